@@ -1,0 +1,19 @@
+package com.fennovo.android.agent;
+
+import android.content.DialogInterface;
+
+final class EnrollmentHandshakeActivity$8 implements DialogInterface.OnClickListener {
+    final EnrollmentHandshakeActivity activity;
+
+    EnrollmentHandshakeActivity$8(EnrollmentHandshakeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Finishes only this activity. The ownership and enrollment screens are not closed here.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.finish();
+    }
+}

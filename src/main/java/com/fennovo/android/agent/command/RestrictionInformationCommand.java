@@ -1,0 +1,59 @@
+package com.fennovo.android.agent.command;
+
+import android.content.Context;
+
+import com.fennovo.android.agent.command.base.FennoVoCommand;
+import com.fennovo.android.agent.error.ErrorCatalog;
+import com.fennovo.android.agent.error.ErrorInfo;
+import com.fennovo.android.agent.error.ManagementException;
+import com.fennovo.android.agent.error.MdmException;
+import com.fennovo.android.agent.handler.RestrictionHandler;
+import com.fennovo.android.agent.utils.DeviceInfo;
+import com.fennovo.android.madp.logging.AppLogger;
+
+/**
+ * Answers a restriction query. The stored acknowledgement plist becomes the ack body in place of
+ * the default message.
+ */
+public final class RestrictionInformationCommand extends FennoVoCommand {
+
+    private static final String TAG = "RestrictionInformation";
+    private String restrictionResponse = null;
+
+	public RestrictionInformationCommand(Context context, String uuid) {
+		super(context, uuid);
+	}
+
+	@Override
+	protected boolean runCommand(String parameter) throws ManagementException {
+		AppLogger.debug(TAG, "Fetching restriction information");
+
+		boolean success = true;
+		try {
+			RestrictionHandler handler = new RestrictionHandler(context);
+            restrictionResponse = handler.buildStoredAcknowledgementPlist(commandUuid,
+					   deviceIdentifiers.getRegistrationId(), DeviceInfo.getUdid(context));
+
+		} catch (MdmException exception) {
+			// MdmException becomes a ManagementException with queryRestrictionsError, keeping the
+			// original message and cause.
+			ErrorInfo errorInfo = ErrorCatalog.getInstance().queryRestrictionsError;
+			throw new ManagementException(exception.getMessage(), errorInfo, exception.getCause());
+		}
+		
+		return success;
+	}
+
+	@Override
+	protected void acknowledgeToServer(String command, String ackMessage) {
+		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
+
+        // If runCommand threw before assigning the plist, the incoming ackMessage is sent
+        // unchanged.
+        if (restrictionResponse != null)
+            ackMessage = restrictionResponse;
+
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, command, ackMessage, TAG);
+	}
+
+}

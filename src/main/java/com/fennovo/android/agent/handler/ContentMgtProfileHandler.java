@@ -1,0 +1,245 @@
+package com.fennovo.android.agent.handler;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.fennovo.android.agent.database.DatabaseManager;
+import com.fennovo.android.agent.error.MdmException;
+import com.fennovo.android.agent.model.ContentManagementPayload;
+import com.fennovo.android.agent.plistparser.PListParserHelper;
+import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.utils.CommonUtils;
+import com.fennovo.android.madp.logging.AppLogger;
+
+import a.a.a.a.a.c_2;
+import a.a.a.a.a.d;
+import a.a.a.a.a.f;
+import a.a.a.a.a.g;
+import a.a.a.a.a.h;
+import a.a.a.a.a.j;
+import a.a.a.a.a.m;
+
+import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.sql.SQLException;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Parses a Base64-encoded content-management profile into a ContentManagementPayload and removes
+ * stored ones.
+ */
+public final class ContentMgtProfileHandler {
+
+    public static final String ERROR = "fail";
+    public static final String SUCCESS = "success";
+    private static final String TAG = "ContentMgtProfileHandler";
+
+    private static final String KEY_ASSOCIATED_MAIN_PROFILE_IDENTIFIER = "AssociatedMainProfileIdentifier";
+
+    public ContentManagementPayload payload;
+    public Context context;
+    public DatabaseManager database;
+    private AgentPreferences profileStore;
+
+    public ContentMgtProfileHandler(Context context) {
+        this.context = context;
+        this.database = DatabaseManager.getInstance(this.context);
+        this.profileStore = new AgentPreferences(this.context);
+    }
+
+    /**
+     * Returns the payload field. After a failed decode or parse it holds whatever was there
+     * before: null on a fresh handler, or a partly filled payload if parsing stopped midway.
+     */
+    public final ContentManagementPayload parseProfile(String encodedProfile) {
+
+        // The UnsupportedEncodingException catch must stay before the Exception catch, since it is
+        // a subclass and would otherwise not compile.
+        try {
+            AppLogger.debug(TAG, "Parsing the content mgt plist");
+
+
+            // Invalid Base64 throws IllegalArgumentException, which the generic catch handles.
+            byte[] profile = Base64.decode(encodedProfile, Base64.DEFAULT);
+            String profileString = null;
+
+            // Empty input decodes to zero bytes and leaves the payload field unchanged.
+            if (profile != null && profile.length > 0) {
+                profileString = new String(profile, "UTF-8");
+                AppLogger.debug(TAG, "Decoded Plist length: " + profileString.length());
+
+                String wrappedPlist = CommonUtils.wrapInPlist(profileString);
+
+                f rootDict = (f) m.a(wrappedPlist.getBytes());
+
+                f root = (f) m.a(new ByteArrayInputStream(wrappedPlist.getBytes("UTF-8")));
+
+                payload = new ContentManagementPayload();
+
+                payload.setDescription(PListParserHelper.dataToString((d) root.a("PayloadDescription")));
+                payload.setDisplayName(PListParserHelper.dataToString((d) root.a("PayloadDisplayName")));
+                payload.setIdentifier(PListParserHelper.toStringOrEmpty((j) root.a("PayloadIdentifier")));
+                payload.setOrganization(PListParserHelper.toStringOrEmpty((j) root.a("PayloadOrganization")));
+                payload.setPayloadType(root.a("PayloadType").toString());
+                payload.setPayloadUUID(root.a("PayloadUUID").toString());
+                // PayloadVersion must be integer text. Otherwise NumberFormatException stops
+                // parsing here, leaving later fields unset.
+                payload.setPayloadVersion(Integer.parseInt(root.a("PayloadVersion").toString()));
+                // The original encoded text is stored, not the decoded plist.
+                payload.setPlist(encodedProfile);
+                payload.setAssociatedMainProfileIdentifier(PListParserHelper.toStringOrEmpty((j) root.a(KEY_ASSOCIATED_MAIN_PROFILE_IDENTIFIER)));
+
+                h[] items = ((c_2) rootDict.a("PayloadContent")).a();
+
+                // Every entry is visited. Several managed entries would overwrite each other's
+                // settings, with the last one winning.
+                for (h node : items) {
+
+                    f dictionary = (f) node;
+
+                    j typeNode = (j) dictionary.a("PayloadType");
+
+                    if (typeNode != null) {
+                        // Only this type sets fields. Other entries are only logged.
+                        if ("com.android.contentsource.managed".equals(typeNode.a())) {
+                            AppLogger.info(TAG, "Content source payload found.");
+
+                            j textNode = (j) dictionary.a("AccountName");
+
+                            if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
+                                payload.setAccountName(textNode.a());
+                            }
+
+                            textNode = (j) dictionary.a("AccountType");
+
+                            if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
+                                payload.setAccountType(textNode.a());
+                            }
+
+                            // Each setting is copied only when its node is present and both
+                            // conditions hold. Otherwise the payload keeps its default.
+                            g boolNode = (g) dictionary.a("AskForCredentials");
+
+                            if (boolNode != null && boolNode.a()) {
+                                payload.setAskForCredentials(boolNode.b());
+                            }
+
+                            // Credentials are read only when AskForCredentials was set true above.
+                            if (payload.isAskForCredentials()) {
+                                textNode = (j) dictionary.a("UserName");
+
+                                if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
+                                    payload.setUserName(textNode.a());
+                                }
+
+                                textNode = (j) dictionary.a("Password");
+
+                                if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
+                                    payload.setPassword(textNode.a());
+                                }
+                            }
+
+                            boolNode = (g) dictionary.a("AllowAnyUserID");
+
+                            if (boolNode != null && boolNode.a()) {
+                                payload.setAllowAnyUserId(boolNode.b());
+                            }
+
+                            boolNode = (g) dictionary.a("AllowCompromised");
+
+                            if (boolNode != null && boolNode.a()) {
+                                payload.setAllowCompromised(boolNode.b());
+                            }
+
+                            boolNode = (g) dictionary.a("AllowUpload");
+
+                            if (boolNode != null && boolNode.a()) {
+                                payload.setAllowUpload(boolNode.b());
+                            }
+
+                            // AllowUploadingOn is read only when upload is allowed. It sets
+                            // upload-only-on-Wi-Fi.
+                            if (payload.isAllowUpload()) {
+                                boolNode = (g) dictionary.a("AllowUploadingOn");
+
+                                if (boolNode != null && boolNode.a()) {
+                                    payload.setUploadOnlyOnWifi(boolNode.b());
+                                }
+                            }
+
+
+                            boolNode = (g) dictionary.a("AllowLocalDeletion");
+
+                            if (boolNode != null && boolNode.a()) {
+                                payload.setAllowLocalDeletion(boolNode.b());
+                            }
+
+                            boolNode = (g) dictionary.a("DocsSecureViewerOnly");
+
+                            if (boolNode != null && boolNode.a()) {
+                                payload.setDocsSecureViewerOnly(boolNode.b());
+                            }
+                        }
+
+                        // the payload content may hold credentials, so only its type is logged
+                        AppLogger.debug(TAG, typeNode.a());
+                    }
+                }
+
+                AppLogger.debug(TAG, "Parsing browser plist Done...");
+            } else {
+                AppLogger.debug(TAG, "Error while decoding String");
+
+            }
+        } catch (UnsupportedEncodingException e) {
+            AppLogger.error("Exception while parsing profile: " + e.getMessage(), e);
+        } catch (Exception e) {
+            AppLogger.error("Exception while parsing profile: " + e.getMessage(), e);
+        }
+
+        return payload;
+    }
+
+    /**
+     * Deletes the stored payloads for the identifier one at a time. A failed delete is logged and
+     * the remaining deletes still run.
+     */
+    public final void removeProfiles(String complianceIdentifier) {
+
+        DatabaseManager database = DatabaseManager.getInstance(context);
+        List<ContentManagementPayload> payloads = database.getContentManagementPayloads(complianceIdentifier);
+
+        if (payloads == null || payloads.size() <= 0) {
+
+            AppLogger.info(TAG, "No Content-Mgt profile found on the device");
+
+        } else {
+
+            AppLogger.info(TAG, "List size: " + payloads.size());
+
+            for (ContentManagementPayload payload : payloads) {
+                DatabaseManager manager = this.database;
+                try {
+                    manager.helper.getContentManagementPayloadDao().delete(payload);
+                } catch (SQLException e) {
+                    AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
+                }
+            }
+        }
+    }
+
+    /**
+     * An MdmException is logged, not rethrown, so callers finish removal either way.
+     */
+    public final void notifyProfileRemoved() {
+        AppLogger.debug(TAG, "Sending response to Enterprise App to remove its profile!!!");
+
+        try {
+            CommonUtils.sendDocsAccountRemoval(context, "Google Drive");
+        } catch (MdmException e) {
+            AppLogger.debug(TAG, "Exception while updaing settings to 1M Docs: " + e.getMessage(), e);
+        }
+    }
+}

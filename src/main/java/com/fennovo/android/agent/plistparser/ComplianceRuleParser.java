@@ -1,0 +1,12 @@
+package com.fennovo.android.agent.plistparser;
+
+import a.a.a.a.a.f;
+import com.fennovo.android.agent.model.ComplianceRule;
+
+/**
+ * Turns one f into a ComplianceRule. Each implementation chooses its own operand keys.
+ */
+public interface ComplianceRuleParser {
+
+    public ComplianceRule parse(f complianceRuleDict);
+}

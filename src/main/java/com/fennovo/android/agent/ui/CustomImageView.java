@@ -1,0 +1,53 @@
+package com.fennovo.android.agent.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class CustomImageView extends ImageView
+{
+
+    public CustomImageView(Context context)
+    {
+        super(context);
+    }
+
+    /**
+     * Fits the drawable inside the measure spec while keeping its aspect ratio. For example, a
+     * 200x100 image in a 300x300 spec gives f = 2.0, which is at least the spec ratio of 1.0, so
+     * it measures 300x150. Without a drawable it measures 0x0, and any exception falls back to
+     * ImageView's own measuring.
+     */
+    protected void onMeasure(int i, int j)
+    {
+        Drawable drawable;
+        try
+        {
+            drawable = getDrawable();
+            if (drawable != null)
+            {
+                float f = (float)drawable.getIntrinsicWidth() / (float)drawable.getIntrinsicHeight();
+                float ratio = (float)android.view.View.MeasureSpec.getSize(i) / android.view.View.MeasureSpec.getSize(j);
+                int width;
+                int height;
+                if (f >= ratio)
+                {
+                    width = android.view.View.MeasureSpec.getSize(i);
+                    height = (int)((float)width / f);
+                } else
+                {
+                    height = android.view.View.MeasureSpec.getSize(j);
+                    width = (int)((float)height * f);
+                }
+                setMeasuredDimension(width, height);
+            } else
+            {
+                setMeasuredDimension(0, 0);
+            }
+        }
+        catch (Exception exception)
+        {
+            super.onMeasure(i, j);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.fennovo.android.agent.utils;
+
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.fennovo.android.madp.logging.AppLogger;
+
+import org.apache.commons.lang3.StringUtils;
+
+public final class HostRestrictedWebViewClient extends WebViewClient {
+    /**
+     * Host name that the client is allowed to open.
+     */
+    private String url;
+
+    /**
+     * The value is compared with the parsed host of each link, so it must be a bare host name such
+     * as example.com, not a full URL.
+     */
+    public HostRestrictedWebViewClient(String url) {
+        this.url = url;
+    }
+
+    /**
+     * A link is loaded in this view and true returned only when its host exactly equals the
+     * configured one, case-sensitively. A blank configured host never matches. Otherwise the
+     * mismatch is logged and false returned.
+     */
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean result = false;
+        
+        String newUrl = Uri.parse(url).getHost();
+        if (StringUtils.isNotBlank(this.url) && this.url.equals(newUrl)) {
+            view.loadUrl(url);
+            result = true;
+        } else {
+            AppLogger.info("OneMWebViewClient", "Hostname mismatch [" + this.url + "] [" + newUrl + "]");
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fennovo.file;
+
+public interface ItemSelectionListener {
+    void onItemSelected(String itemName);
+}
