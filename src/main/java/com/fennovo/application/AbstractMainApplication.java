@@ -93,11 +93,20 @@ public abstract class AbstractMainApplication
     
     
     /**
-     * Hook for subclasses
+     * Called by CoreIntentHandler once the agent has started: starts the application's services
      */
     public void onAppReady() {
-        // Default does nothing
+        initializeServices();
     }
+
+    /**
+     * Hook for subclasses: starts the services the application needs
+     */
+    public void initializeServices() {
+        // Default starts nothing
+    }
+
+    public abstract boolean isDeviceEnrolled();
 
     
     /** Sends a broadcast restricted to this app's package */

@@ -123,7 +123,7 @@ public class OneMLoggerContentProvider extends ContentProvider {
         emailContent.recipient = "Unknown";
         emailContent.subject = "Unknown";
         emailContent.header = AbstractMainApplication.getInstance().getVersionInfo();
-        emailContent.attachmentName = AbstractMainApplication.getInstance().getExternalFilesDir(null) + filename;
+        emailContent.attachmentName = AbstractMainApplication.getInstance().getExternalFilesDir(null) + File.separator + filename;
         emailContent.body = "Support Email";
 
         List<String> list = new ArrayList<String>();
@@ -133,7 +133,7 @@ public class OneMLoggerContentProvider extends ContentProvider {
         list.add(path3);
         emailContent.logFileNames = list;
 
-        String filePath = AbstractMainApplication.getInstance().getExternalFilesDir(null) + filename;
+        String filePath = AbstractMainApplication.getInstance().getExternalFilesDir(null) + File.separator + filename;
         f = LogEmailSender.sendEmailLogs(AbstractMainApplication.getInstance(), filePath, emailContent, new LogZipCallback());
 
         return ParcelFileDescriptor

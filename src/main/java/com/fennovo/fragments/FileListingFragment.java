@@ -369,7 +369,7 @@ public class FileListingFragment extends ListFragment implements
 						MimeTypeMap mime = MimeTypeMap.getSingleton();
 						mimeType= mime.getMimeTypeFromExtension(ext);
 					}			
-					selectorListener.viewSelectedFile(false,selectedFileUri, mimeType, false, 0L,file.getName());
+					selectorListener.viewSelectedFile(false,selectedFileUri, file.getName(), false, 0L, mimeType);
 				}
 			}
 		}

@@ -69,9 +69,9 @@ public abstract class BaseIntentHandler extends IntentService {
 		}
 	}
 
-	public abstract void onInitialize();
+	protected abstract void onInitialize();
 
-	public abstract void onUninitialize();
+	protected abstract void onUninitialize();
 
-	public abstract void onIntent(Intent intent);
+	protected abstract void onIntent(Intent intent);
 }

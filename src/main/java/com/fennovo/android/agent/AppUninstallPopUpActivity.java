@@ -70,7 +70,7 @@ public class AppUninstallPopUpActivity extends FennoVoBaseActivity  {
 			for (String packageName : managedApps) {
 				AppLogger.debug(TAG, packageName + " is a managed application so changing the status to UnistallPending");				
 				DatabaseManager.updateStatusByBundle(packageName, ApplicationInstaller.AppInstallStatus.UNINSTALL_PENDING.label);						
-				InstalledAppCache.InstalledAppEntry appEntry = InstalledAppCache.getInstance().findAppByPackage(packageName);
+				InstalledAppCache.AppEntry appEntry = InstalledAppCache.getInstance().findAppByPackage(packageName);
 				if (appEntry != null) {
 					appName.append(i + ") " + appEntry.appName);
 					appName.append(System.getProperty("line.separator"));					

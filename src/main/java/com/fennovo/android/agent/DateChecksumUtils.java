@@ -154,6 +154,26 @@ public final class DateChecksumUtils {
 		return formatServerDate(new Date(millisField.longValue()));
 	}
 
+	public static String formatServerDateMillis(final Date date) {
+		return formatServerDate(date);
+	}
+
+	/**
+	 * Formats the date for the server with its UTC offset written with a colon, e.g.
+	 * 2024-05-01T10:20:30+00:00
+	 * @param date date that needs to be formatted
+	 * @return Formatted date, or an empty string for a null date
+	 */
+	public static String insertColon(final Date date) {
+		if (date == null) {
+			return "";
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String formatted = sdf.format(date);
+		return formatted.substring(0, formatted.length() - 2) + ":" + formatted.substring(formatted.length() - 2);
+	}
+
 	/**
 	 * Parse the date For the server-side
 	 * @param serverDate date that needs to be formatted

@@ -188,7 +188,7 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 		for (Map.Entry<String, String> entry : ownershipNameIdMap.entrySet()) {
 			deviceOwnershipNameList.add(entry.getKey());
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(DeviceOwnershipActivity.this, R.drawable.custom_spinner_layout, deviceOwnershipNameList);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(DeviceOwnershipActivity.this, R.layout.custom_spinner_layout, deviceOwnershipNameList);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ownershipSpinner.setAdapter(adapter);
 

@@ -740,7 +740,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
                         boolean validationStatus = CommonUtils.verifyApkHash(docsUIItem);
                         if (validationStatus) {
                             Toast.makeText(MainApplication.getInstance(), "Installing app " + docsUIItem.getApplicationName(), Toast.LENGTH_SHORT).show();
-                            EdmFactory.getInstance().appInstaller.installApp(docsUIItem.getDownloadedFilePath(), docsUIItem.getBundleIdentifier());
+                            EdmFactory.getInstance().edmManager.installApp(docsUIItem.getDownloadedFilePath(), docsUIItem.getBundleIdentifier());
                         } else {
                             Toast.makeText(MainApplication.getInstance(), "Apk file is invalid", Toast.LENGTH_SHORT).show();
                             AppLogger.info(TAG, "Detected invalid apk file for " + docsUIItem.getBundleIdentifier());

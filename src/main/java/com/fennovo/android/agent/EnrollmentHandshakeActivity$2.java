@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.fennovo.android.agent.network.LoggingCallback;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.madp.logging.AppLogger;
-import a.a.a.a.a.j;
+import com.dd.plist.NSString;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,17 +52,17 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
                 if (result != null) {
                     try {
                         new PListParserHelper();
-                        HashMap<String, j> mainNode = PListParserHelper.parseDictFromString(new String(result));
+                        HashMap<String, Object> mainNode = PListParserHelper.parseDictFromString(new String(result));
                         // A ResponseStatus that is empty is treated as an error, and only the
                         // ErrorMessage entry is logged.
-                        if (PListParserHelper.toStringOrEmpty((j) mainNode.get("ResponseStatus")) == null || PListParserHelper.toStringOrEmpty((j) mainNode.get("ResponseStatus")).length() <= 0) {
+                        if (PListParserHelper.toStringOrEmpty((NSString) mainNode.get("ResponseStatus")) == null || PListParserHelper.toStringOrEmpty((NSString) mainNode.get("ResponseStatus")).length() <= 0) {
                             AppLogger.debug("EnrollmentHandshakeActivity", "ResponseStatus is null, getting error Maessage...");
-                            AppLogger.debug("EnrollmentHandshakeActivity", "Got error in DeviceStatusXML: " + PListParserHelper.toStringOrEmpty((j) mainNode.get("ErrorMessage")));
+                            AppLogger.debug("EnrollmentHandshakeActivity", "Got error in DeviceStatusXML: " + PListParserHelper.toStringOrEmpty((NSString) mainNode.get("ErrorMessage")));
                         } else {
-                            AppLogger.debug("EnrollmentHandshakeActivity", "Device status: " + PListParserHelper.toStringOrEmpty((j) mainNode.get("ResponseStatus")));
+                            AppLogger.debug("EnrollmentHandshakeActivity", "Device status: " + PListParserHelper.toStringOrEmpty((NSString) mainNode.get("ResponseStatus")));
                             // Only a ResponseStatus of "Success", in any case, sends the
                             // DEVICE_STATUS broadcast. Any other value is only logged.
-                            if ("Success".equalsIgnoreCase(PListParserHelper.toStringOrEmpty((j) mainNode.get("ResponseStatus")))) {
+                            if ("Success".equalsIgnoreCase(PListParserHelper.toStringOrEmpty((NSString) mainNode.get("ResponseStatus")))) {
                                 AppLogger.debug("EnrollmentHandshakeActivity", "Got success in Device status xml, sending broadcast");
                                 Intent intent = new Intent();
                                 intent.setAction("com.fennovo.agent.DEVICE_STATUS");

@@ -201,16 +201,16 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 					map = PListParserHelper.parseDictFromString(ocspResonse);
 					if (!map.containsKey("error")) {
-						deviceIdentifier = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("DeviceIdentifier"));
+						deviceIdentifier = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("DeviceIdentifier"));
 						devicePrefs.setDeviceIdentifier(deviceIdentifier);
-						certificateUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("CertificateURL"));
-						handshakeUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("HandshakeURL"));
-						String enrollResponseUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("EnrollmentResponseUrl"));
+						certificateUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("CertificateURL"));
+						handshakeUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("HandshakeURL"));
+						String enrollResponseUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("EnrollmentResponseUrl"));
 						agentPrefs.editor = agentPrefs.preferences.edit();
 						agentPrefs.editor.putString("Enrollment_response_url", enrollResponseUrl);
 						agentPrefs.editor.commit();
 
-            final boolean caEnabled = PListParserHelper.isTrue((a.a.a.a.a.g) map.get("CAEnabled"));
+            final boolean caEnabled = PListParserHelper.isTrue((com.dd.plist.NSNumber) map.get("CAEnabled"));
 						AppLogger.info(TAG, "CA enabled: " + caEnabled);
 						MainApplication.getInstance2().enabledFlag = caEnabled;
 						if (MainApplication.getInstance2().enabledFlag) {
@@ -220,9 +220,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 							AppLogger.info(TAG, "CA_Enabled: " + MainApplication.getInstance2().enabledFlag + ", Doing the handshake process");
 	            // put values in database for handshake xml task
 	            if (map.get("DeviceID") != null) {
-	              final int deviceId = PListParserHelper.toInt((a.a.a.a.a.g) map.get("DeviceID"));
-	              final int orgId = PListParserHelper.toInt((a.a.a.a.a.g) map.get("OrganizationID"));
-	              final String orgName = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("OrganizationName"));
+	              final int deviceId = PListParserHelper.toInt((com.dd.plist.NSNumber) map.get("DeviceID"));
+	              final int orgId = PListParserHelper.toInt((com.dd.plist.NSNumber) map.get("OrganizationID"));
+	              final String orgName = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("OrganizationName"));
 	              if (deviceId != 0 && orgId != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(orgName)) {
 	                settingsDatabase.insertUserProfile("DeviceID", Integer.toString(deviceId));
 	                settingsDatabase.insertUserProfile("OrganizationID", Integer.toString(orgId));
@@ -446,22 +446,22 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			PListParserHelper parser = new PListParserHelper();
 			HashMap<String, Object> map = parser.parseDictFromString(errorXml);
 			if (map.size() > 0) {
-				a.a.a.a.a.h error = (a.a.a.a.a.h) map.get("error");
-				if (error instanceof a.a.a.a.a.j) {
-					message.append(((a.a.a.a.a.j) error).a());
-				} else if (error instanceof a.a.a.a.a.c_2) {
+				com.dd.plist.NSObject error = (com.dd.plist.NSObject) map.get("error");
+				if (error instanceof com.dd.plist.NSString) {
+					message.append(((com.dd.plist.NSString) error).getContent());
+				} else if (error instanceof com.dd.plist.NSArray) {
 					message.append(getResources().getString(R.string.headline_device_cannot_be_enrolled) + "\n");
-					a.a.a.a.a.j supportEmailNode = (a.a.a.a.a.j) map.get("SupportEmail");
+					com.dd.plist.NSString supportEmailNode = (com.dd.plist.NSString) map.get("SupportEmail");
 					String supportEmail = "";
 					if (supportEmailNode != null) {
-						supportEmail = supportEmailNode.a();
+						supportEmail = supportEmailNode.getContent();
 					}
-					a.a.a.a.a.c_2 errorList = (a.a.a.a.a.c_2) map.get("error");
+					com.dd.plist.NSArray errorList = (com.dd.plist.NSArray) map.get("error");
 					if (errorList != null) {
-						a.a.a.a.a.h[] errorItems = errorList.a();
+						com.dd.plist.NSObject[] errorItems = errorList.getArray();
 						for (int index = 0; index < errorItems.length; index++) {
 							message.append("\n" + (index + 1) + ") "
-									+ new String(Base64.decode(PListParserHelper.dataToString((a.a.a.a.a.d) errorItems[index]), Base64.DEFAULT)));
+									+ new String(Base64.decode(PListParserHelper.dataToString((com.dd.plist.NSData) errorItems[index]), Base64.DEFAULT)));
 						}
 					}
 					message.append("\n\n"
@@ -612,9 +612,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			}
 
 			if (deviceInfo != null && deviceInfo.get("DeviceID") != null) {
-				final int deviceId = PListParserHelper.toInt((a.a.a.a.a.g) deviceInfo.get("DeviceID"));
-				final int orgId = PListParserHelper.toInt((a.a.a.a.a.g) deviceInfo.get("OrganizationID"));
-				final String orgName = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) deviceInfo.get("OrganizationName"));
+				final int deviceId = PListParserHelper.toInt((com.dd.plist.NSNumber) deviceInfo.get("DeviceID"));
+				final int orgId = PListParserHelper.toInt((com.dd.plist.NSNumber) deviceInfo.get("OrganizationID"));
+				final String orgName = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) deviceInfo.get("OrganizationName"));
 
 				if (deviceId != 0 && orgId != 0 && StringUtils.isNotEmpty(orgName)) {
 					settingsDatabase.insertUserProfile("DeviceID", Integer.toString(deviceId));
@@ -763,19 +763,19 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			}
 			if (map != null && map.size() > 0) {
 				if (!map.containsKey("error")) {
-					if ((PListParserHelper.dataToString((a.a.a.a.a.d) map
+					if ((PListParserHelper.dataToString((com.dd.plist.NSData) map
 							.get(PEM_FILE_DATA)) != null)
-							&& (PListParserHelper.dataToString((a.a.a.a.a.d) map
+							&& (PListParserHelper.dataToString((com.dd.plist.NSData) map
 									.get(PEM_FILE_DATA)).length() > 0)) {
-						saveCertificatePem(PListParserHelper.dataToString((a.a.a.a.a.d) map
+						saveCertificatePem(PListParserHelper.dataToString((com.dd.plist.NSData) map
 								.get(PEM_FILE_DATA)));
-						certFileData = PListParserHelper.dataToString((a.a.a.a.a.d) map
+						certFileData = PListParserHelper.dataToString((com.dd.plist.NSData) map
 								.get(PEM_FILE_DATA));
 					}
 
 				} else {
 					AppLogger.debug(TAG, "Received error tag in response");
-					errorText = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map
+					errorText = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map
 							.get("error"));
 				}
 
@@ -890,7 +890,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 				map = PListParserHelper.parseDictFromString(xmlMessage);
 				
 				if(map.size()>0){
-					redirectUrl=PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("RedirectURL"));
+					redirectUrl=PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("RedirectURL"));
 					
 				}
 				AppLogger.debug(TAG, "Handshake done successfully, getting the redirect uri");
@@ -1014,16 +1014,16 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 									if (MainApplication.getInstance2().enabledFlag) {
 
 										apiKey = PListParserHelper
-												.dataToString((a.a.a.a.a.d) map
+												.dataToString((com.dd.plist.NSData) map
 														.get(API_KEY));
 										handshakeXml = PListParserHelper
-												.dataToString((a.a.a.a.a.d) map
+												.dataToString((com.dd.plist.NSData) map
 														.get(HANDSHAKE_XML));
 										ivKey = PListParserHelper
-												.dataToString((a.a.a.a.a.d) map
+												.dataToString((com.dd.plist.NSData) map
 														.get(IVKEY));
 										elmKey = PListParserHelper
-												.dataToString((a.a.a.a.a.d) map
+												.dataToString((com.dd.plist.NSData) map
 														.get(ELM_KEY_TAG));
 
 										InputStream handshakeXmlStream = EncryptionHelper
@@ -1043,10 +1043,10 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 										}
 									} else {
 										redirectUrl = PListParserHelper
-												.dataToString((a.a.a.a.a.d) map
+												.dataToString((com.dd.plist.NSData) map
 														.get("RedirectUrl"));
 										elmKey = PListParserHelper
-												.dataToString((a.a.a.a.a.d) map
+												.dataToString((com.dd.plist.NSData) map
 														.get(ELM_KEY_TAG));
 										if (StringUtils.isNotEmpty(elmKey)) {
 											byte[] decodedBase64ElmKey = org.apache.commons.codec.binary.Base64
@@ -1143,14 +1143,14 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 					map = PListParserHelper.parseDictFromString(status);
 					
 					if( map.containsKey("EDMInstallerURL") && map.containsKey("AndroidEnrollmentUrl") ){
-						String downloadUrlAndEdmName = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j)map.get("EDMInstallerURL"));
-						enrollmentUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j)map.get("AndroidEnrollmentUrl"));
+						String downloadUrlAndEdmName = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString)map.get("EDMInstallerURL"));
+						enrollmentUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString)map.get("AndroidEnrollmentUrl"));
 						agentPrefs.editor = agentPrefs.preferences.edit();
 						agentPrefs.editor.putString("Android_Enrollment_url", enrollmentUrl);
 						agentPrefs.editor.commit();
 						
 						
-						AppLogger.debug("SAFE Download URL: ", PListParserHelper.toStringOrEmpty((a.a.a.a.a.j)map.get("EDMInstallerURL")) );
+						AppLogger.debug("SAFE Download URL: ", PListParserHelper.toStringOrEmpty((com.dd.plist.NSString)map.get("EDMInstallerURL")) );
 						String[] urlElements = downloadUrlAndEdmName.split("/");
 						if(downloadUrlAndEdmName != null && downloadUrlAndEdmName.length() > 0)
 						{
@@ -1184,7 +1184,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 						
 						
 					}else if( map.containsKey("AndroidEnrollmentUrl") ){
-						enrollmentUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j)map.get("AndroidEnrollmentUrl"));
+						enrollmentUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString)map.get("AndroidEnrollmentUrl"));
 						Intent data = new Intent();
 						data.setData(Uri.parse(enrollmentUrl));
 						EnrollmentTask enrollmentTask = new EnrollmentTask();
@@ -1675,9 +1675,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
         decryptedMap = PListParserHelper.parseDictFromString(xml);
 
         if (decryptedMap.size() > 0) {
-          final String encryptedKey = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) decryptedMap.get(ENCRYPTEDKEY));
-          final String encryptedMessage = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) decryptedMap.get(ENCROLLMENTXML));
-          final String iv = PListParserHelper.dataToString((a.a.a.a.a.d) decryptedMap.get(IVKEY));
+          final String encryptedKey = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) decryptedMap.get(ENCRYPTEDKEY));
+          final String encryptedMessage = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) decryptedMap.get(ENCROLLMENTXML));
+          final String iv = PListParserHelper.dataToString((com.dd.plist.NSData) decryptedMap.get(IVKEY));
 
           if (StringUtils.isEmpty(encryptedKey) || StringUtils.isEmpty(encryptedMessage) || StringUtils.isEmpty(iv)) {  // ELM KEY is optional
             AppLogger.error(TAG, "Encrypted XML did not have all the elements");
@@ -1775,8 +1775,8 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
           parser = new PListParserHelper();
           map = PListParserHelper.parseDictFromString(xmlMessage);
           if (map.size() > 0) {
-            final String pErrorMessage = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("ErrorMessage"));
-            final String pErrorField = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("ErrorField"));
+            final String pErrorMessage = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("ErrorMessage"));
+            final String pErrorField = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("ErrorField"));
             if (!StringUtils.isEmpty(pErrorMessage)) {
               final String message = "Device Enrollment failed: "
                       + pErrorMessage + (StringUtils.isEmpty(pErrorField) ? "" : " [" + pErrorField + "]");
@@ -1807,18 +1807,18 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
           parser = new PListParserHelper();
           map = PListParserHelper.parseDictFromString(xmlMessage);
           if (map.size() > 0) {
-            final String status = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(RESPONSE_STATUS));
+            final String status = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(RESPONSE_STATUS));
             if ("success".equals(status)) {
               // this is the place where we set the initial set of shared preferences or set all the flags
-              final String dcUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(DEVICE_COMMUNICATION_URL));
-              final String applicationUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(APPLICATION_URL));
-              final String deviceDataUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("DeviceDataUrl"));
-              final String heartBeatUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("HeartBeatUrl"));
-              final String regIdUpdateUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(REGID_UPDATE_URL));
-              final String accesskey = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(ACCESS_KEY));
-              final String secretkey = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(SECRET_KEY));
-              final String deviceDataInteval = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(DEVICE_DATA_SYNC_INTERVAL));
-              final String heartBeatInterval = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get(HEART_BEAT_SYNC_INTERVAL));
+              final String dcUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(DEVICE_COMMUNICATION_URL));
+              final String applicationUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(APPLICATION_URL));
+              final String deviceDataUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("DeviceDataUrl"));
+              final String heartBeatUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("HeartBeatUrl"));
+              final String regIdUpdateUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(REGID_UPDATE_URL));
+              final String accesskey = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(ACCESS_KEY));
+              final String secretkey = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(SECRET_KEY));
+              final String deviceDataInteval = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(DEVICE_DATA_SYNC_INTERVAL));
+              final String heartBeatInterval = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(HEART_BEAT_SYNC_INTERVAL));
 
               boolean deviceEnrollmentStatus = false;
               if (applicationUrl != null && dcUrl != null && regIdUpdateUrl != null) {
@@ -1914,35 +1914,35 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 AppLogger.info(TAG, "Unknown communication mode found");
               }
 
-              if (deviceEnrollmentStatus && PListParserHelper.ensureArray((a.a.a.a.a.c_2) map.get(WEBCLIP_CONTENT_KEY)) != null) {
-                a.a.a.a.a.h[] payLoadArray = (a.a.a.a.a.h[]) PListParserHelper
-                        .ensureArray((a.a.a.a.a.c_2) map.get(WEBCLIP_CONTENT_KEY)).a();
+              if (deviceEnrollmentStatus && PListParserHelper.ensureArray((com.dd.plist.NSArray) map.get(WEBCLIP_CONTENT_KEY)) != null) {
+                com.dd.plist.NSObject[] payLoadArray = (com.dd.plist.NSObject[]) PListParserHelper
+                        .ensureArray((com.dd.plist.NSArray) map.get(WEBCLIP_CONTENT_KEY)).getArray();
 
                 ArrayList<DefaultBookmarks> webClipList = new ArrayList<DefaultBookmarks>();
 
-                for (a.a.a.a.a.h bean : payLoadArray) {
+                for (com.dd.plist.NSObject bean : payLoadArray) {
 
-                  HashMap<String, a.a.a.a.a.h> payLoad = ((a.a.a.a.a.f) bean)
-                          .a();
+                  HashMap<String, com.dd.plist.NSObject> payLoad = ((com.dd.plist.NSDictionary) bean)
+                          .getHashMap();
 
                   DefaultBookmarks webClip = new DefaultBookmarks();
                   webClip.setDescription(PListParserHelper
-                          .toStringOrEmpty((a.a.a.a.a.j) payLoad
+                          .toStringOrEmpty((com.dd.plist.NSString) payLoad
                                   .get("PayloadDescription")));
                   webClip.setDisplayName(PListParserHelper
-                          .toStringOrEmpty((a.a.a.a.a.j) payLoad
+                          .toStringOrEmpty((com.dd.plist.NSString) payLoad
                                   .get("PayloadDisplayName")));
                   webClip.setIdentifier(PListParserHelper
-                          .toStringOrEmpty((a.a.a.a.a.j) payLoad
+                          .toStringOrEmpty((com.dd.plist.NSString) payLoad
                                   .get("PayloadIdentifier")));
                   webClip.setOrganization(PListParserHelper
-                          .toStringOrEmpty((a.a.a.a.a.j) payLoad
+                          .toStringOrEmpty((com.dd.plist.NSString) payLoad
                                   .get("PayloadOrganization")));
                   webClip.setPayloadType(PListParserHelper
-                          .toStringOrEmpty((a.a.a.a.a.j) payLoad
+                          .toStringOrEmpty((com.dd.plist.NSString) payLoad
                                   .get("PayloadType")));
                   webClip.setPayloadUUID(PListParserHelper
-                          .toStringOrEmpty((a.a.a.a.a.j) payLoad
+                          .toStringOrEmpty((com.dd.plist.NSString) payLoad
                                   .get("PayloadUUID")));
                   webClip.setPayloadVersion(Integer
                           .parseInt(payLoad.get("PayloadVersion")
@@ -1950,7 +1950,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                   webClip.setFullScreen(payLoad.get("FullScreen").toString()
                           .equals("true") ? true : false);
                   webClip.setImageData(PListParserHelper
-                          .dataToString((a.a.a.a.a.d) payLoad.get("Icon")));
+                          .dataToString((com.dd.plist.NSData) payLoad.get("Icon")));
                   webClip.setRemovable(payLoad.get("IsRemovable").toString()
                           .equals("true") ? true : false);
                   webClip.setLabel(payLoad.get("Label").toString());
@@ -1979,17 +1979,17 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 AppLogger.debug(TAG, "Web Clips content key is null or deviceEnrollmentStatusOnServer is false");
               }
 
-              if (PListParserHelper.ensureArray((a.a.a.a.a.c_2) map
+              if (PListParserHelper.ensureArray((com.dd.plist.NSArray) map
                       .get(DEVICE_AGENT_KEYS)) != null) {
-                a.a.a.a.a.h[] payLoadArray = (a.a.a.a.a.h[]) PListParserHelper
-                        .ensureArray((a.a.a.a.a.c_2) map.get(DEVICE_AGENT_KEYS)).a();
-                for (a.a.a.a.a.h bean : payLoadArray) {
+                com.dd.plist.NSObject[] payLoadArray = (com.dd.plist.NSObject[]) PListParserHelper
+                        .ensureArray((com.dd.plist.NSArray) map.get(DEVICE_AGENT_KEYS)).getArray();
+                for (com.dd.plist.NSObject bean : payLoadArray) {
 
-                  HashMap<String, a.a.a.a.a.h> payLoad = ((a.a.a.a.a.f) bean).a();
+                  HashMap<String, com.dd.plist.NSObject> payLoad = ((com.dd.plist.NSDictionary) bean).getHashMap();
                   DeviceKeys object = new DeviceKeys();
                   object.setKey(new String(Base64.decode(
                           PListParserHelper
-                                  .dataToString((a.a.a.a.a.d) payLoad
+                                  .dataToString((com.dd.plist.NSData) payLoad
                                           .get(DEVICE_KEY_VALUE)),
                           Base64.DEFAULT)));
                   object.setKeyStatus(true);
@@ -2011,15 +2011,10 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 throw new Exception("Xml null, cannot send response");
 
               String agentEnrollmentResponseUrl = agentPrefs.preferences.getString("Enrollment_response_url", null);
-              HttpRequest.ResponseListener callback = new HttpRequest.ResponseListener() {
-                @Override
-                public void onComplete(boolean success, String response) {
-                  if (BuildConfig.DEBUG)
-                    AppLogger.info(TAG, "Response received:\n" + response);
-                }
-              };
+              // the device status reply sends DEVICE_STATUS, which wakes the wait below
+              EnrollmentHandshakeActivity$2 callback = new EnrollmentHandshakeActivity$2(EnrollmentHandshakeActivity.this);
               HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
-              request.body = xml;
+              request.requestTag = xml;
               request.addHeader("Content-Type", "application/xml; charset=utf-8");
               RequestQueue.getInstance().enqueue(request);
               AppLogger.debug(TAG, "Waiting for device status xml");
@@ -2051,14 +2046,8 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                           devicePrefs.getFcmRegistrationId(),
                           true,
                           appVersion);
-                  HttpRequest ackRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), ackUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new HttpRequest.ResponseListener() {
-                    @Override
-                    public void onComplete(boolean success, String response) {
-                      if (BuildConfig.DEBUG)
-                        AppLogger.info(TAG, "Response received:\n" + response);
-                    }
-                  });
-                  ackRequest.body = ackXml;
+                  HttpRequest ackRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), ackUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new EnrollmentHandshakeActivity$11(EnrollmentHandshakeActivity.this));
+                  ackRequest.requestTag = ackXml;
                   ackRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
                   requestQueue.enqueue(ackRequest);
                   AppLogger.debug(TAG, "Sent");
@@ -2099,11 +2088,11 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               // Start the download service
               CommonUtils.startDownloadService(MainApplication.getAppContext());
 
-            } else if ("fail".equals(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("RESPONSE_STATUS")))) {
+            } else if ("fail".equals(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(RESPONSE_STATUS)))) {
               devicePrefs.setDeviceEnrolledOnServer(false);
               errorMessage = PListParserHelper.toStringOrEmpty(
-                      (a.a.a.a.a.j) map.get("ErrorMessage"));
-              final String pErrorField = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) map.get("ErrorField"));
+                      (com.dd.plist.NSString) map.get("ErrorMessage"));
+              final String pErrorField = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("ErrorField"));
               if (!StringUtils.isEmpty(errorMessage)) {
                 AppLogger.error(TAG, "Device Enrollment failed: " + errorMessage + (StringUtils.isEmpty(pErrorField) ? "" : " [" + pErrorField + "]"));
               } else
@@ -2122,7 +2111,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 }
               };
               HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
-              request.body = xml;
+              request.requestTag = xml;
               request.addHeader("Content-Type", "application/xml; charset=utf-8");
               RequestQueue.getInstance().enqueue(request);
             } else {
@@ -2143,7 +2132,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 }
               };
               HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
-              request.body = xml;
+              request.requestTag = xml;
               request.addHeader("Content-Type", "application/xml; charset=utf-8");
               RequestQueue.getInstance().enqueue(request);
             }

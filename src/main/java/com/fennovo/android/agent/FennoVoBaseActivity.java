@@ -31,7 +31,7 @@ public abstract class FennoVoBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         MainApplication app = (MainApplication) getApplication();
         app.adjustActivityCount(false);
         super.onResume();

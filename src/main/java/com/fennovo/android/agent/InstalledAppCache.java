@@ -36,6 +36,10 @@ public final class InstalledAppCache {
 	// List of AppEntries for all apps that can handel http
 	public List<AppEntry> browserApps = new ArrayList<AppEntry>();
 
+	/** The same lists under the names the plist builder reads */
+	public final List<AppEntry> userAppList = userApps;
+	public final List<AppEntry> systemAppList = systemApps;
+
 	/**
 	 * private constructor to create singleton object.
 	 */

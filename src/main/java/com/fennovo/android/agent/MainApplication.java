@@ -26,7 +26,7 @@ import com.fennovo.android.agent.handler.ProfileIntentHandler;
 import com.fennovo.android.agent.network.RequestQueue;
 import com.fennovo.android.agent.observers.StorageFileObserver;
 import com.fennovo.android.agent.preferences.AgentPreferences;
-import com.fennovo.android.agent.preferences.PolicyPreferences;
+import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.receivers.AppInstallUninstallReceiver;
 import com.fennovo.android.agent.receivers.BluetoothStateReceiver;
 import com.fennovo.android.agent.receivers.CertificateUpdateReceiver;
@@ -87,31 +87,40 @@ public class MainApplication extends AbstractMainApplication {
     private static MainApplication instance;
     public static final String TAG = MainApplication.class.getSimpleName();
     private DataCollectionReceiver dataCollectionReceiver;
-    public AgentPreferences prefs;
+    public AgentPreferences preferences;
     public boolean enrollmentInProgress;
     public boolean syncInProgress;
     public boolean uploadInProgress;
     public int retryCount;
     public String serverUrl;
     public String deviceId;
-    public ComplianceInformationCollector complianceCollector;
-    public HeartbeatService heartbeatService;
-    public UploadService uploadService;
+    public ComplianceInformationCollector policyManager;
+    public HeartbeatService locationService;
+    public UploadService serviceHelper;
     public Handler handler;
-    public Boolean busy;
+    public Boolean enabled;
+    public Boolean manualDeenrollment;
+    public boolean enabledFlag;
+    public String agentId;
+    public boolean isRunning;
+    public boolean ready;
+    public boolean agentActive;
+    public boolean initialized;
+    public boolean locationEnabled;
+    public List<InstalledAppCache.AppEntry> appInfoList;
     public GoogleApiClient googleApiClient;
     public LocationSettingsRequest locationSettingsRequest;
     public boolean locationSettingsPending;
     private ComponentName deviceAdminComponent;
     private int activityCount;
-    private Handler mainHandler;
+    public Handler mainHandler;
     public final String userAgentFormat = "1MobilityAgent/%s(%s)";
     private Object syncObject = null;
-    public List<AppInfoManager.AppInfo> installedApps = null;
+    public List<InstalledAppCache.AppEntry> installedApps = null;
     private boolean firstLaunch = true;
     public boolean notificationsEnabled = true;
     private StorageFileObserver fileObserver = null;
-    public Map<String, Integer> managedAppCodes = null;
+    public Map<String, Integer> packageIds = null;
     public Map<String, List> pendingMessages = null;
     public Intent pendingLaunchIntent = null;
     public boolean promptEnabled = true;
@@ -124,6 +133,68 @@ public class MainApplication extends AbstractMainApplication {
         return instance;
     }
 
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    public static MainApplication getInstance2() {
+        return instance;
+    }
+
+    public static MainApplication getAppContext() {
+        return instance;
+    }
+
+    public static MainApplication getAppInstance() {
+        return instance;
+    }
+
+    public static MainApplication getBaseApplication() {
+        return instance;
+    }
+
+    public static MainApplication getApplicationInstance() {
+        return instance;
+    }
+
+    public static MainApplication getContext() {
+        return instance;
+    }
+
+    public final AgentPreferences getPreferences() {
+        return preferences;
+    }
+
+    public final boolean getEnabledFlag() {
+        return enabledFlag;
+    }
+
+    public final void broadcastIntent(Intent intent) {
+        broadcastToSelf(intent);
+    }
+
+    public final void dispatchIntent(Intent intent) {
+        broadcastToSelf(intent);
+    }
+
+    public static void sendLocalBroadcast(Intent intent) {
+        instance.broadcastToSelf(intent);
+    }
+
+    /** Starts the services again, e.g. after enrollment, so the enrolled ones start. */
+    public final void restartApplicationServices() {
+        initializeServices();
+    }
+
+    /** Re-arms the alarms lost at reboot. */
+    public final void initAlarmManager() {
+        scheduleEdmUpdates();
+    }
+
+    public final void showNotification(String action) {
+        scheduleAgentUpdate(action);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -133,9 +204,9 @@ public class MainApplication extends AbstractMainApplication {
         // static helper called before onCreate sees null here.
         instance = this;
         handler = new Handler();
-        prefs = new AgentPreferences(this);
+        preferences = new AgentPreferences(this);
         deviceAdminComponent = new ComponentName(this, DeviceAdmin.class);
-        complianceCollector = new ComplianceInformationCollector(this);
+        policyManager = new ComplianceInformationCollector(this);
         mainHandler = new Handler(application.getMainLooper());
         dataCollectionReceiver = new DataCollectionReceiver(this);
         AppLogger.setAppName(getString(R.string.app_name));
@@ -152,8 +223,8 @@ public class MainApplication extends AbstractMainApplication {
                         + "1Mobility_stats_logs.logs.txt");
         AppLogger.setContext(this);
         AppLogger.setLoggingEnabled(true);
-        // isBusy unboxes this value, so it must be set before any isBusy call.
-        this.busy = new Boolean(false);
+        // isEnabled unboxes this value, so it must be set before any isEnabled call.
+        this.enabled = new Boolean(false);
         startService(new Intent(this, GeoFenceIntentHandler.class).setAction("ON_AGENT_INITIALIZE"));
         startService(new Intent(this, ProfileIntentHandler.class).setAction("ON_AGENT_INITIALIZE"));
         startService(new Intent(this, FCMIntentHandler.class).setAction("ON_AGENT_INITIALIZE"));
@@ -182,18 +253,18 @@ public class MainApplication extends AbstractMainApplication {
         startService(adminIntent);
         scheduleAdminRequest();
         // Each package name maps to a distinct code from 1 to 8.
-        managedAppCodes = new HashMap<>();
-        managedAppCodes.put("com.fennovo.onemkiosk", 1);
-        managedAppCodes.put("com.fennovo.android.onemsync", 2);
-        managedAppCodes.put("com.fennovo.android.mail", 3);
-        managedAppCodes.put("com.fennovo.android.docs", 4);
-        managedAppCodes.put("com.fennovo.android.mtm", 5);
-        managedAppCodes.put("com.fennovo.android.davsync", 6);
-        managedAppCodes.put("com.fennovo.android.secbrowser", 7);
-        managedAppCodes.put("com.fennovo.android.secureviewer", 8);
+        packageIds = new HashMap<>();
+        packageIds.put("com.fennovo.onemkiosk", 1);
+        packageIds.put("com.fennovo.android.onemsync", 2);
+        packageIds.put("com.fennovo.android.mail", 3);
+        packageIds.put("com.fennovo.android.docs", 4);
+        packageIds.put("com.fennovo.android.mtm", 5);
+        packageIds.put("com.fennovo.android.davsync", 6);
+        packageIds.put("com.fennovo.android.secbrowser", 7);
+        packageIds.put("com.fennovo.android.secureviewer", 8);
         // The Fused Location listener and the 30-second location check start only when a location
         // payload exists and location is enabled in preferences.
-        if (CommonUtils.getLocationPayload(getInstance()) != null && new AgentPreferences(this).isLocationEnabled()) {
+        if (CommonUtils.getLocationPayload(getInstance()) != null && new AgentPreferences(this).getLocationFlag()) {
             AppLogger.info(TAG,
                     "LOcation payload found on device, starting Fused Location listener");
             Intent locationIntent = new Intent(getApplicationContext(), FusedLocationListener.class);
@@ -217,7 +288,7 @@ public class MainApplication extends AbstractMainApplication {
         // ordered broadcasts.
         certificateFilter.setPriority(1000);
         registerReceiver(certificateReceiver, certificateFilter);
-        if (new PolicyPreferences(this).isKioskModeEnabled()) {
+        if (new DeviceStatusPrefs(this).isLocktaskModeStatus()) {
             AppLogger.debug(TAG, "Starting kiosk mode");
             CommonUtils.startKioskMode(this);
         }
@@ -269,10 +340,10 @@ public class MainApplication extends AbstractMainApplication {
         fcmFilter.addAction("com.fennovo.agent.intent.action.FCM_REGISTRATION");
         fcmFilter.addAction("com.fennovo.agent.intent.action.FCM_DISPLAY_MESSAGE");
         registerAppReceiver(fcmReceiver, fcmFilter);
-        // scheduleEdmUpdate repeats this check itself, so calling it elsewhere on non-Samsung
+        // scheduleEdmUpdates repeats this check itself, so calling it elsewhere on non-Samsung
         // devices does nothing.
         if (new DeviceInfo(this).isSamsungDevice()) {
-            scheduleEdmUpdate();
+            scheduleEdmUpdates();
         }
     }
 
@@ -298,7 +369,7 @@ public class MainApplication extends AbstractMainApplication {
     public final String getAccessKey() throws MdmException {
         try {
             // Any decryption failure is rethrown as MdmException with the original cause.
-            return EncryptionHelper.decrypt(prefs.sharedPreferences.getString("access_key", null));
+            return EncryptionHelper.decryptHexString(preferences.sharedPreferences.getString("access_key", null));
         } catch (Exception e) {
             AppLogger.error(TAG, "Unable to decrypt AccessKey: " + e.getMessage());
             throw new MdmException("Unable to decrypt AccessKey", e);
@@ -311,7 +382,7 @@ public class MainApplication extends AbstractMainApplication {
      */
     public final String getSecretKey() throws MdmException {
         try {
-            String secretKey = EncryptionHelper.decrypt(prefs.sharedPreferences.getString("secret_key", null));
+            String secretKey = EncryptionHelper.decryptHexString(preferences.sharedPreferences.getString("secret_key", null));
             // A 30-character key gets two NUL characters appended, for example 30 + 2 = 32, so
             // every non-null result is exactly 32 characters. A decrypted 32-character key passes
             // through unchanged. A null key or any other length returns null rather than throwing.
@@ -368,13 +439,13 @@ public class MainApplication extends AbstractMainApplication {
      * Starts the launcher activity of the given package, if its launch intent is known.
      */
     public static void launchApp(String packageName, Activity activity) {
-        AppInfoManager.AppInfo appInfo = AppInfoManager.getInstance().getAppInfo(packageName);
+        InstalledAppCache.AppEntry appInfo = InstalledAppCache.getInstance().findAppByPackage(packageName);
         if (appInfo != null) {
             Intent launchIntent = appInfo.launchIntent;
             if (launchIntent != null) {
                 // Intent categories form a set, so adding the launcher category on repeated
                 // launches does not duplicate it. This changes the intent object stored in
-                // AppInfo.
+                // AppEntry.
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 activity.startActivity(launchIntent);
             } else {
@@ -385,14 +456,14 @@ public class MainApplication extends AbstractMainApplication {
         }
     }
 
-    public final Boolean isBusy() {
-        return busy.booleanValue();
+    public final Boolean isEnabled() {
+        return enabled.booleanValue();
     }
 
     /**
      * Schedules the daily EDM update on Samsung devices.
      */
-    public final void scheduleEdmUpdate() {
+    public final void scheduleEdmUpdates() {
         if (new DeviceInfo(getApplicationContext()).isSamsungDevice()) {
             AppLogger.debug(getClass().getSimpleName(), " Initialising the alarm manager");
             Calendar cal = Calendar.getInstance();
@@ -448,30 +519,30 @@ public class MainApplication extends AbstractMainApplication {
     }
 
     public final String getDeviceDataUrl() {
-        // The stored device data URL is returned only when a server URL is also set. If prefs is
+        // The stored device data URL is returned only when a server URL is also set. If preferences is
         // null, for example before onCreate, the result is null.
-        return prefs != null && StringUtils.isNotEmpty(prefs.getServerUrl())
-                ? prefs.sharedPreferences.getString("DeviceDataUrl", null) : null;
+        return preferences != null && StringUtils.isNotEmpty(preferences.getServerUrl())
+                ? preferences.sharedPreferences.getString("DeviceDataUrl", null) : null;
     }
 
-    public final String getHeartbeatUrl() {
+    public final String getServerUrl() {
         // An empty heartbeat URL is reported as null, not as an empty string.
-        return prefs != null && StringUtils.isNotEmpty(prefs.getHeartbeatUrl()) ? prefs.getHeartbeatUrl() : null;
+        return preferences != null && StringUtils.isNotEmpty(preferences.getHeartBeatUrl()) ? preferences.getHeartBeatUrl() : null;
     }
 
     public final long getHeartbeatSyncInterval() {
         // The default applies only when no interval has been stored.
-        return prefs.sharedPreferences.getLong("HeartBeatSyncInterval", 108000L);
+        return preferences.sharedPreferences.getLong("HeartBeatSyncInterval", 108000L);
     }
 
     public final long getDeviceDataSyncInterval() {
-        return prefs.sharedPreferences.getLong("DeviceDataSyncInterval", 108000L);
+        return preferences.sharedPreferences.getLong("DeviceDataSyncInterval", 108000L);
     }
 
     /**
      * Increments the activity counter when true, otherwise decrements it without going below zero.
      */
-    public final void updateActivityCount(boolean increment) {
+    public final void adjustActivityCount(boolean increment) {
         if (!increment && activityCount > 0) {
             activityCount--;
         } else if (increment) {
@@ -492,7 +563,7 @@ public class MainApplication extends AbstractMainApplication {
     final void startEnrolledServices() {
         // Nothing starts on an unenrolled device, so this must run again after enrollment for
         // these services to start.
-        if (prefs.isEnrolled()) {
+        if (preferences.isDeviceEnrolledOnServer()) {
             startService(new Intent(this, HeartbeatIntentService.class).setAction("ON_AGENT_INITIALIZE"));
             startService(new Intent(this, ComplianceIntentService.class).setAction("ON_AGENT_INITIALIZE"));
             startService(new Intent(this, LocAndDataFlagServiceV2.class).setAction("ON_AGENT_INITIALIZE"));
@@ -507,7 +578,7 @@ public class MainApplication extends AbstractMainApplication {
 
     @Override
     public final boolean isDeviceEnrolled() {
-        return prefs.isEnrolled();
+        return preferences.isDeviceEnrolledOnServer();
     }
 
     public static void scheduleUsageStatsReset() {
@@ -581,10 +652,10 @@ public class MainApplication extends AbstractMainApplication {
         int updateInterval = 0;
         if (StringUtils.equals("AGENT_END_OF_LIFE", action)) {
             updateInterval = 2;
-            prefs.setEndOfLifeInitiated(true);
+            preferences.setEndOfLifeInitiated(true);
         } else if (StringUtils.equals("AGENT_UPDATE_AVAILABLE", action)) {
             updateInterval = 60 * 60;
-            prefs.setAgentUpdateInitiated(true);
+            preferences.setAgentUpdateInitiated(true);
         }
 
         Intent agentUpdateIntent = new Intent(this, AgentUpdateService.class);
@@ -610,9 +681,9 @@ public class MainApplication extends AbstractMainApplication {
     public final void cancelAgentUpdate(final String action) {
         AppLogger.debug(TAG, "Cancelling the alarm Manager for agent update");
         if (StringUtils.equals("AGENT_END_OF_LIFE", action)) {
-            prefs.setEndOfLifeInitiated(false);
+            preferences.setEndOfLifeInitiated(false);
         } else if (StringUtils.equals("AGENT_UPDATE_AVAILABLE", action)) {
-            prefs.setAgentUpdateInitiated(false);
+            preferences.setAgentUpdateInitiated(false);
         }
         Intent agentUpdateIntent = new Intent(this, AgentUpdateService.class);
         agentUpdateIntent.setAction(action);

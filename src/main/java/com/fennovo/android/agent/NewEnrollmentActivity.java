@@ -46,7 +46,7 @@ import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 
-import plist.core.model.data.node.PlistNode;
+import com.dd.plist.NSString;
 
 /**
  * Collects a username and password and posts them with device details to the URL in the
@@ -361,7 +361,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
                 // value. That value becomes the alert text.
                 if (responseDict.containsKey("error")) {
                     AppLogger.debug(TAG, "Xmlmap contains error key. showing error dialog");
-                    String message = PListParserHelper.toStringOrEmpty((PlistNode) responseDict.get("error"));
+                    String message = PListParserHelper.toStringOrEmpty((NSString) responseDict.get("error"));
                     AppLogger.debug(TAG, "Error message from server: " + message);
                     AlertDialog.Builder builder = new AlertDialog.Builder(NewEnrollmentActivity.this);
                     builder.setMessage(message).setTitle(getResources().getString(R.string.fennovo_alert)).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)

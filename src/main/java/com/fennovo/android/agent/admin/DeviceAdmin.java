@@ -177,6 +177,10 @@ public class DeviceAdmin extends DeviceAdminReceiver {
         return new ComponentName(context.getApplicationContext(), DeviceAdmin.class);
     }
 
+    public static ComponentName getAdminComponent(Context context) {
+        return getComponentName(context);
+    }
+
     @Override
     public void onProfileProvisioningComplete(Context context, Intent intent)
     {

@@ -75,7 +75,7 @@ public class AFWStartUpActivity extends FennoVoBaseActivity {
                 // From Marshmallow the admin is named by component, while older releases only take
                 // the package name.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    intent.putExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME, DeviceAdmin.a(AFWStartUpActivity.this.context));
+                    intent.putExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME, DeviceAdmin.getComponentName(AFWStartUpActivity.this.context));
                 } else {
                     intent.putExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME, getPackageName());
                 }

@@ -83,7 +83,7 @@ public class ProvisioningSetUpComplete extends FennoVoBaseActivity {
         super.onResume();
         // Runs on every resume, so each return to the foreground repeats the check and each
         // success starts another task.
-        workAccountSupport = new AndroidForWorkAccountSupport(context, DeviceAdmin.a(context));
+        workAccountSupport = new AndroidForWorkAccountSupport(context, DeviceAdmin.getComponentName(context));
         workAccountSupport.ensureWorkingEnvironment(new WorkingEnvironmentCallback() {
             @Override
             public void onSuccess() {

@@ -1,5 +1,8 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -10,8 +13,6 @@ import com.fennovo.android.agent.model.AnalyticsConfiguration;
 import com.fennovo.android.agent.services.FirstScheduleAnalyticsConfigService;
 import com.fennovo.android.madp.logging.AppLogger;
 
-import a.a.a.a.a.g;
-import a.a.a.a.a.h;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,12 +25,12 @@ import java.util.HashMap;
 public class AnalyticsConfigurationCommand extends FennoVoCommand {
     private static final String TAG = AnalyticsConfigurationCommand.class.getSimpleName();
     private String commandUUID;
-    private HashMap<String, h> configurations;
+    private HashMap<String, NSObject> configurations;
     private Context appContext;
     private DatabaseManager database;
     private ArrayList<String> scheduledKeys;
 
-    public AnalyticsConfigurationCommand(Context context, String commandUuid, HashMap<String, h> details) {
+    public AnalyticsConfigurationCommand(Context context, String commandUuid, HashMap<String, NSObject> details) {
         super(context, commandUuid);
         this.commandUUID = commandUuid;
         this.appContext = context;
@@ -46,7 +47,7 @@ public class AnalyticsConfigurationCommand extends FennoVoCommand {
 
         if (this.configurations != null) {
             for (String key : configurations.keySet()) {
-                g value = (g) configurations.get(key);
+                NSNumber value = (NSNumber) configurations.get(key);
 
                 if (key != null) {
 
@@ -54,9 +55,9 @@ public class AnalyticsConfigurationCommand extends FennoVoCommand {
                     AnalyticsConfiguration analyticsConfiguration = new AnalyticsConfiguration();
                     analyticsConfiguration.setConfigurationName(key);
                     // The value's boolean decides whether the key is enabled.
-                    analyticsConfiguration.setValue(value.b());
+                    analyticsConfiguration.setValue(value.boolValue());
 
-                    if (value.b()) {
+                    if (value.boolValue()) {
                         AnalyticsConfiguration analyticsConfig = database.getAnalyticsConfiguration(key);
                         if (analyticsConfig != null) {
                             // A stored row without a datetime counts as never scheduled. It gets

@@ -1,5 +1,11 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -31,11 +37,6 @@ import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.madp.logging.AppLogger;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.f;
-import a.a.a.a.a.g;
-import a.a.a.a.a.h;
-import a.a.a.a.a.j;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,26 +70,26 @@ public class ComplianceCommand extends FennoVoCommand {
             MainApplication application = MainApplication.getInstance2();
             DeviceComplianceHandler2 deviceComplianceHandler2 = new DeviceComplianceHandler2(application);
             HashMap<String, Object> complianceDetails = details;
-            deviceComplianceHandler2.databaseManager = DatabaseManager.getInstance(MainApplication.getAppContext());
+            deviceComplianceHandler2.database = DatabaseManager.getInstance(MainApplication.getAppContext());
             DeviceCompliance compliance = new DeviceCompliance();
             // This identifier decides whether the compliance row is updated or inserted, so it
             // must be read before the database lookup.
-            String complianceIdentifier = PListParserHelper.toStringValue((j) complianceDetails.get("ComplianceIdentifier"));
+            String complianceIdentifier = PListParserHelper.toStringOrEmpty((NSString) complianceDetails.get("ComplianceIdentifier"));
             compliance.setComplianceIdentifier(complianceIdentifier);
-            compliance.setCommandUUID(PListParserHelper.toStringValue((j) complianceDetails.get("CommandUUID")));
-            compliance.setComplianceName(PListParserHelper.toStringValue((j) complianceDetails.get("ComplianceName")));
-            compliance.setAction(PListParserHelper.toStringValue((j) complianceDetails.get("Action")));
+            compliance.setCommandUUID(PListParserHelper.toStringOrEmpty((NSString) complianceDetails.get("CommandUUID")));
+            compliance.setComplianceName(PListParserHelper.toStringOrEmpty((NSString) complianceDetails.get("ComplianceName")));
+            compliance.setAction(PListParserHelper.toStringOrEmpty((NSString) complianceDetails.get("Action")));
             // Condition becomes 1 when ComplianceCondition equals "All" ignoring case; any other
             // value gives 0.
-            compliance.setCondition(PListParserHelper.toStringValue((j) complianceDetails.get("ComplianceCondition"))
+            compliance.setCondition(PListParserHelper.toStringOrEmpty((NSString) complianceDetails.get("ComplianceCondition"))
                     .equalsIgnoreCase("All") ? 1 : 0);
             // A received compliance always starts at status 0, so it is evaluated afresh even when
             // it replaces a stored one.
             compliance.setComplianceStatus(0);
-            compliance.setRuleVersion(PListParserHelper.toInt((g) complianceDetails.get("RuleVersion")));
-            compliance.setLockContainer(PListParserHelper.toInt((g) complianceDetails.get("LockContianer")));
+            compliance.setRuleVersion(PListParserHelper.toInt((NSNumber) complianceDetails.get("RuleVersion")));
+            compliance.setLockContainer(PListParserHelper.toInt((NSNumber) complianceDetails.get("LockContianer")));
 
-            List<DeviceCompliance> existingCompliances = deviceComplianceHandler2.databaseManager.getDeviceCompliances(complianceIdentifier);
+            List<DeviceCompliance> existingCompliances = deviceComplianceHandler2.database.getDeviceCompliances(complianceIdentifier);
             DeviceCompliance savedCompliance;
             if (existingCompliances != null && existingCompliances.size() > 0) {
                 AppLogger.info("DeviceComplianceHandler",
@@ -96,33 +97,33 @@ public class ComplianceCommand extends FennoVoCommand {
                 // Only the first match's id is reused, which makes the update overwrite that row
                 // instead of adding a second one.
                 compliance.setId(existingCompliances.get(0).getId());
-                savedCompliance = deviceComplianceHandler2.databaseManager.updateDeviceCompliance(compliance);
+                savedCompliance = deviceComplianceHandler2.database.updateDeviceCompliance(compliance);
                 // The update callback runs only on this path. A freshly inserted compliance does
                 // not trigger it.
-                deviceComplianceHandler2.onComplianceUpdated(complianceIdentifier);
+                deviceComplianceHandler2.removeComplianceRules(complianceIdentifier);
             } else {
                 AppLogger.info("DeviceComplianceHandler",
                         "Compliance with identifier " + complianceIdentifier + ", not exist, inserting new compliance");
-                savedCompliance = deviceComplianceHandler2.databaseManager.insertDeviceCompliance(compliance);
+                savedCompliance = deviceComplianceHandler2.database.insertDeviceCompliance(compliance);
             }
             AppLogger.info("DeviceComplianceHandler", "Device Compliance: " + savedCompliance.toString());
 
             // Each entry of ComplianceRules is handled as a dictionary and stored against the
             // compliance saved above.
-            h[] ruleNodes = ((c_2) complianceDetails.get("ComplianceRules")).a();
+            NSObject[] ruleNodes = ((NSArray) complianceDetails.get("ComplianceRules")).getArray();
             if (ruleNodes != null && ruleNodes.length > 0) {
                 for (int index = 0; index < ruleNodes.length; index++) {
-                    f ruleDictionary = (f) ruleNodes[index];
-                    String complianceName = PListParserHelper.toStringValue((j) ruleDictionary.a("Compliance"));
+                    NSDictionary ruleDictionary = (NSDictionary) ruleNodes[index];
+                    String complianceName = PListParserHelper.toStringOrEmpty((NSString) ruleDictionary.objectForKey("Compliance"));
                     if (Constants.COMPLIANCE_TYPE.SIM.getType().equals(complianceName)) {
                         AppLogger.debug("DeviceComplianceHandler", "Found SIM Changed compliance rule while parsing");
                         // A SIM rule whose ICCID is "Not Detected" (any case) undoes this command.
                         // The rules are deleted first, then the compliance itself, so no
                         // compliance is left stored for this device.
-                        if ("Not Detected".equalsIgnoreCase(PListParserHelper.toStringValue((j) ruleDictionary.a("ICCID")))) {
+                        if ("Not Detected".equalsIgnoreCase(PListParserHelper.toStringOrEmpty((NSString) ruleDictionary.objectForKey("ICCID")))) {
                             AppLogger.debug("DeviceComplianceHandler", "ICCID is invalid");
-                            deviceComplianceHandler2.databaseManager.deleteComplianceRules(savedCompliance);
-                            deviceComplianceHandler2.databaseManager.deleteDeviceCompliance(savedCompliance);
+                            deviceComplianceHandler2.database.deleteComplianceRules(savedCompliance);
+                            deviceComplianceHandler2.database.deleteDeviceCompliance(savedCompliance);
                             // The container is unlocked only when container locking is enabled and
                             // this compliance had asked for the lock.
                             if (!CommonUtils.isContainerLockDisabled(MainApplication.getInstance2())
@@ -155,15 +156,15 @@ public class ComplianceCommand extends FennoVoCommand {
                             && !StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.ROAMING.getType())
                             && !StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.PASSCODE.getType())) {
                         if (StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.HEARTBEAT_SKIPPED.getType())) {
-                            parserFactory.parser = new NoOfDaysRuleParser();
+                            parserFactory.ruleParser = new NoOfDaysRuleParser();
                         } else if (StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.APPLICATION_LIST.getType())) {
-                            parserFactory.parser = new ApplicationListRuleParser();
+                            parserFactory.ruleParser = new ApplicationListRuleParser();
                         } else if (StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.OS_VERSION.getType())) {
-                            parserFactory.parser = new VersionRuleParser();
+                            parserFactory.ruleParser = new VersionRuleParser();
                         } else if (StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.SIM.getType())) {
-                            parserFactory.parser = new SimIccidRuleParser();
+                            parserFactory.ruleParser = new SimIccidRuleParser();
                         } else if (StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.BATTERY_PERCENTAGE.getType())) {
-                            parserFactory.parser = new BatteryLevelRuleParser();
+                            parserFactory.ruleParser = new BatteryLevelRuleParser();
                         } else {
                             if (!StringUtils.equals(complianceName, Constants.COMPLIANCE_TYPE.APPS_PERMISSIONS.getType())) {
                                 AppLogger.info("ComplianceParserFactory",
@@ -171,13 +172,13 @@ public class ComplianceCommand extends FennoVoCommand {
                                 String message = "Parser not found for compliance name: " + complianceName;
                                 throw new ValidationException(message);
                             }
-                            parserFactory.parser = new AppPermissionRuleParser();
+                            parserFactory.ruleParser = new AppPermissionRuleParser();
                         }
                     } else {
-                        parserFactory.parser = new BasicComplianceRuleParser();
+                        parserFactory.ruleParser = new BasicComplianceRuleParser();
                     }
 
-                    ComplianceRule rule = parserFactory.parser.parse(ruleDictionary);
+                    ComplianceRule rule = parserFactory.ruleParser.parse(ruleDictionary);
                     String ruleIdentifier = rule.getRuleIdentifier();
                     // Each rule restarts at status 0 and is linked to the compliance row saved
                     // above.
@@ -185,18 +186,18 @@ public class ComplianceCommand extends FennoVoCommand {
                     rule.setDeviceCompliance(savedCompliance);
                     // Existing rules are matched by rule identifier alone. A match is updated
                     // instead of duplicated.
-                    List<ComplianceRule> existingRules = deviceComplianceHandler2.databaseManager.getComplianceRules(ruleIdentifier);
+                    List<ComplianceRule> existingRules = deviceComplianceHandler2.database.getComplianceRules(ruleIdentifier);
                     ComplianceRule savedRule;
                     if (existingRules != null && existingRules.size() > 0) {
                         AppLogger.info("DeviceComplianceHandler",
                                 "Compliance Rule with identifier " + ruleIdentifier
                                         + ", already exists, updating the existing compliance rule");
-                        savedRule = deviceComplianceHandler2.databaseManager.updateComplianceRule(rule);
+                        savedRule = deviceComplianceHandler2.database.updateComplianceRule(rule);
                     } else {
                         AppLogger.info("DeviceComplianceHandler",
                                 "Compliance Rule with identifier " + ruleIdentifier
                                         + ", not exist, inserting new compliance");
-                        savedRule = deviceComplianceHandler2.databaseManager.insertComplianceRule(rule);
+                        savedRule = deviceComplianceHandler2.database.insertComplianceRule(rule);
                     }
                     AppLogger.info("DeviceComplianceHandler", "Compliance rule: " + savedRule.toString());
                 }
@@ -222,7 +223,7 @@ public class ComplianceCommand extends FennoVoCommand {
             MainApplication.getInstance2().sendLocalBroadcast(intent);
             DeviceComplianceHandler2.refreshComplianceState();
             DeviceComplianceHandler2.scheduleComplianceChecks();
-            AppBlockerServiceV1.startService(MainApplication.getInstance2());
+            AppBlockerServiceV1.start(MainApplication.getInstance2());
         } catch (MdmException e) {
             ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().addComplianceError, e.getMessage());
             throw new ComplianceRuleException(e.getMessage(), errorInfo);

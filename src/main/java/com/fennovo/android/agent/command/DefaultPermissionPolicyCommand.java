@@ -1,5 +1,7 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSNumber;
+
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.os.Build;
@@ -14,7 +16,6 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.madp.logging.AppLogger;
 
-import a.a.a.a.a.g;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class DefaultPermissionPolicyCommand extends FennoVoCommand {
             throw new ManagementException("Default permission policy details missing", errorInfo);
         }
 
-        int defaultAppsPermissionPolicy = PListParserHelper.toInt((g) this.params.get("DefaultAppPermissions"));
+        int defaultAppsPermissionPolicy = PListParserHelper.toInt((NSNumber) this.params.get("DefaultAppPermissions"));
 
         AppLogger.info(TAG, "Default permission policy: " + defaultAppsPermissionPolicy);
         boolean status = false;

@@ -1,5 +1,10 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSData;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+
 import android.content.Context;
 import android.util.Base64;
 
@@ -19,10 +24,6 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.madp.logging.AppLogger;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.d;
-import a.a.a.a.a.f;
-import a.a.a.a.a.h;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,15 +65,15 @@ public class DeviceKeyCommand extends FennoVoCommand {
 		AppLogger.debug(TAG, "Processing device key");
 		// No DeviceAgentKeys array means nothing is stored, no kiosk is configured and the command
 		// still returns true.
-		if (PListParserHelper.ensureArray(((c_2)hmDeviceKeys.get("DeviceAgentKeys"))) != null){
-			h[] plistNodes = (h[]) PListParserHelper.ensureArray(((c_2)hmDeviceKeys.get("DeviceAgentKeys"))).a();
-			for (h aPlistNode : plistNodes) {
+		if (PListParserHelper.ensureArray(((NSArray)hmDeviceKeys.get("DeviceAgentKeys"))) != null){
+			NSObject[] plistNodes = (NSObject[]) PListParserHelper.ensureArray(((NSArray)hmDeviceKeys.get("DeviceAgentKeys"))).getArray();
+			for (NSObject aPlistNode : plistNodes) {
 				// Each entry must be a dictionary holding a Base64 "KeyValue"; another node type
 				// fails the cast and aborts the rest of the loop.
-				f plistDict = (f) aPlistNode;
-				HashMap<String, h> plistDictNodes = plistDict.a();
+				NSDictionary plistDict = (NSDictionary) aPlistNode;
+				HashMap<String, NSObject> plistDictNodes = plistDict.getHashMap();
 				DeviceKeys deviceKeys = new DeviceKeys();
-				String deviceKeyBase64 = PListParserHelper.dataToString(((d) plistDictNodes.get("KeyValue")));
+				String deviceKeyBase64 = PListParserHelper.dataToString(((NSData) plistDictNodes.get("KeyValue")));
 				// The decoded bytes become a String in the platform default charset, and the key
 				// is stored as active.
 				byte[] deviceKeyBytes = Base64.decode(deviceKeyBase64,Base64.DEFAULT);

@@ -40,11 +40,11 @@ public final class DeviceWipeCommand extends FennoVoWipeCommand {
     protected final boolean runCommand(String XmlCommand) throws ManagementException {
     	try {
 	        DeviceWipeHandler deviceWipeHandler = new DeviceWipeHandler(this.context, this.commandContext);
-	        deviceWipeHandler.deviceCommands = new DeviceCommands(deviceWipeHandler.context);
+	        deviceWipeHandler.deactivator = new DeviceCommands(deviceWipeHandler.context);
 	        // Only the personal data is wiped; wipeData(0) sets no flag that would also erase
 	        // external storage.
 	        AppLogger.debug(DeviceWipeHandler.TAG, "Wiping the device, but not SDCard");
-	        DeviceCommands deviceCommands = deviceWipeHandler.deviceCommands;
+	        DeviceCommands deviceCommands = deviceWipeHandler.deactivator;
 	        // Without an active admin, wipeData() cannot run; the MdmException is turned into a
 	        // ManagementException below.
 	        if (!deviceCommands.devicePolicyManager.isAdminActive(deviceCommands.adminComponent)) {

@@ -34,10 +34,10 @@ public final class EnterpriseWipeCommand extends FennoVoCommand {
     @Override
     protected final boolean runCommand(String XmlCommand) {
         // First create a response
-        AcknowledgedCommandResponse response = new AcknowledgedCommandResponse(commandUuid, DeviceInfo.getUdid(context), DeviceIdentifiers.getRegistrationId());
+        AcknowledgedCommandResponse response = new AcknowledgedCommandResponse(commandUuid, DeviceInfo.getUdid(context), deviceInfoHelper.getFcmRegistrationId());
 
-        // The acknowledgement is sent to the server UUID, not the command UUID.
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, DeviceIdentifiers.getServerUuid(), response.getXML(), TAG);
+        // The acknowledgement is sent to the DC URL before the wipe.
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceInfoHelper.getDcUrl(), response.getXML(), TAG);
 
         DeviceWipeHandler deviceWipeHandler = new DeviceWipeHandler(this.context, this.commandContext);
         deviceWipeHandler.wipeDevice();

@@ -1,5 +1,7 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSString;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.madp.logging.AppLogger;
 
-import a.a.a.a.a.j;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -86,14 +87,14 @@ public final class EulaUpdateCommand extends FennoVoCommand {
                         bufHtml.append(EULA_HEADER_STRING);
                         bufHtml.append("<br>");
                         bufHtml.append("<br>");
-                        bufHtml.append(EULA_NAME_TITLE + PListParserHelper.toStringOrEmpty(((j)aPlistHashMap.get("EULAName"))));
+                        bufHtml.append(EULA_NAME_TITLE + PListParserHelper.toStringOrEmpty(((NSString)aPlistHashMap.get("EULAName"))));
                         bufHtml.append("<br>");
                         bufHtml.append("<br>");
                         bufHtml.append(EULA_DESCRIPTION_TITLE);
                         bufHtml.append("<br>");
                         // The description is Base64 on its own and is decoded with the platform
                         // default charset. An empty result only adds the header and name.
-                        byte[] eulaDescriptionBytes = Base64.decode(PListParserHelper.toStringOrEmpty(((j)aPlistHashMap.get("EULADescription"))), 0);
+                        byte[] eulaDescriptionBytes = Base64.decode(PListParserHelper.toStringOrEmpty(((NSString)aPlistHashMap.get("EULADescription"))), 0);
                         if(eulaDescriptionBytes.length>0)
                             bufHtml.append(new String(eulaDescriptionBytes));
                         else

@@ -1,5 +1,9 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
@@ -31,9 +35,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import lib.plist.xml.parser.domain.PlistArray;
-import lib.plist.xml.parser.domain.PlistObject;
-import lib.plist.xml.parser.domain.PlistValue;
 
 /**
  * All the geofence related operations are implemented in this class.
@@ -144,7 +145,7 @@ public final class GeofenceCommand extends FennoVoCommand {
                 final DatabaseManager dbManager = DatabaseManager.getInstance(this.context);
                 boolean isCurrentFenceRemoved = false;
                 for (GeoLocationFence geoFence : fenceList) {
-                    final String fenceId = PListParserHelper.toStringOrEmpty((PlistValue) aPlistHashMap.get("GeoFenceUUID"));
+                    final String fenceId = PListParserHelper.toStringOrEmpty((NSString) aPlistHashMap.get("GeoFenceUUID"));
                     // UUIDs match case-insensitively. The loop does not stop after a match unless
                     // a branch below breaks, so every row with this UUID is processed.
                     if (fenceId != null && geoFence.getFenceUUID().equalsIgnoreCase(fenceId)) {
@@ -260,56 +261,56 @@ public final class GeofenceCommand extends FennoVoCommand {
             // An alias of the shared map, not a copy.
             final HashMap<String, Object> updatedMap = aPlistHashMap;
             final GeoLocationFence updateModel = new GeoLocationFence();
-            String fenceUUID = PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("GeoFenceUUID"))).toString();
+            String fenceUUID = PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("GeoFenceUUID"))).toString();
             updateModel.setFenceId(fenceUUID);
-            final String updatedFenceType = PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("GeoFenceType")));
+            final String updatedFenceType = PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("GeoFenceType")));
             // Any type other than Wi-Fi Based or Address Based, including an empty or unknown one,
             // is handled as Time Based.
             if ("Wi-Fi Based".equalsIgnoreCase(updatedFenceType)) {
                 updateModel.setFenceType("Wi-Fi Based");
-                updateModel.setFenceSsid(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("SSID"))));
-                updateModel.setFenceMacAddress(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("MACAddress"))));
-                updateModel.setFenceAddress(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("Address"))));
+                updateModel.setFenceSsid(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("SSID"))));
+                updateModel.setFenceMacAddress(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("MACAddress"))));
+                updateModel.setFenceAddress(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("Address"))));
             } else if ("Address Based".equalsIgnoreCase(updatedFenceType)) {
                 updateModel.setFenceType("Address Based");
-                updateModel.setFenceName(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("GeoFenceName"))));
-                updateModel.setFenceRadius(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("Radius"))));
-                updateModel.setFenceAddress(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("Address"))));
+                updateModel.setFenceName(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("GeoFenceName"))));
+                updateModel.setFenceRadius(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("Radius"))));
+                updateModel.setFenceAddress(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("Address"))));
                 // Origin is stored as "latitude,longitude", for example "12.5" and "77.6" give
                 // "12.5,77.6". A missing key leaves that side empty.
-                updateModel.setFenceOrigin(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("Latitude"))) + "," + PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("Longitude"))));
+                updateModel.setFenceOrigin(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("Latitude"))) + "," + PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("Longitude"))));
                 // An empty or non-numeric AccuracyMode raises NumberFormatException, which this
                 // method does not catch.
-                updateModel.setAccuracyMode(Integer.valueOf(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("AccuracyMode")))));
+                updateModel.setAccuracyMode(Integer.valueOf(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("AccuracyMode")))));
             } else {
                 updateModel.setFenceType("Time Based");
-                updateModel.setFenceAddress(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("Address"))));
+                updateModel.setFenceAddress(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("Address"))));
                 // Unlike the other keys, UniqueID is read without toStringOrEmpty. A missing key
                 // ends in NullPointerException and a non-numeric value in NumberFormatException.
                 int uniqueId = Integer.parseInt(updatedMap.get("UniqueID").toString());
                 updateModel.setUniqueID(uniqueId);
-                updateModel.setStartTime(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("StartTime"))));
-                updateModel.setEndTime(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("EndTime"))));
-                String startTime = PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("StartTime")));
+                updateModel.setStartTime(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("StartTime"))));
+                updateModel.setEndTime(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("EndTime"))));
+                String startTime = PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("StartTime")));
                 long startMillis = CommonUtils.parseTimeToMillis(startTime);
                 AppLogger.info(TAG, "### Start Time: " + startTime + ", start time in  millis: " + startMillis);
                 updateModel.setStartTimeInMillis(startMillis);
-                String endTime = PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("EndTime")));
+                String endTime = PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("EndTime")));
                 long endMillis = CommonUtils.parseTimeToMillis(endTime);
                 AppLogger.info(TAG, "### end Time: " + endTime + ", end time in  millis: " + endMillis);
                 updateModel.setEndTimeInMillis(endMillis);
-                updateModel.setTimeZone(PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("TimeZone"))));
-                String recurrencePattern = PListParserHelper.toStringOrEmpty(((PlistValue) updatedMap.get("RecurrencePattern")));
+                updateModel.setTimeZone(PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("TimeZone"))));
+                String recurrencePattern = PListParserHelper.toStringOrEmpty(((NSString) updatedMap.get("RecurrencePattern")));
                 updateModel.setRecurrencePattern(recurrencePattern);
                 // Recurrence days are read only for the weekly pattern. For any other pattern
                 // recurrenceDays stays unset (null).
                 if (recurrencePattern.equalsIgnoreCase(ProfilePayloadParser.TagValue.GeofenceLocation.RECURRENCE.RecurEveryWeekOn.getName())) {
-                    PlistObject[] patternDays = (PlistObject[]) (((PlistArray) updatedMap.get("RecurrencePatternDays")).getValue());
+                    NSObject[] patternDays = (NSObject[]) (((NSArray) updatedMap.get("RecurrencePatternDays")).getArray());
                     StringBuilder sb = new StringBuilder();
                     String reccurrencePatterDays = null;
                     if ((patternDays != null) && (patternDays.length > 0)) {
-                        for (PlistObject pattern : patternDays) {
-                            sb.append(PListParserHelper.toStringOrEmpty(((PlistValue) pattern)) + ",");
+                        for (NSObject pattern : patternDays) {
+                            sb.append(PListParserHelper.toStringOrEmpty(((NSString) pattern)) + ",");
                             // Rebuilt on each pass to drop the trailing comma, for example values
                             // A and B give "A,B". An empty array leaves recurrenceDays unset.
                             reccurrencePatterDays = sb.substring(0, sb.length() - 1);
@@ -333,7 +334,7 @@ public final class GeofenceCommand extends FennoVoCommand {
             if (fenceList != null && fenceList.size() > 0) { //make sure that the database has at least one record
                 final DatabaseManager dbManager = DatabaseManager.getInstance(this.context);
                 for (GeoLocationFence geofence : fenceList) {
-                    final String fenceId = PListParserHelper.toStringOrEmpty((PlistValue) aPlistHashMap.get("GeoFenceUUID"));
+                    final String fenceId = PListParserHelper.toStringOrEmpty((NSString) aPlistHashMap.get("GeoFenceUUID"));
                     // UUIDs match case-insensitively, and every matching row is updated.
                     if (geofence.getFenceUUID().equalsIgnoreCase(fenceId)) {
                         String curFenceId = new AgentPreferences(this.context).getGeofenceId();

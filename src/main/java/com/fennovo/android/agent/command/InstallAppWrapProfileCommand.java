@@ -1,5 +1,8 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
+
 import android.content.Context;
 import android.util.Base64;
 
@@ -27,8 +30,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import a.a.a.a.a.h;
-import a.a.a.a.a.m;
 
 /**
  * Handles a command whose text is a Base64-encoded App Wrap profile. A profile whose
@@ -71,7 +72,7 @@ public final class InstallAppWrapProfileCommand extends FennoVoCommand {
             String starterXml = new String(decoded, "UTF-8");
             String wrappedXml = CommonUtils.wrapInPlist(starterXml);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(wrappedXml.getBytes("UTF-8"));
-            h rootElement = m.a(inputStream);
+            NSObject rootElement = PropertyListParser.parse(inputStream);
 
             // A null result from m.a stops the install with profileParseError.
             if (rootElement == null) {
@@ -112,7 +113,7 @@ public final class InstallAppWrapProfileCommand extends FennoVoCommand {
                 // The header row is created first, so a SQL failure aborts before any restriction,
                 // passcode or SSO payload is written.
                 try {
-                    DatabaseManager databaseManager = appWrapProfileCommands.databaseManager;
+                    DatabaseManager databaseManager = appWrapProfileCommands.dbHelper;
                     try {
                         databaseManager.databaseHelper.getAppWrapProfileDao().create(appWrapProfilePayload);
                     } catch (SQLException e) {
@@ -127,27 +128,27 @@ public final class InstallAppWrapProfileCommand extends FennoVoCommand {
                     AppWrapRestrictionsPayload restrictionPayload = appWrapProfilePayload.getRestrictionPayload();
                     if (restrictionPayload != null) {
                         AppLogger.debug("AppWrapProfileCommands", "Storing restrictions policy in database");
-                        appWrapProfileCommands.databaseManager.saveRestrictionsPayload(restrictionPayload);
+                        appWrapProfileCommands.dbHelper.saveRestrictionsPayload(restrictionPayload);
                     } else {
                         AppLogger.warn("AppWrapProfileCommands", "There are no Restriction payload");
                     }
                     AppWrapPasscodePayload passcodePayload = appWrapProfilePayload.getPasscodePayload();
                     if (passcodePayload != null) {
                         AppLogger.debug("AppWrapProfileCommands", "Storing passcode policy in database");
-                        appWrapProfileCommands.databaseManager.savePasscodePayload(passcodePayload);
+                        appWrapProfileCommands.dbHelper.savePasscodePayload(passcodePayload);
                     } else {
                         AppLogger.warn("AppWrapProfileCommands", "There is no Passcode payload");
                     }
                     AppWrapSsoPayload ssoPayload = appWrapProfilePayload.getSsoPayload();
                     if (ssoPayload != null) {
                         AppLogger.debug("AppWrapProfileCommands", "Storing sso payload in database");
-                        appWrapProfileCommands.databaseManager.saveSsoPayload(ssoPayload);
+                        appWrapProfileCommands.dbHelper.saveSsoPayload(ssoPayload);
                     } else {
                         AppLogger.warn("AppWrapProfileCommands", "There is no SSO payload ");
                     }
                     // Runs only after the header and every present sub-payload have been saved
                     // without an exception.
-                    appWrapProfileCommands.databaseManager.onAppWrapProfileSaved(appWrapProfilePayload.getIdentifier());
+                    appWrapProfileCommands.dbHelper.onAppWrapProfileSaved(appWrapProfilePayload.getIdentifier());
                 } catch (UploadException e) {
                     // The message is replaced. Only the underlying cause is carried forward.
                     throw new MdmException("Failed to save new App wrap App Wrap  profile", e.getCause());

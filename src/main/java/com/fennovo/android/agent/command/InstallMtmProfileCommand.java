@@ -42,29 +42,29 @@ public final class InstallMtmProfileCommand extends FennoVoCommand {
             throw new RestrictionException("Failed to parse mtm Profile xml", error);
         }
         if (mtmProfile != null) {
-            List<MtmPayload> existingProfiles = mtmProfileHandler.databaseManager
+            List<MtmPayload> existingProfiles = mtmProfileHandler.database
                     .findMtmProfiles(mtmProfile.getAssociatedMainProfileIdentifier());
             // Existing MTM profiles for the same main profile are deleted before the new one is
             // saved. Reversing the order would remove the new row as well.
             if (existingProfiles != null && existingProfiles.size() > 0) {
                 AppLogger.debug("MtmProfileHandler",
-                        "Updating mtm profile [" + mtmProfileHandler.mtmPayload.getIdentifier() + "] to database time: "
+                        "Updating mtm profile [" + mtmProfileHandler.payload.getIdentifier() + "] to database time: "
                         + mtmProfile.getWhenInstalled().toString());
-                mtmProfileHandler.deleteMtmProfile(mtmProfile.getAssociatedMainProfileIdentifier());
-                mtmProfileHandler.databaseManager.saveMtmProfile(mtmProfile);
+                mtmProfileHandler.deleteProfiles(mtmProfile.getAssociatedMainProfileIdentifier());
+                mtmProfileHandler.database.saveMtmProfile(mtmProfile);
             } else {
                 AppLogger.debug("MtmProfileHandler",
                         "Adding new mtm profile [" + mtmProfile.getIdentifier() + "] to database");
-                mtmProfileHandler.databaseManager.saveMtmProfile(mtmProfile);
+                mtmProfileHandler.database.saveMtmProfile(mtmProfile);
             }
             // Only the first active profile is compared. getAssociatedMainProfileIdentifier must
             // be non-null here, since equals is called on it.
-            List<ProfilePayloadHeader> activeProfiles = mtmProfileHandler.databaseManager.getActiveProfiles();
+            List<ProfilePayloadHeader> activeProfiles = mtmProfileHandler.database.getActiveProfiles();
             // With no active profile nothing is sent, and the command still reports success.
             if (activeProfiles != null && activeProfiles.size() > 0) {
                 if (mtmProfile.getAssociatedMainProfileIdentifier().equals(activeProfiles.get(0).getIdentifier())) {
                     AppLogger.warn("MtmProfileHandler",
-                            "MTM PAYLOAD: " + mtmProfileHandler.mtmPayload.getParcelable().toString());
+                            "MTM PAYLOAD: " + mtmProfileHandler.payload.getParcelable().toString());
                     CommonUtils.sendProfileToMtmApp(mtmProfileHandler.context);
                 } else {
                     AppLogger.debug("MtmProfileHandler",

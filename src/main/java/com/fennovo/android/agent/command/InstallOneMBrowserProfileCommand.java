@@ -44,7 +44,7 @@ public final class InstallOneMBrowserProfileCommand extends FennoVoCommand {
             throw new RestrictionException("Failed to parse Browser Profile xml", error);
         }
         if (profile != null) {
-            List<OneMBrowserProfile> existingProfiles = oneMBrowserProfileHandler.databaseManager
+            List<OneMBrowserProfile> existingProfiles = oneMBrowserProfileHandler.database
                     .findBrowserProfiles(profile.getAssociatedMainProfileIdentifier());
             // The update edits the first stored match so its row keeps its database identity. Any
             // further matches are left untouched.
@@ -72,7 +72,7 @@ public final class InstallOneMBrowserProfileCommand extends FennoVoCommand {
                     existingProfile.setAccessDeniedUrl(profile.getAccessDeniedUrl());
                     existingProfile.setAccessDeniedMessage(profile.getAccessDeniedMessage());
                 }
-                DatabaseManager databaseManager = oneMBrowserProfileHandler.databaseManager;
+                DatabaseManager databaseManager = oneMBrowserProfileHandler.database;
                 // A failed update is only logged. The command still proceeds to notification and
                 // reports success.
                 try {
@@ -83,14 +83,14 @@ public final class InstallOneMBrowserProfileCommand extends FennoVoCommand {
             } else {
                 AppLogger.debug("OneMBrowserProfileHandler",
                         "Adding new browser profile [" + profile.getIdentifier() + "] to database");
-                oneMBrowserProfileHandler.databaseManager.saveBrowserProfile(profile);
+                oneMBrowserProfileHandler.database.saveBrowserProfile(profile);
             }
-            List<ProfilePayloadHeader> activeProfiles = oneMBrowserProfileHandler.databaseManager.getActiveProfiles();
+            List<ProfilePayloadHeader> activeProfiles = oneMBrowserProfileHandler.database.getActiveProfiles();
             if (activeProfiles != null && activeProfiles.size() > 0) {
                 // getAssociatedMainProfileIdentifier must be non-null. Only the first active
                 // profile is compared, and the notice names the browser package.
                 if (profile.getAssociatedMainProfileIdentifier().equals(activeProfiles.get(0).getIdentifier())) {
-                    oneMBrowserProfileHandler.databaseManager.notifyProfileUpdate("com.fennovo.android.secbrowser");
+                    oneMBrowserProfileHandler.database.notifyProfileUpdate("com.fennovo.android.secbrowser");
                 } else {
                     AppLogger.debug("OneMBrowserProfileHandler",
                             profile.getAssociatedMainProfileIdentifier()

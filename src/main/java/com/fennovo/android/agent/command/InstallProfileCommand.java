@@ -1,5 +1,8 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
+
 import android.content.Context;
 import android.util.Base64;
 
@@ -22,8 +25,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import a.a.a.a.a.h;
-import a.a.a.a.a.m;
 
 /**
  * Installs a Base64-encoded configuration profile. Depending on what is stored under its
@@ -64,7 +65,7 @@ public final class InstallProfileCommand extends FennoVoCommand {
             // profileParseError.
             String wrappedXml = CommonUtils.wrapInPlist(starterXml);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(wrappedXml.getBytes("UTF-8"));
-            h rootElement = m.a(inputStream);
+            NSObject rootElement = PropertyListParser.parse(inputStream);
 
             if (rootElement == null) {
                 AppLogger.error(TAG, "Failed to parse profile xml, nsobject is null");

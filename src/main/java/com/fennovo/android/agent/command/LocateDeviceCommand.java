@@ -1,5 +1,9 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSData;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -65,10 +69,10 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 		}
 
 		if (commandMap.size() > 2) {
-			String securityPin = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) commandMap
+			String securityPin = PListParserHelper.toStringOrEmpty((NSString) commandMap
 					.get("Message"));
 			boolean booleanValue = PListParserHelper
-					.isTrue((a.a.a.a.a.g) commandMap.get("ShouldRing"));
+					.isTrue((NSNumber) commandMap.get("ShouldRing"));
 
 			// This condition holds only for a non-null, non-empty message. It opens the buzzer
 			// screen with the message and the ShouldRing flag.
@@ -87,7 +91,7 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 			}
 		} else {
 			// message with sound and notification
-			String msg = PListParserHelper.dataToString((a.a.a.a.a.d) commandMap.get("Message"));
+			String msg = PListParserHelper.dataToString((NSData) commandMap.get("Message"));
 			// Message is Base64-encoded text with fields separated by '|'. Example: "1Mobility
 			// Buzzer|3|60|Find me" gives 3 sounds, a 60-second interval and the message "Find me".
 			String novrt = new String(Base64.decode(msg, Base64.DEFAULT));

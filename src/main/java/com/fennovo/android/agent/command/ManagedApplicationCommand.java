@@ -3,7 +3,7 @@ package com.fennovo.android.agent.command;
 import android.content.Context;
 
 import com.fennovo.android.agent.command.base.FennoVoCommand;
-import com.fennovo.android.agent.error.CertificateException;
+import com.fennovo.android.agent.error.CertificateException2;
 import com.fennovo.android.agent.error.ErrorCatalog;
 import com.fennovo.android.agent.error.ManagementException;
 import com.fennovo.android.agent.error.MdmException;
@@ -54,7 +54,7 @@ public final class ManagedApplicationCommand extends FennoVoCommand {
 		} catch (MdmException e) {
 			// The MdmException is rethrown with the queryManagedAppsError catalog entry; its
 			// message is kept.
-			throw new CertificateException(e.getMessage(), ErrorCatalog.getInstance().queryManagedAppsError);
+			throw new CertificateException2(e.getMessage(), ErrorCatalog.getInstance().queryManagedAppsError);
 		}
 	}
 

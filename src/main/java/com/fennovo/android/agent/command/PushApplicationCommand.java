@@ -1,11 +1,14 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
+
 import android.content.Context;
 
 import com.fennovo.android.agent.InstalledAppCache;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.R;
-import com.fennovo.android.agent.command.base.AckMessageBuilder;
+import com.fennovo.android.agent.command.base.BaseCommand;
 import com.fennovo.android.agent.command.base.FennoVoCommand;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.error.CommunicationException;
@@ -75,8 +78,8 @@ public final class PushApplicationCommand extends FennoVoCommand {
             // Empty installParams is not an error. Nothing is installed and the ack reports
             // Success.
             if(applicationInstaller.installParams != null && !applicationInstaller.installParams.isEmpty()){
-                String appType = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) applicationInstaller.installParams.get("ApplicationType"));
-                applicationInstaller.packageName = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) applicationInstaller.installParams.get("ApplicationID"));
+                String appType = PListParserHelper.toStringOrEmpty((NSString) applicationInstaller.installParams.get("ApplicationType"));
+                applicationInstaller.packageName = PListParserHelper.toStringOrEmpty((NSString) applicationInstaller.installParams.get("ApplicationID"));
                 // Every lookup below is keyed by the package name. An empty value aborts through
                 // the MdmException handler as an install error.
                 if (!StringUtils.isNotEmpty(applicationInstaller.packageName)) {
@@ -89,9 +92,9 @@ public final class PushApplicationCommand extends FennoVoCommand {
                 // Enterprise apps compare by the integer ApplicationVersionCode, for example 42
                 // becomes "42". Every other type compares by the ApplicationVersion string.
                 if ("Enterprise".equalsIgnoreCase(appType))
-                    versionCode = String.valueOf(PListParserHelper.toInt((a.a.a.a.a.g) applicationInstaller.installParams.get("ApplicationVersionCode")));
+                    versionCode = String.valueOf(PListParserHelper.toInt((NSNumber) applicationInstaller.installParams.get("ApplicationVersionCode")));
                 else
-                    versionCode = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) applicationInstaller.installParams.get("ApplicationVersion"));
+                    versionCode = PListParserHelper.toStringOrEmpty((NSString) applicationInstaller.installParams.get("ApplicationVersion"));
 
                 // Only a null versionCode matches here, not an empty one. acknowledgeToServer has
                 // no case for "unknown_error", so the incoming ackMessage is sent.
@@ -221,7 +224,7 @@ public final class PushApplicationCommand extends FennoVoCommand {
                             } else if ("Enterprise".equalsIgnoreCase(appType)) {
                                 // Enterprise apps are fetched from ManifestURL and saved under its
                                 // last path segment.
-                                String manifestUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) applicationInstaller.installParams.get("ManifestURL"));
+                                String manifestUrl = PListParserHelper.toStringOrEmpty((NSString) applicationInstaller.installParams.get("ManifestURL"));
                                 String downloadedPath = manifestUrl.substring(manifestUrl.lastIndexOf("/") + 1);
                                 applicationInstaller.downloadApp(downloadedPath, manifestUrl);
                             } else if ("AFW".equalsIgnoreCase(appType)) {
@@ -282,7 +285,7 @@ public final class PushApplicationCommand extends FennoVoCommand {
                         applicationInstaller.promptInstall(applicationInstaller.packageName);
                     } else if ("Enterprise".equalsIgnoreCase(appType)) {
                         AppLogger.info("ApplicationInstaller","Initiating download of enterprise app "+applicationInstaller.packageName);
-                        String manifestUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) applicationInstaller.installParams.get("ManifestURL"));
+                        String manifestUrl = PListParserHelper.toStringOrEmpty((NSString) applicationInstaller.installParams.get("ManifestURL"));
                         String downloadedPath = manifestUrl.substring(manifestUrl.lastIndexOf("/") + 1);
                         applicationInstaller.downloadApp(downloadedPath, manifestUrl);
                     } else if ("AFW".equalsIgnoreCase(appType)) {
@@ -325,14 +328,14 @@ public final class PushApplicationCommand extends FennoVoCommand {
         // Success, sends the incoming ackMessage unchanged.
         String result = (String) resultMap.get("Result");
         if ("Application already installed".equals(result)) {
-            ackMessage = AckMessageBuilder.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already installed", ERROR);
+            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already installed", ERROR);
         } else if ("Url not available".equals(result)) {
-            ackMessage = AckMessageBuilder.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Url not available", ERROR);
+            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Url not available", ERROR);
         } else if ("Application already downloaded".equals(result)) {
-            ackMessage = AckMessageBuilder.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already downloaded", ERROR);
+            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already downloaded", ERROR);
         } else if (MainApplication.getInstance().getString(R.string.higher_version_already_installed).equals(result)) {
             result = MessageFormat.format(result,resultMap.get("CurrentVersionName"),resultMap.get("CurrentVersionCode").toString());
-            ackMessage = AckMessageBuilder.appInstalledNotification(requestId, DeviceInfo.getUdid(context),result,ERROR);
+            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context),result,ERROR);
         } else {
             AppLogger.info(TAG,"App installed successfully");
         }

@@ -26,7 +26,7 @@ public final class RegistrationIdUpdateCommand extends FennoVoCommand {
 
 		// Only the stored ID changes. registrationId keeps the old value so the ack can carry
 		// both.
-		deviceIdentifiers.setRegistrationId(updatedRegistrationId);
+		deviceInfoHelper.setFcmRegistrationId(updatedRegistrationId);
 
 		return true;
 	}
@@ -58,7 +58,7 @@ public final class RegistrationIdUpdateCommand extends FennoVoCommand {
 
 		// This ack goes to the URL stored under server_regid_update_url, not to the command
 		// argument. When that key is unset, the fallback string is passed as the URL.
-		String serverUrl = deviceIdentifiers.prefs.getString("server_regid_update_url", "NSY");
+		String serverUrl = deviceInfoHelper.prefs.getString("server_regid_update_url", "NSY");
 
 		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serverUrl, ackMessage, TAG); 
 	}

@@ -1,5 +1,9 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSData;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSString;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -219,12 +223,12 @@ public final class RemoteViewCommand extends FennoVoCommand {
                     AppLogger.info(TAG, "Image Format not supported: " +
                             imageFormat);
                     String message = context2.getResources().getString(R.string.msg_image_format_not_supported);
-                    ErrorInfo errorInfo = ErrorCatalog.getInstance().unsupportedImageFormatError;
+                    ErrorInfo errorInfo = ErrorCatalog.getInstance().imageFormatNotSupportedError;
                     if (!StringUtils.equalsIgnoreCase(null, errorInfo.message) && errorInfo.message
                             .contains(message)) {
 
                     } else {
-                        errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().unsupportedImageFormatError,
+                        errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().imageFormatNotSupportedError,
                                 message);
                     }
                     sendAcknowledgement = true;
@@ -314,17 +318,17 @@ public final class RemoteViewCommand extends FennoVoCommand {
         // ClassCastException.
         RemoteControlPayload remoteControlPayload = new RemoteControlPayload();
         remoteControlPayload.setCommandUUID(commandUUID);
-        remoteControlPayload.setImageQuality(PListParserHelper.toNumberValue((a.a.a.a.a.g) commandArguments.get("ImageQuality")));
-        remoteControlPayload.setUseEncryption(PListParserHelper.toNumberValue((a.a.a.a.a.g) commandArguments.get("UseEncryption")));
-        remoteControlPayload.setScheduledTime(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) commandArguments.get("ScheduledDateTime")));
-        remoteControlPayload.setRemoteControlReason(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) commandArguments.get("RemoteControlReason")));
+        remoteControlPayload.setImageQuality(PListParserHelper.toInt((NSNumber) commandArguments.get("ImageQuality")));
+        remoteControlPayload.setUseEncryption(PListParserHelper.toInt((NSNumber) commandArguments.get("UseEncryption")));
+        remoteControlPayload.setScheduledTime(PListParserHelper.toStringOrEmpty((NSString) commandArguments.get("ScheduledDateTime")));
+        remoteControlPayload.setRemoteControlReason(PListParserHelper.toStringOrEmpty((NSString) commandArguments.get("RemoteControlReason")));
         // the server url arrives Base64 encoded
-        byte[] serverUrlBytes = Base64.decode(PListParserHelper.toDataString((a.a.a.a.a.d) commandArguments.get("ServerUrl"))
+        byte[] serverUrlBytes = Base64.decode(PListParserHelper.dataToString((NSData) commandArguments.get("ServerUrl"))
                 .getBytes(), Base64.NO_WRAP);
         // Decoded bytes become a string in the platform default charset, which is UTF-8 on
         // Android.
         remoteControlPayload.setServerUrl(new String(serverUrlBytes));
-        remoteControlPayload.setImageFormat(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) commandArguments.get("ImageFormat")));
+        remoteControlPayload.setImageFormat(PListParserHelper.toStringOrEmpty((NSString) commandArguments.get("ImageFormat")));
         return remoteControlPayload;
     }
 

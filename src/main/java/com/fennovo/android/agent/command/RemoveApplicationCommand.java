@@ -1,5 +1,7 @@
 package com.fennovo.android.agent.command;
 
+import com.dd.plist.NSString;
+
 import android.content.Context;
 
 import com.fennovo.android.agent.command.base.BaseCommand;
@@ -62,7 +64,7 @@ public final class RemoveApplicationCommand extends FennoVoCommand {
 			throw new QueryException("Application map is empty", errorInfo);
 		}
 
-		appIdentifier = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) applicationArguments.get(IDENTIFIER));
+		appIdentifier = PListParserHelper.toStringOrEmpty((NSString) applicationArguments.get(IDENTIFIER));
 
 		// Rejects both null and empty identifiers.
 		if (!StringUtils.isNotEmpty(appIdentifier)) {
@@ -70,7 +72,7 @@ public final class RemoveApplicationCommand extends FennoVoCommand {
 			throw new QueryException("Application identifier not set", errorInfo);
 		}
 
-		AppLogger.debug(TAG, "Removing Application [" + PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) applicationArguments.get(IDENTIFIER)) + "]");
+		AppLogger.debug(TAG, "Removing Application [" + PListParserHelper.toStringOrEmpty((NSString) applicationArguments.get(IDENTIFIER)) + "]");
 
 		// Only MdmException is converted to QueryException with appRemoveError. Other exceptions
 		// pass through unchanged.
@@ -127,7 +129,7 @@ public final class RemoveApplicationCommand extends FennoVoCommand {
 			int versionCode = (Integer) uninstallResponse.get("VersionCode");
 			// Arguments must follow the placeholder order of the uninstall template.
 			commandToAck = String.format(BaseCommand.ACK_NOTIFICATION_APP_UNINSTALL.toString(), commandUuid,
-					deviceUdid, DeviceIdentifiers.getDeviceIdentifier(), appIdentifier, version,
+					deviceUdid, deviceInfoHelper.getDeviceIdentifier(), appIdentifier, version,
 					String.valueOf(versionCode));
 		} else {
 			AppLogger.debug(TAG, "Response app of app remove command is either null or empty");

@@ -32,7 +32,7 @@ public final class RestrictionInformationCommand extends FennoVoCommand {
 		try {
 			RestrictionHandler handler = new RestrictionHandler(context);
             restrictionResponse = handler.buildStoredAcknowledgementPlist(commandUuid,
-					   deviceIdentifiers.getRegistrationId(), DeviceInfo.getUdid(context));
+					   deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
 
 		} catch (MdmException exception) {
 			// MdmException becomes a ManagementException with queryRestrictionsError, keeping the

@@ -3,6 +3,7 @@ package com.fennovo.android.agent.database;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.j256.ormlite.dao.Dao;
@@ -16,6 +17,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.error.UploadException;
 import com.fennovo.android.agent.handler.ApplicationInstaller.AppInstallStatus;
+import com.fennovo.android.agent.handler.OneMBrowserProfileHandler;
 import com.fennovo.android.agent.model.AFWAppPermission;
 import com.fennovo.android.agent.model.AFWSystemApp;
 import com.fennovo.android.agent.model.AdminMessage;
@@ -60,11 +62,13 @@ import com.fennovo.android.agent.model.VisitedDomains;
 import com.fennovo.android.agent.model.WIFINetworkPayload;
 import com.fennovo.android.agent.model.WifiInformation;
 import com.fennovo.android.agent.providers.OneMContentProvider;
+import com.fennovo.android.appwrapper.lib.utils.Constant;
 import com.fennovo.android.madp.downloads.DownloadManager2;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -82,6 +86,7 @@ public final class DatabaseManager {
 	private static DatabaseManager instance;
 
 	public FennoVoDbHelper databaseHelper;
+	public FennoVoDbHelper helper;
 	public static String TAG = "DatabaseManager";
 
 	/**
@@ -97,6 +102,7 @@ public final class DatabaseManager {
 
 	private DatabaseManager(Context context) {
 		this.databaseHelper = FennoVoDbHelper.getInstance(context);
+		this.helper = this.databaseHelper;
 	}
 
 	/**
@@ -128,9 +134,10 @@ public final class DatabaseManager {
 				public Object call() throws Exception {
 					// The header delete is the only step that can abort the transaction. Each
 					// delete helper below catches its own SQLException and returns 0, so a failure
-					// in one of them is logged and the rest still run and commit.
-					databaseHelper.getProfilePayloadHeaderDao().delete(
-							profilePayloadHeader);
+					// in one of them is logged and the rest still run and commit. The browser and
+					// MTM rows go by the header's identifier, the payload rows by its id.
+					new ProfileRemoveCallable(DatabaseManager.this,
+							profilePayloadHeader).call();
 					// All helpers are passed the profile id as a string, for example 7 becomes
 					// "7", and match it against the profile_id column.
 					deletePasscodes(
@@ -295,6 +302,10 @@ public final class DatabaseManager {
 		}
 
 		return list;
+	}
+
+	public final List<ProfilePayloadHeader> getProfilePayloadHeaders() {
+		return getActiveProfiles();
 	}
 
 	/**
@@ -893,6 +904,10 @@ public final class DatabaseManager {
 		return list;
 	}
 
+	public final List<BookMarksPayload> getBookmarkPayloads(ProfilePayloadHeader profilePayloadHeader) {
+		return getBookmarksForProfile(profilePayloadHeader);
+	}
+
 	/**
 	 * Clears the profile tables first, then the others. Everything runs in one try, so the first
 	 * failure stops the clearing: later tables keep their rows, and the returned count covers only
@@ -1321,6 +1336,18 @@ public final class DatabaseManager {
 		return null;
 	}
 
+	public final String getSetting(String key) {
+		return getUserProfileValue(key);
+	}
+
+	public final String getConfiguration(String key) {
+		return getUserProfileValue(key);
+	}
+
+	public final void saveSetting(String key, String value) {
+		setUserProfileValue(key, value);
+	}
+
 	/**
 	 * A null message deletes nothing and returns 0. Otherwise it returns the DAO's deleted-row
 	 * count.
@@ -1563,7 +1590,7 @@ public final class DatabaseManager {
 	 * The first non-ON_HOLD row for the bundle supplies the wrap profile identifier. It returns
 	 * null when none exists or on error.
 	 */
-	public final String getWrapAppProfileIdentifier(String bundleIdentifier) {
+	public final String getWrapAppProfileIdentifier2(String bundleIdentifier) {
 		try {
 			List<ManagedApplication> list = databaseHelper
 					.getManagedApplicationDao()
@@ -1905,6 +1932,21 @@ public final class DatabaseManager {
 	}
 
 	/**
+	 * Tells the managed apps wrapped with this profile that it changed, so they ask for it again.
+	 */
+	public final void onAppWrapProfileSaved(String wrapProfileIdentifier) {
+		ArrayList<String> packages = getBundleIdentifiersByWrapProfile(wrapProfileIdentifier);
+		if (packages != null) {
+			for (String packageName : packages) {
+				Intent intent = new Intent(Constant.FennoVoIntentAction.ACTION_INTENT_APP_WRAPPING_PROFILE_RESPONSE);
+				intent.setPackage(packageName);
+				intent.putExtra(Constant.INTENT_MSG_ACTION, Constant.INTENT_MSG_ACTION_EDIT);
+				MainApplication.getInstance().sendBroadcast(intent, "com.fennovo.admin.SECURE_ENTERPRISE");
+			}
+		}
+	}
+
+	/**
 	 * Returns the status of the first non-ON_HOLD row, or null when there is none. Held rows never
 	 * show up here.
 	 */
@@ -1929,7 +1971,7 @@ public final class DatabaseManager {
 		return null;
 	}
 
-	public final String getDownloadedFilePath(String bundleIdentifier) {
+	public final String getDownloadedFilePath2(String bundleIdentifier) {
 		try {
 			List<ManagedApplication> list = databaseHelper
 					.getManagedApplicationDao()
@@ -2447,6 +2489,10 @@ public final class DatabaseManager {
 		return list;
 	}
 
+	public final List<KioskPayload> getKioskPayloads(ProfilePayloadHeader profilePayloadHeader) {
+		return getKioskPayloadsForProfile(profilePayloadHeader);
+	}
+
 	/**
 	 * Returns "NSY" when there is no active profile (profile_status 1) or that profile has no
 	 * kiosk payload. Otherwise it returns the app identifier of the first kiosk payload of the
@@ -2834,6 +2880,10 @@ public final class DatabaseManager {
 		return passcodePayload;
 	}
 
+	public final AppWrapPasscodePayload savePasscodePayload(AppWrapPasscodePayload passcode) {
+		return insertAppWrapPasscode(passcode);
+	}
+
 	public final void deleteAppWrapPasscode(AppWrapPasscodePayload passcode) {
 		try {
 			databaseHelper.getAppWrapPasscodePayloadDao().delete(passcode);
@@ -2882,6 +2932,10 @@ public final class DatabaseManager {
 			AppLogger.error(TAG, e.getMessage(), e);
 		}
 		return restrctionPayload;
+	}
+
+	public final AppWrapRestrictionsPayload saveRestrictionsPayload(AppWrapRestrictionsPayload restrictions) {
+		return insertAppWrapRestrictions(restrictions);
 	}
 
 	public final void deleteAppWrapRestrictions(
@@ -2934,6 +2988,10 @@ public final class DatabaseManager {
 		return ssoPayload;
 	}
 
+	public final AppWrapSsoPayload saveSsoPayload(AppWrapSsoPayload ssoPayload) {
+		return insertAppWrapSso(ssoPayload);
+	}
+
 	public final void deleteAppWrapSso(AppWrapSsoPayload sso) {
 		try {
 			databaseHelper.getAppWrapSsoPayloadDao().delete(sso);
@@ -2976,7 +3034,7 @@ public final class DatabaseManager {
 	/**
 	 * Returns the number of rows created, which is 1 on success and 0 on error.
 	 */
-	public final int insertBrowserProfile(OneMBrowserProfile browserProfile) {
+	public final int saveBrowserProfile(OneMBrowserProfile browserProfile) {
 		int count = 0;
 		try {
 			count = databaseHelper.getOneMBrowserProfileDao().create(
@@ -2985,6 +3043,15 @@ public final class DatabaseManager {
 			AppLogger.error(TAG, e.getMessage(), e);
 		}
 		return count;
+	}
+
+	/**
+	 * Tells the browser app that its profile was updated.
+	 */
+	public final void notifyProfileUpdate(String packageName) {
+		AppLogger.debug(TAG, "Notifying " + packageName + " of its profile update");
+		new OneMBrowserProfileHandler(MainApplication.getInstance()).sendResponse(
+				OneMBrowserProfileHandler.SUCCESS, "updated", new Date());
 	}
 
 	public final List<OneMBrowserProfile> getBrowserProfilesForMainProfile(
@@ -3001,6 +3068,10 @@ public final class DatabaseManager {
 			AppLogger.error(TAG, e.getMessage(), e);
 		}
 		return list;
+	}
+
+	public final List<OneMBrowserProfile> findBrowserProfiles(String identifier) {
+		return getBrowserProfilesForMainProfile(identifier);
 	}
 
 	/**
@@ -3353,6 +3424,10 @@ public final class DatabaseManager {
 		return list;
 	}
 
+	public final List<DeviceKeys> getDeviceKeys() {
+		return getActiveDeviceKeys();
+	}
+
 	/**
 	 * When several rows share the key, the first one returned is used.
 	 */
@@ -3375,6 +3450,10 @@ public final class DatabaseManager {
 		return null;
 	}
 
+	public final DeviceKeys getDeviceKey(String key) {
+		return getDeviceKeysByKey(key);
+	}
+
 	public final List<MtmPayload> getMtmPayloadsForMainProfile(String identifier) {
 		List<MtmPayload> list = null;
 		try {
@@ -3390,7 +3469,11 @@ public final class DatabaseManager {
 		return list;
 	}
 
-	public final MtmPayload insertMtmPayload(MtmPayload payload) {
+	public final List<MtmPayload> findMtmProfiles(String identifier) {
+		return getMtmPayloadsForMainProfile(identifier);
+	}
+
+	public final MtmPayload saveMtmProfile(MtmPayload payload) {
 		try {
 			databaseHelper.getMtmPayloadDao().create(payload);
 		} catch (SQLException e) {
@@ -3413,6 +3496,17 @@ public final class DatabaseManager {
 			AppLogger.error(TAG, e.getMessage());
 		}
 		return count;
+	}
+
+	/**
+	 * Deletes every MTM payload row, whatever main profile it belongs to.
+	 */
+	public final void deleteAllMtmPayloadProfiles() {
+		try {
+			databaseHelper.getMtmPayloadDao().deleteBuilder().delete();
+		} catch (SQLException e) {
+			AppLogger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	public final List<ContentManagementPayload> getContentManagementPayloads(
@@ -3495,6 +3589,10 @@ public final class DatabaseManager {
 		return list;
 	}
 
+	public final List<DeviceCompliance> getDeviceCompliances(String identifier) {
+		return getDeviceComplianceByIdentifier(identifier);
+	}
+
 	public final List<DeviceCompliance> getAllDeviceCompliance() {
 		List<DeviceCompliance> list = null;
 		try {
@@ -3503,6 +3601,10 @@ public final class DatabaseManager {
 			AppLogger.error(TAG, e.getMessage(), e);
 		}
 		return list;
+	}
+
+	public final List<DeviceCompliance> getDeviceCompliances() {
+		return getAllDeviceCompliance();
 	}
 
 	/**
@@ -3614,6 +3716,10 @@ public final class DatabaseManager {
 		return list;
 	}
 
+	public final List<ComplianceRule> getComplianceRules(String identifier) {
+		return getComplianceRulesByRuleId(identifier);
+	}
+
 	public final List<ComplianceRule> getComplianceRulesByCompliance(
 			String identifier) {
 		List<ComplianceRule> list = null;
@@ -3680,7 +3786,7 @@ public final class DatabaseManager {
 	 * Rules are deleted one by one, and each delete logs its own failure. A failed delete leaves
 	 * that rule while the loop continues with the rest.
 	 */
-	public final void deleteComplianceRulesFor(DeviceCompliance compliance) {
+	public final void deleteComplianceRules(DeviceCompliance compliance) {
 		List<ComplianceRule> rules = getComplianceRulesForCompliance(compliance);
 		if (null != rules && rules.size() > 0) {
 			for (ComplianceRule rule : rules) {
@@ -3728,6 +3834,14 @@ public final class DatabaseManager {
 			AppLogger.error(TAG, e.getMessage(), e);
 		}
 		return payload;
+	}
+
+	public final void deleteRemoteControlRecords() {
+		try {
+			databaseHelper.getRemoteControlPayloadDao().deleteBuilder().delete();
+		} catch (SQLException e) {
+			AppLogger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -3932,6 +4046,14 @@ public final class DatabaseManager {
 			e.printStackTrace();
 		}
 		return count;
+	}
+
+	public final void insertAfwSystemApp(AFWSystemApp systemApp) {
+		try {
+			databaseHelper.getAfwSystemAppDao().create(systemApp);
+		} catch (SQLException e) {
+			AppLogger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	public final int deleteAfwSystemApps(String columnName, String columnValue) {

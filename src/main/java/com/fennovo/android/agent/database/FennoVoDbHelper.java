@@ -1,11 +1,11 @@
 package com.fennovo.android.agent.database;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.f;
-import a.a.a.a.a.g;
-import a.a.a.a.a.h;
-import a.a.a.a.a.j;
-import a.a.a.a.a.m;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.cipher.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -847,14 +847,14 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                                     deviceWallpaperPayload.setWallpaperdata(cursor.getString(cursor.getColumnIndex("Wallpaper")));
                                     
                                     String fetchedPayload = CommonUtils.wrapInPlist(deviceWallpaperPayload.getDeviceWallpaperPlist());
-                                    f rootDict = (f) m.a(new ByteArrayInputStream(fetchedPayload
+                                    NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(new ByteArrayInputStream(fetchedPayload
                                             .getBytes("UTF-8")));
                                     
-                                    final HashMap<String, h> payload = rootDict.a();
+                                    final HashMap<String, NSObject> payload = rootDict.getHashMap();
                                     
-                                    deviceWallpaperPayload.setLockScreenWallpaperData(PListParserHelper.toStringOrEmpty((j) payload.get("LockScreenWallpaper")).toString());
-                                    deviceWallpaperPayload.setHomeScrnAndLockScrnSame(PListParserHelper.isTrue((g) payload.get("SetHomeScreenAsLockScreenWallpaper")));
-                                    deviceWallpaperPayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((j) payload.get("PayloadUUID")));
+                                    deviceWallpaperPayload.setLockScreenWallpaperData(PListParserHelper.toStringOrEmpty((NSString) payload.get("LockScreenWallpaper")).toString());
+                                    deviceWallpaperPayload.setHomeScrnAndLockScrnSame(PListParserHelper.isTrue((NSNumber) payload.get("SetHomeScreenAsLockScreenWallpaper")));
+                                    deviceWallpaperPayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((NSString) payload.get("PayloadUUID")));
                                    
                                     // Stored as 1 or 0 to fill the BOOLEAN column.
                                     int isSame = (deviceWallpaperPayload.isHomeScrnAndLockScrnSame()) ? 1 : 0;
@@ -922,6 +922,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         return profilePayloadHeaderDao;
     }
 
+    final Dao<ProfilePayloadHeader, Integer> getProfileDao() throws SQLException {
+        return getProfilePayloadHeaderDao();
+    }
+
     /**
      * @return the passcodePayloadDao
      * @throws SQLException
@@ -987,6 +991,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         return defaultBookmarksDao;
     }
 
+    public final Dao<DefaultBookmarks, Integer> getBookmarksDao() throws SQLException {
+        return getDefaultBookmarksDao();
+    }
+
     final Dao<KioskModePayload, Integer> getKioskModePayloadDao() throws SQLException {
         if (kioskModePayloadDao == null) {
             kioskModePayloadDao = getDao(KioskModePayload.class);
@@ -1020,6 +1028,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
             geoLocationFenceDao = getDao(GeoLocationFence.class);
         }
         return geoLocationFenceDao;
+    }
+
+    public final Dao<GeoLocationFence, Integer> getGeofenceDao() throws SQLException {
+        return getGeoLocationFenceDao();
     }
 
     public final Dao<AdminMessage, Integer> getAdminMessageDao() throws SQLException {
@@ -1057,6 +1069,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         return appWrapProfilePayloadHeaderDao;
     }
 
+    public final Dao<AppWrapProfilePayloadHeader, Integer> getAppWrapProfileDao() throws SQLException {
+        return getAppWrapProfilePayloadHeaderDao();
+    }
+
     final Dao<AppWrapRestrictionsPayload, Integer> getAppWrapRestrictionsPayloadDao() throws SQLException {
         if (appWrapRestrictionsPayloadDao == null) {
             appWrapRestrictionsPayloadDao = getDao(AppWrapRestrictionsPayload.class);
@@ -1083,6 +1099,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
             oneMBrowserProfileDao = getDao(OneMBrowserProfile.class);
         }
         return oneMBrowserProfileDao;
+    }
+
+    public final Dao<OneMBrowserProfile, Integer> getBrowserProfileDao() throws SQLException {
+        return getOneMBrowserProfileDao();
     }
     
     final Dao<UploadMessage, Integer> getUploadMessageDao() throws SQLException {
@@ -1525,10 +1545,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         listProfileIds.add(cursor.getInt(cursor.getColumnIndex("profile_id")));
                         
                         String fetchedPayload = CommonUtils.wrapInPlist(emailAccount.getEmailPlist());
-                        f rootDict = (f) m.a(new ByteArrayInputStream(fetchedPayload
+                        NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(new ByteArrayInputStream(fetchedPayload
                                 .getBytes("UTF-8")));
                         
-                        final HashMap<String, h> payload = rootDict.a();
+                        final HashMap<String, NSObject> payload = rootDict.getHashMap();
                         
                         // A missing key is passed on as null with false as the default.
                         emailAccount.setAllowOtherAppsToShareFiles(ProfilePayloadParser.getBooleanOrDefault((payload.get("AllowOtherAppsToShareFiles") == null) ? null : payload.get("AllowOtherAppsToShareFiles").toString(), false));
@@ -1541,12 +1561,12 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                             // ["pkg.one","pkg.two"]. An absent or empty array leaves the field
                             // unset. A value of another shape throws, and the catch below ends the
                             // read of further rows.
-                            final c_2 thirdPartyAppsDictNode = (c_2) payload.get("AllowedThirdPartySources");
-                            final h[] thirdPartyAppsArrPlist = (h[]) thirdPartyAppsDictNode.a();
+                            final NSArray thirdPartyAppsDictNode = (NSArray) payload.get("AllowedThirdPartySources");
+                            final NSObject[] thirdPartyAppsArrPlist = (NSObject[]) thirdPartyAppsDictNode.getArray();
                             if (thirdPartyAppsArrPlist != null && thirdPartyAppsArrPlist.length > 0) {
                                 for (int i = 0; i < thirdPartyAppsArrPlist.length; i++) {
-                                    f thirdPartyApp = (f) thirdPartyAppsArrPlist[i];
-                                    allowedThirdPartyApps.add(((j) thirdPartyApp.a("ThirdPartySources")).toString());
+                                    NSDictionary thirdPartyApp = (NSDictionary) thirdPartyAppsArrPlist[i];
+                                    allowedThirdPartyApps.add(((NSString) thirdPartyApp.objectForKey("ThirdPartySources")).toString());
                                 }
                                 Gson gson = new Gson();
                                 emailAccount.setAllowedThirdPartySources(gson.toJson(allowedThirdPartyApps));
@@ -1638,22 +1658,22 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         listProfileIds.add(cursor.getInt(cursor.getColumnIndex("profile_id")));
                         
                         String fetchedPayload = CommonUtils.wrapInPlist(emailAccount.getExchangePlist());
-                        f rootDict = (f) m.a(new ByteArrayInputStream(fetchedPayload
+                        NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(new ByteArrayInputStream(fetchedPayload
                                 .getBytes("UTF-8")));
                         
-                        final HashMap<String, h> payload = rootDict.a();
+                        final HashMap<String, NSObject> payload = rootDict.getHashMap();
                         
                         emailAccount.setAllowOtherAppsToShareFiles(ProfilePayloadParser.getBooleanOrDefault((payload.get("AllowOtherAppsToShareFiles") == null) ? null : payload.get("AllowOtherAppsToShareFiles").toString(), false));
                         emailAccount.setAllowedOpenAttachmentForTrustedApps(ProfilePayloadParser.getBooleanOrDefault((payload.get("AllowedOpenAttachmentForTrustedApps") == null) ? null : payload.get("AllowedOpenAttachmentForTrustedApps").toString(), false));
 
                         if(payload.get("AllowedThirdPartySources")!=null){
                             List<String> allowedThirdPartyApps = new ArrayList<>();
-                            final c_2 thirdPartyAppsDictNode = (c_2) payload.get("AllowedThirdPartySources");
-                            final h[] thirdPartyAppsArrPlist = (h[]) thirdPartyAppsDictNode.a();
+                            final NSArray thirdPartyAppsDictNode = (NSArray) payload.get("AllowedThirdPartySources");
+                            final NSObject[] thirdPartyAppsArrPlist = (NSObject[]) thirdPartyAppsDictNode.getArray();
                             if (thirdPartyAppsArrPlist != null && thirdPartyAppsArrPlist.length > 0) {
                                 for (int i = 0; i < thirdPartyAppsArrPlist.length; i++) {
-                                    f thirdPartyApp = (f) thirdPartyAppsArrPlist[i];
-                                    allowedThirdPartyApps.add(((j) thirdPartyApp.a("ThirdPartySources")).toString());
+                                    NSDictionary thirdPartyApp = (NSDictionary) thirdPartyAppsArrPlist[i];
+                                    allowedThirdPartyApps.add(((NSString) thirdPartyApp.objectForKey("ThirdPartySources")).toString());
                                 }
                                 Gson gson = new Gson();
                                 emailAccount.setAllowedThirdPartySources(gson.toJson(allowedThirdPartyApps));
@@ -1761,10 +1781,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         listProfileIds.add(cursor.getInt(cursor.getColumnIndex("profile_id")));
                         
                         String fetchedPayload = CommonUtils.wrapInPlist(emailAccount.getEmailPlist());
-                        f rootDict = (f) m.a(new ByteArrayInputStream(fetchedPayload
+                        NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(new ByteArrayInputStream(fetchedPayload
                                 .getBytes("UTF-8")));
                         
-                        final HashMap<String, h> payload = rootDict.a();
+                        final HashMap<String, NSObject> payload = rootDict.getHashMap();
                         
                         if (payload.get("ServiceProvider") != null) {
                             AppLogger.debug(TAG, "Account is not a netcore account");

@@ -83,7 +83,7 @@ public class FennoVoDownloader implements DownloadStrategy {
 						}
 						EdmFactory
 								.getInstance()
-								.applicationInstaller
+								.edmManager
 								.installApp(
 										ApplicationInstaller.EXTERNAL_STORAGE_LOCATION
 												+ downloadInfo.getDisplayName(), packageName);
@@ -123,7 +123,7 @@ public class FennoVoDownloader implements DownloadStrategy {
 				}
 				EdmFactory
 						.getInstance()
-						.applicationInstaller
+						.edmManager
 						.installApp(
 								ApplicationInstaller.EXTERNAL_STORAGE_LOCATION
 										+ downloadInfo.getDisplayName(), packageName);

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.error.MdmException;
+import com.fennovo.android.agent.model.CalDavPayload;
+import com.fennovo.android.agent.model.CardDavPayload;
 import com.fennovo.android.agent.model.ExchangeEmailAccount;
 import com.fennovo.android.agent.model.ProfilePayloadHeader;
 import com.fennovo.android.agent.model.SimpleEmailAccount;
@@ -48,7 +50,7 @@ public final class AccountCommands {
 		if (Constants.EMAIL_CLIENT.ONE_MOBILITY.getType().equalsIgnoreCase(emailAccount.getClient())) {
 			AppLogger.debug(TAG, "Email account [ " + emailAccount.getEmailAddress() + "] requires to setup with 1Mobility Email Sync client");
 			AppLogger.debug(TAG, "Creating XML and sending to 1Mobility Enterprise Email client...");
-			CommonUtils.removeEmailAccount(context, new EmailConfigBuilder(context).buildAccountXml(emailAccount));
+			CommonUtils.sendEmailAccountPayload(context, new EmailConfigBuilder(context).buildAccountXml(emailAccount));
 			return true;
 		}
 
@@ -201,6 +203,22 @@ public final class AccountCommands {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Method to remove a CalDav account: DavSync is told to remove the profile's accounts.
+	 */
+	public final void removeCalDavAccount(CalDavPayload account) throws MdmException {
+		AppLogger.debug(TAG, "Removing CalDav account [" + account.getUserName() + "]");
+		broadcastToDavSync("fennovo.intent.action.1M_DAV_REMOVE_PROFILE");
+	}
+
+	/**
+	 * Method to remove a CardDav account: DavSync is told to remove the profile's accounts.
+	 */
+	public final void removeCardDavAccount(CardDavPayload account) throws MdmException {
+		AppLogger.debug(TAG, "Removing CardDav account [" + account.getUserName() + "]");
+		broadcastToDavSync("fennovo.intent.action.1M_DAV_REMOVE_PROFILE");
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.fennovo.android.agent.handler;
 
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.network.LoggingCallback;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
@@ -33,8 +35,8 @@ public final class AppLoginHandler$1 extends LoggingCallback {
                 new PListParserHelper();
                 handler.serverResponse = PListParserHelper.parseDictFromString(response);
                 if (handler.serverResponse != null) {
-                    String status = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) handler.serverResponse.get("Status"));
-                    String message = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) handler.serverResponse.get("Message"));
+                    String status = PListParserHelper.toStringOrEmpty((NSString) handler.serverResponse.get("Status"));
+                    String message = PListParserHelper.toStringOrEmpty((NSString) handler.serverResponse.get("Message"));
                     // Falls back to the generic failure text when no message is present.
                     if (message == null) {
                         message = handler.context.getResources().getString(R.string.server_auth_fail_msg);

@@ -1,5 +1,11 @@
 package com.fennovo.android.agent.handler;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -47,11 +53,6 @@ import okhttp3.ResponseBody;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import plist.parser.data.model.types.PlistDict;
-import plist.parser.data.model.types.PlistElement;
-import plist.parser.data.model.types.PlistNode;
-import plist.parser.data.model.types.PlistNode2;
-import plist.parser.data.model.types.PlistScalar;
 
 @SuppressLint("NewApi")
 public final class ApplicationInstaller {
@@ -114,8 +115,15 @@ public final class ApplicationInstaller {
 
         public String label;
 
+        public String title;
+
         AppInstallStatus(String label) {
             this.label = label;
+            this.title = label;
+        }
+
+        public String getLabel() {
+            return label;
         }
     };
 
@@ -199,29 +207,29 @@ public final class ApplicationInstaller {
                                           String applicationType) {
 
         application.setApplicationName(PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get(APPLICATION_NAME)));
+                .toStringOrEmpty((NSString) installParams.get(APPLICATION_NAME)));
         application.setBundleIdentifier(PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get(KEY_PACKAGE_NAME)));
+                .toStringOrEmpty((NSString) installParams.get(KEY_PACKAGE_NAME)));
         application.setRemoveOnDeenroll(Boolean.parseBoolean((PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get(REMOVE_ON_DEENROLL)))));
+                .toStringOrEmpty((NSString) installParams.get(REMOVE_ON_DEENROLL)))));
         application.setRemoveOnSelectivewipe(Boolean
                 .parseBoolean((PListParserHelper
-                        .toStringOrEmpty((PlistNode2) installParams.get(REMOVE_ON_SELECTIVE_WIPE)))));
+                        .toStringOrEmpty((NSString) installParams.get(REMOVE_ON_SELECTIVE_WIPE)))));
         application
                 .setRemoveAppData(Boolean.parseBoolean((PListParserHelper
-                        .toStringOrEmpty((PlistNode2) installParams.get(REMOVE_APPLICATION_DATA)))));
+                        .toStringOrEmpty((NSString) installParams.get(REMOVE_APPLICATION_DATA)))));
         application.setStatus(applicationType);
         application.setApplicationType(PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get("ApplicationType")));
+                .toStringOrEmpty((NSString) installParams.get("ApplicationType")));
         application
                 .setApplicaionPath(PListParserHelper
-                        .toStringOrEmpty((PlistNode2) installParams
+                        .toStringOrEmpty((NSString) installParams
                                 .get(KEY_APK_FILE_URL)));
-        String wrapAppProfileId = PListParserHelper.toStringOrEmpty((PlistNode2) installParams
+        String wrapAppProfileId = PListParserHelper.toStringOrEmpty((NSString) installParams
                 .get(APP_WRAP_PROFILE_IDENTIFIER));
         AppLogger.info(TAG, "ProfileIdentifier: " + wrapAppProfileId);
         application.setWrapAppProfileIdentifier(wrapAppProfileId);
-        application.setWrapApp(PListParserHelper.isTrue(((PlistScalar) installParams.get(installParams.get(IS_WRAP_APP)))));
+        application.setWrapApp(PListParserHelper.isTrue(((NSNumber) installParams.get(installParams.get(IS_WRAP_APP)))));
         boolean wrapAppPresent = true;
         if (application == null || !application.isWrapApp() || application.getWrapAppProfileIdentifier() == null) {
             AppLogger.info(TAG, "Manage App is null or not a wrap app");
@@ -243,11 +251,11 @@ public final class ApplicationInstaller {
         }
         String oldSwitchApp = application.getIsSwitchApp();
 
-        String newSwitchValue = PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(IS_SWITCH_APP));
+        String newSwitchValue = PListParserHelper.toStringOrEmpty((NSString) installParams.get(IS_SWITCH_APP));
         AppLogger.info(TAG, "IsSwitch App : " + newSwitchValue);
         application.setIsSwitchApp(newSwitchValue);
-        application.setDownloadManangerName(PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(DOWNLOAD_MANANGER)));
-        application.setApkHashValue(PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(APK_HASH_VALUE)));
+        application.setDownloadManangerName(PListParserHelper.toStringOrEmpty((NSString) installParams.get(DOWNLOAD_MANANGER)));
+        application.setApkHashValue(PListParserHelper.toStringOrEmpty((NSString) installParams.get(APK_HASH_VALUE)));
 
 
         if (!StringUtils.equals(oldSwitchApp, newSwitchValue)) {
@@ -262,14 +270,14 @@ public final class ApplicationInstaller {
                 sendWorkspaceBroadcast();
             }
         if ("Enterprise".equalsIgnoreCase(application.getApplicationType())) {
-            application.setAppVersionCode(PListParserHelper.toInt((PlistScalar) installParams.get(APPLICATION_VERSION_CODE)));
+            application.setAppVersionCode(PListParserHelper.toInt((NSNumber) installParams.get(APPLICATION_VERSION_CODE)));
         } else {
             application.setAppVersionCode(0);
         }
-        application.setVersionName(PListParserHelper.toStringOrEmpty((PlistNode2) installParams
+        application.setVersionName(PListParserHelper.toStringOrEmpty((NSString) installParams
                 .get(APPLICATION_VERSION)));
-        application.setTrustedApp(PListParserHelper.isTrue(((PlistScalar) installParams.get("IsTrustedApp"))));
-        application.setInstallSilently(PListParserHelper.isTrue(((PlistScalar) installParams.get("IsInstallSilently"))));
+        application.setTrustedApp(PListParserHelper.isTrue(((NSNumber) installParams.get("IsTrustedApp"))));
+        application.setInstallSilently(PListParserHelper.isTrue(((NSNumber) installParams.get("IsInstallSilently"))));
         application.setId(DatabaseManager.updateManagedApplication(application));
     }
 
@@ -280,55 +288,55 @@ public final class ApplicationInstaller {
             String applicationType) {
         ManagedApplication application = new ManagedApplication();
         application.setApplicationName(PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get(APPLICATION_NAME)));
+                .toStringOrEmpty((NSString) installParams.get(APPLICATION_NAME)));
         application.setBundleIdentifier(PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get(KEY_PACKAGE_NAME)));
+                .toStringOrEmpty((NSString) installParams.get(KEY_PACKAGE_NAME)));
         application.setRemoveOnDeenroll(Boolean.parseBoolean((PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get(REMOVE_ON_DEENROLL)))));
+                .toStringOrEmpty((NSString) installParams.get(REMOVE_ON_DEENROLL)))));
         application.setRemoveOnSelectivewipe(Boolean
                 .parseBoolean((PListParserHelper
-                        .toStringOrEmpty((PlistNode2) installParams.get(REMOVE_ON_SELECTIVE_WIPE)))));
+                        .toStringOrEmpty((NSString) installParams.get(REMOVE_ON_SELECTIVE_WIPE)))));
         application
                 .setRemoveAppData(Boolean.parseBoolean((PListParserHelper
-                        .toStringOrEmpty((PlistNode2) installParams.get(REMOVE_APPLICATION_DATA)))));
+                        .toStringOrEmpty((NSString) installParams.get(REMOVE_APPLICATION_DATA)))));
         String wrapAppProfileIdentification = PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get(APP_WRAP_PROFILE_IDENTIFIER));
+                .toStringOrEmpty((NSString) installParams.get(APP_WRAP_PROFILE_IDENTIFIER));
         AppLogger.info(TAG, "ProfileIdentifier: " + wrapAppProfileIdentification);
         application.setWrapAppProfileIdentifier(wrapAppProfileIdentification);
-        application.setWrapApp(PListParserHelper.isTrue(((PlistScalar) installParams.get(installParams.get(IS_WRAP_APP)))));
+        application.setWrapApp(PListParserHelper.isTrue(((NSNumber) installParams.get(installParams.get(IS_WRAP_APP)))));
         application
                 .setIsSwitchApp(PListParserHelper
-                        .toStringOrEmpty((PlistNode2) installParams
+                        .toStringOrEmpty((NSString) installParams
                                 .get(IS_SWITCH_APP)));
         application.setApplicationType(PListParserHelper
-                .toStringOrEmpty((PlistNode2) installParams.get("ApplicationType")));
+                .toStringOrEmpty((NSString) installParams.get("ApplicationType")));
         application
                 .setApplicaionPath(PListParserHelper
-                        .toStringOrEmpty((PlistNode2) installParams
+                        .toStringOrEmpty((NSString) installParams
                                 .get(KEY_APK_FILE_URL)));
-        application.setVersionName(PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(APPLICATION_VERSION)));
+        application.setVersionName(PListParserHelper.toStringOrEmpty((NSString) installParams.get(APPLICATION_VERSION)));
 
         application.setStatus(applicationType);
         if (application.getIsSwitchApp().equalsIgnoreCase(Boolean.TRUE.toString())) {
             AppBlockerServiceV1.restartService(context);
-            application.setDownloadManangerName(PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(DOWNLOAD_MANANGER)));
-            application.setApkHashValue(PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(APK_HASH_VALUE)));
+            application.setDownloadManangerName(PListParserHelper.toStringOrEmpty((NSString) installParams.get(DOWNLOAD_MANANGER)));
+            application.setApkHashValue(PListParserHelper.toStringOrEmpty((NSString) installParams.get(APK_HASH_VALUE)));
         } else {
             AppLogger.info(TAG, application.getBundleIdentifier()
                     + " not a workspace app");
             application.setDownlodedFilePath(EXTERNAL_STORAGE_LOCATION
                     + application.getApplicationPath().substring(
                     application.getApplicationPath().lastIndexOf("/") + 1));
-            application.setDownloadManangerName(PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(DOWNLOAD_MANANGER)));
-            application.setApkHashValue(PListParserHelper.toStringOrEmpty((PlistNode2) installParams.get(APK_HASH_VALUE)));
+            application.setDownloadManangerName(PListParserHelper.toStringOrEmpty((NSString) installParams.get(DOWNLOAD_MANANGER)));
+            application.setApkHashValue(PListParserHelper.toStringOrEmpty((NSString) installParams.get(APK_HASH_VALUE)));
         }
         if ("Enterprise".equalsIgnoreCase(application.getApplicationType())) {
-            application.setAppVersionCode(PListParserHelper.toInt((PlistScalar) installParams.get(APPLICATION_VERSION_CODE)));
+            application.setAppVersionCode(PListParserHelper.toInt((NSNumber) installParams.get(APPLICATION_VERSION_CODE)));
         } else {
             application.setAppVersionCode(0);
         }
-        application.setTrustedApp(PListParserHelper.isTrue(((PlistScalar) installParams.get("IsTrustedApp"))));
-        application.setInstallSilently(PListParserHelper.isTrue(((PlistScalar) installParams.get("IsInstallSilently"))));
+        application.setTrustedApp(PListParserHelper.isTrue(((NSNumber) installParams.get("IsTrustedApp"))));
+        application.setInstallSilently(PListParserHelper.isTrue(((NSNumber) installParams.get("IsInstallSilently"))));
         return dbHelper.insertManagedApplication(application);
 
     }
@@ -736,18 +744,18 @@ public final class ApplicationInstaller {
 
     public final List<AFWAppPermission> getPermissions(ManagedApplication application) {
         List<AFWAppPermission> permissions = new ArrayList<>();
-        HashMap<String, PlistElement> dict;
-        PlistNode root = (PlistNode) installParams.get("AppPermissions");
-        if (root != null && root.size() > 0) {
-            for (PlistElement json : ((PlistElement[]) root.getElements())) {
-                dict = ((PlistDict) json).getMap();
+        HashMap<String, NSObject> dict;
+        NSArray root = (NSArray) installParams.get("AppPermissions");
+        if (root != null && root.count() > 0) {
+            for (NSObject json : ((NSObject[]) root.getArray())) {
+                dict = ((NSDictionary) json).getHashMap();
                 AFWAppPermission permission = new AFWAppPermission();
                 permission.setManagedApp(application);
                 permission.setPackageName(application.getBundleIdentifier());
                 permission.setPermissionName(PListParserHelper
-                        .toStringOrEmpty((PlistNode2) dict.get("PermissionName")));
+                        .toStringOrEmpty((NSString) dict.get("PermissionName")));
                 permission.setPermissionStatus(PListParserHelper
-                        .toInt(((PlistScalar) dict.get("PermissionStatus"))));
+                        .toInt(((NSNumber) dict.get("PermissionStatus"))));
                 permissions.add(permission);
             }
         }

@@ -1,5 +1,13 @@
 package com.fennovo.android.agent.handler;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSData;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
+
 import android.content.Context;
 import android.util.Base64;
 
@@ -11,13 +19,6 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.madp.logging.AppLogger;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.d;
-import a.a.a.a.a.f;
-import a.a.a.a.a.g;
-import a.a.a.a.a.h;
-import a.a.a.a.a.j;
-import a.a.a.a.a.m;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -72,119 +73,119 @@ public final class ContentMgtProfileHandler {
 
                 String wrappedPlist = CommonUtils.wrapInPlist(profileString);
 
-                f rootDict = (f) m.a(wrappedPlist.getBytes());
+                NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(wrappedPlist.getBytes());
 
-                f root = (f) m.a(new ByteArrayInputStream(wrappedPlist.getBytes("UTF-8")));
+                NSDictionary root = (NSDictionary) PropertyListParser.parse(new ByteArrayInputStream(wrappedPlist.getBytes("UTF-8")));
 
                 payload = new ContentManagementPayload();
 
-                payload.setDescription(PListParserHelper.dataToString((d) root.a("PayloadDescription")));
-                payload.setDisplayName(PListParserHelper.dataToString((d) root.a("PayloadDisplayName")));
-                payload.setIdentifier(PListParserHelper.toStringOrEmpty((j) root.a("PayloadIdentifier")));
-                payload.setOrganization(PListParserHelper.toStringOrEmpty((j) root.a("PayloadOrganization")));
-                payload.setPayloadType(root.a("PayloadType").toString());
-                payload.setPayloadUUID(root.a("PayloadUUID").toString());
+                payload.setDescription(PListParserHelper.dataToString((NSData) root.objectForKey("PayloadDescription")));
+                payload.setDisplayName(PListParserHelper.dataToString((NSData) root.objectForKey("PayloadDisplayName")));
+                payload.setIdentifier(PListParserHelper.toStringOrEmpty((NSString) root.objectForKey("PayloadIdentifier")));
+                payload.setOrganization(PListParserHelper.toStringOrEmpty((NSString) root.objectForKey("PayloadOrganization")));
+                payload.setPayloadType(root.objectForKey("PayloadType").toString());
+                payload.setPayloadUUID(root.objectForKey("PayloadUUID").toString());
                 // PayloadVersion must be integer text. Otherwise NumberFormatException stops
                 // parsing here, leaving later fields unset.
-                payload.setPayloadVersion(Integer.parseInt(root.a("PayloadVersion").toString()));
+                payload.setPayloadVersion(Integer.parseInt(root.objectForKey("PayloadVersion").toString()));
                 // The original encoded text is stored, not the decoded plist.
                 payload.setPlist(encodedProfile);
-                payload.setAssociatedMainProfileIdentifier(PListParserHelper.toStringOrEmpty((j) root.a(KEY_ASSOCIATED_MAIN_PROFILE_IDENTIFIER)));
+                payload.setAssociatedMainProfileIdentifier(PListParserHelper.toStringOrEmpty((NSString) root.objectForKey(KEY_ASSOCIATED_MAIN_PROFILE_IDENTIFIER)));
 
-                h[] items = ((c_2) rootDict.a("PayloadContent")).a();
+                NSObject[] items = ((NSArray) rootDict.objectForKey("PayloadContent")).getArray();
 
                 // Every entry is visited. Several managed entries would overwrite each other's
                 // settings, with the last one winning.
-                for (h node : items) {
+                for (NSObject node : items) {
 
-                    f dictionary = (f) node;
+                    NSDictionary dictionary = (NSDictionary) node;
 
-                    j typeNode = (j) dictionary.a("PayloadType");
+                    NSString typeNode = (NSString) dictionary.objectForKey("PayloadType");
 
                     if (typeNode != null) {
                         // Only this type sets fields. Other entries are only logged.
-                        if ("com.android.contentsource.managed".equals(typeNode.a())) {
+                        if ("com.android.contentsource.managed".equals(typeNode.getContent())) {
                             AppLogger.info(TAG, "Content source payload found.");
 
-                            j textNode = (j) dictionary.a("AccountName");
+                            NSString textNode = (NSString) dictionary.objectForKey("AccountName");
 
-                            if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
-                                payload.setAccountName(textNode.a());
+                            if (textNode != null && StringUtils.isNotEmpty(textNode.getContent())) {
+                                payload.setAccountName(textNode.getContent());
                             }
 
-                            textNode = (j) dictionary.a("AccountType");
+                            textNode = (NSString) dictionary.objectForKey("AccountType");
 
-                            if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
-                                payload.setAccountType(textNode.a());
+                            if (textNode != null && StringUtils.isNotEmpty(textNode.getContent())) {
+                                payload.setAccountType(textNode.getContent());
                             }
 
                             // Each setting is copied only when its node is present and both
                             // conditions hold. Otherwise the payload keeps its default.
-                            g boolNode = (g) dictionary.a("AskForCredentials");
+                            NSNumber boolNode = (NSNumber) dictionary.objectForKey("AskForCredentials");
 
-                            if (boolNode != null && boolNode.a()) {
-                                payload.setAskForCredentials(boolNode.b());
+                            if (boolNode != null && boolNode.isBoolean()) {
+                                payload.setAskForCredentials(boolNode.boolValue());
                             }
 
                             // Credentials are read only when AskForCredentials was set true above.
                             if (payload.isAskForCredentials()) {
-                                textNode = (j) dictionary.a("UserName");
+                                textNode = (NSString) dictionary.objectForKey("UserName");
 
-                                if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
-                                    payload.setUserName(textNode.a());
+                                if (textNode != null && StringUtils.isNotEmpty(textNode.getContent())) {
+                                    payload.setUserName(textNode.getContent());
                                 }
 
-                                textNode = (j) dictionary.a("Password");
+                                textNode = (NSString) dictionary.objectForKey("Password");
 
-                                if (textNode != null && StringUtils.isNotEmpty(textNode.a())) {
-                                    payload.setPassword(textNode.a());
+                                if (textNode != null && StringUtils.isNotEmpty(textNode.getContent())) {
+                                    payload.setPassword(textNode.getContent());
                                 }
                             }
 
-                            boolNode = (g) dictionary.a("AllowAnyUserID");
+                            boolNode = (NSNumber) dictionary.objectForKey("AllowAnyUserID");
 
-                            if (boolNode != null && boolNode.a()) {
-                                payload.setAllowAnyUserId(boolNode.b());
+                            if (boolNode != null && boolNode.isBoolean()) {
+                                payload.setAllowAnyUserId(boolNode.boolValue());
                             }
 
-                            boolNode = (g) dictionary.a("AllowCompromised");
+                            boolNode = (NSNumber) dictionary.objectForKey("AllowCompromised");
 
-                            if (boolNode != null && boolNode.a()) {
-                                payload.setAllowCompromised(boolNode.b());
+                            if (boolNode != null && boolNode.isBoolean()) {
+                                payload.setAllowCompromised(boolNode.boolValue());
                             }
 
-                            boolNode = (g) dictionary.a("AllowUpload");
+                            boolNode = (NSNumber) dictionary.objectForKey("AllowUpload");
 
-                            if (boolNode != null && boolNode.a()) {
-                                payload.setAllowUpload(boolNode.b());
+                            if (boolNode != null && boolNode.isBoolean()) {
+                                payload.setAllowUpload(boolNode.boolValue());
                             }
 
                             // AllowUploadingOn is read only when upload is allowed. It sets
                             // upload-only-on-Wi-Fi.
                             if (payload.isAllowUpload()) {
-                                boolNode = (g) dictionary.a("AllowUploadingOn");
+                                boolNode = (NSNumber) dictionary.objectForKey("AllowUploadingOn");
 
-                                if (boolNode != null && boolNode.a()) {
-                                    payload.setUploadOnlyOnWifi(boolNode.b());
+                                if (boolNode != null && boolNode.isBoolean()) {
+                                    payload.setUploadOnlyOnWifi(boolNode.boolValue());
                                 }
                             }
 
 
-                            boolNode = (g) dictionary.a("AllowLocalDeletion");
+                            boolNode = (NSNumber) dictionary.objectForKey("AllowLocalDeletion");
 
-                            if (boolNode != null && boolNode.a()) {
-                                payload.setAllowLocalDeletion(boolNode.b());
+                            if (boolNode != null && boolNode.isBoolean()) {
+                                payload.setAllowLocalDeletion(boolNode.boolValue());
                             }
 
-                            boolNode = (g) dictionary.a("DocsSecureViewerOnly");
+                            boolNode = (NSNumber) dictionary.objectForKey("DocsSecureViewerOnly");
 
-                            if (boolNode != null && boolNode.a()) {
-                                payload.setDocsSecureViewerOnly(boolNode.b());
+                            if (boolNode != null && boolNode.isBoolean()) {
+                                payload.setDocsSecureViewerOnly(boolNode.boolValue());
                             }
                         }
 
                         // the payload content may hold credentials, so only its type is logged
-                        AppLogger.debug(TAG, typeNode.a());
+                        AppLogger.debug(TAG, typeNode.getContent());
                     }
                 }
 

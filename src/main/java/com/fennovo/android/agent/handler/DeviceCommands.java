@@ -23,7 +23,8 @@ import com.fennovo.android.agent.admin.DeviceAdmin;
 import com.fennovo.android.agent.admin.PolicyPreferences;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.error.MdmException;
-import com.fennovo.android.agent.handler.ApplicationHandler.AppInstallStatus;
+import com.fennovo.android.agent.services.EDMUpdateService;
+import com.fennovo.android.agent.handler.ApplicationInstaller.AppInstallStatus;
 import com.fennovo.android.agent.model.AppWrapProfilePayloadHeader;
 import com.fennovo.android.agent.model.KioskPayload;
 import com.fennovo.android.agent.model.ManagedApplication;
@@ -58,7 +59,7 @@ import org.apache.commons.lang3.StringUtils;
 public final class DeviceCommands {
 	
 	/**
-	 * Request code shared by startEncryptionAlarm and stopEncryptionAlarm. Cancelling only finds
+	 * Request code shared by startEncryptionAlarm and cancelEncryptionAlarm. Cancelling only finds
 	 * the scheduled alarm if both build the same PendingIntent.
 	 */
 	private static final int DEVICE_ENCRYPTION_ID = 100;
@@ -188,6 +189,20 @@ public final class DeviceCommands {
 	}
 	
 	/**
+	 * Sets the given passcode as the device passcode, the way clearDevicePasscode does.
+	 */
+	public final boolean resetPasscode(final String passcode) throws MdmException {
+		return clearDevicePasscode(passcode);
+	}
+
+	/**
+	 * Starts the EDM update check.
+	 */
+	public final void startEdmUpdate() {
+		EDMUpdateService.startEdmUpdate(context);
+	}
+
+	/**
 	 * Check whether admin is enabled
 	 * @return true if admin has been enabled, false otherwise
 	 */
@@ -288,7 +303,7 @@ public final class DeviceCommands {
 				encryptionHelper.setSdcardEncryption(false);
 				
 				// Cancel Encrypton Alarm
-				stopEncryptionAlarm();
+				cancelEncryptionAlarm();
 			}
 			
 			localStore.editor = localStore.prefs.edit();
@@ -502,7 +517,7 @@ public final class DeviceCommands {
 		AppLogger.debug(TAG, "Initiating Alarm Manager For Device Encryption Service");
 		
 		// The first run is due at the current time, and the alarm then repeats every 15000 ms (15
-		// seconds) until stopEncryptionAlarm cancels it.
+		// seconds) until cancelEncryptionAlarm cancels it.
 		Calendar calendar = Calendar.getInstance();
 		Intent encryptionIntent = new Intent(context, DeviceEncryptionService.class);
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with this request code, so
@@ -517,7 +532,7 @@ public final class DeviceCommands {
 	 * Stop the Encryption Alarm Manager
 	 */
 	
-	public final void stopEncryptionAlarm(){
+	public final void cancelEncryptionAlarm(){
 		
 		AppLogger.debug(TAG, "Cancelling Encryption Alarm Manager");
 		
@@ -607,7 +622,7 @@ public final class DeviceCommands {
 					encryptionHelper.setStorageEncryption(false);
 					
 					// Cancel Encrpton Alarm.
-					stopEncryptionAlarm();
+					cancelEncryptionAlarm();
 					
 				} else {
 					AppLogger.debug(TAG, "Device API level is less than 11");

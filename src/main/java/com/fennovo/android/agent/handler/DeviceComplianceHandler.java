@@ -3,6 +3,11 @@ package com.fennovo.android.agent.handler;
 import android.content.Context;
 import android.util.Xml;
 
+import com.fennovo.android.agent.MainApplication;
+import com.fennovo.android.agent.model.DeviceCompliance;
+import com.fennovo.android.agent.network.HttpRequest;
+import com.fennovo.android.agent.network.RequestQueue;
+import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.io.IOException;
@@ -96,4 +101,33 @@ public final class DeviceComplianceHandler {
         return writer.toString();
     }
 
+    /**
+     * The compliance report entry of one stored compliance, as DeviceComplianceHandler3 writes it.
+     */
+    public final String buildComplianceXml(DeviceCompliance compliance, String utcTime) {
+        return new DeviceComplianceHandler3(context).buildComplianceXml(compliance, utcTime);
+    }
+
+    /**
+     * Posts one report entry to the device data URL at once.
+     */
+    public final void pushComplianceAgent(String serverUrl, String complianceXml) {
+        HttpRequest httpRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), serverUrl,
+                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new DeviceComplianceHandler$1(this));
+        if (httpRequest == null) {
+            AppLogger.error(TAG, "No device data URL, compliance not sent");
+            return;
+        }
+        httpRequest.requestTag = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict><key>UDID</key><string>"
+                + DeviceInfo.getUdid(context) + "</string><key>ComplianceContent</key><array>" + complianceXml
+                + "</array></dict></plist>";
+        httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
+        RequestQueue.getInstance().enqueue(httpRequest);
+    }
+
+    /**
+     * Listener of a compliance report post: the outcome is only logged.
+     */
+    public static class ComplianceUpdateListener extends DeviceComplianceHandler3$1 {
+    }
 }

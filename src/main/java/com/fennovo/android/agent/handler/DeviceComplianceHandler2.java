@@ -10,6 +10,7 @@ import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.error.MdmException;
 import com.fennovo.android.agent.model.ComplianceRule;
 import com.fennovo.android.agent.model.DeviceCompliance;
+import com.fennovo.android.agent.services.ComplianceActionService;
 import com.fennovo.android.agent.services.BatteryMonitoringIntentService;
 import com.fennovo.android.agent.services.HeartbeatCheckIntentService;
 import com.fennovo.android.agent.utils.CommonUtils;
@@ -39,6 +40,29 @@ public final class DeviceComplianceHandler2 {
     public DeviceComplianceHandler2(Context context) {
         this.context = context;
         this.database = DatabaseManager.getInstance(context);
+    }
+
+    /**
+     * Starts a check of every stored compliance.
+     */
+    public static void refreshComplianceState() {
+        MainApplication.getInstance2().dispatchIntent(new Intent(ComplianceActionService.KEY_ACTION_START_SERVICE));
+    }
+
+    public static void checkCompliance() {
+        refreshComplianceState();
+    }
+
+    /**
+     * Arms (or cancels) the alarms of the rules checked on a schedule.
+     */
+    public static void scheduleComplianceChecks() {
+        scheduleHeartbeatCheck();
+        scheduleBatteryMonitoring();
+    }
+
+    public static void applyPolicies() {
+        scheduleComplianceChecks();
     }
 
     /**

@@ -626,7 +626,7 @@ public final class DeviceComplianceHandler3 {
             Calendar cal = Calendar.getInstance();
             Date currentLocalTime = cal.getTime();
             str = DateChecksumUtils.formatServerDateMillis(DateChecksumUtils.parseMillisString(String.valueOf(
-                    DateChecksumUtils.formatServerDate(DateChecksumUtils.formatServerDate(currentLocalTime)).getTime())));
+                    DateChecksumUtils.parseServerDate(DateChecksumUtils.formatServerDate(currentLocalTime)).getTime())));
 
         } catch (ParseException e) {
             AppLogger.error(TAG, "Exception while getting UTC time for server " + e.getMessage(), e);

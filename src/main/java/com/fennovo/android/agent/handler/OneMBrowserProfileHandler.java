@@ -1,5 +1,13 @@
 package com.fennovo.android.agent.handler;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSData;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
@@ -9,6 +17,7 @@ import com.fennovo.android.agent.DateChecksumUtils;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.DefaultBookmarks;
+import com.fennovo.android.agent.error.UploadException;
 import com.fennovo.android.agent.model.OneMBrowserProfile;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.preferences.AgentPreferences;
@@ -17,13 +26,6 @@ import com.fennovo.android.agent.services.AppBlockerServiceV1;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.PatternMatcher;
 import com.fennovo.android.madp.logging.AppLogger;
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.d;
-import a.a.a.a.a.f;
-import a.a.a.a.a.g;
-import a.a.a.a.a.h;
-import a.a.a.a.a.j;
-import a.a.a.a.a.m;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -107,55 +109,54 @@ public final class OneMBrowserProfileHandler {
 				String erollmentProfile = CommonUtils
 						.wrapInPlist(decodedStr);
 				// parse the string
-				h result = m
-						.a(new ByteArrayInputStream(erollmentProfile
+				NSObject result = PropertyListParser.parse(new ByteArrayInputStream(erollmentProfile
 								.getBytes("UTF-8")));
 
-				f root = (f) result;
+				NSDictionary root = (NSDictionary) result;
 
 				// This must be assigned before the payload loop, because applyBrowserModePayload
 				// writes into this object.
 				profile = new OneMBrowserProfile();
 
-				h payloadContent;
+				NSObject payloadContent;
 
 				// construct the profile
-				profile.setDescription(PListParserHelper.dataToString((d) root.a("PayloadDescription")));
-				profile.setDisplayName(PListParserHelper.dataToString((d) root.a("PayloadDisplayName")));
-				profile.setIdentifier(PListParserHelper.toStringOrEmpty((j) root.a("PayloadIdentifier")));
-				profile.setOrganization(PListParserHelper.toStringOrEmpty((j) root.a("PayloadOrganization")));
-				profile.setPayloadType(root.a("PayloadType").toString());
-				profile.setPayloadUUID(root.a("PayloadUUID").toString());
+				profile.setDescription(PListParserHelper.dataToString((NSData) root.objectForKey("PayloadDescription")));
+				profile.setDisplayName(PListParserHelper.dataToString((NSData) root.objectForKey("PayloadDisplayName")));
+				profile.setIdentifier(PListParserHelper.toStringOrEmpty((NSString) root.objectForKey("PayloadIdentifier")));
+				profile.setOrganization(PListParserHelper.toStringOrEmpty((NSString) root.objectForKey("PayloadOrganization")));
+				profile.setPayloadType(root.objectForKey("PayloadType").toString());
+				profile.setPayloadUUID(root.objectForKey("PayloadUUID").toString());
 				// A non-numeric PayloadVersion throws here and ends up in the generic
 				// parse-failure response.
-				profile.setPayloadVersion(Integer.parseInt(root.a("PayloadVersion").toString()));
+				profile.setPayloadVersion(Integer.parseInt(root.objectForKey("PayloadVersion").toString()));
 				profile.setPlist(profileXml);
-				profile.setAssociatedMainProfileIdentifier(PListParserHelper.toStringOrEmpty((j) root.a("AssociatedMainProfileIdentifier")));
+				profile.setAssociatedMainProfileIdentifier(PListParserHelper.toStringOrEmpty((NSString) root.objectForKey("AssociatedMainProfileIdentifier")));
 				profile.setWhenInstalled(DateChecksumUtils.now());
 				
 				// This is the same reference as root, not a copy.
-				f rootClone = (f) result;
+				NSDictionary rootClone = (NSDictionary) result;
 				
-				payloadContent = rootClone.a("PayloadContent");
+				payloadContent = rootClone.objectForKey("PayloadContent");
 
-				c_2 plistNode = (c_2) payloadContent;
+				NSArray plistNode = (NSArray) payloadContent;
 
-				h[] elements = plistNode.a();
+				NSObject[] elements = plistNode.getArray();
 				// loop on pay load content to find payload type.
-				for (h plistElement : elements) {
+				for (NSObject plistElement : elements) {
 
 					// Entries without a PayloadType are skipped, as are entries of any other type.
-					j payloadType = (j) ((f) plistElement).a("PayloadType");
-					j browserType;
+					NSString payloadType = (NSString) ((NSDictionary) plistElement).objectForKey("PayloadType");
+					NSString browserType;
 					if (payloadType != null) {
 
-						if (GENERAL_PAYLOAD_TYPE.equals(payloadType.a())) {
+						if (GENERAL_PAYLOAD_TYPE.equals(payloadType.getContent())) {
 							AppLogger.info(TAG, "General payload found.");
-							browserType = (j) ((f) plistElement).a(BROWSER_TYPE);
+							browserType = (NSString) ((NSDictionary) plistElement).objectForKey(BROWSER_TYPE);
 							String browser_type;
 							// A missing or empty BrowserType counts as the 1M Browser.
-							if(browserType!=null && StringUtils.isNotEmpty(browserType.a()))
-								browser_type = browserType.a();
+							if(browserType!=null && StringUtils.isNotEmpty(browserType.getContent()))
+								browser_type = browserType.getContent();
 							else {
 								browser_type = ONEM_BROWSER;
 							}
@@ -164,7 +165,7 @@ public final class OneMBrowserProfileHandler {
 								AppLogger.debug(TAG, "Browser type is 1M Browser");
 								// MakeSecureBrowserDefault is read from the top level of the
 								// profile, not from this payload entry.
-								new AgentPreferences(MainApplication.getInstance()).setRestrictOtherBrowser(PListParserHelper.isTrue((g) root.a(MAKE_SECURE_BROWSER_DEFAULT)));
+								new AgentPreferences(MainApplication.getInstance()).setRestrictOtherBrowser(PListParserHelper.isTrue((NSNumber) root.objectForKey(MAKE_SECURE_BROWSER_DEFAULT)));
 								AppBlockerServiceV1.restartService(MainApplication.getInstance());
 								// Stops the loop, so any payload entries after a 1M Browser
 								// general payload are never applied, including a later
@@ -173,10 +174,10 @@ public final class OneMBrowserProfileHandler {
 							} else {
 								AppLogger.debug(TAG, "Browser type is other browser");
 							}
-						} else if (BROWSERMODE_PAYLOAD_TYPE.equals(payloadType.a())) {
+						} else if (BROWSERMODE_PAYLOAD_TYPE.equals(payloadType.getContent())) {
 							AppLogger.info(TAG, "Browser mode payload found.");
 
-							applyBrowserModePayload((f) plistElement);
+							applyBrowserModePayload((NSDictionary) plistElement);
 						}
 					}
 				}
@@ -262,6 +263,15 @@ public final class OneMBrowserProfileHandler {
     }
 	
 	/**
+	 * Deletes the browser profiles of the given main profile and tells the browser to remove its
+	 * corporate data.
+	 */
+	public final void deleteBrowserProfile(final String identifier) throws UploadException {
+		database.deleteBrowserProfilesForMainProfile(identifier);
+		sendProfileRemoval("fennovo.android.intent.action.DELETE_CORPORATE_DATA");
+	}
+
+	/**
 	 * Broadcasts the given action with no extras, limited to holders of the SECURE_ENTERPRISE
 	 * permission.
 	 */
@@ -277,30 +287,30 @@ public final class OneMBrowserProfileHandler {
 	 * default charset. A field that is absent or empty leaves the matching profile value
 	 * untouched.
 	 */
-	private void applyBrowserModePayload(f payloadRoot) {
-		j node;
+	private void applyBrowserModePayload(NSDictionary payloadRoot) {
+		NSString node;
 
 		String data;
 
-		node = (j) payloadRoot.a(BROWSER_MODE);
+		node = (NSString) payloadRoot.objectForKey(BROWSER_MODE);
 
-		if (node != null && StringUtils.isNotEmpty(node.a())) {
-			data = node.a();
+		if (node != null && StringUtils.isNotEmpty(node.getContent())) {
+			data = node.getContent();
 			profile.setBrowserMode(data);
 		}
 		// get HOME_PAGE_URL (It should always be base64)
-		d plistData = (d) payloadRoot.a(HOME_PAGE_URL);
+		NSData plistData = (NSData) payloadRoot.objectForKey(HOME_PAGE_URL);
 
-		if (plistData != null && StringUtils.isNotEmpty(plistData.a())) {
-			data = plistData.a();
+		if (plistData != null && StringUtils.isNotEmpty(plistData.getBase64EncodedData())) {
+			data = plistData.getBase64EncodedData();
 			
 			profile.setHomePageUrl(new String(Base64.decode(data, Base64.DEFAULT)));
 		}
 
-		c_2 whiteListedUrls = (c_2) payloadRoot.a(WHITE_LISTED_URLS);
+		NSArray whiteListedUrls = (NSArray) payloadRoot.objectForKey(WHITE_LISTED_URLS);
 
-		if (whiteListedUrls != null && whiteListedUrls.b() > 0) {
-			h[] urlsArray = whiteListedUrls.a();
+		if (whiteListedUrls != null && whiteListedUrls.count() > 0) {
+			NSObject[] urlsArray = whiteListedUrls.getArray();
 
 			// Each entry is either a plain string, which uses PatternMatcher's default match type,
 			// or a dictionary with URL and MatchCriterion. A dictionary entry with an empty field
@@ -308,15 +318,15 @@ public final class OneMBrowserProfileHandler {
 			List<PatternMatcher> whiteListedUrlList = new ArrayList<>();
 			for (int i = 0; i < urlsArray.length; i++) {
 				// url/string value
-				if(urlsArray[i] instanceof j){
-					node = (j) urlsArray[i];
-					if (node != null && StringUtils.isNotEmpty(node.a())) {
-						whiteListedUrlList.add(new PatternMatcher(new String(Base64.decode(node.a(), Base64.DEFAULT))));
+				if(urlsArray[i] instanceof NSString){
+					node = (NSString) urlsArray[i];
+					if (node != null && StringUtils.isNotEmpty(node.getContent())) {
+						whiteListedUrlList.add(new PatternMatcher(new String(Base64.decode(node.getContent(), Base64.DEFAULT))));
 					}
-				} else if(urlsArray[i] instanceof f) { // structure containing with pattern type info
-					f dict = (f) urlsArray[i];
-					String url = ((d)dict.a("URL")).a();
-					String matchCriterion = ((j)dict.a("MatchCriterion")).a();
+				} else if(urlsArray[i] instanceof NSDictionary) { // structure containing with pattern type info
+					NSDictionary dict = (NSDictionary) urlsArray[i];
+					String url = ((NSData)dict.objectForKey("URL")).getBase64EncodedData();
+					String matchCriterion = ((NSString)dict.objectForKey("MatchCriterion")).getContent();
 					if(StringUtils.isNotEmpty(url) && StringUtils.isNotEmpty(matchCriterion)) {
 						int type = PatternMatcher.MatchType.fromString(matchCriterion);
 						if(type != PatternMatcher.MatchType.UNKNOWN) {
@@ -338,26 +348,26 @@ public final class OneMBrowserProfileHandler {
 			profile.setWhiteListedUrls(gson.toJson(whiteListedUrlList));
 		}
 
-		c_2 blackListedUrls = (c_2) payloadRoot.a(BLACK_LISTED_URLS);
+		NSArray blackListedUrls = (NSArray) payloadRoot.objectForKey(BLACK_LISTED_URLS);
 
-		if (blackListedUrls != null && blackListedUrls.b() > 0) {
+		if (blackListedUrls != null && blackListedUrls.count() > 0) {
 
-			h[] urlsArray = blackListedUrls.a();
+			NSObject[] urlsArray = blackListedUrls.getArray();
 
 			// Uses the same entry rules as the whitelist above.
 			List<PatternMatcher> blackListedUrlList = new ArrayList<>();
 			for (int i = 0; i < urlsArray.length; i++) {
 				// url/string value
-				if(urlsArray[i] instanceof j){
-					node = (j) urlsArray[i];
-					if (node != null && StringUtils.isNotEmpty(node.a())) {
+				if(urlsArray[i] instanceof NSString){
+					node = (NSString) urlsArray[i];
+					if (node != null && StringUtils.isNotEmpty(node.getContent())) {
 						
-						blackListedUrlList.add(new PatternMatcher(new String(Base64.decode(node.a(), Base64.DEFAULT))));
+						blackListedUrlList.add(new PatternMatcher(new String(Base64.decode(node.getContent(), Base64.DEFAULT))));
 					}
-				} else if(urlsArray[i] instanceof f) { // structure containing with pattern type info
-					f dict = (f) urlsArray[i];
-					String url = ((d)dict.a("URL")).a();
-					String matchCriterion = ((j)dict.a("MatchCriterion")).a();
+				} else if(urlsArray[i] instanceof NSDictionary) { // structure containing with pattern type info
+					NSDictionary dict = (NSDictionary) urlsArray[i];
+					String url = ((NSData)dict.objectForKey("URL")).getBase64EncodedData();
+					String matchCriterion = ((NSString)dict.objectForKey("MatchCriterion")).getContent();
 					if(StringUtils.isNotEmpty(url) && StringUtils.isNotEmpty(matchCriterion)) {
 						int type = PatternMatcher.MatchType.fromString(matchCriterion);
 						if(type != PatternMatcher.MatchType.UNKNOWN) {
@@ -377,21 +387,21 @@ public final class OneMBrowserProfileHandler {
 			profile.setBlackListedUrls(gson.toJson(blackListedUrlList));
 		}
 
-		plistData = (d) payloadRoot.a(ACCESS_DENIED_MESSAGE);
+		plistData = (NSData) payloadRoot.objectForKey(ACCESS_DENIED_MESSAGE);
 
 	
-		if (plistData != null && StringUtils.isNotEmpty(plistData.a())) {
-			data = plistData.a();
+		if (plistData != null && StringUtils.isNotEmpty(plistData.getBase64EncodedData())) {
+			data = plistData.getBase64EncodedData();
 			
 			// Decoded from Base64 first, then HTML entities are unescaped. For example, "&amp;"
 			// becomes "&".
 			profile.setAccessDeniedMessage(StringEscapeUtils.unescapeHtml3(new String(Base64.decode(data, Base64.DEFAULT))));
 		}
 
-		plistData = (d) payloadRoot.a(ACCESS_DENIED_URL);
+		plistData = (NSData) payloadRoot.objectForKey(ACCESS_DENIED_URL);
 
-		if (plistData != null && StringUtils.isNotEmpty(plistData.a())) {
-			data = plistData.a();
+		if (plistData != null && StringUtils.isNotEmpty(plistData.getBase64EncodedData())) {
+			data = plistData.getBase64EncodedData();
 
 			profile.setAccessDeniedUrl(new String(Base64.decode(data, Base64.DEFAULT)));
 		}

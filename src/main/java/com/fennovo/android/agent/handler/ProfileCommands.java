@@ -82,6 +82,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -1042,7 +1043,7 @@ public final class ProfileCommands
             if (browserProfiles != null && browserProfiles.size() > 0)
             {
                 plist = browserProfiles.get(0).getPlist();
-                whenPushed = browserProfiles.get(0).getWhenInstalled();
+                whenPushed = String.valueOf(browserProfiles.get(0).getWhenInstalled());
                 AppLogger.debug(logTag,
                         "Got Browser Profile for current active profile");
 
@@ -1090,7 +1091,7 @@ public final class ProfileCommands
                             "Error configuring WiFi payload", ex);
                     ErrorInfo errInfo = ErrorCatalog.getInstance().wifiInstallError;
                     this.callback.command
-                            .reportError(
+                            .addError(
                                     new ErrorInfo(errInfo.code,
                                             errInfo.category,
                                             "Failed to install WiFi ["
@@ -1124,7 +1125,7 @@ public final class ProfileCommands
                                     + gVpnNetworkPayload.getDisplayName() + "]", ex);
                     ErrorInfo errInfo = ErrorCatalog.getInstance().vpnInstallError;
                     this.callback.command
-                            .reportError(
+                            .addError(
                                     new ErrorInfo(errInfo.code,
                                             errInfo.category,
                                             "Failed to install VPN ["
@@ -1134,7 +1135,7 @@ public final class ProfileCommands
                 }
             }
 
-            List<KioskModePayload> mKioskModePayloads = activeProfile
+            Collection<KioskModePayload> mKioskModePayloads = activeProfile
                     .getmKioskModePayloads();
 
             for (KioskModePayload mKioskModePayload : mKioskModePayloads)
@@ -1181,7 +1182,7 @@ public final class ProfileCommands
                             "Failed to launch Kiosk", e);
                     ErrorInfo errInfo = ErrorCatalog.getInstance().appInstallError;
                     this.callback.command
-                            .reportError(
+                            .addError(
                                     new ErrorInfo(errInfo.code,
                                             errInfo.category,
                                             "Failed to install Bookmark ["
@@ -3396,9 +3397,8 @@ public final class ProfileCommands
                     }
                 } else
                 {
-                    String[] identifiersList = CommonUtils
-                            .getPermissionsForPackage(afwSystemApp.getAppName());
-                    for (String packageIdentifier : identifiersList)
+                    for (String packageIdentifier : CommonUtils
+                            .getPermissionsForPackage(afwSystemApp.getAppName()))
                     {
                         AFWSystemApp app = new AFWSystemApp(afwSystemApp
                                 .getAppName(), packageIdentifier, afwSystemApp

@@ -195,6 +195,23 @@ public class HttpRequest {
     }
 
     /**
+     * A listener that hears only whether the request succeeded and the reply text.
+     */
+    public static abstract class ResponseListener extends LoggingCallback {
+        public abstract void onComplete(boolean success, String response);
+
+        @Override
+        public void connectionError(String requestName, int error) {
+            onComplete(false, null);
+        }
+
+        @Override
+        public void dataReceived(String requestName, byte[] data, Map<String, String> headers) {
+            onComplete(data != null, data != null ? new String(data) : null);
+        }
+    }
+
+    /**
      * enum to define basic HTTP methods
      *
      */

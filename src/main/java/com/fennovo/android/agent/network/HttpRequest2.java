@@ -28,6 +28,34 @@ public final class HttpRequest2 {
     public final void setParameter(String name, String value){
         parameters.put(name, value);
     }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final void setURL(String url) {
+        setUrl(url);
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setMethodName(String methodName) {
+        this.methodName = methodName;
+    }
+
+    public final Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public final Map<String, String> getParameters() {
+        return parameters;
+    }
+
+    public final Map<String, String> getPrameters() {
+        return getParameters();
+    }
 	
 	@Override
     public final String toString() {

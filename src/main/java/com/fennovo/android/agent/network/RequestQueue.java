@@ -72,6 +72,13 @@ public final class RequestQueue {
     }
 
     /**
+     * Starts the queue and its processor thread at application start
+     */
+    public static void initialize() {
+        getInstance();
+    }
+
+    /**
      * Adds a request to the queue
      */
     public final void enqueue (HttpRequest request) {

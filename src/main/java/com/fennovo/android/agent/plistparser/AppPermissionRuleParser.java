@@ -1,7 +1,8 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.f;
-import a.a.a.a.a.j;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
@@ -11,23 +12,23 @@ import com.fennovo.android.agent.model.ComplianceRule;
 public final class AppPermissionRuleParser implements ComplianceRuleParser {
 
     @Override
-    public ComplianceRule parse(f appPermissionRuleDict) {
+    public ComplianceRule parse(NSDictionary appPermissionRuleDict) {
         ComplianceRule complianceRule = new ComplianceRule();
         // A value that is not a j throws ClassCastException. A null result is stored as "" rather
         // than left unset.
-        j juniorObject = (j) appPermissionRuleDict.a("Compliance");
+        NSString juniorObject = (NSString) appPermissionRuleDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) appPermissionRuleDict.a("Status");
+        juniorObject = (NSString) appPermissionRuleDict.objectForKey("Status");
 
         complianceRule.setStatus(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) appPermissionRuleDict.a("FirstOperand");
+        juniorObject = (NSString) appPermissionRuleDict.objectForKey("FirstOperand");
 
         complianceRule.setAppPermission(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) appPermissionRuleDict.a("ConditionIdentifier");
+        juniorObject = (NSString) appPermissionRuleDict.objectForKey("ConditionIdentifier");
 
         complianceRule.setRuleIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 

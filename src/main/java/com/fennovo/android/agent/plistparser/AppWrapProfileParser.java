@@ -1,10 +1,11 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.f;
-import a.a.a.a.a.g;
-import a.a.a.a.a.h;
-import a.a.a.a.a.j;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.model.AppWrapPasscodePayload;
 import com.fennovo.android.agent.model.AppWrapProfilePayloadHeader;
 import com.fennovo.android.agent.model.AppWrapRestrictionsPayload;
@@ -31,54 +32,54 @@ public final class AppWrapProfileParser {
     }
 
 
-    public static AppWrapProfilePayloadHeader parseHeader(h inputProfileHeader) {
-        f profileHeaderDict = (f) inputProfileHeader;
+    public static AppWrapProfilePayloadHeader parseHeader(NSObject inputProfileHeader) {
+        NSDictionary profileHeaderDict = (NSDictionary) inputProfileHeader;
         AppWrapProfilePayloadHeader appwrapProfilePayloadHeader = new AppWrapProfilePayloadHeader();
-        appwrapProfilePayloadHeader.setDescription(PListParserHelper.toStringOrEmpty((j) profileHeaderDict.a("PayloadDescription")));
-        appwrapProfilePayloadHeader.setDisplayName(PListParserHelper.toStringOrEmpty((j) profileHeaderDict.a("PayloadDisplayName")));
-        appwrapProfilePayloadHeader.setIdentifier(PListParserHelper.toStringOrEmpty((j) profileHeaderDict.a("PayloadIdentifier")));
-        appwrapProfilePayloadHeader.setOrganization(PListParserHelper.toStringOrEmpty((j) profileHeaderDict.a("PayloadOrganization")));
+        appwrapProfilePayloadHeader.setDescription(PListParserHelper.toStringOrEmpty((NSString) profileHeaderDict.objectForKey("PayloadDescription")));
+        appwrapProfilePayloadHeader.setDisplayName(PListParserHelper.toStringOrEmpty((NSString) profileHeaderDict.objectForKey("PayloadDisplayName")));
+        appwrapProfilePayloadHeader.setIdentifier(PListParserHelper.toStringOrEmpty((NSString) profileHeaderDict.objectForKey("PayloadIdentifier")));
+        appwrapProfilePayloadHeader.setOrganization(PListParserHelper.toStringOrEmpty((NSString) profileHeaderDict.objectForKey("PayloadOrganization")));
         // Unlike the text fields above, these three call toString directly, so a null result
         // throws NullPointerException. PayloadVersion must also be integer text, or
         // NumberFormatException is thrown.
-        appwrapProfilePayloadHeader.setPayloadType(profileHeaderDict.a("PayloadType").toString());
-        appwrapProfilePayloadHeader.setPayloadUUID(profileHeaderDict.a("PayloadUUID").toString());
-        appwrapProfilePayloadHeader.setPayloadVersion(Integer.parseInt(profileHeaderDict.a("PayloadVersion").toString()));
+        appwrapProfilePayloadHeader.setPayloadType(profileHeaderDict.objectForKey("PayloadType").toString());
+        appwrapProfilePayloadHeader.setPayloadUUID(profileHeaderDict.objectForKey("PayloadUUID").toString());
+        appwrapProfilePayloadHeader.setPayloadVersion(Integer.parseInt(profileHeaderDict.objectForKey("PayloadVersion").toString()));
 
-        ArrayList<HashMap<String, h>> payloads = new ArrayList<HashMap<String, h>>();
-        // "PayloadContent" must be a c_2 whose a() yields an h[]. A null array makes the loop
+        ArrayList<HashMap<String, NSObject>> payloads = new ArrayList<HashMap<String, NSObject>>();
+        // "PayloadContent" must be a c_2 whose a() yields an NSObject[]. A null array makes the loop
         // below throw NullPointerException.
-        c_2 profileArray = (c_2) profileHeaderDict.a("PayloadContent");
+        NSArray profileArray = (NSArray) profileHeaderDict.objectForKey("PayloadContent");
 
         //loop through the payload content
-        for (h eachPayload : (h[]) profileArray.a()) {
-            f payloadDict = (f) eachPayload;
-            payloads.add(payloadDict.a());
+        for (NSObject eachPayload : (NSObject[]) profileArray.getArray()) {
+            NSDictionary payloadDict = (NSDictionary) eachPayload;
+            payloads.add(payloadDict.getHashMap());
             // Unchecked cast; each payload element must be an f. A missing key reads as null
             // through HashMap.get.
-            HashMap<String, h> payloadElementMap = (HashMap<String, h>) payloadDict.a();
+            HashMap<String, NSObject> payloadElementMap = (HashMap<String, NSObject>) payloadDict.getHashMap();
             // Every payload needs a "PayloadType", or toString throws NullPointerException.
             // Matching ignores case, and payloads of any other type are skipped without a log.
             if ("com.android.mobiledevice.appwrapping.passwordpolicy".equalsIgnoreCase(payloadElementMap.get("PayloadType").toString())) {
                 AppLogger.debug(TAG, "Reading app wrap passcode payload...");
                 AppWrapPasscodePayload appWrapPasscodePayload = new AppWrapPasscodePayload();
-                appWrapPasscodePayload.setDescription(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadDescription")));
-                appWrapPasscodePayload.setDisplayName(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadDisplayName")));
-                appWrapPasscodePayload.setIdentifier(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadIdentifier")));
-                appWrapPasscodePayload.setOrganization(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadOrganization")));
-                appWrapPasscodePayload.setPayloadType(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadType")));
-                appWrapPasscodePayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadUUID")));
+                appWrapPasscodePayload.setDescription(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadDescription")));
+                appWrapPasscodePayload.setDisplayName(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadDisplayName")));
+                appWrapPasscodePayload.setIdentifier(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadIdentifier")));
+                appWrapPasscodePayload.setOrganization(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadOrganization")));
+                appWrapPasscodePayload.setPayloadType(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadType")));
+                appWrapPasscodePayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadUUID")));
                 // PayloadVersion is optional here. When absent, the setter is never called and the
                 // model's default stays. Non-integer text still throws NumberFormatException.
                 if(payloadElementMap.get("PayloadVersion")!=null)
                     appWrapPasscodePayload.setPayloadVersion(Integer.parseInt(payloadElementMap.get("PayloadVersion").toString()));
                 else
                 	AppLogger.debug(TAG, "Payload Version null in Passcode");
-                appWrapPasscodePayload.setAuthenticationType(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("AuthenticationType")));
+                appWrapPasscodePayload.setAuthenticationType(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("AuthenticationType")));
                 // The numeric passcode limits are read only for the PASSCODE type. For server
                 // authentication or an unknown type they are never set.
                 if (Constant.AuthenticationType.PASSCODE.getAuthenticationType().equalsIgnoreCase(appWrapPasscodePayload.getAuthenticationType())) {
-                    appWrapPasscodePayload.setPasscodeType(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PasscodeType")));
+                    appWrapPasscodePayload.setPasscodeType(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PasscodeType")));
                     // Defaults for missing limits: minNonLetters 0, maxPINAgeInDays 0, minLength
                     // 4, pinHistory 0, maxFailedAttempts 0, maxInactivity 3.
                     if (payloadElementMap.get("minNonLetters") != null) {
@@ -134,8 +135,8 @@ public final class AppWrapProfileParser {
                 AppLogger.debug(TAG, "Passcode Payload: " + appWrapPasscodePayload.toString());
                 // e() is stored only when non-null. Otherwise the new payload keeps its default
                 // plist.
-                if(eachPayload.e()!=null)
-                	appWrapPasscodePayload.setPasscodePlist(eachPayload.e());
+                if(eachPayload.toXMLPropertyList()!=null)
+                	appWrapPasscodePayload.setPasscodePlist(eachPayload.toXMLPropertyList());
                 appWrapPasscodePayload.setAppWrapPayloadHeader(appwrapProfilePayloadHeader);
                 // The header holds one slot per payload type, so a later payload of the same type
                 // replaces an earlier one.
@@ -146,8 +147,8 @@ public final class AppWrapProfileParser {
                 // Restrictions parsing is kept in its own method. Only the plist and the header
                 // links are added here.
                 AppWrapRestrictionsPayload appWrapRestrictionsPayload = parseRestrictionsPayload(payloadElementMap);
-                if(eachPayload.e()!=null)
-                    appWrapRestrictionsPayload.setRestrictionPlist(eachPayload.e());
+                if(eachPayload.toXMLPropertyList()!=null)
+                    appWrapRestrictionsPayload.setRestrictionPlist(eachPayload.toXMLPropertyList());
                 appWrapRestrictionsPayload.setAppWrapPayloadHeader(appwrapProfilePayloadHeader);
                 appwrapProfilePayloadHeader.setRestrictionPayload(appWrapRestrictionsPayload);
             } else if ("com.android.appwrapping.sso".equalsIgnoreCase(payloadElementMap.get("PayloadType").toString())) {
@@ -155,12 +156,12 @@ public final class AppWrapProfileParser {
                 // fields follow the same pattern as the passcode payload.
                 AppLogger.debug(TAG, "Reading app wrap sso payload...");
                 AppWrapSsoPayload appWrapSsoPayload = new AppWrapSsoPayload();
-                appWrapSsoPayload.setDescription(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadDescription")));
-                appWrapSsoPayload.setDisplayName(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadDisplayName")));
-                appWrapSsoPayload.setIdentifier(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadIdentifier")));
-                appWrapSsoPayload.setOrganization(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadOrganization")));
-                appWrapSsoPayload.setPayloadType(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadType")));
-                appWrapSsoPayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((j) payloadElementMap.get("PayloadUUID")));
+                appWrapSsoPayload.setDescription(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadDescription")));
+                appWrapSsoPayload.setDisplayName(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadDisplayName")));
+                appWrapSsoPayload.setIdentifier(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadIdentifier")));
+                appWrapSsoPayload.setOrganization(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadOrganization")));
+                appWrapSsoPayload.setPayloadType(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadType")));
+                appWrapSsoPayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((NSString) payloadElementMap.get("PayloadUUID")));
                 if(payloadElementMap.get("PayloadVersion")!=null)
                     appWrapSsoPayload.setPayloadVersion(Integer.parseInt(payloadElementMap.get("PayloadVersion").toString()));
                 else
@@ -168,13 +169,13 @@ public final class AppWrapProfileParser {
 
                 // A null value allows single sign-on, since the default is true. A missing
                 // "MaxSessionAge" leaves the model's default in place.
-                appWrapSsoPayload.setAllowSignleSignOn(PListParserHelper.toBooleanDefaultTrue((g) payloadElementMap.get("AllowSingleSignOn")));
+                appWrapSsoPayload.setAllowSignleSignOn(PListParserHelper.toBooleanDefaultTrue((NSNumber) payloadElementMap.get("AllowSingleSignOn")));
                 if(payloadElementMap.get("MaxSessionAge")!=null)
                 	appWrapSsoPayload.setMaxSessionAge(Integer.parseInt(payloadElementMap.get("MaxSessionAge").toString()));           
 
                 AppLogger.debug(TAG, "SSO Payload: " + appWrapSsoPayload.toString());
-                if(eachPayload.e()!=null)
-                    appWrapSsoPayload.setAppWrapPlist(eachPayload.e());
+                if(eachPayload.toXMLPropertyList()!=null)
+                    appWrapSsoPayload.setAppWrapPlist(eachPayload.toXMLPropertyList());
                 appWrapSsoPayload.setAppWrapPayloadHeader(appwrapProfilePayloadHeader);
                 appwrapProfilePayloadHeader.setSsoPayload(appWrapSsoPayload);
             }
@@ -190,32 +191,32 @@ public final class AppWrapProfileParser {
      * Every Allow* flag defaults to true when absent, except AllowAccessWhenCompromised, which
      * defaults to false. Each of these values must be a g, or the cast throws.
      */
-    private static AppWrapRestrictionsPayload parseRestrictionsPayload(HashMap<String, h> restrictionElementMap) {
+    private static AppWrapRestrictionsPayload parseRestrictionsPayload(HashMap<String, NSObject> restrictionElementMap) {
         AppWrapRestrictionsPayload appWrapRestrictionsPayload;
         AppLogger.debug(TAG, "Reading app wrap restrictions payload...");
         appWrapRestrictionsPayload = new AppWrapRestrictionsPayload();
-        appWrapRestrictionsPayload.setDescription(PListParserHelper.toStringOrEmpty((j) restrictionElementMap.get("PayloadDescription")));
-        appWrapRestrictionsPayload.setDisplayName(PListParserHelper.toStringOrEmpty((j) restrictionElementMap.get("PayloadDisplayName")));
-        appWrapRestrictionsPayload.setIdentifier(PListParserHelper.toStringOrEmpty((j) restrictionElementMap.get("PayloadIdentifier")));
-        appWrapRestrictionsPayload.setOrganization(PListParserHelper.toStringOrEmpty((j) restrictionElementMap.get("PayloadOrganization")));
-        appWrapRestrictionsPayload.setPayloadType(PListParserHelper.toStringOrEmpty((j) restrictionElementMap.get("PayloadType")));
-        appWrapRestrictionsPayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((j) restrictionElementMap.get("PayloadUUID")));
+        appWrapRestrictionsPayload.setDescription(PListParserHelper.toStringOrEmpty((NSString) restrictionElementMap.get("PayloadDescription")));
+        appWrapRestrictionsPayload.setDisplayName(PListParserHelper.toStringOrEmpty((NSString) restrictionElementMap.get("PayloadDisplayName")));
+        appWrapRestrictionsPayload.setIdentifier(PListParserHelper.toStringOrEmpty((NSString) restrictionElementMap.get("PayloadIdentifier")));
+        appWrapRestrictionsPayload.setOrganization(PListParserHelper.toStringOrEmpty((NSString) restrictionElementMap.get("PayloadOrganization")));
+        appWrapRestrictionsPayload.setPayloadType(PListParserHelper.toStringOrEmpty((NSString) restrictionElementMap.get("PayloadType")));
+        appWrapRestrictionsPayload.setPayloadUUID(PListParserHelper.toStringOrEmpty((NSString) restrictionElementMap.get("PayloadUUID")));
         if(restrictionElementMap.get("PayloadVersion")!=null)
             appWrapRestrictionsPayload.setPayloadVersion(Integer.parseInt(restrictionElementMap.get("PayloadVersion").toString()));
         else
             AppLogger.debug(TAG, "Payload Version null in Restrictions");
 
-        appWrapRestrictionsPayload.setAllowClipboard(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowClipboard")));
-        appWrapRestrictionsPayload.setAllowCamera(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowCamera")));
-        appWrapRestrictionsPayload.setAllowScreenCapture(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowScreenCapture")));
-        appWrapRestrictionsPayload.setAllowBluetoothDataTransfer(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowBluetoothDataTransfer")));
-        appWrapRestrictionsPayload.setAllowDataBackup(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowDataBackup")));
-        appWrapRestrictionsPayload.setAllowComposingEmail(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowComposingEmail")));
+        appWrapRestrictionsPayload.setAllowClipboard(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowClipboard")));
+        appWrapRestrictionsPayload.setAllowCamera(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowCamera")));
+        appWrapRestrictionsPayload.setAllowScreenCapture(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowScreenCapture")));
+        appWrapRestrictionsPayload.setAllowBluetoothDataTransfer(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowBluetoothDataTransfer")));
+        appWrapRestrictionsPayload.setAllowDataBackup(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowDataBackup")));
+        appWrapRestrictionsPayload.setAllowComposingEmail(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowComposingEmail")));
         // The key is matched exactly as "AllowLocationandServices". Any other spelling reads as
         // absent and so defaults to true.
-        appWrapRestrictionsPayload.setAllowLocationService(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowLocationandServices")));
-        appWrapRestrictionsPayload.setAllowOfflineAccess(PListParserHelper.toBooleanDefaultTrue((g) restrictionElementMap.get("AllowOfflineAccess")));
-        appWrapRestrictionsPayload.setAllowAccessWhenCompromised(PListParserHelper.toBooleanDefaultFalse((g) restrictionElementMap.get("AllowAccessWhenCompromised")));
+        appWrapRestrictionsPayload.setAllowLocationService(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowLocationandServices")));
+        appWrapRestrictionsPayload.setAllowOfflineAccess(PListParserHelper.toBooleanDefaultTrue((NSNumber) restrictionElementMap.get("AllowOfflineAccess")));
+        appWrapRestrictionsPayload.setAllowAccessWhenCompromised(PListParserHelper.toBooleanDefaultFalse((NSNumber) restrictionElementMap.get("AllowAccessWhenCompromised")));
 
         // Stored as an int taken from the value's text. It is left unset when absent.
         if(restrictionElementMap.get("AllowCellularData")!=null)
@@ -228,22 +229,22 @@ public final class AppWrapProfileParser {
             // The stored flag comes from the value's text, while the branch below uses toInt on
             // the same value cast to g. The value must therefore be a g holding integer text.
             appWrapRestrictionsPayload.setAllowWiFiFlag(Integer.parseInt(restrictionElementMap.get("AllowWifi").toString()));
-            int allowWiFiFlag = PListParserHelper.toInt((g) restrictionElementMap.get("AllowWifi"));
+            int allowWiFiFlag = PListParserHelper.toInt((NSNumber) restrictionElementMap.get("AllowWifi"));
             // 2: only the listed networks, 1: any network, 3: no Wi-Fi at all
             if(allowWiFiFlag==2) {
                 // A flag of 2 with no network list leaves the allowed networks as "".
                 if(restrictionElementMap.get("AllowedWifiNetwork")!=null) {
-                    f allowedNetworkArray;
+                    NSDictionary allowedNetworkArray;
 
-                    // Must be a c_2 whose a() yields an h[], and each element must be an f.
-                    h[] allowedNetwork = (h[]) ((c_2) restrictionElementMap.get("AllowedWifiNetwork")).a();
+                    // Must be a c_2 whose a() yields an NSObject[], and each element must be an f.
+                    NSObject[] allowedNetwork = (NSObject[]) ((NSArray) restrictionElementMap.get("AllowedWifiNetwork")).getArray();
 
                     if (allowedNetwork != null && allowedNetwork.length > 0) {
-                        for (h eachAllowedNetwork : allowedNetwork) {
-                            allowedNetworkArray = (f) eachAllowedNetwork;
+                        for (NSObject eachAllowedNetwork : allowedNetwork) {
+                            allowedNetworkArray = (NSDictionary) eachAllowedNetwork;
                             // Each key equal to "WifiNetwork", ignoring case, is appended with a
                             // trailing comma. For example, networks "A" and "B" give "A,B,".
-                            for (Map.Entry<String, h> pairs : allowedNetworkArray.entrySet()) {
+                            for (Map.Entry<String, NSObject> pairs : allowedNetworkArray.entrySet()) {
                                 if (pairs.getKey().equalsIgnoreCase("WifiNetwork"))
                                     networksArray = networksArray + pairs.getValue() + ",";
                             }

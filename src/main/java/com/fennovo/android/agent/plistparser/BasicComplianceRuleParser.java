@@ -1,7 +1,8 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.f;
-import a.a.a.a.a.j;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
@@ -11,17 +12,17 @@ import com.fennovo.android.agent.model.ComplianceRule;
 public final class BasicComplianceRuleParser implements ComplianceRuleParser {
 
     @Override
-    public ComplianceRule parse(f basicComplianceRuleDict) {
+    public ComplianceRule parse(NSDictionary basicComplianceRuleDict) {
         ComplianceRule complianceRule = new ComplianceRule();
-        j juniorObject = (j) basicComplianceRuleDict.a("Compliance");
+        NSString juniorObject = (NSString) basicComplianceRuleDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) basicComplianceRuleDict.a("Status");
+        juniorObject = (NSString) basicComplianceRuleDict.objectForKey("Status");
 
         complianceRule.setStatus(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) basicComplianceRuleDict.a("ConditionIdentifier");
+        juniorObject = (NSString) basicComplianceRuleDict.objectForKey("ConditionIdentifier");
 
         complianceRule.setRuleIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 

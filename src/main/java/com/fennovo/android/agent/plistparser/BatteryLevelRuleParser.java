@@ -1,7 +1,8 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.f;
-import a.a.a.a.a.j;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
@@ -11,23 +12,23 @@ import com.fennovo.android.agent.model.ComplianceRule;
 public final class BatteryLevelRuleParser implements ComplianceRuleParser {
 
     @Override
-    public ComplianceRule parse(f batteryLevelDict) {
+    public ComplianceRule parse(NSDictionary batteryLevelDict) {
         ComplianceRule complianceRule = new ComplianceRule();
         // A value that is not a j throws ClassCastException. A null result is stored as "".
-        j juniorObject = (j) batteryLevelDict.a("Compliance");
+        NSString juniorObject = (NSString) batteryLevelDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) batteryLevelDict.a("Status");
+        juniorObject = (NSString) batteryLevelDict.objectForKey("Status");
 
         complianceRule.setStatus(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) batteryLevelDict.a("FirstOperand");
+        juniorObject = (NSString) batteryLevelDict.objectForKey("FirstOperand");
 
         complianceRule.setBatteryLevel(PListParserHelper.toStringOrEmpty(juniorObject));
 
 
-        juniorObject = (j) batteryLevelDict.a("ConditionIdentifier");
+        juniorObject = (NSString) batteryLevelDict.objectForKey("ConditionIdentifier");
 
         complianceRule.setRuleIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 

@@ -1,6 +1,7 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.f;
+import com.dd.plist.NSDictionary;
+
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
@@ -8,5 +9,5 @@ import com.fennovo.android.agent.model.ComplianceRule;
  */
 public interface ComplianceRuleParser {
 
-    public ComplianceRule parse(f complianceRuleDict);
+    public ComplianceRule parse(NSDictionary complianceRuleDict);
 }

@@ -1,7 +1,8 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.f;
-import a.a.a.a.a.j;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
@@ -11,23 +12,23 @@ import com.fennovo.android.agent.model.ComplianceRule;
 public final class NoOfDaysRuleParser implements ComplianceRuleParser {
 
     @Override
-    public ComplianceRule parse(f noOfDaysDict) {
+    public ComplianceRule parse(NSDictionary noOfDaysDict) {
         ComplianceRule complianceRule = new ComplianceRule();
         // A value that is not a j throws ClassCastException. A null result is stored as "".
-        j juniorObject = (j) noOfDaysDict.a("Compliance");
+        NSString juniorObject = (NSString) noOfDaysDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) noOfDaysDict.a("Status");
+        juniorObject = (NSString) noOfDaysDict.objectForKey("Status");
 
         complianceRule.setStatus(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) noOfDaysDict.a("FirstOperand");
+        juniorObject = (NSString) noOfDaysDict.objectForKey("FirstOperand");
 
         complianceRule.setNoOfDays(PListParserHelper.toStringOrEmpty(juniorObject));
 
 
-        juniorObject = (j) noOfDaysDict.a("ConditionIdentifier");
+        juniorObject = (NSString) noOfDaysDict.objectForKey("ConditionIdentifier");
 
         complianceRule.setRuleIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 

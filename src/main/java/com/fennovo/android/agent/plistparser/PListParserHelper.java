@@ -1,12 +1,12 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.c_2;
-import a.a.a.a.a.d;
-import a.a.a.a.a.f;
-import a.a.a.a.a.g;
-import a.a.a.a.a.h;
-import a.a.a.a.a.j;
-import a.a.a.a.a.m;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSData;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.io.ByteArrayInputStream;
@@ -25,14 +25,14 @@ public final class PListParserHelper {
 
     private static String TAG = "PListParserHelper";
     /**
-     * Returns null for null input. A non-null input must be an f, or the cast throws
+     * Returns null for null input. A non-null input must be an NSDictionary, or the cast throws
      * ClassCastException.
      */
-    private static Set<Map.Entry<String, h>> getEntrySet(h inputMainDict) {
-        Set<Map.Entry<String, h>> entrySet = null;
+    private static Set<Map.Entry<String, NSObject>> getEntrySet(NSObject inputMainDict) {
+        Set<Map.Entry<String, NSObject>> entrySet = null;
 
         if (inputMainDict != null) {
-            f mainDict = (f) inputMainDict;
+            NSDictionary mainDict = (NSDictionary) inputMainDict;
             entrySet = mainDict.entrySet();
         }
 
@@ -48,16 +48,16 @@ public final class PListParserHelper {
         HashMap<String, Object> propertyVal = new HashMap<String, Object>();
 
         if (parsingString != null && parsingString.length() > 0) {
-            Set<Map.Entry<String, h>> entrySet = null;
+            Set<Map.Entry<String, NSObject>> entrySet = null;
 
             try {
                 // The text is encoded as UTF-8 bytes before parsing.
                 InputStream responseStream = new ByteArrayInputStream(parsingString.getBytes("UTF-8"));
-                entrySet = getEntrySet(m.a(responseStream));
+                entrySet = getEntrySet(PropertyListParser.parse(responseStream));
                 if (entrySet != null && entrySet.size() > 0) {
 
-                    for (Iterator<Map.Entry<String, h>> iter = entrySet.iterator(); iter.hasNext(); ) {
-                        Map.Entry<String, h> entry = iter.next();
+                    for (Iterator<Map.Entry<String, NSObject>> iter = entrySet.iterator(); iter.hasNext(); ) {
+                        Map.Entry<String, NSObject> entry = iter.next();
                         propertyVal.put(entry.getKey(), entry.getValue());
                     }
                 } else {
@@ -82,11 +82,11 @@ public final class PListParserHelper {
     public static HashMap<String, Object> parseDictFromStream(InputStream parsingStream) {
 
         HashMap<String, Object> propertyVal = new HashMap<String, Object>();
-        Set<Map.Entry<String, h>> entrySet = null;
+        Set<Map.Entry<String, NSObject>> entrySet = null;
 
         if (parsingStream != null) {
             try {
-                entrySet = getEntrySet(m.a(parsingStream));
+                entrySet = getEntrySet(PropertyListParser.parse(parsingStream));
             } catch (Exception exception) {
                 AppLogger.error(TAG, exception.getMessage(), exception);
             }
@@ -96,8 +96,8 @@ public final class PListParserHelper {
 
         if (entrySet != null && entrySet.size() > 0) {
 
-            for (Iterator<Map.Entry<String, h>> iter = entrySet.iterator(); iter.hasNext(); ) {
-                Map.Entry<String, h> entry = iter.next();
+            for (Iterator<Map.Entry<String, NSObject>> iter = entrySet.iterator(); iter.hasNext(); ) {
+                Map.Entry<String, NSObject> entry = iter.next();
                 propertyVal.put(entry.getKey(), entry.getValue());
             }
         } else {
@@ -109,16 +109,16 @@ public final class PListParserHelper {
     /**
      * Null gives 0, so an absent value cannot be told apart from an explicit zero.
      */
-    public static int toInt(g plistScalar) {
+    public static int toInt(NSNumber plistScalar) {
         int returnValue = 0;
         if (plistScalar != null) {
-            returnValue = plistScalar.c();
+            returnValue = plistScalar.intValue();
         }
 
         return returnValue;
     }
 
-    public static String toStringOrEmpty(j plistElement) {
+    public static String toStringOrEmpty(NSString plistElement) {
         String returnValue = "";
         if (plistElement != null) {
             returnValue = plistElement.toString();
@@ -130,10 +130,10 @@ public final class PListParserHelper {
     /**
      * A null value counts as true.
      */
-    public static boolean toBooleanDefaultTrue(g plistScalar) {
+    public static boolean toBooleanDefaultTrue(NSNumber plistScalar) {
         boolean returnValue = true;
         if (plistScalar != null) {
-            returnValue = plistScalar.b();
+            returnValue = plistScalar.boolValue();
         }
 
         return returnValue;
@@ -142,20 +142,20 @@ public final class PListParserHelper {
     /**
      * A null value counts as false. isTrue below behaves the same way.
      */
-    public static boolean toBooleanDefaultFalse(g plistScalar) {
+    public static boolean toBooleanDefaultFalse(NSNumber plistScalar) {
         boolean returnValue = false;
         if (plistScalar != null) {
-            returnValue = plistScalar.b();
+            returnValue = plistScalar.boolValue();
         }
 
         return returnValue;
     }
 
 
-    public static boolean isTrue(g plistScalar) {
+    public static boolean isTrue(NSNumber plistScalar) {
         boolean returnValue = false;
         if (plistScalar != null) {
-            returnValue = plistScalar.b();
+            returnValue = plistScalar.boolValue();
         }
 
         return returnValue;
@@ -164,8 +164,8 @@ public final class PListParserHelper {
     /**
      * Returns the argument unchanged, including null.
      */
-    public static c_2 ensureArray(c_2 array) {
-        c_2 returnValue = null;
+    public static NSArray ensureArray(NSArray array) {
+        NSArray returnValue = null;
         if (array != null) {
             returnValue = array;
         }
@@ -176,10 +176,10 @@ public final class PListParserHelper {
     /**
      * Null gives "".
      */
-    public static String dataToString(d dataElement) {
+    public static String dataToString(NSData dataElement) {
         String returnValue = "";
         if (dataElement != null) {
-            returnValue = dataElement.a();
+            returnValue = dataElement.getBase64EncodedData();
         }
 
         return returnValue;
@@ -188,8 +188,8 @@ public final class PListParserHelper {
     /**
      * Returns the argument unchanged, including null.
      */
-    public static f ensureDict(f dict) {
-        f returnValue = null;
+    public static NSDictionary ensureDict(NSDictionary dict) {
+        NSDictionary returnValue = null;
         if (dict != null) {
             returnValue = dict;
         }

@@ -1,7 +1,8 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.f;
-import a.a.a.a.a.j;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
@@ -12,23 +13,23 @@ public final class SimIccidRuleParser implements ComplianceRuleParser {
     public static final String NOT_DETECTED = "Not Detected";
 
     @Override
-    public ComplianceRule parse(f simIccidDict) {
+    public ComplianceRule parse(NSDictionary simIccidDict) {
         ComplianceRule complianceRule = new ComplianceRule();
         // A value that is not a j throws ClassCastException. A null result is stored as "".
-        j juniorObject = (j) simIccidDict.a("Compliance");
+        NSString juniorObject = (NSString) simIccidDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) simIccidDict.a("Status");
+        juniorObject = (NSString) simIccidDict.objectForKey("Status");
 
         complianceRule.setStatus(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) simIccidDict.a("ICCID");
+        juniorObject = (NSString) simIccidDict.objectForKey("ICCID");
 
         complianceRule.setSimICCID(PListParserHelper.toStringOrEmpty(juniorObject));
 
 
-        juniorObject = (j) simIccidDict.a("ConditionIdentifier");
+        juniorObject = (NSString) simIccidDict.objectForKey("ConditionIdentifier");
 
         complianceRule.setRuleIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 

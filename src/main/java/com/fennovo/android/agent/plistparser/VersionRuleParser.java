@@ -1,7 +1,8 @@
 package com.fennovo.android.agent.plistparser;
 
-import a.a.a.a.a.f;
-import a.a.a.a.a.j;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
@@ -11,23 +12,23 @@ import com.fennovo.android.agent.model.ComplianceRule;
 public final class VersionRuleParser implements ComplianceRuleParser {
 
     @Override
-    public ComplianceRule parse(f versionRuleDict) {
+    public ComplianceRule parse(NSDictionary versionRuleDict) {
         ComplianceRule complianceRule = new ComplianceRule();
         // A value that is not a j throws ClassCastException. A null result is stored as "".
-        j juniorObject = (j) versionRuleDict.a("Compliance");
+        NSString juniorObject = (NSString) versionRuleDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) versionRuleDict.a("Status");
+        juniorObject = (NSString) versionRuleDict.objectForKey("Status");
 
         complianceRule.setStatus(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (j) versionRuleDict.a("FirstOperand");
+        juniorObject = (NSString) versionRuleDict.objectForKey("FirstOperand");
 
         complianceRule.setVersionName(PListParserHelper.toStringOrEmpty(juniorObject));
 
 
-        juniorObject = (j) versionRuleDict.a("ConditionIdentifier");
+        juniorObject = (NSString) versionRuleDict.objectForKey("ConditionIdentifier");
 
         complianceRule.setRuleIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 

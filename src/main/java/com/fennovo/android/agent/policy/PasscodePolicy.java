@@ -31,6 +31,46 @@ public final class PasscodePolicy {
 
   public boolean requireSdCardEncryption = false;
 
+  public void setPasswordQuality(int passwordQuality) {
+    this.passwordQuality = passwordQuality;
+  }
+
+  public void setPasswordMinLength(int passwordMinLength) {
+    this.passwordMinLength = passwordMinLength;
+  }
+
+  public void setPromptForPwdAfter(long promptForPwdAfter) {
+    this.promptForPwdAfter = promptForPwdAfter;
+  }
+
+  public void setDeviceAutoLockAfter(int deviceAutoLockAfter) {
+    this.deviceAutoLockAfter = deviceAutoLockAfter;
+  }
+
+  public void setMaxFailedAttempt(int maxFailedAttempt) {
+    this.maxFailedAttempt = maxFailedAttempt;
+  }
+
+  public void setPasswordAge(long passwordAge) {
+    this.passwordAge = passwordAge;
+  }
+
+  public void setNumOfComplexCharsInPwd(int numOfComplexCharsInPwd) {
+    this.numOfComplexCharsInPwd = numOfComplexCharsInPwd;
+  }
+
+  public void setPasswordHistory(int passwordHistory) {
+    this.passwordHistory = passwordHistory;
+  }
+
+  public void setRequireStorageEncryption(boolean requireStorageEncryption) {
+    this.requireStorageEncryption = requireStorageEncryption;
+  }
+
+  public void setRequireSdCardEncryption(boolean requireSdCardEncryption) {
+    this.requireSdCardEncryption = requireSdCardEncryption;
+  }
+
   public String toString() {
     StringBuilder sb = new StringBuilder();
     sb.append("PasscodePolicy [passcodePriority = " + this.passcodePriority);

@@ -22,6 +22,9 @@ public class AgentPreferences
     .getSimpleName();
 
   public SharedPreferences prefs;
+  /** The same store as prefs, under the names other classes read it by */
+  public SharedPreferences sharedPreferences;
+  public SharedPreferences preferences;
   /**
    * Each setter replaces this with a fresh editor from prefs.edit() before writing, so it carries
    * nothing from one call to the next.
@@ -34,6 +37,7 @@ public class AgentPreferences
     // and writes the same file.
     this.prefs = context.getApplicationContext().getSharedPreferences(
       "1mobility_store", 0);
+    this.sharedPreferences = this.preferences = this.prefs;
   }
 
   public final String getAppComplianceXml() {
@@ -294,6 +298,11 @@ public class AgentPreferences
     // saved.
     this.editor.putString("UPADTE_MODE_COMMAND_UUID", uuid);
     this.editor.commit();
+  }
+
+  /** The uuid of the command that last set the communication mode, stored by setUpdateModeCommandUuid */
+  public final String getCommunicationModeCommandUuid() {
+    return this.prefs.getString("UPADTE_MODE_COMMAND_UUID", null);
   }
 
   public final String getMemUid() {
@@ -572,6 +581,106 @@ public class AgentPreferences
   public final void setSettingsEnabledTime(long settingsEnabledTime) {
     this.editor = this.prefs.edit();
     this.editor.putLong("SETTINGS_ENABLED_TIME", settingsEnabledTime);
+    this.editor.commit();
+  }
+
+  /** The fence applied now, re-applied at boot */
+  public final String getFenceData() {
+    return getGeofenceId();
+  }
+
+  /** The URL the work account's token is generated from */
+  public final String getWorkAccountToken() {
+    return getAuthTokenGenerateUrl();
+  }
+
+  public final boolean isAgentUpdateAvailable() {
+    return isAgentUpdateInitiated();
+  }
+
+  public final boolean isAgentEndOfLife() {
+    return isEndOfLifeInitiated();
+  }
+
+  /** When the settings app was last enabled by command, 0 if not */
+  public final long getSettingsAccessStartTime() {
+    return getSettingsEnabledTime();
+  }
+
+  /** How long the settings app stays enabled, 0 if not */
+  public final long getSettingsAccessDuration() {
+    return getEnableDeviceSettingsInterval();
+  }
+
+  /** Whether the user lifted the safe boot restriction by token, to be restored at the next boot */
+  public final boolean isSafeBootRestrictionRequested() {
+    return isSafeBootByToken();
+  }
+
+  public final void setSafeBootRestrictionRequested(boolean requested) {
+    setSafeBootByToken(requested);
+  }
+
+  public final void setAppComplianceXml(String xml) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("app_compl_xml_str", xml);
+    this.editor.commit();
+  }
+
+  public final void setEmmUserID(String emmUserId) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("EMMUserID", emmUserId);
+    this.editor.commit();
+  }
+
+  public final void setEnabledApps(Set<String> enabledApps) {
+    this.editor = this.prefs.edit();
+    this.editor.putStringSet("ENABLED_APPS", enabledApps);
+    this.editor.commit();
+  }
+
+  public final void setNetworkStatsSyncTime(long syncTime) {
+    this.editor = this.prefs.edit();
+    this.editor.putLong("Network_stats_sync_time", syncTime);
+    this.editor.commit();
+  }
+
+  public final void setRebootPending(boolean pending) {
+    this.editor = this.prefs.edit();
+    this.editor.putBoolean("reboot_pending", pending);
+    this.editor.commit();
+  }
+
+  /** The last developer-options setting seen by the compliance check, -1 when none */
+  public final int getDeveloperOptionStatus() {
+    return this.prefs.getInt("STATUS_DEVELOPER_OPTION", -1);
+  }
+
+  public final void setDeveloperOptionStatus(int status) {
+    this.editor = this.prefs.edit();
+    this.editor.putInt("STATUS_DEVELOPER_OPTION", status);
+    this.editor.commit();
+  }
+
+  /** The last USB-debugging setting seen by the compliance check, -1 when none */
+  public final int getUsbDebuggingStatus() {
+    return this.prefs.getInt("STATUS_USB_DEBUGGING", -1);
+  }
+
+  public final void setUsbDebuggingStatus(int status) {
+    this.editor = this.prefs.edit();
+    this.editor.putInt("STATUS_USB_DEBUGGING", status);
+    this.editor.commit();
+  }
+
+  /** The SIM ICCID last seen by the compliance check, null when none */
+  public final String getSimIccidValue() {
+    return this.prefs.getString("SIM_ICCID", null);
+  }
+
+  public final void setSimIccidValue(String iccid) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("SIM_ICCID", iccid);
     this.editor.commit();
   }
 

@@ -43,6 +43,9 @@ public class DeviceStatusPrefs
   public static final String SIM_CHANGE_COMPLIANCE = "SimChangeCompliance";
 
   public SharedPreferences prefs;
+  /** The same store as prefs, under the names other classes read it by */
+  public SharedPreferences sharedPreferences;
+  public SharedPreferences preferences;
   public SharedPreferences.Editor editor;
 
   public DeviceStatusPrefs(Context context) {
@@ -50,6 +53,43 @@ public class DeviceStatusPrefs
     // in the old file.
     this.prefs = context.getApplicationContext().getSharedPreferences(
       "device_status_prefs", 0);
+    this.sharedPreferences = this.preferences = this.prefs;
+  }
+
+  public final void setDeviceStatus(String value) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("Status", value);
+    this.editor.commit();
+  }
+
+  public final void setUserName(String value) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("Username", value);
+    this.editor.commit();
+  }
+
+  public final void setFriendlyName(String value) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("FriendlyName", value);
+    this.editor.commit();
+  }
+
+  public final void setGroup(String value) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("Group", value);
+    this.editor.commit();
+  }
+
+  public final void setLocation(String value) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("Location", value);
+    this.editor.commit();
+  }
+
+  public final void setSupportingEmail(String value) {
+    this.editor = this.prefs.edit();
+    this.editor.putString("SupportEMail", value);
+    this.editor.commit();
   }
 
   public final String getStatus() {
@@ -155,7 +195,7 @@ public class DeviceStatusPrefs
     return this.prefs.getString("LoginUserID", null);
   }
 
-  public final void setLocktaskModeStatus(boolean status) {
+  public final void setLockTaskModeActive(boolean status) {
     // Each change is logged at info level, including writes of an unchanged value.
     AppLogger.info(TAG, "### setting lock task mode status to: " + status);
     this.editor = this.prefs.edit();

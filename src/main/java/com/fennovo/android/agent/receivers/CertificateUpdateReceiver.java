@@ -17,9 +17,9 @@ public class CertificateUpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppLogger.debug(TAG, "On Receiver called:");
-        if(intent.getAction() == KeyChain.ACTION_STORAGE_CHANGED
-                || intent.getAction() == KeyChain.ACTION_KEYCHAIN_CHANGED
-                || intent.getAction() == KeyChain.ACTION_TRUST_STORE_CHANGED){
+        if(KeyChain.ACTION_STORAGE_CHANGED.equals(intent.getAction())
+                || KeyChain.ACTION_KEYCHAIN_CHANGED.equals(intent.getAction())
+                || KeyChain.ACTION_TRUST_STORE_CHANGED.equals(intent.getAction())){
             CertificateUpdateIntentService.requestCertificateCheck(context);
         }
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 
 import com.fennovo.android.agent.MainApplication;
+import com.fennovo.android.agent.model.LocationTrackingPayload;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -27,11 +28,15 @@ public class LocationReceiver extends BroadcastReceiver {
         return locationReceiver;
     }
 
-    public static final boolean isInstantiated(){
+    public static final LocationReceiver getReceiver(){
+        return getInstance();
+    }
+
+    public static final boolean isRegistered(){
         return !(locationReceiver == null);
     }
 
-    public static final void clearInstance(){
+    public static final void clearReceiver(){
         locationReceiver = null;
     }
 
@@ -44,7 +49,7 @@ public class LocationReceiver extends BroadcastReceiver {
             if (LOCATION_MODE_HIGH_ACCURACY != locationMode) {
                 AppLogger.info(TAG, "Location service disabled or user had changed the mode");
                 boolean isGeoFenceExist = CommonUtils.hasAddressBasedGeofence(context);
-                String payload = CommonUtils.getLocationTrackingPayload(MainApplication.getAppContext());
+                LocationTrackingPayload payload = CommonUtils.getLocationTrackingPayload(MainApplication.getAppContext());
                 if(null != payload || isGeoFenceExist){
                     Intent trackingIntent = new Intent("Fetch_Location");
                     MainApplication.getInstance().scheduleLocationCheck(trackingIntent);

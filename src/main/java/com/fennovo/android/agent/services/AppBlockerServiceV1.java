@@ -222,6 +222,10 @@ public class AppBlockerServiceV1 extends BackgroundService {
 		}
 	}
 	
+	public static void start(Context context) {
+		restartService(context);
+	}
+
 	public static void stopService2(Context context) {
 		AppLogger.debug(TAG, "Stopping AppBlockerService...");
 		Intent intent = new Intent(context.getApplicationContext(), AppBlockerServiceV1.class);
@@ -574,7 +578,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 
 
 	final void disableRestrictedApps(Context context, List<String> restrictedAppsList) {
-		List<String> installedApps = new ArrayList<String>();
+		ArrayList<String> installedApps = new ArrayList<String>();
 		for (String appPkg: restrictedAppsList) {
 			AppEntry entry = InstalledAppCache.getInstance().findAppByPackage(appPkg);
 			if (entry != null) {
@@ -596,7 +600,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 	}
 	
 	private void setBlacklistedAppsEnabled(Context context, List<String> blacklist, boolean disableApps) {
-		List<String> installedApps = new ArrayList<String>();
+		ArrayList<String> installedApps = new ArrayList<String>();
 		for (String appPkg: blacklist) {
 			AppEntry entry = InstalledAppCache.getInstance().findAppByPackage(appPkg);
 			if (entry != null) {

@@ -10,7 +10,6 @@ import android.util.Xml;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.error.MdmException;
-import com.fennovo.android.agent.error.ScreenshotException;
 import com.fennovo.android.agent.model.TrustCertificate;
 import com.fennovo.android.agent.model.UploadMessage;
 import com.fennovo.android.agent.utils.PrincipalNameParser;
@@ -115,7 +114,7 @@ public class CertificateUpdateIntentService extends IntentService {
 				// sync if required.
 				saveChanges = intent.getBooleanExtra(ACTION_TRUST_CERTIFICATE_SAVE,
 						true);
-				try {
+				{
 					// An absent save extra counts as true. The flag only decides what is queued
 					// for upload; the database rows below are created and deleted either way.
 					DatabaseManager databaseManager = DatabaseManager.getInstance(MainApplication.getInstance());
@@ -295,10 +294,6 @@ public class CertificateUpdateIntentService extends IntentService {
 								e2);
 					}
 
-				} catch (ScreenshotException e) {
-					AppLogger.error(TAG,
-							"Failed to fetch certificate list ListInstalledCertificatesException",
-							e);
 				}
 			}
 		}

@@ -264,7 +264,7 @@ public class ComplianceActionService extends BaseIntentHandler {
                                             "</dict>" +
                                             "</plist>");
                                     AppLogger.info("DeviceComplianceHandler", "plist for compliance response" + reqXmlBuilder.toString());
-                                    httpRequest.requestBody = reqXmlBuilder.toString();
+                                    httpRequest.requestTag = reqXmlBuilder.toString();
                                     httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
                                     new AsyncHttpRequest(httpRequest).run();
                                 }

@@ -7,7 +7,7 @@ import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.handler.DeviceDeenrollmentHandler;
 import com.fennovo.android.agent.tasks.DeviceDeenrollmentTask;
 import com.fennovo.android.agent.ui.ProgressDialogActivity;
-import com.fennovo.android.agent.utils.DeviceVendorChecker;
+import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.madp.logging.AppLogger;
 import com.fennovo.intenthandlers.BaseIntentHandler;
 import com.fennovo.receivers.BaseReceiver;
@@ -50,8 +50,8 @@ public class DeviceDeenrollmentIntentService extends BaseIntentHandler {
 
 
             // This broadcast goes out before either wipe path starts.
-            if (new DeviceVendorChecker(MainApplication.getInstance2()).isSafeFlagSet() ||
-                    new DeviceVendorChecker(MainApplication.getInstance2()).isHtcFlagSet()) {
+            if (new DeviceInfo(MainApplication.getInstance2()).isSafeFlagSet() ||
+                    new DeviceInfo(MainApplication.getInstance2()).isHtcFlagSet()) {
                 //Enable blacklisted apps on htc and Samsung safe enabled devices
                 Intent intentEnableBlacklisted = new Intent();
                 intentEnableBlacklisted.setAction("com.fennovo.agent.appblocker.ENABLE_BLACKLISTED_APPS");

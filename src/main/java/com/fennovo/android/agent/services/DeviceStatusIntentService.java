@@ -14,7 +14,7 @@ import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.madp.logging.AppLogger;
-import xml.plist.parser.model.node.PlistNode;
+import com.dd.plist.NSString;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,46 +126,46 @@ public class DeviceStatusIntentService extends IntentService {
 		new PListParserHelper();
 		plist = PListParserHelper.parseDictFromString(response);
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist.get("Status")) != null) {
+		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Status")) != null) {
 			enrollmentSettings.setDeviceStatus(PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("Status")).toString());
+					(NSString) plist.get("Status")).toString());
 			AppBlockerService.restartService(this);
 		}
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist.get("Username")) != null) {
+		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Username")) != null) {
 			enrollmentSettings.setUserName(PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("Username")).toString());
+					(NSString) plist.get("Username")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist.get("FriendlyName")) != null) {
+		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("FriendlyName")) != null) {
 			enrollmentSettings.setFriendlyName(PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("FriendlyName")).toString());
+					(NSString) plist.get("FriendlyName")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist.get("Group")) != null) {
+		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Group")) != null) {
 			enrollmentSettings.setGroup(PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("Group")).toString());
+					(NSString) plist.get("Group")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist.get("Location")) != null) {
+		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Location")) != null) {
 			enrollmentSettings.setLocation(PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("Location")).toString());
+					(NSString) plist.get("Location")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist.get("DeviceOwnership")) != null) {
+		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("DeviceOwnership")) != null) {
 			enrollmentSettings.setDeviceOwnership(PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("DeviceOwnership")).toString());
+					(NSString) plist.get("DeviceOwnership")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist
+		if (PListParserHelper.toStringOrEmpty((NSString) plist
 				.get("SupportEMail")) != null) {
 			enrollmentSettings.setSupportingEmail(PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("SupportEMail")).toString());
+					(NSString) plist.get("SupportEMail")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((PlistNode) plist.get("LoginUserID")) != null) {
+		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("LoginUserID")) != null) {
 			String loginUserId = PListParserHelper.toStringOrEmpty(
-					(PlistNode) plist.get("LoginUserID")).toString();
+					(NSString) plist.get("LoginUserID")).toString();
 			// LoginUserID is written straight into the prefs under its own key. commit writes
 			// synchronously on this worker thread.
 			enrollmentSettings.editor = enrollmentSettings.prefs.edit();

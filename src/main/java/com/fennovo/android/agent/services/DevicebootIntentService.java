@@ -24,7 +24,7 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.agent.utils.helper.DeviceBootHelper;
-import com.fennovo.android.agent.utils.helper.DeviceBootHelper$1;
+import com.fennovo.android.agent.utils.helper.AfwEnvironmentCallback;
 import com.fennovo.android.agent.utils.helper.GeofenceHelper;
 import com.fennovo.android.agent.utils.helper.LocationTrackingHelper;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -55,8 +55,8 @@ public class DevicebootIntentService extends IntentService{
 
 			AppLogger.info(DeviceBootHelper.TAG, "Device admin is found active");
 			helper.preferences = new AgentPreferences(helper.context);
-			DeviceBootHelper.restoreSettings(helper.context, helper.preferences);
-			DeviceBootHelper.restorePreferences(helper.preferences);
+			DeviceBootHelper.enableClipboardProtection(helper.context, helper.preferences);
+			DeviceBootHelper.readClipboardFlag(helper.preferences);
 			List<ProfilePayloadHeader> profiles = helper.database.getActiveProfiles();
 
 			// The kiosk is re-applied only when lock task mode is not recorded. Secure status
@@ -125,14 +125,14 @@ public class DevicebootIntentService extends IntentService{
 			}
 
 			Context context = helper.context;
-			AppBlockerServiceV1.start(context);
+			AppBlockerServiceV1.restartService(context);
 			int activeProfileId = DatabaseManager.getInstance(context).getActiveProfileId();
 			AppLogger.debug("1Mobility", "Active ProfileId: " + activeProfileId);
 			helper.wifiManager.getConnectionInfo().getSSID().replace("\"", "");
 			String fenceData = helper.preferences.getFenceData();
 			// The stored fence is applied for the current active profile id, whatever the device
 			// keys check below decides.
-			new GeofenceHelper(context).applyFence(fenceData, null, activeProfileId);
+			new GeofenceHelper(context).refreshRestrictedApps(fenceData, null, activeProfileId);
 			AppLogger.debug(DeviceBootHelper.TAG, "AppBlocker service started");
 
 			AppLogger.debug(helper.getClass().getSimpleName(), "Initializing Alarm manager and restarting the EDMUpdate service");
@@ -173,7 +173,7 @@ public class DevicebootIntentService extends IntentService{
 				AppLogger.info(DeviceBootHelper.TAG, "No active key found in database, can not apply fence");
 			}
 
-			String communicationMode = helper.database.getConfiguration("CommunicationMode");
+			String communicationMode = helper.database.getUserProfileValue("CommunicationMode");
 
 			if (Constants.CommunicationMode.COMMUNICATION_MODE.OFFLINE_MODE.getValue().equals(communicationMode)) {
 
@@ -247,7 +247,7 @@ public class DevicebootIntentService extends IntentService{
 					.getAnalyticsConfiguration("BootLogs");
 
 			if (configuration != null && configuration.getValue()) {
-				DeviceBootHelper.sendBootLogs();
+				DeviceBootHelper.sendBootReport();
 			}
 
 			CommonUtils.applyBootSettings(helper.context);
@@ -260,7 +260,7 @@ public class DevicebootIntentService extends IntentService{
 					&& StringUtils.isNotEmpty(accountToken)) {
 
 				new AndroidForWorkAccountSupport(helper.context, DeviceAdmin.getComponentName(helper.context))
-						.ensureWorkingEnvironment(new DeviceBootHelper$1(helper, accountToken));
+						.ensureWorkingEnvironment(new AfwEnvironmentCallback(helper, accountToken));
 			}
 
 			AppLogger.info(DeviceBootHelper.TAG, "disableSettingsIfRequired called");

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.fennovo.android.agent.EnrollmentHandshakeActivity;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.network.HttpApiSignature;
 import com.fennovo.android.agent.network.HttpClientFactory;
@@ -21,7 +22,7 @@ import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.agent.utils.helper.AppDownloadHelper;
 import com.fennovo.android.madp.logging.AppLogger;
 
-import a.a.a.a.a.j;
+import com.dd.plist.NSString;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -79,6 +80,21 @@ public class EDMUpdateService extends Service {
         }
     }
 
+    public static void startUpdate(Context context) {
+        startEdmUpdate(context);
+    }
+
+    /**
+     * Hands the EDM app the ELM license key the agent holds from enrollment, as it gets it on request.
+     */
+    public static void checkLicense(Context context) {
+        Intent intent = new Intent("com.fennovo.agent.ELM_KEY_Response");
+        if (StringUtils.isNotEmpty(EnrollmentHandshakeActivity.ELM_KEY_VAL)) {
+            intent.putExtra("ELMKey", EnrollmentHandshakeActivity.ELM_KEY_VAL);
+        }
+        context.sendBroadcast(intent, "com.fennovo.admin.SECURE_ENTERPRISE");
+    }
+
     public static void stopEdmUpdate(Context context) {
         if (context != null) {
             context.stopService(new Intent(context, EDMUpdateService.class));
@@ -108,7 +124,7 @@ public class EDMUpdateService extends Service {
                 dataFromXMLString = pListParserHelper.parseDictFromString(result);
                 if (dataFromXMLString.containsKey("EDMInstallerURL")) {
                     downloadURL = PListParserHelper.toStringOrEmpty(
-                            (j) dataFromXMLString.get("EDMInstallerURL")).toString();
+                            (NSString) dataFromXMLString.get("EDMInstallerURL")).toString();
                     if (downloadURL != null && StringUtils.isNotEmpty(downloadURL)) {
                         String[] split;
                         split = downloadURL.split("/");

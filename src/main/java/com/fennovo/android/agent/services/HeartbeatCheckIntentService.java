@@ -95,7 +95,7 @@ public class HeartbeatCheckIntentService extends IntentService {
 
         DatabaseManager dbm = DatabaseManager.getInstance(MainApplication.getInstance2());
 
-        int type = Constants.COMPLIANCE_TYPE.HEARTBEAT_SKIPPED.getType();
+        String type = Constants.COMPLIANCE_TYPE.HEARTBEAT_SKIPPED.getType();
         List<ComplianceRule> ruleList = dbm.getComplianceRulesByCompliance(type);
         if (ruleList == null || (ruleList != null && ruleList.size() <= 0)) {
             AppLogger.info(TAG, "No compliance rule found for heartbeat skipped");

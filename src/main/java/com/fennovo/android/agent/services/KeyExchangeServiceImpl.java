@@ -315,7 +315,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                             .parseDictFromString(new String(result));
                                     if (xmlMap.size() > 0) {
                                         String status = PListParserHelper
-                                                .toStringOrEmpty((a.a.a.a.a.j) xmlMap
+                                                .toStringOrEmpty((com.dd.plist.NSString) xmlMap
                                                         .get("Status"));
                                         if (StringUtils.isNotEmpty(status)
                                                 && StringUtils.equalsIgnoreCase(status,
@@ -323,8 +323,8 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                             AppLogger.debug(TAG,
                                                     "xmlMap is not null and got success as status");
 
-                                            String actvXmlData = EncryptionHelper.decrypt(Base64.decode(
-                                                    PListParserHelper.dataToString((a.a.a.a.a.d) xmlMap
+                                            String actvXmlData = EncryptionHelper.decryptAes(Base64.decode(
+                                                    PListParserHelper.dataToString((com.dd.plist.NSData) xmlMap
                                                             .get("ActivationXML")).getBytes(),
                                                     Base64.NO_WRAP),
                                                     MainApplication.getInstance2().getSecretKey());
@@ -334,33 +334,33 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                                         .parseDictFromString(actvXmlData);
 
                                                 if (PListParserHelper
-                                                        .toStringOrEmpty((a.a.a.a.a.j) activationMap
+                                                        .toStringOrEmpty((com.dd.plist.NSString) activationMap
                                                                 .get("ActivationKey")) != null
                                                         && PListParserHelper
-                                                        .toStringOrEmpty((a.a.a.a.a.j) activationMap
+                                                        .toStringOrEmpty((com.dd.plist.NSString) activationMap
                                                                 .get("ActivationKey")).length() > 0) {
                                                     String actKey = PListParserHelper
-                                                            .toStringOrEmpty((a.a.a.a.a.j) activationMap
+                                                            .toStringOrEmpty((com.dd.plist.NSString) activationMap
                                                                     .get("ActivationKey"));
                                                     parsedResponse.put("ActivationKey", actKey);
                                                 } else {
                                                     AppLogger.debug(TAG, "ActivationKey not found");
                                                 }
 
-                                                a.a.a.a.a.f addkeyMap = PListParserHelper
-                                                        .ensureDict((a.a.a.a.a.f) activationMap
+                                                com.dd.plist.NSDictionary addkeyMap = PListParserHelper
+                                                        .ensureDict((com.dd.plist.NSDictionary) activationMap
                                                                 .get("AdditionalKeys"));
                                                 if (addkeyMap != null && addkeyMap.size() > 0) {
                                                     if (PListParserHelper
-                                                            .toStringOrEmpty((a.a.a.a.a.j) addkeyMap
-                                                                    .a("LicenseKey")) != null
+                                                            .toStringOrEmpty((com.dd.plist.NSString) addkeyMap
+                                                                    .objectForKey("LicenseKey")) != null
                                                             && PListParserHelper
-                                                            .toStringOrEmpty((a.a.a.a.a.j) addkeyMap
-                                                                    .a("LicenseKey"))
+                                                            .toStringOrEmpty((com.dd.plist.NSString) addkeyMap
+                                                                    .objectForKey("LicenseKey"))
                                                             .length() > 0) {
                                                         String license = PListParserHelper
-                                                                .toStringOrEmpty((a.a.a.a.a.j) addkeyMap
-                                                                        .a("LicenseKey"));
+                                                                .toStringOrEmpty((com.dd.plist.NSString) addkeyMap
+                                                                        .objectForKey("LicenseKey"));
                                                         parsedResponse
                                                                 .put("LicenseKey", license);
                                                     } else {
@@ -369,15 +369,15 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                                     }
 
                                                     if (PListParserHelper
-                                                            .toStringOrEmpty((a.a.a.a.a.j) addkeyMap
-                                                                    .a("CloudAccessKey")) != null
+                                                            .toStringOrEmpty((com.dd.plist.NSString) addkeyMap
+                                                                    .objectForKey("CloudAccessKey")) != null
                                                             && PListParserHelper
-                                                            .toStringOrEmpty((a.a.a.a.a.j) addkeyMap
-                                                                    .a("CloudAccessKey"))
+                                                            .toStringOrEmpty((com.dd.plist.NSString) addkeyMap
+                                                                    .objectForKey("CloudAccessKey"))
                                                             .length() > 0) {
                                                         String cloudAccessKey = PListParserHelper
-                                                                .toStringOrEmpty((a.a.a.a.a.j) addkeyMap
-                                                                        .a("CloudAccessKey"));
+                                                                .toStringOrEmpty((com.dd.plist.NSString) addkeyMap
+                                                                        .objectForKey("CloudAccessKey"));
                                                         parsedResponse
                                                                 .put("CloudAccessKey",
                                                                         cloudAccessKey);
@@ -395,13 +395,13 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                                             .debug(TAG,
                                                                     "Deployment Mode is onPremise, getting server url");
                                                     if (PListParserHelper
-                                                            .dataToString((a.a.a.a.a.d) activationMap
+                                                            .dataToString((com.dd.plist.NSData) activationMap
                                                                     .get("URL")) != null
                                                             && PListParserHelper.dataToString(
-                                                            (a.a.a.a.a.d) activationMap.get("URL"))
+                                                            (com.dd.plist.NSData) activationMap.get("URL"))
                                                             .length() > 0) {
                                                         String url = PListParserHelper
-                                                                .dataToString((a.a.a.a.a.d) activationMap
+                                                                .dataToString((com.dd.plist.NSData) activationMap
                                                                         .get("URL"));
                                                         url = new String(Base64.decode(url
                                                                 .getBytes(), Base64.DEFAULT));
@@ -419,7 +419,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                             AppLogger.error(TAG,
                                                     "Got error tag in xml");
                                             String error = PListParserHelper
-                                                    .toStringOrEmpty((a.a.a.a.a.j) xmlMap
+                                                    .toStringOrEmpty((com.dd.plist.NSString) xmlMap
                                                             .get("error"));
                                             parsedResponse.put("error", error);
                                         }
@@ -814,7 +814,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                             .parseDictFromString(new String(result));
                                     if (xmlMap.size() > 0) {
                                         String status = PListParserHelper
-                                                .toStringOrEmpty((a.a.a.a.a.j) xmlMap
+                                                .toStringOrEmpty((com.dd.plist.NSString) xmlMap
                                                         .get("Status"));
                                         if (StringUtils.isNotEmpty(status)
                                                 && StringUtils.equalsIgnoreCase(status,
@@ -822,7 +822,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                             AppLogger.debug( TAG ,
                                                     "xmlMap is not null and got success as status");
                                             String emailID = PListParserHelper
-                                                    .toStringOrEmpty((a.a.a.a.a.j) xmlMap
+                                                    .toStringOrEmpty((com.dd.plist.NSString) xmlMap
                                                             .get("EmailID"));
 
                                             emailID = new String(Base64.decode(emailID.getBytes(),
@@ -832,7 +832,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                             AppLogger.error( TAG ,
                                                     "Got error tag in xml");
                                             String error = PListParserHelper
-                                                    .toStringOrEmpty((a.a.a.a.a.j) xmlMap
+                                                    .toStringOrEmpty((com.dd.plist.NSString) xmlMap
                                                             .get("error"));
                                             parsedResponse.put("error", error);
                                         }

@@ -1,8 +1,8 @@
 package com.fennovo.android.agent.services;
 
-import a.a.a.a.a.f;
-import a.a.a.a.a.j;
-import a.a.a.a.a.k;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+import com.dd.plist.XMLPropertyListParser;
 
 import android.content.Intent;
 
@@ -92,12 +92,12 @@ public class UploadIntentService extends BaseIntentHandler {
 							uploadService.onUploadSuccess(requestType);
 						}else {
 							AppLogger.debug("UploadService", "Response is not empty, "+ response);
-							f rootDict = (f) k.a(response.getBytes());
-							String respStatus = ((j) rootDict.a("ResponseStatus")).a();
+							NSDictionary rootDict = (NSDictionary) XMLPropertyListParser.parse(response.getBytes());
+							String respStatus = ((NSString) rootDict.objectForKey("ResponseStatus")).getContent();
 							// Only a ResponseStatus of "error", in any case, counts as failure.
 							// Any other value is treated as success.
 							if(respStatus != null && "error".equalsIgnoreCase(respStatus)) {
-								String errorMess = ((j) rootDict.a("ErrorMessage")).a();
+								String errorMess = ((NSString) rootDict.objectForKey("ErrorMessage")).getContent();
 								// pendingUploads and consecutiveFailures are changed only while
 								// holding the uploadService lock.
 								synchronized(uploadService) {

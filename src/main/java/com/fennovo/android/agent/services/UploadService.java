@@ -134,7 +134,7 @@ public final class UploadService extends BaseService {
                     String requestId = "DATA_UPLOAD_" + uploadCount;
 
                     HttpRequest httpRequest = HttpRequest.create(requestId, this.serverUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new UploadResponseCallback());
-                    httpRequest.body = xmlData.toString();
+                    httpRequest.requestTag = xmlData.toString();
 
                     httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
                     RequestQueue requestQueue = RequestQueue.getInstance();

@@ -95,8 +95,12 @@ public class WifiIntentService extends IntentService {
                    || networkType == ConnectivityManager.TYPE_MOBILE_DUN) {
            handleNetworkChange(ConnectivityManager.TYPE_MOBILE, connected);
        }
-        
-
+        // Releases the acquire made in enqueueNetworkEvent for this event.
+        synchronized (LOCK) {
+            if (sWakeLock != null && sWakeLock.isHeld()) {
+                sWakeLock.release();
+            }
+        }
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.fennovo.android.agent.ui;
 
-import xml.plist.parser.domain.model.PlistData;
-import xml.plist.parser.domain.model.PlistDict;
-import xml.plist.parser.domain.model.PlistElement;
-import xml.plist.parser.domain.model.PlistNode;
-import xml.plist.parser.domain.model.PlistString;
-import xml.plist.parser.domain.model.PlistValue;
+import com.dd.plist.NSData;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSString;
+import com.dd.plist.NSNumber;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -73,7 +73,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 				&& !xmlMap.containsKey("error")) {
 			// A true EULAAccepted skips the dialog and posts acceptance straight away. The EULA is
 			// still saved if name and description are present.
-			if (pListParserHelper.isTrue((PlistValue) xmlMap.get("EULAAccepted"))) {
+			if (pListParserHelper.isTrue((NSNumber) xmlMap.get("EULAAccepted"))) {
 				if (xmlMap.containsKey("EULADescription")
 						&& xmlMap.containsKey("EULAName")) {
 					String eulaString = buildEulaHtml(xmlMap);
@@ -92,7 +92,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 						.debug(TAG,
 								"Eula is accepted, Getting the DeviceOwnerShip xml");
 				String redirectUrl = pListParserHelper
-						.toStringOrEmpty((PlistString) xmlMap.get("RedirectURL"));
+						.toStringOrEmpty((NSString) xmlMap.get("RedirectURL"));
 				OwnershipXmlTask ownershipXmlTask = new OwnershipXmlTask(redirectUrl);
 				ownershipXmlTask.execute();
 			} else {
@@ -112,7 +112,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 				progressDialog.dismiss();
 			}
 			final String errorMessage = pListParserHelper
-					.toStringOrEmpty((PlistString) xmlMap.get("error"));
+					.toStringOrEmpty((NSString) xmlMap.get("error"));
 			AppLogger.debug(TAG, "Error message from server: " + errorMessage);
 			showErrorDialog(errorMessage);
 		}
@@ -167,17 +167,17 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 				PListParserHelper pListParserHelper = new PListParserHelper();
 				HashMap<String, Object> xmlMap = pListParserHelper
 						.parseDictFromString(result);
-				String status = pListParserHelper.toStringOrEmpty((PlistString) xmlMap.get("Status"));
+				String status = pListParserHelper.toStringOrEmpty((NSString) xmlMap.get("Status"));
 				boolean phoneNumberStatus = pListParserHelper
-						.isTrue((PlistValue) xmlMap.get("PhoneStatus"));
+						.isTrue((NSNumber) xmlMap.get("PhoneStatus"));
 				AppLogger.debug(TAG, "Phone Number Status " + String.valueOf(phoneNumberStatus));
 				// The status match ignores case, so "SUCCESS" also passes.
 				if (StringUtils.isNotEmpty(status)
 						&& StringUtils.equalsIgnoreCase(status, RESPONSE_SUCCESS)) {
 					final String redirectUrl = pListParserHelper
-							.toStringOrEmpty(((PlistString)xmlMap.get("RedirectURL")));
+							.toStringOrEmpty(((NSString)xmlMap.get("RedirectURL")));
 					final String deviceOwnershipType = pListParserHelper
-							.toStringOrEmpty(((PlistString)xmlMap.get("DeviceOwnershipType")));
+							.toStringOrEmpty(((NSString)xmlMap.get("DeviceOwnershipType")));
 					AppLogger.debug(TAG, "DeviceOwnerShip type from server: "
 							+ deviceOwnershipType);
 					/*
@@ -189,23 +189,23 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 					// Notes are read only inside this branch, so a missing DeviceOwnership array
 					// also drops all notes.
 					if (pListParserHelper
-							.ensureArray(((PlistNode)xmlMap.get("DeviceOwnership"))) != null) {
-						PlistElement[] deviceOwnnershipDictArray = (PlistElement[]) ((PlistNode) xmlMap
-								.get("DeviceOwnership")).getElements();
+							.ensureArray(((NSArray)xmlMap.get("DeviceOwnership"))) != null) {
+						NSObject[] deviceOwnnershipDictArray = (NSObject[]) ((NSArray) xmlMap
+								.get("DeviceOwnership")).getArray();
 						if (deviceOwnnershipDictArray != null
 								&& deviceOwnnershipDictArray.length > 0) {
 							for (int nameIndex = 0; nameIndex < deviceOwnnershipDictArray.length; nameIndex++) {
-								PlistDict dict = ((PlistDict) deviceOwnnershipDictArray[nameIndex]);
+								NSDictionary dict = ((NSDictionary) deviceOwnnershipDictArray[nameIndex]);
 								String name = "";
-								PlistString nameDict = (PlistString) dict.get("Name");
-								if (StringUtils.isNotEmpty(nameDict.getValue())) {
-									name = nameDict.getValue();
+								NSString nameDict = (NSString) dict.get("Name");
+								if (StringUtils.isNotEmpty(nameDict.getContent())) {
+									name = nameDict.getContent();
 								}
 
 								String id = "";
-								PlistString idDict = (PlistString) dict.get("ID");
-								if (StringUtils.isNotEmpty(idDict.getValue())) {
-									id = idDict.getValue();
+								NSString idDict = (NSString) dict.get("ID");
+								if (StringUtils.isNotEmpty(idDict.getContent())) {
+									id = idDict.getContent();
 								}
 								// Entries with an empty name or ID are skipped. With a duplicate
 								// name, the later ID replaces the earlier one.
@@ -217,14 +217,14 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 						} else {
 							AppLogger.debug(TAG, "DeviceOwnnership array is empty");
 						}
-						if (pListParserHelper  .ensureArray((PlistNode) xmlMap.get("Notes")) != null) {
-							final PlistElement[] phoneNumberNotesArray = (PlistElement[]) ((PlistNode) xmlMap
-									.get("Notes")).getElements();
+						if (pListParserHelper  .ensureArray((NSArray) xmlMap.get("Notes")) != null) {
+							final NSObject[] phoneNumberNotesArray = (NSObject[]) ((NSArray) xmlMap
+									.get("Notes")).getArray();
 							// Each Note is Base64 text decoded with the platform default charset.
 							// For example, "aGk=" becomes "hi".
-							for (final PlistElement element : phoneNumberNotesArray) {
-								final String note = ((PlistData) ((PlistDict) element)
-										.get("Note")).getValue();
+							for (final NSObject element : phoneNumberNotesArray) {
+								final String note = ((NSData) ((NSDictionary) element)
+										.get("Note")).getBase64EncodedData();
 								AppLogger.debug(TAG, "Notes "
 										+ new String(Base64.decode(note,
 												Base64.DEFAULT)));
@@ -260,7 +260,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 						progressDialog.dismiss();
 					}
 					String errorMessage = pListParserHelper
-							.toStringOrEmpty((PlistString) xmlMap.get("error"));
+							.toStringOrEmpty((NSString) xmlMap.get("error"));
 					showErrorDialog(errorMessage);
 				}
 			} else {
@@ -357,7 +357,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 			sb.append("<br>");
 			sb.append("<b> " + EulaUpdateCommand.EULA_NAME_TITLE + "</b>");
 			sb.append(
-					PListParserHelper.toStringOrEmpty((PlistString) xmlMap.get("EULAName")));
+					PListParserHelper.toStringOrEmpty((NSString) xmlMap.get("EULAName")));
 			sb.append("<br>");
 			sb.append("<br>");
 			sb.append("<b>" + EulaUpdateCommand.EULA_DESCRIPTION_TITLE
@@ -366,7 +366,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 			// EULADescription is Base64. Malformed input makes Base64.decode throw
 			// IllegalArgumentException, which is not caught here.
 			byte[] eulaDesc = Base64.decode(
-					PListParserHelper.toStringOrEmpty((PlistString) xmlMap.get("EULADescription")),
+					PListParserHelper.toStringOrEmpty((NSString) xmlMap.get("EULADescription")),
 					Base64.DEFAULT);
 			// An empty description leaves only the header and name in the HTML.
 			if (eulaDesc.length > 0) {
@@ -492,7 +492,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 						// RedirectURL is read when the button is clicked, not when the dialog is
 						// built.
 						final String redirectUrl = PListParserHelper
-								.toStringOrEmpty(((PlistString)xmlMap.get("RedirectURL")));
+								.toStringOrEmpty(((NSString)xmlMap.get("RedirectURL")));
 						dialog.dismiss();
 						OwnershipXmlTask ownershipXmlTask = new OwnershipXmlTask(redirectUrl);
 						ownershipXmlTask.execute();
@@ -530,7 +530,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 														int which) {
 													if (xmlMap != null	&& xmlMap.containsKey("RedirectURL")) {
 														EulaCancelTask eulaCancelTask = new EulaCancelTask(
-																PListParserHelper.toStringOrEmpty((PlistString) xmlMap.get("RedirectURL")));
+																PListParserHelper.toStringOrEmpty((NSString) xmlMap.get("RedirectURL")));
 														eulaCancelTask.execute();
 													}
 													new EnrollmentHttpClient(true);

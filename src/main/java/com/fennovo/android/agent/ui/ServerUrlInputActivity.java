@@ -107,9 +107,9 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
         addListener();
 
         // hiding home navigation and title in the action bar
-        getActivityActionBar().setDisplayHomeAsUpEnabled(false);
-        getActivityActionBar().setDisplayShowHomeEnabled(false);
-        getActivityActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
 
@@ -346,41 +346,41 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                         PListParserHelper plistParser = new PListParserHelper();
                         xmlMap = plistParser.parseDictFromString(responseXml);
                         if (xmlMap.size() > 0) {
-                            String status1 = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("Status"));
+                            String status1 = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("Status"));
                             if(StringUtils.isNotEmpty(status1) && StringUtils.equalsIgnoreCase(status1, RESPONSE_SUCCESS)) {
-                                if(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("RedirectURL")) != null) {
-                                    redirectUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("RedirectURL"));
+                                if(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("RedirectURL")) != null) {
+                                    redirectUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("RedirectURL"));
                                 }
                                 String communicationMode = Constants.CommunicationMode.COMMUNICATION_MODE.FCM_MODE.getValue();
-                                if(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("CommunicationMode")) != null) {
-                                    communicationMode = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("CommunicationMode"));
+                                if(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("CommunicationMode")) != null) {
+                                    communicationMode = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("CommunicationMode"));
                                     if(!Constants.CommunicationMode.COMMUNICATION_MODE.OFFLINE_MODE.getValue().equalsIgnoreCase(communicationMode)) {
                                         communicationMode = Constants.CommunicationMode.COMMUNICATION_MODE.FCM_MODE.getValue();
                                     }
                                 }
                                 int offlineInterval = 0;
-                                if(PListParserHelper.toInt((a.a.a.a.a.g) xmlMap.get("OfflineInterval")) != 0) {
-                                    offlineInterval = PListParserHelper.toInt((a.a.a.a.a.g) xmlMap.get("OfflineInterval"));
+                                if(PListParserHelper.toInt((com.dd.plist.NSNumber) xmlMap.get("OfflineInterval")) != 0) {
+                                    offlineInterval = PListParserHelper.toInt((com.dd.plist.NSNumber) xmlMap.get("OfflineInterval"));
                                 }
 
-                                if(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("DeploymentMode")) != null) {
-                                    String devOpsMode = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("DeploymentMode"));
+                                if(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("DeploymentMode")) != null) {
+                                    String devOpsMode = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("DeploymentMode"));
                                     database.saveSetting("DeploymentMode", devOpsMode);
                                 }
 
 
                                 String tokenGenerateUrl = null;
                                 boolean isAfw = false;
-                                if(PListParserHelper.toInt((a.a.a.a.a.g) xmlMap.get("CanSupportAFW")) != -1) {
-                                    isAfw = (PListParserHelper.isTrue((a.a.a.a.a.g) xmlMap.get("CanSupportAFW")));
+                                if(PListParserHelper.toInt((com.dd.plist.NSNumber) xmlMap.get("CanSupportAFW")) != -1) {
+                                    isAfw = (PListParserHelper.isTrue((com.dd.plist.NSNumber) xmlMap.get("CanSupportAFW")));
                                     preferences.editor = preferences.sharedPreferences.edit();
                                     preferences.editor.putBoolean("CanSupportAFW", isAfw);
                                     preferences.editor.commit();
                                 }
 
                                 if (isAfw) {
-                                    if(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("AuthTokenGenerateURL")) != null) {
-                                        tokenGenerateUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("AuthTokenGenerateURL"));
+                                    if(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("AuthTokenGenerateURL")) != null) {
+                                        tokenGenerateUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("AuthTokenGenerateURL"));
                                         AppLogger.error(TAG, "### saving token generation url to prefs: " + tokenGenerateUrl);
                                         preferences.editor = preferences.sharedPreferences.edit();
                                         preferences.editor.putString("AuthTokenGenerateURL", tokenGenerateUrl);
@@ -388,8 +388,8 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
 
                                     }
 
-                                    if(PListParserHelper.toInt((a.a.a.a.a.g) xmlMap.get("DefaultAppPermissions")) != 0) {
-                                        int defaultAppPermissions = PListParserHelper.toInt((a.a.a.a.a.g) xmlMap.get("DefaultAppPermissions"));
+                                    if(PListParserHelper.toInt((com.dd.plist.NSNumber) xmlMap.get("DefaultAppPermissions")) != 0) {
+                                        int defaultAppPermissions = PListParserHelper.toInt((com.dd.plist.NSNumber) xmlMap.get("DefaultAppPermissions"));
                                         preferences.setDefaultAppPermissions(defaultAppPermissions);
                                     }
 
@@ -472,7 +472,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                                 if(!enrollButton.isEnabled()) {
                                     enrollButton.setEnabled(true);
                                 }
-                                showErrorDialog(PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("error")));
+                                showErrorDialog(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("error")));
                             }
 
                         } else {
@@ -628,8 +628,8 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                             .debug(TAG,
                                     "Xml do not contain error key. Sending it further for proceeding enrollment");
                     if (xmlMap != null && xmlMap.size() > 0) {
-                        String requestType = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("RequestType"));
-                        String communicationUrl = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("CommunicationURL"));
+                        String requestType = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("RequestType"));
+                        String communicationUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("CommunicationURL"));
                         if (StringUtils.isNotEmpty(requestType) && StringUtils.equalsIgnoreCase(requestType, ServerUrlInputActivity.SHOW_USER_LOGIN)) {
                             AppLogger.debug(TAG, "Request type is "+ SHOW_USER_LOGIN);
                             if(StringUtils.isNotEmpty(communicationUrl)) {
@@ -667,7 +667,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                     if(progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    String errorMessage = PListParserHelper.toStringOrEmpty((a.a.a.a.a.j) xmlMap.get("error"));
+                    String errorMessage = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("error"));
                     AppLogger.debug(TAG, "Error message from server: " + errorMessage);
                     showErrorDialog(errorMessage);
                 }

@@ -69,7 +69,7 @@ public class Splash extends FennoVoBaseActivity {
         // Routing runs on every resume, so coming back to the splash evaluates everything again.
         super.onResume();
         boolean isDeviceProvisioningAllowed;
-        if (ProvisioningChecks.isProvisioningAllowed(this, "android.app.action.PROVISION_MANAGED_DEVICE")) {
+        if (ProvisioningChecks.isProvisioningAllowed2(this, "android.app.action.PROVISION_MANAGED_DEVICE")) {
             isDeviceProvisioningAllowed = true;
         } else {
             isDeviceProvisioningAllowed = false;

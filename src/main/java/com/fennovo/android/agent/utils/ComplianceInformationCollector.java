@@ -83,7 +83,7 @@ public final class ComplianceInformationCollector {
      * check scans installed packages and PATH, so it runs once here and twice more while building
      * the XML.
      */
-    public final String collectComplianceData() {
+    public final String getDeviceDetails() {
 
         AppLogger.debug(TAG, "Collecting compliance data");
 

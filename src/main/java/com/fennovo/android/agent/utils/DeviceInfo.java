@@ -1003,6 +1003,38 @@ public class DeviceInfo {
     }
 
 
+    public final boolean isSafeSupported() {
+        return isSafeFlagSet();
+    }
+
+    public final boolean isPluginSupported() {
+        return isSafeFlagSet();
+    }
+
+    public final boolean isHtcMdmSupported() {
+        return isHtcFlagSet();
+    }
+
+    public final boolean isSamsungDevice() {
+        return Build.MANUFACTURER.toLowerCase(Locale.US).contains("samsung");
+    }
+
+    public final boolean isRoaming() {
+        return isNetworkRoaming2();
+    }
+
+    public final boolean isUsbDebuggingEnabled() {
+        return getAdbEnabled() == 1;
+    }
+
+    public final void refreshTelephonyInfo() {
+        loadTelephonyState();
+    }
+
+    public final void addPrimarySimInfo(Map<String, String> deviceInfoMap) {
+        putSimInfo(deviceInfoMap);
+    }
+
     public static String getVendorPackage() {
         // Locale.US keeps lowercasing independent of the device locale, where letters such as "I"
         // can lowercase differently. Any other manufacturer returns "".

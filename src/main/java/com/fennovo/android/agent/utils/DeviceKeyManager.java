@@ -1,8 +1,19 @@
 package com.fennovo.android.agent.utils;
 
-import c.a.a.a.ap;
-import c.a.a.a.bf;
-import c.a.a.a.bi;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.pkcs.Attribute;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.database.DatabaseManager;
@@ -14,6 +25,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -36,6 +48,11 @@ public class DeviceKeyManager
 	 * generation succeeds.
 	 */
 	public static KeyPair key = null;
+
+	// The program asks for the "BC" provider by name from here on; this registers it where no platform holds one.
+	static {
+		Security.addProvider(new BouncyCastleProvider());
+	}
 	
 	public static boolean hasKeys() 
 	{
@@ -49,43 +66,43 @@ public class DeviceKeyManager
 	// Builds a PEM encoded PKCS#10 request signed with the stored private key.
 	public static String createCertificateRequest(String password, String org, String ou, String serialNumber, String nationalId) throws Exception {
 
-		c.a.a.a.b.c_2 name = new c.a.a.a.b.c_2("O="+ org + ", OU="+ou +
-				", " + c.a.a.a.b.a.a_2.SERIALNUMBER.a +"="+ serialNumber + ", CN=" + nationalId);
+		X500Name name = new X500Name("O="+ org + ", OU="+ou +
+				", " + BCStyle.SERIALNUMBER.getId() +"="+ serialNumber + ", CN=" + nationalId);
 		AppLogger.info(TAG, "X500Name: " +name.toString());
 		//Encode public key here
 		byte[] publicKey = loadPublicKey().getEncoded();
-		c.a.a.a.c.b_2 info = null;
+		SubjectPublicKeyInfo info = null;
 
 		if(publicKey != null)
 		{
-			info = new c.a.a.a.c.b_2(c.a.a.a.s.a((Object) publicKey));
+			info = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKey));
 		}
 
 		//Create the proper attribute
-		bf psswd = new bf(password);
+		DERPrintableString psswd = new DERPrintableString(password);
 
-		bi psswdSet = new bi(psswd);
+		DERSet psswdSet = new DERSet(psswd);
 
-		c.a.a.a.d[] atts = {new c.a.a.a.a.a_2(c.a.a.a.a.d.pkcs_9_at_challengePassword,psswdSet)};
-		bi attSet = new bi(atts);
+		ASN1Encodable[] atts = {new Attribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword,psswdSet)};
+		DERSet attSet = new DERSet(atts);
 
 		//Create the request
-		c.a.a.a.a.c_2 reqInfo = new c.a.a.a.a.c_2(name, info,attSet);
+		CertificationRequestInfo reqInfo = new CertificationRequestInfo(name, info,attSet);
 		// Needs the "BC" provider registered. Failures here are not caught and reach the caller.
 		Signature signature = Signature.getInstance("SHA1withRSA", "BC");
 		signature.initSign(DeviceKeyManager.getPrivateKey());
 		// The signature covers the encoded reqInfo bytes, so reqInfo must not change after this
 		// point.
-		signature.update(reqInfo.a());
+		signature.update(reqInfo.getEncoded());
 
-		ap signBits = new ap(signature.sign());
+		DERBitString signBits = new DERBitString(signature.sign());
 
 		// This algorithm identifier must match the SHA1withRSA algorithm used to sign above.
-		c.a.a.a.a.b_2 req = new c.a.a.a.a.b_2(reqInfo,
-				new c.a.a.a.c.a_2(c.a.a.a.a.d.sha1WithRSAEncryption),
+		CertificationRequest req = new CertificationRequest(reqInfo,
+				new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption),
 				signBits);
 
-		byte[] csr = req.a();
+		byte[] csr = req.getEncoded();
 		byte[] encoded = Base64.encodeBase64(csr);
 		// encodeBase64(byte[]) does not chunk its output, so the body is one line with no breaks.
 		return "-----BEGIN CERTIFICATE REQUEST-----\n" + new String(encoded) + "\n-----END CERTIFICATE REQUEST-----";

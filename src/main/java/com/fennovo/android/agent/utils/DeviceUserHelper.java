@@ -19,7 +19,7 @@ public final class DeviceUserHelper
     private DeviceUserHelper() 
     {
     }
-    public static DeviceUserHelper getInstance() 
+    public static DeviceUserHelper init() 
     {
         // The lock is taken on every call, not only on first creation.
         synchronized (DeviceUserHelper.class) 

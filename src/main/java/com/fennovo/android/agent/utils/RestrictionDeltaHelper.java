@@ -437,6 +437,14 @@ public final class RestrictionDeltaHelper {
 	}
 
 	/**
+	 * Computes the delta that undoes the restrictions of a profile being removed: from the payload
+	 * it applies now back to the default payload.
+	 */
+	public final HashMap<String, Object> computeDelta(ProfilePayloadHeader aRemovedHeader) {
+		return computeDelta(resolvePayload(aRemovedHeader), null);
+	}
+
+	/**
 	 * This function computes the difference between the current payload and the
 	 * payload to be applied Returns a hashmap containing the restrictions as
 	 * keys and the action to be performed (enable, disable, set) as value

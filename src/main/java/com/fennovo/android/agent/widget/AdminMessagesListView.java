@@ -408,6 +408,18 @@ public class AdminMessagesListView extends ListView implements AbsListView.OnScr
     }
 
     /**
+     * Returns the header to the tap to refresh state once a refresh has finished
+     */
+    public final void onRefreshComplete() {
+        resetHeader();
+        // A header still in view is scrolled out, as after a cancelled pull.
+        if ( header.getBottom() > 0 ) {
+            invalidateViews();
+            setSelection( 1 );
+        }
+    }
+
+    /**
      * Interface for refreshList
      */
     public interface OnRefreshListener {

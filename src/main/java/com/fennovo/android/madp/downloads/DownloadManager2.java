@@ -1,6 +1,6 @@
 package com.fennovo.android.madp.downloads;
 
-import static com.fennovo.android.madp.downloads.contract.DownloadsContract.Columns.COMPLETE_PROJECTION;
+import static com.fennovo.android.madp.downloads.contract.DownloadsContract.DownloadProjection.COMPLETE_PROJECTION;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fennovo.android.madp.dlpsdk.encrypt.keystore.KeyStoreHolder;
 import com.fennovo.android.madp.downloads.callback.Connection;
 import com.fennovo.android.madp.downloads.callback.ConnectionFactory;
 import com.fennovo.android.madp.downloads.callback.ConnectionTypes;
@@ -285,6 +286,7 @@ public class DownloadManager2 {
         // Each call replaces the shared instance, and getInstance returns null until this has run.
         // The service thread is not started here; startService does that.
         sharedInstance = new DownloadManager2(context, registry, connectionFactory);
+        KeyStoreHolder.keyStoreDao = new DownloadsKeyStoreDao(sharedInstance);
     }
 
     /**
@@ -433,7 +435,7 @@ public class DownloadManager2 {
             if (listener != null) {
                 listener.onDownloadPending(d.id);
             }
-            service.notifyQueue();
+            service.reevaluate();
         }
     }
 
@@ -523,13 +525,13 @@ public class DownloadManager2 {
             ContentValues values = new ContentValues();
             values.put("STATE", d.state.ordinal());
             sharedInstance.updateRow(values, d.id);
-            DownloadTask task = service.runningTasks.get(d.id);
+            DownloadTask task = service.activeDownloads.get(d.id);
             if (task != null) {
                 // A running task notices the flag and stops itself
                 task.paused = true;
                 // Once the entry is removed, a second pause call finds no task and goes through
                 // onDownloadPaused instead.
-                service.runningTasks.remove(d.id);
+                service.activeDownloads.remove(d.id);
             }
             else {
                 // With no running task, for example while still WAITING, the paused notification
@@ -615,7 +617,7 @@ public class DownloadManager2 {
             if (listener != null) {
                 listener.onDownloadPending(d.id);
             }
-            service.notifyQueue();
+            service.reevaluate();
         }
     }
 
@@ -679,11 +681,11 @@ public class DownloadManager2 {
     public final void stopService(boolean networkChanged) {
         AppLogger.info(DownloadService.TAG,
                 "Stopping DownloadService (NetworkChange:" + networkChanged + ")");
-        // Both flags are set before notifyQueue wakes the service, so it can act on them as soon
+        // Both flags are set before reevaluate wakes the service, so it can act on them as soon
         // as it runs.
-        service.networkChanged = networkChanged;
+        service.paused = networkChanged;
         service.stopped = true;
-        service.notifyQueue();
+        service.reevaluate();
     }
 
     /**

@@ -45,7 +45,7 @@ public class DownloadManagerNetworkChangeReceiver extends AbstractNetworkChangeR
 			AppLogger.debug(DownloadManager2.TAG,
 					"Connectivity changed. Temporarily stopping download manager service");
 			downloadManager.stopService(true);
-			DownloadManager2.DownloadsStatePushTask2 downloadsStatePushTask2 = downloadManager.new DownloadsStatePushTask2();
+			ConnectivityRestartTask downloadsStatePushTask2 = new ConnectivityRestartTask(downloadManager);
 			// run the follow-up task after 30 seconds
 			downloadManager.mainHandler.postDelayed(downloadsStatePushTask2, 30000);
 		}

@@ -45,8 +45,30 @@ public final class AppLogger {
 
 	private static final StringBuilderPool mStringObjectPool = new StringBuilderPool();
 
-	public static void setTag(String tag) {
+	private static Context sContext;
+
+	/** Sets the tag the console log lines are written under */
+	public static void setAppName(String tag) {
 		TAG = tag;
+	}
+
+	/** Puts the logger back to its defaults: console output on, INFO level */
+	public static void initialize() {
+		mWriteToConsole = true;
+		mLogLevel = INFO_LOG_LEVEL;
+	}
+
+	/** Keeps the application context the logger was started from */
+	public static void setContext(Context context) {
+		sContext = context;
+	}
+
+	public static void setLogFiles(String path, String xLogPath, String upgradeLogPath, String statsFilePath) {
+		startFileLogging(path, xLogPath, upgradeLogPath, statsFilePath);
+	}
+
+	public static void setLoggingEnabled(boolean enabled) {
+		setDebugLogging(enabled);
 	}
 
 	/**
@@ -210,6 +232,10 @@ public final class AppLogger {
 		log(Log.DEBUG, tag, message, null);
 	}
 
+	public static void debug(String tag, Throwable t) {
+		log(Log.DEBUG, tag, null, t);
+	}
+
 	public static void debug(String tag, String message, Throwable t) {
 		log(Log.DEBUG, tag, message, t);
 	}
@@ -247,6 +273,10 @@ public final class AppLogger {
 	 */
 	public static void error2(String tag, String message) {
 		log(Log.ERROR, tag, message, null);
+	}
+
+	public static void warn(String tag, String message) {
+		log(Log.WARN, tag, message, null);
 	}
 
 	public static void warn(String tag, Throwable t) {

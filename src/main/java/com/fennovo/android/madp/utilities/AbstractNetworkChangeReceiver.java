@@ -30,7 +30,7 @@ public abstract class AbstractNetworkChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    public abstract void onConnectivityChange();
+    protected abstract void onConnectivityChange();
 
     /**
      * <code>getNetworkType</code> detects the current network, whether it is Mobile network or Wifi network

@@ -72,7 +72,7 @@ public class ExchangeConfig
   public boolean allowShareToApps;
   public boolean allowNotifications;
   public boolean allowAutoReply;
-  public boolean allowReadReceipts;
+  public boolean allowDeviceEncryption;
   public int maxAttachmentSize;
   public boolean allowDelegates;
   public boolean allowSharedMailboxes;
@@ -81,20 +81,20 @@ public class ExchangeConfig
   public boolean allowSearchServer;
   public boolean allowMessageTracking;
   public boolean allowSignedMail;
-  public int portNumber;
-  public boolean allowTasks;
-  public int authType;
+  public int accountLabel;
   public boolean allowCloudBackup;
+  public int portNumber;
   public boolean allowExternalRecipients;
-  public int securityMode;
   public boolean allowForwarding;
+  public int authType;
   public boolean allowHttpAuth;
   public boolean allowGalLookup;
   public boolean allowOfflineAccess;
-  public String clientCertificate;
-  public boolean allowNotesSync;
+  public boolean allowTasks;
+  public String serverPath;
   public boolean allowMeetingRequests;
-  public String accountLabel;
+  public boolean clientCertificate;
+  public String allowNotesSync;
   public boolean useDefaultSignature;
 
   /**
@@ -162,7 +162,7 @@ public class ExchangeConfig
     this.allowShareToApps = (in.readInt() == 1);
     this.allowNotifications = (in.readInt() == 1);
     this.allowAutoReply = (in.readInt() == 1);
-    this.allowReadReceipts = (in.readInt() == 1);
+    this.allowDeviceEncryption = (in.readInt() == 1);
     this.maxAttachmentSize = in.readInt();
     this.allowDelegates = (in.readInt() == 1);
     this.allowSharedMailboxes = (in.readInt() == 1);
@@ -171,22 +171,22 @@ public class ExchangeConfig
     this.allowSearchServer = (in.readInt() == 1);
     this.allowMessageTracking = (in.readInt() == 1);
     this.allowSignedMail = (in.readInt() == 1);
-    this.portNumber = in.readInt();
-    this.allowTasks = (in.readInt() == 1);
-    // authType and securityMode are raw ints. No range is enforced here, so any int value arrives
-    // as sent.
-    this.authType = in.readInt();
+    this.accountLabel = in.readInt();
     this.allowCloudBackup = (in.readInt() == 1);
+    // portNumber and authType are raw ints. No range is enforced here, so any int value arrives
+    // as sent.
+    this.portNumber = in.readInt();
     this.allowExternalRecipients = (in.readInt() == 1);
-    this.securityMode = in.readInt();
     this.allowForwarding = (in.readInt() == 1);
+    this.authType = in.readInt();
     this.allowHttpAuth = (in.readInt() == 1);
     this.allowGalLookup = (in.readInt() == 1);
     this.allowOfflineAccess = (in.readInt() == 1);
-    this.clientCertificate = in.readString();
-    this.allowNotesSync = (in.readInt() == 1);
+    this.allowTasks = (in.readInt() == 1);
+    this.serverPath = in.readString();
     this.allowMeetingRequests = (in.readInt() == 1);
-    this.accountLabel = in.readString();
+    this.clientCertificate = (in.readInt() == 1);
+    this.allowNotesSync = in.readString();
     this.useDefaultSignature = (in.readInt() == 1);
   }
 
@@ -257,7 +257,7 @@ public class ExchangeConfig
       oneMObjectOut.writeInt(this.allowShareToApps ? 1 : 0);
       oneMObjectOut.writeInt(this.allowNotifications ? 1 : 0);
       oneMObjectOut.writeInt(this.allowAutoReply ? 1 : 0);
-      oneMObjectOut.writeInt(this.allowReadReceipts ? 1 : 0);
+      oneMObjectOut.writeInt(this.allowDeviceEncryption ? 1 : 0);
       oneMObjectOut.writeInt(this.maxAttachmentSize);
       oneMObjectOut.writeInt(this.allowDelegates ? 1 : 0);
       oneMObjectOut.writeInt(this.allowSharedMailboxes ? 1 : 0);
@@ -266,20 +266,20 @@ public class ExchangeConfig
       oneMObjectOut.writeInt(this.allowSearchServer ? 1 : 0);
       oneMObjectOut.writeInt(this.allowMessageTracking ? 1 : 0);
       oneMObjectOut.writeInt(this.allowSignedMail ? 1 : 0);
-      oneMObjectOut.writeInt(this.portNumber);
-      oneMObjectOut.writeInt(this.allowTasks ? 1 : 0);
-      oneMObjectOut.writeInt(this.authType);
+      oneMObjectOut.writeInt(this.accountLabel);
       oneMObjectOut.writeInt(this.allowCloudBackup ? 1 : 0);
+      oneMObjectOut.writeInt(this.portNumber);
       oneMObjectOut.writeInt(this.allowExternalRecipients ? 1 : 0);
-      oneMObjectOut.writeInt(this.securityMode);
       oneMObjectOut.writeInt(this.allowForwarding ? 1 : 0);
+      oneMObjectOut.writeInt(this.authType);
       oneMObjectOut.writeInt(this.allowHttpAuth ? 1 : 0);
       oneMObjectOut.writeInt(this.allowGalLookup ? 1 : 0);
       oneMObjectOut.writeInt(this.allowOfflineAccess ? 1 : 0);
-      oneMObjectOut.writeObject(this.clientCertificate);
-      oneMObjectOut.writeInt(this.allowNotesSync ? 1 : 0);
+      oneMObjectOut.writeInt(this.allowTasks ? 1 : 0);
+      oneMObjectOut.writeObject(this.serverPath);
       oneMObjectOut.writeInt(this.allowMeetingRequests ? 1 : 0);
-      oneMObjectOut.writeObject(this.accountLabel);
+      oneMObjectOut.writeInt(this.clientCertificate ? 1 : 0);
+      oneMObjectOut.writeObject(this.allowNotesSync);
       oneMObjectOut.writeInt(this.useDefaultSignature ? 1 : 0);
       // ObjectOutputStream buffers primitive data. Without this flush, the trailing ints may not
       // have reached oneMBos when toByteArray copies it.
@@ -353,7 +353,7 @@ public class ExchangeConfig
     dest.writeInt(this.allowShareToApps ? 1 : 0);
     dest.writeInt(this.allowNotifications ? 1 : 0);
     dest.writeInt(this.allowAutoReply ? 1 : 0);
-    dest.writeInt(this.allowReadReceipts ? 1 : 0);
+    dest.writeInt(this.allowDeviceEncryption ? 1 : 0);
     dest.writeInt(this.maxAttachmentSize);
     dest.writeInt(this.allowDelegates ? 1 : 0);
     dest.writeInt(this.allowSharedMailboxes ? 1 : 0);
@@ -362,20 +362,20 @@ public class ExchangeConfig
     dest.writeInt(this.allowSearchServer ? 1 : 0);
     dest.writeInt(this.allowMessageTracking ? 1 : 0);
     dest.writeInt(this.allowSignedMail ? 1 : 0);
-    dest.writeInt(this.portNumber);
-    dest.writeInt(this.allowTasks ? 1 : 0);
-    dest.writeInt(this.authType);
+    dest.writeInt(this.accountLabel);
     dest.writeInt(this.allowCloudBackup ? 1 : 0);
+    dest.writeInt(this.portNumber);
     dest.writeInt(this.allowExternalRecipients ? 1 : 0);
-    dest.writeInt(this.securityMode);
     dest.writeInt(this.allowForwarding ? 1 : 0);
+    dest.writeInt(this.authType);
     dest.writeInt(this.allowHttpAuth ? 1 : 0);
     dest.writeInt(this.allowGalLookup ? 1 : 0);
     dest.writeInt(this.allowOfflineAccess ? 1 : 0);
-    dest.writeString(this.clientCertificate);
-    dest.writeInt(this.allowNotesSync ? 1 : 0);
+    dest.writeInt(this.allowTasks ? 1 : 0);
+    dest.writeString(this.serverPath);
     dest.writeInt(this.allowMeetingRequests ? 1 : 0);
-    dest.writeString(this.accountLabel);
+    dest.writeInt(this.clientCertificate ? 1 : 0);
+    dest.writeString(this.allowNotesSync);
     dest.writeInt(this.useDefaultSignature ? 1 : 0);
   }
 

@@ -16,8 +16,8 @@ import java.io.ObjectOutputStream;
 public class EmailConfig implements Parcelable {
 
 	/**
-	 * Leaves the field initializers in place. isSyncEnabled, isNotifyEnabled, isAutoSync,
-	 * isFlagged, isAutoAddContacts and isSignatureEnabled start true, and colorIndex starts at -1.
+	 * Leaves the field initializers in place. emailNotificationVibrateAlways, emailNotificationVibrateWhenSilent, inComingServerUseSSL,
+	 * inComingServerAcceptAllCertificates, outGoingServerUseSSL and outGoingServerAcceptAllCertificates start true, and pastDaysofEmailtoSync starts at -1.
 	 * Uninitialised booleans are false, ints are 0 and the remaining strings are null.
 	 */
 	public EmailConfig() {
@@ -30,91 +30,91 @@ public class EmailConfig implements Parcelable {
 	 */
 	public EmailConfig(Parcel in) {
 		emailAddress = in.readString();
-		userName = in.readString();
+		accountName = in.readString();
 		// Booleans travel as ints; only 1 reads as true, and any other value reads as false.
-		requiresLogin = (in.readInt() == 1 ? true : false);
-		isDefaultAccount = (in.readInt() == 1 ? true : false);
-		incomingHost = in.readString();
-		password = in.readString();
-		isSyncEnabled = (in.readInt() == 1 ? true : false);
-		isNotifyEnabled = (in.readInt() == 1 ? true : false);
-		smtpHost = in.readString();
-		smtpUser = in.readString();
-		// smtpPort is an int between strings; reading it out of place would misread the
-		// neighbouring strings.
-		smtpPort = in.readInt();
-		smtpPassword = in.readString();
+		isDefault = (in.readInt() == 1 ? true : false);
+		isNotify = (in.readInt() == 1 ? true : false);
 		signature = in.readString();
-		isAutoSync = (in.readInt() == 1 ? true : false);
-		isDeleteOnServer = (in.readInt() == 1 ? true : false);
-		isFlagged = (in.readInt() == 1 ? true : false);
-		displayName = in.readString();
-		folderName = in.readString();
-		draftFolder = in.readString();
-		sentFolder = in.readString();
-		syncDays = in.readInt();
-		trashFolder = in.readString();
-		archiveFolder = in.readString();
-		isAutoAddContacts = (in.readInt() == 1 ? true : false);
-		isPushEnabled = (in.readInt() == 1 ? true : false);
-		isSignatureEnabled = (in.readInt() == 1 ? true : false);
-		isAutoAddRecipients = (in.readInt() == 1 ? true : false);
-		signatureText = in.readString();
-		signatureHtml = in.readString();
-		isSignMessages = (in.readInt() == 1 ? true : false);
-		isEncryptMessages = (in.readInt() == 1 ? true : false);
-		isVerifySignatures = (in.readInt() == 1 ? true : false);
-		timeoutSeconds = in.readInt();
-		isUseProxy = (in.readInt() == 1 ? true : false);
+		senderName = in.readString();
+		emailNotificationVibrateAlways = (in.readInt() == 1 ? true : false);
+		emailNotificationVibrateWhenSilent = (in.readInt() == 1 ? true : false);
+		inComingProtocol = in.readString();
+		inComingServerAddress = in.readString();
+		// inComingServerPort is an int between strings; reading it out of place would misread the
+		// neighbouring strings.
+		inComingServerPort = in.readInt();
+		inComingServerLogin = in.readString();
+		inComingServerPassword = in.readString();
+		inComingServerUseSSL = (in.readInt() == 1 ? true : false);
+		inComingServerUseTLS = (in.readInt() == 1 ? true : false);
+		inComingServerAcceptAllCertificates = (in.readInt() == 1 ? true : false);
+		incomingserverSecurityType = in.readString();
+		incomingserverPathPrefix = in.readString();
+		outGoingProtocol = in.readString();
+		outGoingServerAddress = in.readString();
+		outGoingServerPort = in.readInt();
+		outGoingServerLogin = in.readString();
+		outGoingServerPassword = in.readString();
+		outGoingServerUseSSL = (in.readInt() == 1 ? true : false);
+		outGoingServerUseTLS = (in.readInt() == 1 ? true : false);
+		outGoingServerAcceptAllCertificates = (in.readInt() == 1 ? true : false);
+		outgoingMailuseSMIME = (in.readInt() == 1 ? true : false);
+		outgoingserverSecurityType = in.readString();
+		outgoingserverPathPrefix = in.readString();
+		enablePasscode = (in.readInt() == 1 ? true : false);
+		enableManualSynconRoaming = (in.readInt() == 1 ? true : false);
+		enableHTMLEmail = (in.readInt() == 1 ? true : false);
+		maxEmailTruncationSize = in.readInt();
+		enableSignatureEditing = (in.readInt() == 1 ? true : false);
 
-		// In the stream, mailboxId sits between isUseProxy and isReadReceipt, not where the field
+		// In the stream, emailDisclaimer sits between enableSignatureEditing and restrictComposingOutsideDomain, not where the field
 		// is declared, so keep it at this position.
-		mailboxId = in.readString();
+		emailDisclaimer = in.readString();
 
-		isReadReceipt = (in.readInt() == 1 ? true : false);
-		isDeliveryReceipt = (in.readInt() == 1 ? true : false);		
-		isSplitInbox = (in.readInt() == 1 ? true : false);
-		isThreaded = (in.readInt() == 1 ? true : false);
-		isOfflineAccess = (in.readInt() == 1 ? true : false);
-		isCompressed = (in.readInt() == 1 ? true : false);
-		isEncrypted = (in.readInt() == 1 ? true : false);
-		retentionDays = in.readInt();
-		isAllowAttachmentDownload = (in.readInt() == 1 ? true : false);
-		isAutoDownloadImages = (in.readInt() == 1 ? true : false);
-		isShowRemoteContent = (in.readInt() == 1 ? true : false);
-		isConfirmDelete = (in.readInt() == 1 ? true : false);
-		isConfirmSend = (in.readInt() == 1 ? true : false);
-		isMarkRead = (in.readInt() == 1 ? true : false);
-		isArchiveOnReply = (in.readInt() == 1 ? true : false);
-		isIncludeQuote = (in.readInt() == 1 ? true : false);
-		isAlwaysCc = (in.readInt() == 1 ? true : false);
-		isAlwaysBcc = (in.readInt() == 1 ? true : false);
-		isPreviewEnabled = (in.readInt() == 1 ? true : false);
-		remoteId = in.readString();
-		isSecureConnection = (in.readInt() == 1 ? true : false);
+		restrictComposingOutsideDomain = (in.readInt() == 1 ? true : false);
+		attachementSecureViewerOnly = (in.readInt() == 1 ? true : false);		
+		linksSecureBrowserOnly = (in.readInt() == 1 ? true : false);
+		allowCopydata = (in.readInt() == 1 ? true : false);
+		allowCopyPaste = (in.readInt() == 1 ? true : false);
+		allowAttachment = (in.readInt() == 1 ? true : false);
+		allowDeviceEncryption = (in.readInt() == 1 ? true : false);
+		maxAttachmentSize = in.readInt();
+		allowAttachmentDownload = (in.readInt() == 1 ? true : false);
+		emailNotification = (in.readInt() == 1 ? true : false);
+		calendarNotification = (in.readInt() == 1 ? true : false);
+		taskNotification = (in.readInt() == 1 ? true : false);
+		enableOutofOfficeManagement = (in.readInt() == 1 ? true : false);
+		enableMultipleAccount = (in.readInt() == 1 ? true : false);
+		allowMove = (in.readInt() == 1 ? true : false);
+		preventMovingEmailtoOtherAccount = (in.readInt() == 1 ? true : false);
+		incomingMailServerIgnoreSSLErrors = (in.readInt() == 1 ? true : false);
+		outgoingMailServerIgnoreSSLErrors = (in.readInt() == 1 ? true : false);
+		downloadAttachmentOnSDCard = (in.readInt() == 1 ? true : false);
+		memUID = in.readString();
+		netCoreAccount = (in.readInt() == 1 ? true : false);
 		
-		// These tail fields come last in all three sequences; new fields appended after isDirty
+		// These tail fields come last in all three sequences; new fields appended after allowedOpenAttachmentForTrustedApps
 		// leave earlier positions unchanged.
-		colorIndex = in.readInt();
-		iconName = in.readString();
-		pollInterval = in.readInt();
-		certificatePath = in.readString();
-		isTrustAllCerts = (in.readInt() == 1 ? true : false);
-		isAuthRequired = (in.readInt() == 1 ? true : false);
-		authToken = in.readString();
-		isOauth = (in.readInt() == 1 ? true : false);
-		isDirty = (in.readInt() == 1 ? true : false);
+		pastDaysofEmailtoSync = in.readInt();
+		maxEmailsShownInInbox = in.readString();
+		fetchMessagesSize = in.readInt();
+		folderForSentEmail = in.readString();
+		allowUserToChangeSyncSettings = (in.readInt() == 1 ? true : false);
+		allowScreenCapture = (in.readInt() == 1 ? true : false);
+		allowedThirdPartySources = in.readString();
+		allowOtherAppsToShareFiles = (in.readInt() == 1 ? true : false);
+		allowedOpenAttachmentForTrustedApps = (in.readInt() == 1 ? true : false);
 		
 	}
 
 	/** The m-inbox folder. */
-	public String folderName;
+	public String incomingserverPathPrefix;
 
 	/** The is secure connection. */
-	public boolean isSecureConnection;
+	public boolean netCoreAccount;
 
 	/** The remote id. */
-	public String remoteId;
+	public String memUID;
 
 	/** The Constant CREATOR. */
 	public static final Parcelable.Creator<EmailConfig> CREATOR = new Parcelable.Creator() {
@@ -132,197 +132,197 @@ public class EmailConfig implements Parcelable {
 	public String emailAddress = null;
 
 	/** The user name. */
-	public String userName = null;
+	public String accountName = null;
 
 	/** The requires login. */
-	public boolean requiresLogin = false;
+	public boolean isDefault = false;
 
 	/** The is default account. */
-	public boolean isDefaultAccount = false;
+	public boolean isNotify = false;
 
 	// <<server>>
 	/** The m-inbox host. */
-	public String incomingHost = null;
+	public String signature = null;
 
-	/** The password. */
-	public String password = null;
+	/** The senderName. */
+	public String senderName = null;
 
 	/** The is sync enabled. */
-	public boolean isSyncEnabled = true;
+	public boolean emailNotificationVibrateAlways = true;
 
 	/** The is notify enabled. */
-	public boolean isNotifyEnabled = true;
+	public boolean emailNotificationVibrateWhenSilent = true;
 
 	
 
 	/** The m-out host. */
-	public String smtpHost = null;
+	public String inComingProtocol = null;
 
 	/** The m-out user. */
-	public String smtpUser = null;
+	public String inComingServerAddress = null;
 
 	/** The m-out port. */
-	public int smtpPort;
+	public int inComingServerPort;
 
-	/** The m-out password. */
-	public String smtpPassword = null;
+	/** The m-out senderName. */
+	public String inComingServerLogin = null;
 
-	/** The signature. */
-	public String signature = null;
+	/** The inComingServerPassword. */
+	public String inComingServerPassword = null;
 
 	// ==================== Account Sync Options Section
 	/** The is auto sync. */
-	private boolean isAutoSync = true;
+	private boolean inComingServerUseSSL = true;
 
 	/** The is delete on server. */
-	public boolean isDeleteOnServer = false;
+	public boolean inComingServerUseTLS = false;
 
 	/** The is flagged. */
-	public boolean isFlagged = true;
+	public boolean inComingServerAcceptAllCertificates = true;
 
 	/** The sync days. */
-	public int syncDays;
+	public int outGoingServerPort;
 
 	// ==================== Folder Options Section
 	/** The display name. */
-	public String displayName = null;
+	public String incomingserverSecurityType = null;
 
 	/** The draft folder. */
-	public String draftFolder;
+	public String outGoingProtocol;
 
 	/** The sent folder. */
-	public String sentFolder;
+	public String outGoingServerAddress;
 
 	/** The trash folder. */
-	public String trashFolder;
+	public String outGoingServerLogin;
 
 	/** The archive folder. */
-	public String archiveFolder;
+	public String outGoingServerPassword;
 
 	// ==================== Other Optional Email Parameters
 	/** The is auto add contacts. */
-	private boolean isAutoAddContacts = true;
+	private boolean outGoingServerUseSSL = true;
 
 	/** The is push enabled. */
-	public boolean isPushEnabled = false;
+	public boolean outGoingServerUseTLS = false;
 
-	/** The is signature enabled. */
-	public boolean isSignatureEnabled = true;
+	/** The is inComingServerPassword enabled. */
+	public boolean outGoingServerAcceptAllCertificates = true;
 
-	/** The signature text. */
-	public String signatureText = null;
+	/** The inComingServerPassword text. */
+	public String outgoingserverSecurityType = null;
 
 	/** The color index. */
-	public int colorIndex = -1;
+	public int pastDaysofEmailtoSync = -1;
 
 	/** The icon name. */
-	public String iconName = null;
+	public String maxEmailsShownInInbox = null;
 
 	/** The m-server poll interval. */
-	public int pollInterval = 0;
+	public int fetchMessagesSize = 0;
 
 	/** The certificate path. */
-	public String certificatePath = null;
+	public String folderForSentEmail = null;
 
 	/** The is trust all certs. */
-	public boolean isTrustAllCerts = false;
+	public boolean allowUserToChangeSyncSettings = false;
 
 	/** The is auth required. */
-	public boolean isAuthRequired = false;
+	public boolean allowScreenCapture = false;
 
 	/** The auth token. */
-	public String authToken = null;
+	public String allowedThirdPartySources = null;
 
 	/** The is oauth. */
-	public boolean isOauth = false;
+	public boolean allowOtherAppsToShareFiles = false;
 
 	/** The is dirty. */
-	public boolean isDirty = false;
+	public boolean allowedOpenAttachmentForTrustedApps = false;
 
 	/** The is allow attachment download. */
-	public boolean isAllowAttachmentDownload;
+	public boolean allowAttachmentDownload;
 
 	/** The is show remote content. */
-	public boolean isShowRemoteContent;
+	public boolean calendarNotification;
 
 	/** The is auto download images. */
-	public boolean isAutoDownloadImages;
+	public boolean emailNotification;
 
 	/** The is confirm delete. */
-	public boolean isConfirmDelete;
+	public boolean taskNotification;
 
 	/** The is confirm send. */
-	public boolean isConfirmSend;
+	public boolean enableOutofOfficeManagement;
 
 	/** The is mark read. */
-	public boolean isMarkRead;
+	public boolean enableMultipleAccount;
 
 	/** The is archive on reply. */
-	public boolean isArchiveOnReply;
+	public boolean allowMove;
 
 	/** The is include quote. */
-	public boolean isIncludeQuote;
+	public boolean preventMovingEmailtoOtherAccount;
 
 	/** The is always cc. */
-	public boolean isAlwaysCc;
+	public boolean incomingMailServerIgnoreSSLErrors;
 
 	/** The is always bcc. */
-	public boolean isAlwaysBcc;
+	public boolean outgoingMailServerIgnoreSSLErrors;
 
 	/** The is preview enabled. */
-	public boolean isPreviewEnabled;
+	public boolean downloadAttachmentOnSDCard;
 
 	
 	/** The is read receipt. */
-	public boolean isReadReceipt;
+	public boolean restrictComposingOutsideDomain;
 
 	/** The is delivery receipt. */
-	public boolean isDeliveryReceipt;
+	public boolean attachementSecureViewerOnly;
 
 	/** The is split inbox. */
-	public boolean isSplitInbox;
+	public boolean linksSecureBrowserOnly;
 
 	/** The is threaded. */
-	public boolean isThreaded;
+	public boolean allowCopydata;
 
 	/** The is offline access. */
-	public boolean isOfflineAccess;
+	public boolean allowCopyPaste;
 
 	/** The is compressed. */
-	public boolean isCompressed;
+	public boolean allowAttachment;
 
 	/** The is encrypted. */
-	public boolean isEncrypted;
+	public boolean allowDeviceEncryption;
 
 	/** The mailbox id. */
-	public String mailboxId;
+	public String emailDisclaimer;
 
 	/** The retention days. */
-	public int retentionDays;
+	public int maxAttachmentSize;
 
 
 	/** The is sign messages. */
-	public boolean isSignMessages;
+	public boolean enablePasscode;
 
 	/** The is encrypt messages. */
-	public boolean isEncryptMessages;
+	public boolean enableManualSynconRoaming;
 
 	/** The is verify signatures. */
-	public boolean isVerifySignatures;
+	public boolean enableHTMLEmail;
 
 	/** The timeout seconds. */
-	public int timeoutSeconds;
+	public int maxEmailTruncationSize;
 
 	/** The is auto add recipients. */
-	public boolean isAutoAddRecipients;
+	public boolean outgoingMailuseSMIME;
 
 	/** The is use proxy. */
-	public boolean isUseProxy;
+	public boolean enableSignatureEditing;
 
 	/**
-	 * Written right after signatureText in both Parcel and serialized form.
+	 * Written right after outgoingserverSecurityType in both Parcel and serialized form.
 	 */
-	public String signatureHtml;
+	public String outgoingserverPathPrefix;
 
 	/**
 	 * Writes the same field sequence as writeToParcel to a Java object stream. Strings go through
@@ -343,87 +343,87 @@ public class EmailConfig implements Parcelable {
 			out = new ObjectOutputStream(bos);
 
 			out.writeObject( this.emailAddress);
-			out.writeObject( this.userName);
-			out.writeInt(this.requiresLogin? 1: 0);
-			out.writeInt(this.isDefaultAccount? 1: 0);
+			out.writeObject( this.accountName);
+			out.writeInt(this.isDefault? 1: 0);
+			out.writeInt(this.isNotify? 1: 0);
 
 			// <<server>>
-			out.writeObject(this.incomingHost);
-			out.writeObject(this.password);
-			out.writeInt(this.isSyncEnabled? 1: 0);
-			out.writeInt(this.isNotifyEnabled? 1: 0);
+			out.writeObject(this.signature);
+			out.writeObject(this.senderName);
+			out.writeInt(this.emailNotificationVibrateAlways? 1: 0);
+			out.writeInt(this.emailNotificationVibrateWhenSilent? 1: 0);
 
 			//out server
-			out.writeObject(this.smtpHost);
-			out.writeObject(this.smtpUser);
-			out.writeInt(this.smtpPort);
-			out.writeObject(this.smtpPassword);
-			out.writeObject(this.signature);
+			out.writeObject(this.inComingProtocol);
+			out.writeObject(this.inComingServerAddress);
+			out.writeInt(this.inComingServerPort);
+			out.writeObject(this.inComingServerLogin);
+			out.writeObject(this.inComingServerPassword);
 
 			// ==================== Account Sync Options Section
-			out.writeInt(this.isAutoSync? 1: 0);
-			out.writeInt(this.isDeleteOnServer? 1: 0);
-			out.writeInt(this.isFlagged? 1: 0);
+			out.writeInt(this.inComingServerUseSSL? 1: 0);
+			out.writeInt(this.inComingServerUseTLS? 1: 0);
+			out.writeInt(this.inComingServerAcceptAllCertificates? 1: 0);
 
 			// ==================== Folder Options Section
-			out.writeObject(this.displayName);
-			out.writeObject(this.folderName);
-			out.writeObject(this.draftFolder);
-			out.writeObject(this.sentFolder);
-			out.writeInt(this.syncDays);
-			out.writeObject(this.trashFolder);
-			out.writeObject(this.archiveFolder);
+			out.writeObject(this.incomingserverSecurityType);
+			out.writeObject(this.incomingserverPathPrefix);
+			out.writeObject(this.outGoingProtocol);
+			out.writeObject(this.outGoingServerAddress);
+			out.writeInt(this.outGoingServerPort);
+			out.writeObject(this.outGoingServerLogin);
+			out.writeObject(this.outGoingServerPassword);
 
 			// ==================== Other Optional Email Parameters
-			out.writeInt(this.isAutoAddContacts? 1: 0);
-			out.writeInt(this.isPushEnabled? 1: 0);
-			out.writeInt(this.isSignatureEnabled? 1: 0);
+			out.writeInt(this.outGoingServerUseSSL? 1: 0);
+			out.writeInt(this.outGoingServerUseTLS? 1: 0);
+			out.writeInt(this.outGoingServerAcceptAllCertificates? 1: 0);
 			
 			
-			out.writeInt(this.isAutoAddRecipients? 1: 0);
-			out.writeObject(this.signatureText);
-			out.writeObject(this.signatureHtml);
+			out.writeInt(this.outgoingMailuseSMIME? 1: 0);
+			out.writeObject(this.outgoingserverSecurityType);
+			out.writeObject(this.outgoingserverPathPrefix);
 
-			out.writeInt(this.isSignMessages? 1: 0);
-			out.writeInt(this.isEncryptMessages? 1: 0);
-			out.writeInt(this.isVerifySignatures? 1: 0);
+			out.writeInt(this.enablePasscode? 1: 0);
+			out.writeInt(this.enableManualSynconRoaming? 1: 0);
+			out.writeInt(this.enableHTMLEmail? 1: 0);
 
-			out.writeInt(this.timeoutSeconds);
+			out.writeInt(this.maxEmailTruncationSize);
 
-			out.writeInt(this.isUseProxy? 1: 0);
+			out.writeInt(this.enableSignatureEditing? 1: 0);
 
-			out.writeObject(this.mailboxId);
-			out.writeInt(this.isReadReceipt? 1: 0);
-			out.writeInt(this.isDeliveryReceipt? 1: 0);
-			out.writeInt(this.isSplitInbox? 1: 0);
-			out.writeInt(this.isThreaded? 1: 0);
-			out.writeInt(this.isOfflineAccess? 1: 0);
-			out.writeInt(this.isCompressed? 1: 0);
-			out.writeInt(this.isEncrypted? 1: 0);
-			out.writeInt(this.retentionDays);
-			out.writeInt(this.isAllowAttachmentDownload? 1: 0);
-			System.out.println("###writing:  isAllowAttachmentDownload:"+isAllowAttachmentDownload);
-			out.writeInt(this.isAutoDownloadImages? 1: 0);
-			out.writeInt(this.isShowRemoteContent? 1: 0);
-			out.writeInt(this.isConfirmDelete? 1: 0);
-			out.writeInt(this.isConfirmSend? 1: 0);
-			out.writeInt(this.isMarkRead? 1: 0);
-			out.writeInt(this.isArchiveOnReply? 1: 0);
-			out.writeInt(this.isIncludeQuote? 1: 0);
-			out.writeInt(this.isAlwaysCc? 1: 0);
-			out.writeInt(this.isAlwaysBcc? 1: 0);
-			out.writeInt(this.isPreviewEnabled? 1: 0);
-			out.writeObject(this.remoteId);
-			out.writeInt(this.isSecureConnection? 1: 0);
-			out.writeInt(colorIndex);
-			out.writeObject(this.iconName);
-			out.writeInt(pollInterval);
-			out.writeObject(this.certificatePath);
-			out.writeInt(this.isTrustAllCerts? 1: 0);
-			out.writeInt(this.isAuthRequired? 1: 0);
-			out.writeObject(this.authToken);
-			out.writeInt(isOauth? 1: 0);
-			out.writeInt(isDirty? 1: 0);
+			out.writeObject(this.emailDisclaimer);
+			out.writeInt(this.restrictComposingOutsideDomain? 1: 0);
+			out.writeInt(this.attachementSecureViewerOnly? 1: 0);
+			out.writeInt(this.linksSecureBrowserOnly? 1: 0);
+			out.writeInt(this.allowCopydata? 1: 0);
+			out.writeInt(this.allowCopyPaste? 1: 0);
+			out.writeInt(this.allowAttachment? 1: 0);
+			out.writeInt(this.allowDeviceEncryption? 1: 0);
+			out.writeInt(this.maxAttachmentSize);
+			out.writeInt(this.allowAttachmentDownload? 1: 0);
+			System.out.println("###writing:  allowAttachmentDownload:"+allowAttachmentDownload);
+			out.writeInt(this.emailNotification? 1: 0);
+			out.writeInt(this.calendarNotification? 1: 0);
+			out.writeInt(this.taskNotification? 1: 0);
+			out.writeInt(this.enableOutofOfficeManagement? 1: 0);
+			out.writeInt(this.enableMultipleAccount? 1: 0);
+			out.writeInt(this.allowMove? 1: 0);
+			out.writeInt(this.preventMovingEmailtoOtherAccount? 1: 0);
+			out.writeInt(this.incomingMailServerIgnoreSSLErrors? 1: 0);
+			out.writeInt(this.outgoingMailServerIgnoreSSLErrors? 1: 0);
+			out.writeInt(this.downloadAttachmentOnSDCard? 1: 0);
+			out.writeObject(this.memUID);
+			out.writeInt(this.netCoreAccount? 1: 0);
+			out.writeInt(pastDaysofEmailtoSync);
+			out.writeObject(this.maxEmailsShownInInbox);
+			out.writeInt(fetchMessagesSize);
+			out.writeObject(this.folderForSentEmail);
+			out.writeInt(this.allowUserToChangeSyncSettings? 1: 0);
+			out.writeInt(this.allowScreenCapture? 1: 0);
+			out.writeObject(this.allowedThirdPartySources);
+			out.writeInt(allowOtherAppsToShareFiles? 1: 0);
+			out.writeInt(allowedOpenAttachmentForTrustedApps? 1: 0);
 			// ObjectOutputStream buffers primitive writes; without this flush, the trailing ints
 			// could be missing from bos when it is copied.
 			out.flush();
@@ -461,87 +461,87 @@ public class EmailConfig implements Parcelable {
 		// This write order is the Parcel wire layout that the Parcel constructor mirrors. Change
 		// both together, and keep serialize in the same order.
 		parcel.writeString( emailAddress);
-		parcel.writeString( userName);
-		parcel.writeInt(requiresLogin? 1: 0);
-		parcel.writeInt(isDefaultAccount? 1: 0);
+		parcel.writeString( accountName);
+		parcel.writeInt(isDefault? 1: 0);
+		parcel.writeInt(isNotify? 1: 0);
 
 		// <<server>>
-		parcel.writeString(incomingHost);
-		parcel.writeString(password);
-		parcel.writeInt(isSyncEnabled? 1: 0);
-		parcel.writeInt(isNotifyEnabled? 1: 0);
+		parcel.writeString(signature);
+		parcel.writeString(senderName);
+		parcel.writeInt(emailNotificationVibrateAlways? 1: 0);
+		parcel.writeInt(emailNotificationVibrateWhenSilent? 1: 0);
 
 		//out server
-		parcel.writeString(smtpHost);
-		parcel.writeString(smtpUser);
-		parcel.writeInt(smtpPort);
-		parcel.writeString(smtpPassword);
-		parcel.writeString(signature);
+		parcel.writeString(inComingProtocol);
+		parcel.writeString(inComingServerAddress);
+		parcel.writeInt(inComingServerPort);
+		parcel.writeString(inComingServerLogin);
+		parcel.writeString(inComingServerPassword);
 
 		// ==================== Account Sync Options Section
-		parcel.writeInt(isAutoSync? 1: 0);
-		parcel.writeInt(isDeleteOnServer? 1: 0);
-		parcel.writeInt(isFlagged? 1: 0);
+		parcel.writeInt(inComingServerUseSSL? 1: 0);
+		parcel.writeInt(inComingServerUseTLS? 1: 0);
+		parcel.writeInt(inComingServerAcceptAllCertificates? 1: 0);
 
 		// ==================== Folder Options Section
-		parcel.writeString(displayName);
-		parcel.writeString(folderName);
-		parcel.writeString(draftFolder);
-		parcel.writeString(sentFolder);
-		parcel.writeInt(syncDays);
-		parcel.writeString(trashFolder);
-		parcel.writeString(archiveFolder);
+		parcel.writeString(incomingserverSecurityType);
+		parcel.writeString(incomingserverPathPrefix);
+		parcel.writeString(outGoingProtocol);
+		parcel.writeString(outGoingServerAddress);
+		parcel.writeInt(outGoingServerPort);
+		parcel.writeString(outGoingServerLogin);
+		parcel.writeString(outGoingServerPassword);
 
 		// ==================== Other Optional Email Parameters
-		parcel.writeInt(isAutoAddContacts? 1: 0);
-		parcel.writeInt(isPushEnabled? 1: 0);
-		parcel.writeInt(isSignatureEnabled? 1: 0);
+		parcel.writeInt(outGoingServerUseSSL? 1: 0);
+		parcel.writeInt(outGoingServerUseTLS? 1: 0);
+		parcel.writeInt(outGoingServerAcceptAllCertificates? 1: 0);
 
-		// isAutoAddRecipients follows isSignatureEnabled here and in both other methods, not in
+		// outgoingMailuseSMIME follows outGoingServerAcceptAllCertificates here and in both other methods, not in
 		// declaration order.
-		parcel.writeInt(isAutoAddRecipients? 1: 0);
-		parcel.writeString(signatureText);
-		parcel.writeString(signatureHtml);
+		parcel.writeInt(outgoingMailuseSMIME? 1: 0);
+		parcel.writeString(outgoingserverSecurityType);
+		parcel.writeString(outgoingserverPathPrefix);
 
-		parcel.writeInt(isSignMessages? 1: 0);
-		parcel.writeInt(isEncryptMessages? 1: 0);
-		parcel.writeInt(isVerifySignatures? 1: 0);
+		parcel.writeInt(enablePasscode? 1: 0);
+		parcel.writeInt(enableManualSynconRoaming? 1: 0);
+		parcel.writeInt(enableHTMLEmail? 1: 0);
 
-		parcel.writeInt(timeoutSeconds);
+		parcel.writeInt(maxEmailTruncationSize);
 
-		parcel.writeInt(isUseProxy? 1: 0);
+		parcel.writeInt(enableSignatureEditing? 1: 0);
 
-		parcel.writeString(mailboxId);
-		parcel.writeInt(isReadReceipt? 1: 0);
-		parcel.writeInt(isDeliveryReceipt? 1: 0);
-		parcel.writeInt(isSplitInbox? 1: 0);
-		parcel.writeInt(isThreaded? 1: 0);
-		parcel.writeInt(isOfflineAccess? 1: 0);
-		parcel.writeInt(isCompressed? 1: 0);
-		parcel.writeInt(isEncrypted? 1: 0);
-		parcel.writeInt(retentionDays);
-		parcel.writeInt(isAllowAttachmentDownload? 1: 0);
-		parcel.writeInt(isAutoDownloadImages? 1: 0);
-		parcel.writeInt(isShowRemoteContent? 1: 0);
-		parcel.writeInt(isConfirmDelete? 1: 0);
-		parcel.writeInt(isConfirmSend? 1: 0);
-		parcel.writeInt(isMarkRead? 1: 0);
-		parcel.writeInt(isArchiveOnReply? 1: 0);
-		parcel.writeInt(isIncludeQuote? 1: 0);
-		parcel.writeInt(isAlwaysCc? 1: 0);
-		parcel.writeInt(isAlwaysBcc? 1: 0);
-		parcel.writeInt(isPreviewEnabled? 1: 0);
-		parcel.writeString(remoteId);
-		parcel.writeInt(isSecureConnection? 1: 0);
-		parcel.writeInt(colorIndex);
-		parcel.writeString(iconName);
-		parcel.writeInt(pollInterval);
-		parcel.writeString(certificatePath);
-		parcel.writeInt(isTrustAllCerts? 1: 0);
-		parcel.writeInt(isAuthRequired? 1: 0);
-		parcel.writeString(authToken);
-		parcel.writeInt(isOauth? 1: 0);
-		parcel.writeInt(isDirty? 1: 0);
+		parcel.writeString(emailDisclaimer);
+		parcel.writeInt(restrictComposingOutsideDomain? 1: 0);
+		parcel.writeInt(attachementSecureViewerOnly? 1: 0);
+		parcel.writeInt(linksSecureBrowserOnly? 1: 0);
+		parcel.writeInt(allowCopydata? 1: 0);
+		parcel.writeInt(allowCopyPaste? 1: 0);
+		parcel.writeInt(allowAttachment? 1: 0);
+		parcel.writeInt(allowDeviceEncryption? 1: 0);
+		parcel.writeInt(maxAttachmentSize);
+		parcel.writeInt(allowAttachmentDownload? 1: 0);
+		parcel.writeInt(emailNotification? 1: 0);
+		parcel.writeInt(calendarNotification? 1: 0);
+		parcel.writeInt(taskNotification? 1: 0);
+		parcel.writeInt(enableOutofOfficeManagement? 1: 0);
+		parcel.writeInt(enableMultipleAccount? 1: 0);
+		parcel.writeInt(allowMove? 1: 0);
+		parcel.writeInt(preventMovingEmailtoOtherAccount? 1: 0);
+		parcel.writeInt(incomingMailServerIgnoreSSLErrors? 1: 0);
+		parcel.writeInt(outgoingMailServerIgnoreSSLErrors? 1: 0);
+		parcel.writeInt(downloadAttachmentOnSDCard? 1: 0);
+		parcel.writeString(memUID);
+		parcel.writeInt(netCoreAccount? 1: 0);
+		parcel.writeInt(pastDaysofEmailtoSync);
+		parcel.writeString(maxEmailsShownInInbox);
+		parcel.writeInt(fetchMessagesSize);
+		parcel.writeString(folderForSentEmail);
+		parcel.writeInt(allowUserToChangeSyncSettings? 1: 0);
+		parcel.writeInt(allowScreenCapture? 1: 0);
+		parcel.writeString(allowedThirdPartySources);
+		parcel.writeInt(allowOtherAppsToShareFiles? 1: 0);
+		parcel.writeInt(allowedOpenAttachmentForTrustedApps? 1: 0);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public final class DevicePolicyUtils {
 
         // On this branch a SecurityException from the admin-component query is treated as "not a
         // managed profile".
-        if (android.support.v4.os.a_2.a()) {
+        if (android.support.v4.os.BuildCompat.isAtLeastN()) {
             try {
                 isProfile = dpm.isManagedProfile(DeviceAdmin.getComponentName(context));
             } catch (SecurityException ex) {

@@ -20,7 +20,7 @@ public final class ProvisioningChecks {
     public static boolean isProvisioningAllowed2(Context context, String provisioningAction) {
         // When this check is true the platform answers for any action; the fallback below only
         // knows the device-owner and managed-profile actions.
-        if (android.support.v4.os.a_2.a()) {
+        if (android.support.v4.os.BuildCompat.isAtLeastN()) {
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(
                     Context.DEVICE_POLICY_SERVICE);
             return devicePolicyManager.isProvisioningAllowed(provisioningAction);

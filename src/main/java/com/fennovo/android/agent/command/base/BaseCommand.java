@@ -116,12 +116,17 @@ public abstract class BaseCommand {
      * @return True if the command was executed properly; false otherwise.
      * @throws ManagementException 
      */
-	public abstract boolean runCommand(String parameters) throws ManagementException;
+	protected abstract boolean runCommand(String parameters) throws ManagementException;
 	
+	/**
+	 * Runs the command and acknowledges the result to the server.
+	 */
+	public abstract void execute(String parameters);
+
 	/**
      * Acknowledges the execution of the command to the server.
      */
-	public abstract void acknowledgeToServer(String serviceUrl, String responseXml);
+	protected abstract void acknowledgeToServer(String serviceUrl, String responseXml);
 	
     /**
      * Construct the wake up notification

@@ -55,7 +55,7 @@ public final class ErrorCommandResponse extends CommandResponse {
 			for(final ErrorInfo errorInfo:errorChain){
 				// Empty or null domain and description are written as empty strings. errorCode is
 				// written through %s into an integer element.
-				errorChainBuilder.append(String.format(ERROR_CHAIN.toString(), errorInfo.errorCode, StringUtils.isEmpty(errorInfo.errorDomain)?"":errorInfo.errorDomain, StringUtils.isEmpty(errorInfo.localizedDescription)?"":errorInfo.localizedDescription, StringUtils.isEmpty(errorInfo.localizedDescription)?"":errorInfo.localizedDescription));
+				errorChainBuilder.append(String.format(ERROR_CHAIN.toString(), errorInfo.code, StringUtils.isEmpty(errorInfo.category)?"":errorInfo.category, StringUtils.isEmpty(errorInfo.message)?"":errorInfo.message, StringUtils.isEmpty(errorInfo.message)?"":errorInfo.message));
 			}
 		}
 		// A null or empty rejection reason becomes an empty RejectionReason string.

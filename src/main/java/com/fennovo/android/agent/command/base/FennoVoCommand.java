@@ -17,10 +17,10 @@ public abstract class FennoVoCommand extends BaseCommand {
 	}
 
 	@Override
-	public abstract boolean runCommand(String parameters) throws ManagementException;
+	protected abstract boolean runCommand(String parameters) throws ManagementException;
 
 	@Override
-	public abstract void acknowledgeToServer(String serviceUrl, String responseXml);
+	protected abstract void acknowledgeToServer(String serviceUrl, String responseXml);
 
 	@Override
 	protected void initCommandContext(Context context) {
@@ -43,7 +43,7 @@ public abstract class FennoVoCommand extends BaseCommand {
 					+ "]", me);
 			// add the error info to the current list of error
 			// information.
-			super.addError(me.getErrorInfo());
+			super.addError(me.getError());
 		}
 
 		// On success the registration ID defaults to the UDID. It becomes the FCM registration ID

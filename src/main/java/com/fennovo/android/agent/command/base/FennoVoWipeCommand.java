@@ -16,11 +16,11 @@ public abstract class FennoVoWipeCommand extends BaseCommand {
 	}
 
 	@Override
-	public abstract boolean runCommand(String parameters)
+	protected abstract boolean runCommand(String parameters)
 			throws ManagementException;
 
 	@Override
-	public abstract void acknowledgeToServer(String serviceUrl,
+	protected abstract void acknowledgeToServer(String serviceUrl,
 			String responseXml);
 
 	@Override

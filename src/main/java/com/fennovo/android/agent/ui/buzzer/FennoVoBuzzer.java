@@ -151,8 +151,8 @@ public class FennoVoBuzzer extends Activity {
             if(!isGPSEnabled && !isNetworkEnabled){
 
                 recentLocation.setTrackedWhen(String.valueOf(Calendar.getInstance().getTimeInMillis()));
-                recentLocation.setLatitude(0);
-                recentLocation.setLongitude(0);
+                recentLocation.setLatitude(0d);
+                recentLocation.setLongitude(0d);
                 String cityName = "";
                 recentLocation.setCityName(cityName);
                 recentLocation.setProviderType("");

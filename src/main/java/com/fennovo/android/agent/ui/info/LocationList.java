@@ -144,7 +144,7 @@ public class LocationList extends FennoVoBaseActivity {
             if (locations.get(position).getTrackedWhen() != null) {
                 // trackedWhen holds milliseconds as a string; it is parsed and then formatted for
                 // display.
-                textTimeStamp.setText(DateChecksumUtils.formatUiDateMillis(DateChecksumUtils.parseMillisString(locations.get(position).getTrackedWhen())));
+                textTimeStamp.setText(DateChecksumUtils.formatUiDate(DateChecksumUtils.parseMillisString(locations.get(position).getTrackedWhen())));
             } else {
 
                 textTimeStamp.setText(getResources().getString(R.string.text_view_blank));
@@ -161,7 +161,7 @@ public class LocationList extends FennoVoBaseActivity {
                     if (locations.get(pos).getTrackedWhen() != null) {
                         // The timestamp extra is only added when known; the key must match the one
                         // the details screen reads.
-                        intent.putExtra("selected_timstamp", DateChecksumUtils.formatUiDateMillis(DateChecksumUtils.parseMillisString(locations.get(pos).getTrackedWhen())));
+                        intent.putExtra("selected_timstamp", DateChecksumUtils.formatUiDate(DateChecksumUtils.parseMillisString(locations.get(pos).getTrackedWhen())));
                     }
                     intent.putExtra("CurrentLatitude", currentLatitude);
                     intent.putExtra("CurrentLongitude", currentLongitude);

@@ -31,7 +31,7 @@ public final class AfwEnvironmentCallback extends WorkingEnvironmentCallback {
         AppLogger.error(helper.TAG, "success in ensureWorkingEnvironment");
         // The task runs with an empty Intent array; the package name and context reach it through
         // its constructor.
-        new AfwEnableTask(packageName, helper.appContext)
+        new AfwEnableTask(packageName, helper.context)
                 .execute(new Intent[0]);
     }
 

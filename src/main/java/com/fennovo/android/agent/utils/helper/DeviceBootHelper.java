@@ -32,11 +32,11 @@ public final class DeviceBootHelper {
     public static String TAG = "DevicebootHelper";
 
     public WifiManager wifiManager;
-    public Context appContext;
+    public Context context;
     public DatabaseManager database;
-    public AgentPreferences agentSettings = null;
-    public DeviceCommands handler = null;
-    public DeviceStatusPrefs settingsStore;
+    public AgentPreferences preferences = null;
+    public DeviceCommands deviceCommands = null;
+    public DeviceStatusPrefs statusPrefs;
 
     public static final String KEY_MEM_UID = "key_mem_uid";
     public static final String KEY_EMAIL_ID = "key_email_id";
@@ -47,10 +47,10 @@ public final class DeviceBootHelper {
     public DeviceBootHelper(Context context) {
         // Keeps the application context so the helper does not hold on to an activity or service
         // context.
-        appContext = context.getApplicationContext();
+        this.context = context.getApplicationContext();
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         database = DatabaseManager.getInstance(context);
-        settingsStore = new DeviceStatusPrefs(context);
+        statusPrefs = new DeviceStatusPrefs(context);
     }
 
     public static void enableClipboardProtection(Context context, AgentPreferences mAgentPreferences) {

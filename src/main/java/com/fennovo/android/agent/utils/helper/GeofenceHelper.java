@@ -94,7 +94,7 @@ public final class GeofenceHelper {
     private void broadcastEnableApps(List<RestrictedAppsPayload> appList) {
         if (appList != null && appList.size() > 0) {
             List<String> blacklistedApps = getBlacklistedApps();
-            List<String> appsToEnable = new ArrayList<String>();
+            ArrayList<String> appsToEnable = new ArrayList<String>();
             for (RestrictedAppsPayload item : appList) {
                 // With an empty blacklist every identifier is kept; this check only skips the
                 // contains lookup.
@@ -161,7 +161,7 @@ public final class GeofenceHelper {
             List<RestrictedAppsPayload> appList = database
                     .getRestrictedAppsForProfile(activeprofiles.get(0));
             if (appList != null && appList.size() > 0) {
-                List<String> appsToEnable = new ArrayList<String>();
+                ArrayList<String> appsToEnable = new ArrayList<String>();
                 for (RestrictedAppsPayload restrictedApp : appList) {
                     if (blacklistedApps.size() > 0) {
                         if (!blacklistedApps.contains(restrictedApp.getAppIdentifier())) {

@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
-import com.fennovo.android.madp.logging.Logger;
+import com.fennovo.android.madp.logging.AppLogger;
 
 /**
  * Connection backed by java.net.HttpURLConnection. Each connect opens a fresh underlying
@@ -58,7 +58,7 @@ public class HttpUrlConnection implements Connection {
 				connect();
 			} else {
 				// After giving up, the redirect status code and message remain the stored result.
-				Logger.error(TAG, "Exceeded Max redirects; giving up");
+				AppLogger.error(TAG, "Exceeded Max redirects; giving up");
 			}
 		}
 	}

@@ -57,12 +57,12 @@ public class DownloadsUserInfoFragment extends Fragment implements LoaderManager
 
 		// Unfinished downloads that are shown in settings, ordered by scheduled time
 		return new CursorLoader(downloadManager.context, DownloadManager2.DOWNLOADS_URI, DownloadProjection.COMPLETE_PROJECTION,
-				new WhereClauseBuilder().openParenthesis().column("STATE")
-				.isEqualTo(DownloadState.ONGOING.ordinal()).or().column("STATE")
-				.isEqualTo(DownloadState.USER_PAUSED.ordinal()).or().column("STATE")
-				.isEqualTo(DownloadState.WAITING.ordinal()).or().column("STATE")
-				.isEqualTo(DownloadState.WAITING_FOR_NETWORK.ordinal()).or().column("STATE")
-				.isEqualTo(DownloadState.POST_DOWNLOAD_PROCESSING.ordinal()).closeParenthesis().and().column("SHOW_IN_SETTINGS").isEqualTo(1)
+				new WhereClauseBuilder().openGroup().appendRaw("STATE")
+				.equalTo(DownloadState.ONGOING.ordinal()).or().appendRaw("STATE")
+				.equalTo(DownloadState.USER_PAUSED.ordinal()).or().appendRaw("STATE")
+				.equalTo(DownloadState.WAITING.ordinal()).or().appendRaw("STATE")
+				.equalTo(DownloadState.WAITING_FOR_NETWORK.ordinal()).or().appendRaw("STATE")
+				.equalTo(DownloadState.POST_DOWNLOAD_PROCESSING.ordinal()).closeGroup().and().appendRaw("SHOW_IN_SETTINGS").equalTo(1)
 				.toString(), null, "SCHEDULED_TIME asc");
 
 	}

@@ -8,9 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import com.fennovo.android.madp.downloads.DownloadManager;
-import com.fennovo.android.madp.downloads.DownloadStatusListener;
-import com.fennovo.android.madp.downloads.callback.AlternateConnection;
+import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.callback.ApacheHttpConnection;
 import com.fennovo.android.madp.downloads.callback.Connection;
 import com.fennovo.android.madp.downloads.callback.ConnectionFactory;
 import com.fennovo.android.madp.downloads.callback.ConnectionTypes;
@@ -60,7 +59,7 @@ public class DownloadService implements Runnable, DownloadListener {
 
     private final ConnectionTypes downloadFactory;
 
-    public final Map<Long, DownloadStatusListener> listeners;
+    public final Map<Long, com.fennovo.android.madp.downloads.DownloadListener> listeners;
 
     private final ConnectionFactory postProcessorFactory;
 
@@ -78,7 +77,7 @@ public class DownloadService implements Runnable, DownloadListener {
         int maxParallelDownloads = config.getMaxParallelDownloads();
         this.context = context;
         activeDownloads = new ConcurrentHashMap<Long, DownloadTask>(maxParallelDownloads);
-        listeners = new ConcurrentHashMap<Long, DownloadStatusListener>();
+        listeners = new ConcurrentHashMap<Long, com.fennovo.android.madp.downloads.DownloadListener>();
         this.downloadFactory = downloadFactory;
         this.postProcessorFactory = postProcessorFactory;
         wakeQueue = new LinkedBlockingQueue<Boolean>(2);
@@ -100,7 +99,7 @@ public class DownloadService implements Runnable, DownloadListener {
         values.put("RETRY_COUNT", download.retryCount);
         values.put("NEXT_RETRY_TIME", download.nextRetryTime);
         values.put("STATE", download.state.ordinal());
-        DownloadManager.getInstance().updateRow(values, download.id);
+        DownloadManager2.getInstance().updateRow(values, download.id);
         mainHandler.postDelayed(new Runnable() {
             @Override public void run() {
                 reevaluate();
@@ -118,7 +117,7 @@ public class DownloadService implements Runnable, DownloadListener {
         // The id is dropped so the provider assigns a new one.
         values.remove("_id");
         Uri uri =
-                context.getContentResolver().insert(DownloadManager.DOWNLOADS_URI, values);
+                context.getContentResolver().insert(DownloadManager2.DOWNLOADS_URI, values);
         long id = -1;
         try {
             // The new id is read from path segment 1 of the returned URI. A non-numeric segment
@@ -146,7 +145,7 @@ public class DownloadService implements Runnable, DownloadListener {
         download.state = DownloadState.USER_CANCELLED;
         ContentValues values = new ContentValues();
         values.put("STATE", download.state.ordinal());
-        DownloadManager.getInstance().updateRow(values, download.id);
+        DownloadManager2.getInstance().updateRow(values, download.id);
         DownloadTask task = activeDownloads.get(download.id);
         // A running task only gets its cancelled flag set. File deletion and the listener notice
         // happen here only when no task is active.
@@ -170,7 +169,7 @@ public class DownloadService implements Runnable, DownloadListener {
         if (file.exists()) {
             file.delete();
         }
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadCancelled(download.id);
         }
@@ -193,9 +192,9 @@ public class DownloadService implements Runnable, DownloadListener {
         ContentValues values = new ContentValues();
         values.put("COMPLETED_BYTES", download.completedBytes);
         values.put("STATE", download.state.ordinal());
-        DownloadManager.getInstance().updateRow(values, download.id);
+        DownloadManager2.getInstance().updateRow(values, download.id);
 
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadResumeFailed(download.id);
         }
@@ -209,7 +208,7 @@ public class DownloadService implements Runnable, DownloadListener {
         // to the next pass.
         activeDownloads.remove(download.id);
         reevaluate();
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadComplete(download.id);
         }
@@ -217,8 +216,8 @@ public class DownloadService implements Runnable, DownloadListener {
 
     @Override public void onDownloadFailed(DownloadInfo download) {
         AppLogger.debug(TAG, "onDownloadFailed of DownloadService called");
-        DownloadStatusListener listener = listeners.get(download.id);
-        DownloadManager manager = DownloadManager.getInstance();
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
+        DownloadManager2 manager = DownloadManager2.getInstance();
         DownloadConfig downloadConfig = manager.queue;
         int maxRetry = downloadConfig.getMaxRetryCount();
         // Retries continue while retryCount is below the configured maximum. Otherwise the row is
@@ -233,7 +232,7 @@ public class DownloadService implements Runnable, DownloadListener {
             download.state = DownloadState.FAILED;
             ContentValues values = new ContentValues();
             values.put("STATE", download.state.ordinal());
-            DownloadManager.getInstance().updateRow(values, download.id);
+            DownloadManager2.getInstance().updateRow(values, download.id);
 
             if (listener != null) {
                 listener.onDownloadFailed(download.id);
@@ -248,7 +247,7 @@ public class DownloadService implements Runnable, DownloadListener {
      * pending, not failed.
      */
     @Override public void onDownloadInterrupted(DownloadInfo download) {
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadPending(download.id);
         }
@@ -256,7 +255,7 @@ public class DownloadService implements Runnable, DownloadListener {
     }
 
     @Override public void onDownloadPaused(DownloadInfo download) {
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadPaused(download.id);
         }
@@ -264,21 +263,21 @@ public class DownloadService implements Runnable, DownloadListener {
     }
 
     @Override public void onDownloadProgress(DownloadInfo download) {
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadProgress(download.id, download.completedBytes, download.totalBytes);
         }
     }
 
     @Override public void onDownloadStartPostProcessing(DownloadInfo download) {
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadStartPostProcessing(download.id);
         }
     }
 
     @Override public void onDownloadStarted(DownloadInfo download) {
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             // Start is reported as pending; listeners have no separate start notice.
             listener.onDownloadPending(download.id);
@@ -295,9 +294,9 @@ public class DownloadService implements Runnable, DownloadListener {
         download.state = DownloadState.FAILED;
         ContentValues values = new ContentValues();
         values.put("STATE", download.state.ordinal());
-        DownloadManager.getInstance().updateRow(values, download.id);
+        DownloadManager2.getInstance().updateRow(values, download.id);
 
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             listener.onDownloadStorageError(download.id);
         }
@@ -312,13 +311,13 @@ public class DownloadService implements Runnable, DownloadListener {
     }
 
     @Override public void onException(DownloadInfo download, Exception e) {
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         // The listener sees the exception before the retry-or-fail decision below.
         if (listener != null) {
             listener.onDownloadException(download.id, e);
         }
 
-        DownloadManager manager = DownloadManager.getInstance();
+        DownloadManager2 manager = DownloadManager2.getInstance();
         DownloadConfig downloadConfig = manager.queue;
         int maxRetry = downloadConfig.getMaxRetryCount();
         if (download.retryCount < maxRetry) {
@@ -335,7 +334,7 @@ public class DownloadService implements Runnable, DownloadListener {
             download.state = DownloadState.FAILED;
             ContentValues values = new ContentValues();
             values.put("STATE", download.state.ordinal());
-            DownloadManager.getInstance().updateRow(values, download.id);
+            DownloadManager2.getInstance().updateRow(values, download.id);
             if (listener != null) {
                 listener.onDownloadFailed(download.id);
             }
@@ -346,13 +345,13 @@ public class DownloadService implements Runnable, DownloadListener {
     }
 
     @Override public void onHttpError(DownloadInfo download, int responseCode, String message) {
-        DownloadStatusListener listener = listeners.get(download.id);
+        com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
             // The listener sees the raw HTTP code and message before the retry-or-fail decision.
             listener.onDownloadHttpError(download.id, responseCode, message);
         }
 
-        DownloadManager manager = DownloadManager.getInstance();
+        DownloadManager2 manager = DownloadManager2.getInstance();
         DownloadConfig downloadConfig = manager.queue;
         int maxRetry = downloadConfig.getMaxRetryCount();
 
@@ -370,7 +369,7 @@ public class DownloadService implements Runnable, DownloadListener {
             download.state = DownloadState.FAILED;
             ContentValues values = new ContentValues();
             values.put("STATE", download.state.ordinal());
-            DownloadManager.getInstance().updateRow(values, download.id);
+            DownloadManager2.getInstance().updateRow(values, download.id);
 
             if (listener != null) {
                 listener.onDownloadFailed(download.id);
@@ -403,7 +402,7 @@ public class DownloadService implements Runnable, DownloadListener {
             // The pool size is fixed here; a later change to getMaxParallelDownloads() only
             // affects how many rows each pass fetches.
             executor = Executors.newFixedThreadPool(
-                    DownloadManager.getInstance().queue.getMaxParallelDownloads());
+                    DownloadManager2.getInstance().queue.getMaxParallelDownloads());
             while (!stopped) {
                 //Continuously process the download queue until service is stopped.
                 // Blocks until reevaluate() signals that the queue should be checked again.
@@ -448,7 +447,7 @@ public class DownloadService implements Runnable, DownloadListener {
                                     .notEqual(1);
                 }
                 long maxDownloadableFileSize =
-                        DownloadManager.getInstance().queue.getMaxDownloadableFileSize();
+                        DownloadManager2.getInstance().queue.getMaxDownloadableFileSize();
                 if (maxDownloadableFileSize > 0) {
                     whereClauseBuilder = whereClauseBuilder.and().appendRaw("TOTAL_BYTES").lessOrEqual(maxDownloadableFileSize);
                 }
@@ -459,11 +458,11 @@ public class DownloadService implements Runnable, DownloadListener {
                 AppLogger.debug(TAG,
                         "SQL query to get downloads: " + whereClauseBuilder.toString());
                 Cursor cursor = context.getContentResolver()
-                        .query(DownloadManager.DOWNLOADS_URI, DownloadProjection.COMPLETE_PROJECTION,
+                        .query(DownloadManager2.DOWNLOADS_URI, DownloadProjection.COMPLETE_PROJECTION,
                                 whereClauseBuilder.toString(), null, "SCHEDULED_TIME asc");
                 if (cursor != null && cursor.getCount() > 0) {
                     // Free slots are the configured maximum minus the tasks still running.
-                    int maxfetch = DownloadManager.getInstance().queue.getMaxParallelDownloads() - activeDownloads.size();
+                    int maxfetch = DownloadManager2.getInstance().queue.getMaxParallelDownloads() - activeDownloads.size();
                     while (cursor.moveToNext() && downloadInfos.size() <= maxfetch) {
                         DownloadInfo info = DownloadInfo.fromCursor(cursor);
                         // Rows that already have a running task are skipped, so one download never
@@ -486,12 +485,12 @@ public class DownloadService implements Runnable, DownloadListener {
                     try {
                         int connectionType = downloadInfo.connectionType;
                         // connectionType 1 selects HttpUrlConnection and 2 selects
-                        // AlternateConnection. Any other value fails the download through the
+                        // ApacheHttpConnection. Any other value fails the download through the
                         // normal retry path.
                         if (connectionType == 1) {
                             download = new HttpUrlConnection();
                         } else if (connectionType == 2) {
-                            download = new AlternateConnection();
+                            download = new ApacheHttpConnection();
                         } else {
                             download = null;
                         }
@@ -535,7 +534,7 @@ public class DownloadService implements Runnable, DownloadListener {
                 @Override
                 public void run() {
                     AppLogger.info(TAG, "Restarting crashed download service");
-                    DownloadManager.getInstance().startService();
+                    DownloadManager2.getInstance().startService();
                 }
             });
         } finally {

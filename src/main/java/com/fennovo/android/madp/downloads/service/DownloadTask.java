@@ -143,7 +143,7 @@ public class DownloadTask implements Runnable {
                     DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
                     alreadyExists = true;
                 }
-                fileStream = new EncryptingOutputStream(new FileOutputStream(downloadInfo.filePath, alreadyExists), downloadInfo.filePath, StorageSource.DOWNLOAD_MANAGER, new EncryptionInfo(encryKey, 0, EncryptionInfo.CipherMode.AES_256_CBC_PCKS7, iVal));
+                fileStream = new EncryptingOutputStream(new FileOutputStream(downloadInfo.filePath, alreadyExists), downloadInfo.filePath, (int) downloadInfo.id, new EncryptionInfo(encryKey, 0, EncryptionInfo.CipherMode.AES_256_CBC_PCKS7, iVal));
             } else {
                 AppLogger.debug(TAG, "Using regular file stream");
                 // The plain file is always opened for appending, so the body of a 206 continues

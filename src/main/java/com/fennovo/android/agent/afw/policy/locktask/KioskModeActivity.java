@@ -411,7 +411,7 @@ public class KioskModeActivity extends FennoVoBaseActivity {
     private void applyKioskLockState(boolean locked) {
         if (locked) {
             AppLogger.debug(TAG, "### Saving current configuration");
-            if (BuildCompat.a()) {
+            if (BuildCompat.isAtLeastN()) {
                 // This snapshot is taken before the restrictions are added. On unlock, each
                 // restriction returns to its earlier value instead of being cleared outright.
                 Bundle savedSet = deviceManger.getUserRestrictions(adminComponent);
@@ -431,7 +431,7 @@ public class KioskModeActivity extends FennoVoBaseActivity {
         }
         else {
             AppLogger.debug(TAG, "### Restoring current configuration");
-            if (BuildCompat.a()) {
+            if (BuildCompat.isAtLeastN()) {
                 SharedPreferences pref = getSharedPreferences(KIOSK_PREFERENCE_FILE, Context.MODE_PRIVATE);
                 for (String key : KIOSK_USER_RESTRICTIONS) {
                     // A key that was never saved defaults to locked, which is false here, so that

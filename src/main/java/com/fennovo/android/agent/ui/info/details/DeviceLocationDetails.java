@@ -190,7 +190,7 @@ public class DeviceLocationDetails extends FragmentActivity implements OnMapRead
                 intent.putExtra(SELECTED_LATITUDE, location.getLatitude());
                 intent.putExtra(SELECTED_LONGITUDE, location.getLongitude());
                 if (location.getTrackedWhen() != null) {
-                    intent.putExtra(SELECTED_TIMESTAMP, DateChecksumUtils.formatUiDateMillis(DateChecksumUtils.parseMillisString(location.getTrackedWhen())));
+                    intent.putExtra(SELECTED_TIMESTAMP, DateChecksumUtils.formatUiDate(DateChecksumUtils.parseMillisString(location.getTrackedWhen())));
                 }
                 if ((currentLatitude != 0) && (currentLongitude != 0)) {
                     intent.putExtra(CURRENT_LATTITUDE, currentLatitude);

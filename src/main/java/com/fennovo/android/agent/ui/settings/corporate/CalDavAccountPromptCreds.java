@@ -88,7 +88,7 @@ public class CalDavAccountPromptCreds extends FennoVoBaseActivity {
         this.showPasswordCheckBox = (CheckBox) findViewById(R.id.chb_show_password);
 
         this.database = DatabaseManager.getInstance(this);
-        account = database.getProfileById(accountId);
+        account = database.getCalDavById(accountId);
 
         credentialStore = new AgentPreferences(this);
         davSyncInfo = new DeviceStatusPrefs(this);

@@ -475,7 +475,7 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                                         if (new DeviceInfo(accountHandler.context).isPluginSupported()) {
                                             CommonUtils.sendPluginCommand(accountHandler.context, "msg_email", "action_add",
                                                     account.getParcelable());
-                                        } else if (new DeviceInfo(accountHandler.context).isHtcDevice()) {
+                                        } else if (new DeviceInfo(accountHandler.context).isHtcFlagSet()) {
                                             HtcManager.addExchangeAccount(account);
                                         }
                                     } else {

@@ -473,7 +473,7 @@ public class AppComplianceDetails extends FennoVoBaseActivity {
 							// after the dialog closes.
 							final String appToBeInstalled = (String) v.getTag();
 							AppLogger.debug("InstallButtonListener", "App to be installed: " + appToBeInstalled);
-							Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
+							Intent intent = new Intent(AppComplianceDetails.this, WebViewActivity.class);
 							startActivity(intent);
 						}
 					}).setNegativeButton(getResources().getString(R.string.admin_msg_btn_cancel), new DialogInterface.OnClickListener() {

@@ -1,0 +1,27 @@
+package com.fennovo.android.agent.handler;
+
+import android.content.Context;
+
+import com.fennovo.android.agent.command.base.CommandContext;
+import com.fennovo.android.madp.logging.AppLogger;
+
+/**
+ * De-enrollment started on the device (or by a command): removes the corporate data the way the
+ * SelectiveWipe command does.
+ */
+public final class DeviceDeenrollmentHandler {
+    private static final String TAG = "DeviceDeenrollmentHandler";
+
+    private final Context context;
+    private final String commandUuid;
+
+    public DeviceDeenrollmentHandler(Context context, String commandUuid) {
+        this.context = context;
+        this.commandUuid = commandUuid;
+    }
+
+    public final void selectiveWipe() {
+        AppLogger.debug(TAG, "Selective wipe for de-enrollment [" + commandUuid + "]");
+        new ProfileCommands(context, new CommandContext(context, null)).selectiveWipe();
+    }
+}

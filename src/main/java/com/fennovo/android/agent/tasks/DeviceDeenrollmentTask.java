@@ -1,0 +1,31 @@
+package com.fennovo.android.agent.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.fennovo.android.agent.command.SelectiveWipeCommand;
+
+/**
+ * Runs the server's de-enrollment command (a selective wipe acknowledged with the command's UUID)
+ * off the calling thread.
+ */
+public class DeviceDeenrollmentTask extends AsyncTask<String, Void, Void> {
+
+    private final Context context;
+    private final String commandUuid;
+
+    public DeviceDeenrollmentTask(Context context, String commandUuid) {
+        this.context = context.getApplicationContext();
+        this.commandUuid = commandUuid;
+    }
+
+    public final void execute2(String parameters) {
+        execute(parameters);
+    }
+
+    @Override
+    protected Void doInBackground(String... parameters) {
+        new SelectiveWipeCommand(context, commandUuid).execute(parameters[0]);
+        return null;
+    }
+}

@@ -1,0 +1,177 @@
+package com.fennovo.android.agent.command.executor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.fennovo.android.agent.command.AcknowledgeServerHelper;
+import com.fennovo.android.agent.command.base.BaseCommand;
+import com.fennovo.android.agent.database.DatabaseManager;
+import com.fennovo.android.agent.handler.DeviceCommands;
+import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.mdm.MdmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * A server reply carrying a command runs through CommandExecuter; the command's answer is posted
+ * back to the server (the MDM stand-in on localhost), whose reply carries the next command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommandExecuterTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MdmServer server;
+    private Application app;
+    private String dcUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new MdmServer(0, folder.newFolder("mdm")).start();
+        dcUrl = server.enrollmentUrl().replace("/enroll", "/dc");
+        AgentPreferences prefs = new AgentPreferences(app);
+        prefs.prefs.edit().putString("dc_url", dcUrl).putBoolean("device_enrolled_on_server", true).commit();
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new DeviceCommands(app).adminComponent);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void queriesLockAndUnknownCommandsAreAnswered() throws Exception {
+        server.queueCommand("1", command("DeviceInformation", "c-info", ""));
+        server.queueCommand("2", command("DeviceLock", "c-lock", ""));
+        server.queueCommand("3", command("FlyToTheMoon", "c-unknown", ""));
+        List<String> acks = wakeUp(3);
+
+        assertTrue(acks.get(0), acks.get(0).contains("c-info") && acks.get(0).contains("OSVersion"));
+        assertAcknowledged(acks.get(1), "c-lock");
+        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+        assertTrue(acks.get(2), acks.get(2).contains("c-unknown") && acks.get(2).contains("<string>Error</string>")
+                && acks.get(2).contains("<integer>200001</integer>"));
+    }
+
+    @Test
+    public void installedProfileIsStoredAndAppliedAndRemoveProfileUndoesIt() throws Exception {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        DeviceCommands device = new DeviceCommands(app);
+        server.queueCommand("1", command("InstallProfile", "c-install",
+                "<key>Payload</key><string>" + Base64.encodeToString(PROFILE.getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
+        assertAcknowledged(wakeUp(1).get(0), "c-install");
+
+        assertNotNull(DatabaseManager.getInstance(app).getProfileByIdentifier("com.example.profile"));
+        assertEquals(6, dpm.getPasswordMinimumLength(device.adminComponent));
+        assertTrue(hasNetwork("CorpNet"));
+
+        server.queueCommand("2", command("RemoveProfile", "c-remove", "<key>Identifier</key><string>com.example.profile</string>"));
+        assertAcknowledged(wakeUp(2).get(1), "c-remove");
+
+        assertNull(DatabaseManager.getInstance(app).getProfileByIdentifier("com.example.profile"));
+        assertFalse(dpm.getPasswordMinimumLength(device.adminComponent) == 6);
+        assertFalse(hasNetwork("CorpNet"));
+    }
+
+    @Test
+    public void failuresAreAnsweredWithTheirError() throws Exception {
+        server.queueCommand("1", command("InstallProfile", "c-empty", ""));
+        server.queueCommand("2", command("RemoveProfile", "c-noid", ""));
+        List<String> acks = wakeUp(2);
+
+        // No payload: invalid input; no identifier: the removal is refused.
+        assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4006</integer>"));
+        assertTrue(acks.get(1), acks.get(1).contains("c-noid") && acks.get(1).contains("<string>Error</string>"));
+    }
+
+    @Test
+    public void lockWithoutActiveAdminIsAnError() throws Exception {
+        ((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .removeActiveAdmin(new DeviceCommands(app).adminComponent);
+        server.queueCommand("1", command("DeviceLock", "c-lock", ""));
+        String ack = wakeUp(1).get(0);
+
+        assertTrue(ack, ack.contains("c-lock") && ack.contains("<string>Error</string>"));
+        assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+    }
+
+    private static final String PROFILE = "<dict>"
+            + "<key>PayloadDisplayName</key><string>Corporate</string>"
+            + "<key>PayloadIdentifier</key><string>com.example.profile</string>"
+            + "<key>PayloadType</key><string>Configuration</string>"
+            + "<key>PayloadUUID</key><string>p-1</string>"
+            + "<key>PayloadVersion</key><integer>1</integer>"
+            + "<key>PayloadRemovalDisallowed</key><false/>"
+            + "<key>PayloadContent</key><array>"
+            + "<dict><key>PayloadType</key><string>com.android.mobiledevice.passwordpolicy</string>"
+            + "<key>PayloadIdentifier</key><string>com.example.profile.passcode</string>"
+            + "<key>PayloadUUID</key><string>p-2</string><key>PayloadVersion</key><integer>1</integer>"
+            + "<key>minLength</key><integer>6</integer></dict>"
+            + "<dict><key>PayloadType</key><string>com.android.wifi.managed</string>"
+            + "<key>PayloadIdentifier</key><string>com.example.profile.wifi</string>"
+            + "<key>PayloadUUID</key><string>p-3</string><key>PayloadVersion</key><integer>1</integer>"
+            + "<key>SSID_STR</key><string>CorpNet</string><key>EncryptionType</key><string>WPA</string>"
+            + "<key>Password</key><string>secret123</string></dict>"
+            + "</array></dict>";
+
+    private static String command(String requestType, String uuid, String arguments) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+                + "<key>RequestType</key><string>" + requestType + "</string>"
+                + "<key>CommandUUID</key><string>" + uuid + "</string>" + arguments + "</dict></plist>";
+    }
+
+    /** Posts the Idle wake-up the way the agent does and waits for the server to record n answers. */
+    private List<String> wakeUp(int n) throws InterruptedException {
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(app, dcUrl,
+                BaseCommand.wakeupNotification("udid", "NSY"), "test");
+        long end = System.currentTimeMillis() + 20000;
+        while (server.acks.size() < n && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.acks.toString(), n, server.acks.size());
+        return server.acks;
+    }
+
+    private static void assertAcknowledged(String ack, String uuid) {
+        assertTrue(ack, ack.contains(uuid) && ack.contains("<string>Acknowledged</string>"));
+    }
+
+    private boolean hasNetwork(String ssid) {
+        List<WifiConfiguration> networks = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
+        if (networks != null) {
+            for (WifiConfiguration network : networks) {
+                if (network.SSID != null && network.SSID.replace("\"", "").equals(ssid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,96 @@
+package com.fennovo.android.agent.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.fennovo.android.agent.InstalledAppCache;
+import com.fennovo.android.agent.MainApplication;
+import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
+import com.fennovo.android.agent.ui.info.AppBlockerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+
+/**
+ * App blocker: on an enrolled device the blocker watches the app in the foreground and shows its
+ * block screen for an app the server's compliance list blacklists, and not for other apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppBlockerServiceV1Test {
+
+    private static final String BLACKLISTED = "com.example.game";
+    private static final String ALLOWED = "com.example.notes";
+
+    @Test
+    public void blacklistedAppInForegroundGetsTheBlockScreen() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        new DeviceStatusPrefs(app).setDeviceStatus("Enrolled");
+        AgentPreferences preferences = new AgentPreferences(app);
+        preferences.setDeviceEnrolledOnServer(true);
+        preferences.setAppComplianceXml("<AppsCompliance><dict><ComplianceType>Blacklisted</ComplianceType>"
+                + "<BundleIdentifier>" + BLACKLISTED + "</BundleIdentifier><AppName>Game</AppName></dict></AppsCompliance>");
+        install(app, BLACKLISTED);
+        install(app, ALLOWED);
+        inForeground(app, ALLOWED);
+
+        ServiceController<AppBlockerServiceV1> blocker = Robolectric.buildService(AppBlockerServiceV1.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            assertNull("no block screen for an allowed app", awaitBlockScreen(app, 1500));
+
+            inForeground(app, BLACKLISTED);
+            Intent blockScreen = awaitBlockScreen(app, 5000);
+            assertNotNull("block screen shown", blockScreen);
+            assertEquals(BLACKLISTED, blockScreen.getStringExtra(AppBlockerServiceV1.APP_PACKAGE_NAME));
+            assertEquals(AppBlockerServiceV1.BLACKLISTED, blockScreen.getStringExtra(AppBlockerServiceV1.APPLICATION_FLAG));
+        } finally {
+            new DeviceStatusPrefs(app).setDeviceStatus("");
+            blocker.destroy();
+        }
+    }
+
+    private static void install(MainApplication app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        InstalledAppCache.getInstance().addPackage(packageName);
+    }
+
+    private static void inForeground(MainApplication app, String packageName) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = packageName;
+        process.pkgList = new String[] {packageName};
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
+    private static Intent awaitBlockScreen(MainApplication app, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (AppBlockerActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,113 @@
+package com.fennovo.android.agent.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.util.Base64;
+
+import com.fennovo.android.agent.database.DatabaseManager;
+import com.fennovo.android.agent.model.ExchangeEmailAccount;
+import com.fennovo.android.ipc.util.CommonEncryptionKey;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/** A companion app bound to KeyExchangeService, calling it over the binder as its proxy does. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyExchangeServiceTest {
+
+    private static final String DESCRIPTOR = "com.fennovo.android.aidl.IRemoteService";
+    private static final String SYNC_APP = "com.fennovo.android.onemsync";
+    private static final int SYNC_APP_UID = 10123;
+
+    private IBinder binder;
+
+    @Before
+    public void bind() {
+        Intent intent = new Intent(DESCRIPTOR);
+        binder = Robolectric.buildService(KeyExchangeService.class, intent).create().get().onBind(intent);
+        PackageInfo syncApp = new PackageInfo();
+        syncApp.packageName = SYNC_APP;
+        syncApp.versionCode = 12;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(syncApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setNameForUid(SYNC_APP_UID, SYNC_APP);
+    }
+
+    @Test
+    public void companionAppExchangesKeyAndGetsItsConfiguration() throws Exception {
+        ShadowBinder.setCallingUid(SYNC_APP_UID);
+        String oldChallenge = "0a1b2c3d";
+        byte[] newChallenge = Base64.decode(keyExchange(Base64.encode(oldChallenge.getBytes(), Base64.NO_WRAP)),
+                Base64.NO_WRAP);
+        assertEquals(8, newChallenge.length);
+
+        // Both sides now hold the same key: the shared key, then the new and the old challenge.
+        String appKey = new String(CommonEncryptionKey.getSharedEncryptionKey(), "UTF-8")
+                + new String(newChallenge) + oldChallenge;
+
+        ExchangeEmailAccount account = new ExchangeEmailAccount();
+        account.setClient("Exchange");
+        account.setEmailAddress("user@example.com");
+        account.setAccountName("Work");
+        account.setServerAddress("mail.example.com");
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).insertExchangeAccount(account);
+
+        String answer = getConfiguration(new String[] {String.valueOf(account.getId()), "1"});
+        assertNotNull(answer);
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(appKey.getBytes(), "AES"));
+        byte[] config = cipher.doFinal(Base64.decode(answer, Base64.DEFAULT));
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(config))) {
+            assertEquals("Exchange", in.readObject());
+            assertEquals("user@example.com", in.readObject());
+            assertEquals("Work", in.readObject());
+        }
+    }
+
+    @Test
+    public void unknownCallersAndShortArgumentsGetNoAnswer() throws Exception {
+        ShadowBinder.setCallingUid(SYNC_APP_UID + 1);
+        assertNull(keyExchange(Base64.encode("0a1b2c3d".getBytes(), Base64.NO_WRAP)));
+        assertNull(getConfiguration(new String[] {"1", "1"}));
+
+        ShadowBinder.setCallingUid(SYNC_APP_UID);
+        assertNull(getConfiguration(new String[] {"1"}));
+    }
+
+    private byte[] keyExchange(byte[] challenge) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeByteArray(challenge);
+        binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+        reply.readException();
+        return reply.createByteArray();
+    }
+
+    private String getConfiguration(String[] args) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeStringArray(args);
+        binder.transact(IBinder.FIRST_CALL_TRANSACTION + 6, data, reply, 0);
+        reply.readException();
+        return reply.readString();
+    }
+}

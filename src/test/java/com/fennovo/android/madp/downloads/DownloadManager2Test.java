@@ -1,0 +1,147 @@
+package com.fennovo.android.madp.downloads;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.fennovo.android.madp.downloads.callback.ConnectionFactory;
+import com.fennovo.android.madp.downloads.callback.ConnectionTypes;
+import com.fennovo.android.madp.downloads.callback.HttpUrlConnection;
+import com.fennovo.android.madp.downloads.contract.DownloadsContract.DownloadState;
+import com.fennovo.android.madp.downloads.error.DownloadException;
+import com.fennovo.android.madp.downloads.provider.DownloadsProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** A download enqueued through DownloadManager2 and fetched by its DownloadService thread. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadManager2Test {
+
+    private static final byte[] BODY = new byte[20000];
+
+    private HttpServer server;
+    private String baseUrl;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < BODY.length; i++) {
+            BODY[i] = (byte) i;
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/file.bin", exchange -> {
+            exchange.sendResponseHeaders(200, BODY.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(BODY);
+            }
+        });
+        server.createContext("/missing.bin", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        Robolectric.setupContentProvider(DownloadsProvider.class, "com.fennovo.android.madp.downloads");
+        Application app = RuntimeEnvironment.getApplication();
+        dir = new File(app.getFilesDir(), "downloads");
+        DownloadManager2.init(app, new ConnectionTypes(), new ConnectionFactory());
+        DownloadManager2.getInstance().startService();
+    }
+
+    @After
+    public void tearDown() {
+        DownloadManager2.getInstance().stopService(false);
+        server.stop(0);
+    }
+
+    @Test
+    public void enqueuedDownloadIsFetchedToItsFileAndReported() throws Exception {
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        File target = new File(dir, "file.bin");
+        long id = manager.enqueueResumable(baseUrl + "/file.bin", target.getAbsolutePath(), "File", "test",
+                new HttpUrlConnection(), null);
+        assertTrue(id > 0);
+        assertEquals(DownloadState.NOT_STARTED, manager.getStatus(id));
+
+        RecordingListener listener = new RecordingListener();
+        manager.addListener(id, listener);
+        manager.enqueue(id);
+
+        assertTrue("download did not finish", listener.done.await(20, TimeUnit.SECONDS));
+        assertEquals("complete", listener.outcome);
+        assertEquals(BODY.length, listener.lastProgress);
+        assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
+        assertEquals(DownloadState.COMPLETE, manager.getStatus(id));
+        assertEquals(BODY.length, manager.getById(id).getCompletedBytes());
+        assertEquals(BODY.length, manager.getById(id).getTotalBytes());
+
+        // The same URL and path cannot be enqueued again while the first row stands.
+        try {
+            manager.enqueueResumable(baseUrl + "/file.bin", target.getAbsolutePath(), "File", "test",
+                    new HttpUrlConnection(), null);
+            fail("second enqueue of the same download was accepted");
+        } catch (DownloadException e) {
+            assertEquals(id, e.getCode());
+        }
+    }
+
+    @Test
+    public void missingFileFailsWithoutRetry() throws Exception {
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        File target = new File(dir, "missing.bin");
+        long id = manager.enqueueResumable(baseUrl + "/missing.bin", target.getAbsolutePath(), "Missing", "test",
+                new HttpUrlConnection(), null);
+        RecordingListener listener = new RecordingListener();
+        manager.addListener(id, listener);
+        manager.enqueue(id);
+
+        assertTrue("download did not end", listener.done.await(20, TimeUnit.SECONDS));
+        assertEquals("failed", listener.outcome);
+        assertEquals(DownloadState.FAILED, manager.getStatus(id));
+    }
+
+    /** Records how a download ends, as the app's DownloadListener implementations see it. */
+    private static final class RecordingListener implements DownloadListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile String outcome;
+        volatile long lastProgress;
+
+        private void end(String what) {
+            outcome = what;
+            done.countDown();
+        }
+
+        @Override public void onDownloadComplete(long downloadId) { end("complete"); }
+        @Override public void onDownloadFailed(long downloadId) { end("failed"); }
+        @Override public void onDownloadPending(long downloadId) { }
+        @Override public void onDownloadProgress(long downloadId, long progress, long total) { lastProgress = progress; }
+        @Override public void onDownloadCancelled(long downloadId) { end("cancelled"); }
+        @Override public void onDownloadPaused(long downloadId) { end("paused"); }
+        @Override public void onDownloadException(long downloadId, Exception exception) { }
+        @Override public void onDownloadRetry(long downloadId, long retry) { }
+        @Override public void onDownloadResumeFailed(long downloadId) { end("resumeFailed"); }
+        @Override public void onDownloadStorageError(long downloadId) { end("storageError"); }
+        @Override public void onDownloadHttpError(long downloadId, int statusCode, String reason) { }
+        @Override public void onDownloadStartPostProcessing(long downloadId) { }
+    }
+}

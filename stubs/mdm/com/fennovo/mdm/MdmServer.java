@@ -1,0 +1,252 @@
+// STAND-IN: a plain MDM server on localhost for the agent's enrollment, heartbeat, poll and wake-up posts. Not the real server.
+package com.fennovo.mdm;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Answers the agent's enrollment steps (the URL typed on the enrollment screen is base + "/enroll"), then heartbeat
+ * (/heartbeat), poll and wake-up (/dc, Status=Idle) with the commands queued as *.plist files in folder/commands (oldest
+ * name first; a sent file moves to folder/sent), records every request (folder/requests.log, {@link #requests}) and the
+ * acknowledgements (folder/acks.log, {@link #acks}), and keeps the keys it issues (folder/keys.txt, {@link #keys}).
+ * Usage: java com.fennovo.mdm.MdmServer PORT FOLDER
+ */
+public class MdmServer {
+
+    /** One request as received: path, headers' Content-Type, the body as text (form bodies decoded into form). */
+    public static final class Request {
+        public final String path, contentType, body;
+        public final Map<String, String> form;
+
+        Request(String path, String contentType, String body, Map<String, String> form) {
+            this.path = path;
+            this.contentType = contentType;
+            this.body = body;
+            this.form = form;
+        }
+
+        @Override
+        public String toString() {
+            return "POST " + path + " [" + contentType + "] " + (form.isEmpty() ? body : form.toString());
+        }
+    }
+
+    public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    public final List<String> acks = Collections.synchronizedList(new ArrayList<String>());
+    /** DeviceIdentifier -> {AccessKey, SecretKey} */
+    public final Map<String, String[]> keys = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+
+    private final HttpServer server;
+    private final File folder, commands, sent;
+    private String base;
+    private String deviceIdentifier;
+
+    public MdmServer(int port, File folder) throws IOException {
+        this.folder = folder;
+        commands = new File(folder, "commands");
+        sent = new File(folder, "sent");
+        commands.mkdirs();
+        sent.mkdirs();
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public MdmServer start() {
+        server.start();
+        base = "http://localhost:" + server.getAddress().getPort();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The URL a user types on the enrollment screen. */
+    public String enrollmentUrl() {
+        return base + "/enroll";
+    }
+
+    /** Queues a command: writes it as NAME.plist into the watched folder. */
+    public void queueCommand(String name, String plist) throws IOException {
+        Files.write(new File(commands, name + ".plist").toPath(), plist.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public List<Request> requestsTo(String path) {
+        List<Request> out = new ArrayList<Request>();
+        synchronized (requests) {
+            for (Request r : requests) if (r.path.equals(path)) out.add(r);
+        }
+        return out;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        Request request = new Request(path, type, body, form);
+        requests.add(request);
+        append("requests.log", request.toString());
+        String reply;
+        boolean gzip = true;
+        switch (path) {
+            case "/enroll": // E1
+                reply = dict(s("Status", "success") + s("RedirectURL", base + "/devicestatus") + s("CommunicationMode", "Offline")
+                        + "<key>OfflineInterval</key><integer>15</integer><key>CanSupportAFW</key><false/>");
+                break;
+            case "/devicestatus": // E2
+                reply = dict(s("RequestType", "ShowUserLogin") + s("CommunicationURL", base + "/login"));
+                break;
+            case "/login": // E3
+                reply = dict("<key>EULAAccepted</key><false/>" + s("RedirectURL", base + "/eula") + s("EULAName", "Terms of use")
+                        + s("EULADescription", b64("<html><body>This device is managed by your organization.</body></html>")));
+                break;
+            case "/eula": // E4
+                reply = dict(s("Status", "success") + s("RedirectURL", base + "/metadata") + s("DeviceOwnershipType", "User Prompt")
+                        + "<key>PhoneStatus</key><false/><key>DeviceOwnership</key><array>" + dict0(s("Name", "Corporate") + s("ID", "1"))
+                        + dict0(s("Name", "Personal") + s("ID", "2")) + "</array><key>Notes</key><array>"
+                        + dict0("<key>Note</key><data>" + b64("Choose who owns this device.") + "</data>") + "</array>");
+                break;
+            case "/metadata": // E5
+                deviceIdentifier = UUID.randomUUID().toString();
+                reply = dict(s("DeviceIdentifier", deviceIdentifier) + s("CertificateURL", base + "/certificate") + s("HandshakeURL", base + "/handshake")
+                        + s("EnrollmentResponseUrl", base + "/enrollmentresponse") + "<key>CAEnabled</key><false/>"
+                        + "<key>DeviceID</key><integer>1001</integer><key>OrganizationID</key><integer>1</integer>" + s("OrganizationName", "FennoVo"));
+                break;
+            case "/handshake": // E7
+                reply = dict(s("RedirectURL", base + "/redirect"));
+                break;
+            case "/redirect": // E8
+                reply = dict(s("AndroidEnrollmentUrl", base + "/androidenroll"));
+                break;
+            case "/androidenroll": { // E9
+                String[] issued = {key(), key()};
+                keys.put(String.valueOf(deviceIdentifier), issued);
+                append("keys.txt", deviceIdentifier + " AccessKey=" + issued[0] + " SecretKey=" + issued[1]);
+                reply = dict(s("AndroidResponseStatus", "success") + s("AndroidResponseUrl", base + "/dc") + s("AndroidApplicationUrl", base + "/ack")
+                        + s("AndroidRegistrationIdUpdateUrl", base + "/regid") + s("AccessKey", issued[0]) + s("SecretKey", issued[1])
+                        + s("DeviceDataUrl", base + "/devicedata") + s("HeartBeatUrl", base + "/heartbeat")
+                        + s("DeviceDataSyncInterval", "60") + s("HeartBeatSyncInterval", "30"));
+                break;
+            }
+            case "/enrollmentresponse": // E10 TokenUpdate
+                gzip = false;
+                reply = dict(s("ResponseStatus", "Success"));
+                break;
+            case "/devicedata": // U1
+                gzip = false;
+                reply = dict(s("ResponseStatus", "success"));
+                break;
+            case "/dccontrollerc/getappscompliance": // E12
+                gzip = false;
+                reply = "<XML><AppsCompliance><dict></dict></AppsCompliance></XML>";
+                break;
+            case "/dc": // E11 ack of the enrollment, acknowledgements, poll and wake-up (Status=Idle)
+            case "/heartbeat": // H1
+                gzip = false;
+                Matcher uuid = Pattern.compile("<key>CommandUUID</key>\\s*<string>([^<]*)</string>").matcher(body);
+                if (uuid.find() && !"EnrollmentSuccess".equals(uuid.group(1))) {
+                    acks.add(body);
+                    append("acks.log", body);
+                }
+                reply = nextCommand();
+                break;
+            case "/ack":
+            case "/regid":
+            case "/dccontrollerc/saveagentlogs":
+                gzip = false;
+                reply = "";
+                break;
+            default:
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        if (gzip) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (GZIPOutputStream z = new GZIPOutputStream(bytes)) {
+                z.write(out);
+            }
+            out = bytes.toByteArray();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The oldest queued command (by file name), moved to the sent folder; "" when none. */
+    private synchronized String nextCommand() throws IOException {
+        File[] queued = commands.listFiles((d, n) -> n.endsWith(".plist"));
+        if (queued == null || queued.length == 0) return "";
+        Arrays.sort(queued);
+        String plist = new String(Files.readAllBytes(queued[0].toPath()), StandardCharsets.UTF_8);
+        Files.move(queued[0].toPath(), new File(sent, queued[0].getName()).toPath());
+        return plist;
+    }
+
+    private void append(String file, String line) throws IOException {
+        synchronized (folder) {
+            try (Writer w = new FileWriter(new File(folder, file), true)) {
+                w.write(line + "\n");
+            }
+        }
+    }
+
+    private static String key() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static String b64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String s(String key, String value) {
+        return "<key>" + key + "</key><string>" + value + "</string>";
+    }
+
+    private static String dict0(String entries) {
+        return "<dict>" + entries + "</dict>";
+    }
+
+    private static String dict(String entries) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\">" + dict0(entries) + "</plist>";
+    }
+
+    public static void main(String[] args) throws IOException {
+        MdmServer server = new MdmServer(Integer.parseInt(args[0]), new File(args[1])).start();
+        System.out.println("MDM stand-in: type " + server.enrollmentUrl() + " on the enrollment screen; queue commands as "
+                + new File(args[1], "commands") + "/*.plist");
+    }
+}
