@@ -1,7 +1,6 @@
 package com.fennovo.intenthandlers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,7 @@ public class CoreIntentHandlerTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         boolean networkStatsScheduled = false;
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent target = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent target = shadowOf(alarm.operation).getSavedIntent();
             networkStatsScheduled |= NetworkStatsIntentService.class.getName().equals(target.getComponent().getClassName());
         }
         assertTrue(networkStatsScheduled);
@@ -87,6 +86,5 @@ public class CoreIntentHandlerTest {
         handler.onHandleIntent(new Intent(Intent.ACTION_SHUTDOWN));
         new LocalIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
-        assertNotNull(handler);
     }
 }

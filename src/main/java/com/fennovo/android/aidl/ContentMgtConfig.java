@@ -1,5 +1,7 @@
 package com.fennovo.android.aidl;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -7,11 +9,11 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 
 /**
- * Content management (docs app) settings, sent to the docs app as a Java object-stream byte array
- * in the same form as MtmConfig.writeOneMParcel: booleans as ints (1 or 0), strings as objects, in
- * the order of the fields below.
+ * Content management (docs app) settings, sent to the docs app as a Parcelable (broadcast extra) or
+ * as a Java object-stream byte array in the same form as MtmConfig.writeOneMParcel: booleans as
+ * ints (1 or 0), strings as objects, in the order of the fields below.
  */
-public class ContentMgtConfig {
+public class ContentMgtConfig implements Parcelable {
 
     private String accountName;
 
@@ -87,6 +89,27 @@ public class ContentMgtConfig {
 
     public void setDocsSecureViewerOnly(boolean docsSecureViewerOnly) {
         this.docsSecureViewerOnly = docsSecureViewerOnly;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.accountName);
+        dest.writeString(this.accountType);
+        dest.writeInt(this.askForCredentials ? 1 : 0);
+        dest.writeString(this.userName);
+        dest.writeString(this.password);
+        dest.writeInt(this.allowAnyUserID ? 1 : 0);
+        dest.writeString(this.allowedUserId);
+        dest.writeInt(this.allowCompromised ? 1 : 0);
+        dest.writeInt(this.allowUpload ? 1 : 0);
+        dest.writeInt(this.uploadOnlyOnWifi ? 1 : 0);
+        dest.writeInt(this.allowLocalDeletion ? 1 : 0);
+        dest.writeInt(this.docsSecureViewerOnly ? 1 : 0);
     }
 
     /**

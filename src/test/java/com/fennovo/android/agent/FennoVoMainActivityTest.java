@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -55,9 +56,13 @@ public class FennoVoMainActivityTest {
 
     @Test
     public void informationShowsTheDevicesDetails() {
+        // The system keeps the battery state as a sticky broadcast; the device tab reads it.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Activity info = tapAndOpen(openMainScreen(), R.id.main_information_table, InformationTabs.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Build.MODEL, ((TextView) info.findViewById(R.id.gen_info_model)).getText().toString());
         assertEquals(Build.VERSION.RELEASE, ((TextView) info.findViewById(R.id.gen_info_version)).getText().toString());
+        assertEquals("80%", ((TextView) info.findViewById(R.id.gen_info_battery)).getText().toString());
     }
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fennovo.android.agent.error.MdmException;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.utils.EncryptionHelper;
 
@@ -81,5 +83,13 @@ public class MainApplicationTest {
 
         prefs.sharedPreferences.edit().putString("secret_key", EncryptionHelper.encrypt("short")).commit();
         assertNull(app.getSecretKey());
+
+        prefs.sharedPreferences.edit().putString("access_key", "not a stored key").commit();
+        try {
+            app.getAccessKey();
+            fail("an undecryptable access key must throw");
+        } catch (MdmException expected) {
+            assertEquals("Unable to decrypt AccessKey", expected.getMessage());
+        }
     }
 }

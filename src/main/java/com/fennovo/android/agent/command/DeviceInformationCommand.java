@@ -33,7 +33,7 @@ public final class DeviceInformationCommand extends FennoVoCommand {
         boolean commandStatus = false;
 
         try {
-            deviceInformation = new DeviceInfo(context).buildDeviceInfoXml(parameters, deviceInfoHelper.getDeviceIdentifier(), DeviceInfo.getUdid(context));
+            deviceInformation = new DeviceInfo(context).buildDeviceInfoXml(parameters, deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
             // A null or empty result gives false without throwing.
             if (StringUtils.isNotEmpty(deviceInformation)) {
                 commandStatus = true;

@@ -38,7 +38,7 @@ public final class InstalledApplicationCommand extends FennoVoCommand {
 		try {
 			ApplicationListPlistBuilder buildPlist = new ApplicationListPlistBuilder(
 					context);
-			installedAppsResult = buildPlist.buildPlist(text, deviceInfoHelper.getDeviceIdentifier(),
+			installedAppsResult = buildPlist.buildPlist(text, deviceInfoHelper.getFcmRegistrationId(),
 					DeviceInfo.getUdid(context));
 		} catch (MdmException e) {
 			// A build failure is reported under queryAppsError with the original message appended.

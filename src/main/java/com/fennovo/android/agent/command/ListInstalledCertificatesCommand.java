@@ -35,7 +35,7 @@ public final class ListInstalledCertificatesCommand extends FennoVoCommand {
 
         try {
             CertificateUtils certificateUtils = new CertificateUtils(context);
-            installedCertificatesResult = certificateUtils.getInstalledCertificates(text, deviceInfoHelper.getDeviceIdentifier(), DeviceInfo.getUdid(context));
+            installedCertificatesResult = certificateUtils.getInstalledCertificates(text, deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
         } catch (MdmException e) {
             ErrorInfo error = ErrorCatalog.getInstance().queryCertificatesError;
 

@@ -129,7 +129,7 @@ public final class RemoveApplicationCommand extends FennoVoCommand {
 			int versionCode = (Integer) uninstallResponse.get("VersionCode");
 			// Arguments must follow the placeholder order of the uninstall template.
 			commandToAck = String.format(BaseCommand.ACK_NOTIFICATION_APP_UNINSTALL.toString(), commandUuid,
-					deviceUdid, deviceInfoHelper.getDeviceIdentifier(), appIdentifier, version,
+					deviceUdid, deviceInfoHelper.getFcmRegistrationId(), appIdentifier, version,
 					String.valueOf(versionCode));
 		} else {
 			AppLogger.debug(TAG, "Response app of app remove command is either null or empty");

@@ -33,6 +33,18 @@ public class AFWSystemApp extends PayloadBase implements IOneMComparable {
 	private ProfilePayloadHeader payloadHeader;
 
 	/**
+	 * ORMLite builds rows it reads with this constructor.
+	 */
+	public AFWSystemApp() {
+	}
+
+	public AFWSystemApp(String appName, String packageIdentifier, int permissionGrantState) {
+		this.appName = appName;
+		this.packageIdentifier = packageIdentifier;
+		this.permissionGrantState = permissionGrantState;
+	}
+
+	/**
 	 * Gets the app name.
 	 *
 	 * @return the app name

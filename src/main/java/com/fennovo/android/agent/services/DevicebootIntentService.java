@@ -125,7 +125,7 @@ public class DevicebootIntentService extends IntentService{
 			}
 
 			Context context = helper.context;
-			AppBlockerServiceV1.restartService(context);
+			AppBlockerServiceV1.start(context);
 			int activeProfileId = DatabaseManager.getInstance(context).getActiveProfileId();
 			AppLogger.debug("1Mobility", "Active ProfileId: " + activeProfileId);
 			helper.wifiManager.getConnectionInfo().getSSID().replace("\"", "");

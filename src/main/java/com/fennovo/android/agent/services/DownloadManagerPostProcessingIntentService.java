@@ -77,7 +77,7 @@ public class DownloadManagerPostProcessingIntentService extends IntentService {
 					if (!ApplicationInstaller.AppInstallStatus.MANAGED.label.equalsIgnoreCase(managedApp.getStatus())) {
 
 						AppLogger.debug(TAG, "Installing application " + managedApp.getBundleIdentifier());
-						EdmFactory.getInstance().appInstaller.installApp(managedApp.getDownloadedFilePath(), managedApp.getBundleIdentifier());
+						EdmFactory.getInstance().edmManager.installApp(managedApp.getDownloadedFilePath(), managedApp.getBundleIdentifier());
 						MainApplication.getInstance2().scheduleAppInstaller();
 					}
 					else {

@@ -1,5 +1,7 @@
 package com.fennovo.android.v2.aidl;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -7,11 +9,13 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 
 /**
- * Exchange account settings for the v2 protocol of the sync app, flattened to bytes by serialize().
+ * Exchange account settings for the v2 protocol of the sync app, sent as a Parcelable (broadcast
+ * extra) or flattened to bytes by serialize(); both use one field order.
  * The fields follow com.fennovo.android.aidl.ExchangeConfig in its writeOneMParcel order, then
  * allowScreenCapture (as in v1) and the three v2 sharing fields.
  */
 public class ExchangeConfig
+  implements Parcelable
 {
   public String client;
   public String emailAddress;
@@ -179,5 +183,83 @@ public class ExchangeConfig
       }
     }
     return bytes;
+  }
+
+  public int describeContents()
+  {
+    return 0; }
+
+  public void writeToParcel(Parcel dest, int flags)
+  {
+    dest.writeString(this.client);
+    dest.writeString(this.emailAddress);
+    dest.writeString(this.accountName);
+    dest.writeInt(this.isDefault ? 1 : 0);
+    dest.writeInt(this.isNotify ? 1 : 0);
+    dest.writeString(this.signature);
+    dest.writeString(this.senderName);
+    dest.writeInt(this.emailNotificationVibrateAlways ? 1 : 0);
+    dest.writeInt(this.emailNotificationVibrateWhenSilent ? 1 : 0);
+    dest.writeInt(this.requireClientCertificate ? 1 : 0);
+    dest.writeString(this.easUser);
+    dest.writeString(this.easDomain);
+    dest.writeInt(this.syncLookback);
+    dest.writeInt(this.syncInterval);
+    dest.writeString(this.protocolVersion);
+    dest.writeString(this.serverAddress);
+    dest.writeInt(this.serverPort);
+    dest.writeInt(this.useSSL ? 1 : 0);
+    dest.writeInt(this.useTLS ? 1 : 0);
+    dest.writeInt(this.acceptAllCertificates ? 1 : 0);
+    dest.writeString(this.serverPassword);
+    dest.writeString(this.serverPathPrefix);
+    dest.writeInt(this.peakStartTime);
+    dest.writeInt(this.peakEndTime);
+    dest.writeInt(this.peakDays);
+    dest.writeInt(this.offPeakSyncSchedule);
+    dest.writeInt(this.roamingSyncSchedule);
+    dest.writeInt(this.retrivalSize);
+    dest.writeInt(this.periodCalendar);
+    dest.writeString(this.certificatePassword);
+    dest.writeInt(this.syncTask ? 1 : 0);
+    dest.writeInt(this.syncQuickMessages ? 1 : 0);
+    dest.writeInt(this.enablePasscode ? 1 : 0);
+    dest.writeInt(this.enableManualSyncOnRoaming ? 1 : 0);
+    dest.writeInt(this.enableHTMLEmail ? 1 : 0);
+    dest.writeInt(this.maxEmailTruncationSize);
+    dest.writeInt(this.enableSignatureEditing ? 1 : 0);
+    dest.writeString(this.emailDisclaimer);
+    dest.writeInt(this.exchangeAttachmentSecureViewerOnly ? 1 : 0);
+    dest.writeInt(this.exchangeLinksSecureBrowserOnly ? 1 : 0);
+    dest.writeInt(this.allowCopyData ? 1 : 0);
+    dest.writeInt(this.allowCopyPaste ? 1 : 0);
+    dest.writeInt(this.allowAttachment ? 1 : 0);
+    dest.writeInt(this.allowDeviceEncryption ? 1 : 0);
+    dest.writeInt(this.maxAttachmentSize);
+    dest.writeInt(this.allowAttachmentDownload ? 1 : 0);
+    dest.writeInt(this.emailNotification ? 1 : 0);
+    dest.writeInt(this.calendarNotification ? 1 : 0);
+    dest.writeInt(this.taskNotification ? 1 : 0);
+    dest.writeInt(this.enableOutOfOfficeManagement ? 1 : 0);
+    dest.writeInt(this.enableMultipleAccount ? 1 : 0);
+    dest.writeInt(this.allowEmailForwarding ? 1 : 0);
+    dest.writeInt(this.peakSyncSchedule);
+    dest.writeInt(this.allowEmailSync ? 1 : 0);
+    dest.writeInt(this.pastDaysToSyncEmail);
+    dest.writeInt(this.allowContactSync ? 1 : 0);
+    dest.writeInt(this.allowCalendarSync ? 1 : 0);
+    dest.writeInt(this.pastDaysToSyncCalendar);
+    dest.writeInt(this.allowAutoDownloadAttachmentOnWifi ? 1 : 0);
+    dest.writeInt(this.allowUserToAccessAccountSettings ? 1 : 0);
+    dest.writeInt(this.allowUserToChangeSyncSettings ? 1 : 0);
+    dest.writeInt(this.restrictSendingEmailToExternalDomain ? 1 : 0);
+    dest.writeString(this.whiteListedDomains);
+    dest.writeInt(this.checkRestrictSendAttachment ? 1 : 0);
+    dest.writeInt(this.restrictSendAttachment ? 1 : 0);
+    dest.writeString(this.allowedAttachmentDomains);
+    dest.writeInt(this.allowScreenCapture ? 1 : 0);
+    dest.writeInt(this.allowOtherAppsToShareFiles ? 1 : 0);
+    dest.writeInt(this.allowedOpenAttachmentForTrustedApps ? 1 : 0);
+    dest.writeString(this.allowedThirdPartySources);
   }
 }

@@ -13,12 +13,10 @@ import com.dd.plist.NSString;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PListParserHelperTest {
 
     private static final String REPLY = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"

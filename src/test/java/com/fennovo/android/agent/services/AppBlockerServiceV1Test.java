@@ -85,7 +85,8 @@ public class AppBlockerServiceV1Test {
         while (System.currentTimeMillis() < end) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                if (AppBlockerActivity.class.getName().equals(started.getComponent().getClassName())) {
+                if (started.getComponent() != null
+                        && AppBlockerActivity.class.getName().equals(started.getComponent().getClassName())) {
                     return started;
                 }
             }

@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.AnalyticsConfiguration;
 import com.fennovo.android.agent.model.UploadMessage;
 import com.fennovo.android.agent.receivers.LocalIntentReceiverTest;
+import com.fennovo.android.agent.receivers.StorageChangeReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +39,9 @@ public class StorageLogServiceTest {
         while (shadowOf(app).getNextStartedService() != null) {
         }
 
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///storage/1234-5678")));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The system's broadcast carries the volume as a file: URI, which Robolectric's manifest
+        // filters (actions only) would not match, so it is handed to the receiver as delivered.
+        new StorageChangeReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///storage/1234-5678")));
 
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("StorageLogService started", started);

@@ -39,7 +39,7 @@ public class UserLocationIntentServiceTest {
     private DatabaseManager database;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (MainApplication) RuntimeEnvironment.getApplication();
         database = DatabaseManager.getInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -13,11 +13,9 @@ import com.fennovo.util.KeyDerivation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The native libraries load from java.library.path and hand back keys their callers can use. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NativeKeysTest {
 
     @Test

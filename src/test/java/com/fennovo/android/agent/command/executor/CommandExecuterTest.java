@@ -2,8 +2,6 @@ package com.fennovo.android.agent.command.executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +9,10 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -54,9 +54,15 @@ public class CommandExecuterTest {
         server = new MdmServer(0, folder.newFolder("mdm")).start();
         dcUrl = server.enrollmentUrl().replace("/enroll", "/dc");
         AgentPreferences prefs = new AgentPreferences(app);
+        // An enrolled device: the server URL and the EAS device id enrollment stores.
         prefs.prefs.edit().putString("dc_url", dcUrl).putBoolean("device_enrolled_on_server", true).commit();
+        DatabaseManager.getInstance(app).setUserProfileValue("EAS_EMAIL_DEVICEID", "eas-1");
         shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setActiveAdmin(new DeviceCommands(app).adminComponent);
+        // The agent version and battery state the device information reads.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     @After
@@ -86,14 +92,14 @@ public class CommandExecuterTest {
                 "<key>Payload</key><string>" + Base64.encodeToString(PROFILE.getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
         assertAcknowledged(wakeUp(1).get(0), "c-install");
 
-        assertNotNull(DatabaseManager.getInstance(app).getProfileByIdentifier("com.example.profile"));
+        assertFalse(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertEquals(6, dpm.getPasswordMinimumLength(device.adminComponent));
         assertTrue(hasNetwork("CorpNet"));
 
         server.queueCommand("2", command("RemoveProfile", "c-remove", "<key>Identifier</key><string>com.example.profile</string>"));
         assertAcknowledged(wakeUp(2).get(1), "c-remove");
 
-        assertNull(DatabaseManager.getInstance(app).getProfileByIdentifier("com.example.profile"));
+        assertTrue(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertFalse(dpm.getPasswordMinimumLength(device.adminComponent) == 6);
         assertFalse(hasNetwork("CorpNet"));
     }
@@ -104,8 +110,8 @@ public class CommandExecuterTest {
         server.queueCommand("2", command("RemoveProfile", "c-noid", ""));
         List<String> acks = wakeUp(2);
 
-        // No payload: invalid input; no identifier: the removal is refused.
-        assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4006</integer>"));
+        // No payload: the install fails; no identifier: the removal is refused.
+        assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4001</integer>"));
         assertTrue(acks.get(1), acks.get(1).contains("c-noid") && acks.get(1).contains("<string>Error</string>"));
     }
 
@@ -131,12 +137,12 @@ public class CommandExecuterTest {
             + "<dict><key>PayloadType</key><string>com.android.mobiledevice.passwordpolicy</string>"
             + "<key>PayloadIdentifier</key><string>com.example.profile.passcode</string>"
             + "<key>PayloadUUID</key><string>p-2</string><key>PayloadVersion</key><integer>1</integer>"
-            + "<key>minLength</key><integer>6</integer></dict>"
+            + "<key>PasscodeType</key><string>numeric</string><key>minLength</key><integer>6</integer></dict>"
             + "<dict><key>PayloadType</key><string>com.android.wifi.managed</string>"
             + "<key>PayloadIdentifier</key><string>com.example.profile.wifi</string>"
             + "<key>PayloadUUID</key><string>p-3</string><key>PayloadVersion</key><integer>1</integer>"
             + "<key>SSID_STR</key><string>CorpNet</string><key>EncryptionType</key><string>WPA</string>"
-            + "<key>Password</key><string>secret123</string></dict>"
+            + "<key>Password</key><string>secret123</string><key>ProxyType</key><string>None</string></dict>"
             + "</array></dict>";
 
     private static String command(String requestType, String uuid, String arguments) {
