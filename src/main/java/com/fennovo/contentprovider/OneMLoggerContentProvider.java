@@ -34,9 +34,9 @@ public class OneMLoggerContentProvider extends ContentProvider {
                     AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + appName
                             + "X_logs.txt",
                     AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
-                            + "_upgrade_logs.txt",
+                            + "upgrade_logs.txt",
                     AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
-                            + "_stats_logs.logs.txt");
+                            + "stats_logs.logs.txt");
         }
     }
 
@@ -112,10 +112,10 @@ public class OneMLoggerContentProvider extends ContentProvider {
                 + "X_logs.txt";
 
         String path2 = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
-                + "_upgrade_logs.txt";
+                + "upgrade_logs.txt";
 
         String path3 = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
-                + "_stats_logs.logs.txt";
+                + "stats_logs.logs.txt";
         String message = "Creating " + filename + " logs zip file ";
         AppLogger.info(TAG, message);;
 

@@ -68,13 +68,13 @@ public final class InstallAppWrapProfileCommand extends FennoVoCommand {
             }
 
             // The decoded bytes are read as UTF-8. Only the plist-wrapped copy is streamed into
-            // m.a. AppWrapProfileParser is given the unwrapped text.
+            // PropertyListParser.parse. AppWrapProfileParser is given the unwrapped text.
             String starterXml = new String(decoded, "UTF-8");
             String wrappedXml = CommonUtils.wrapInPlist(starterXml);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(wrappedXml.getBytes("UTF-8"));
             NSObject rootElement = PropertyListParser.parse(inputStream);
 
-            // A null result from m.a stops the install with profileParseError.
+            // A null result from PropertyListParser.parse stops the install with profileParseError.
             if (rootElement == null) {
                 AppLogger.error(TAG, "Failed to parse App Wrap Profile xml, nsobject is null");
                 ErrorInfo error = ErrorCatalog.appendMessage(

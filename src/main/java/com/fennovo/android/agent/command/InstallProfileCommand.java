@@ -61,7 +61,7 @@ public final class InstallProfileCommand extends FennoVoCommand {
             }
 
             String starterXml = new String(decoded, "UTF-8");
-            // Only the plist-wrapped form is streamed into m.a. A null result fails with
+            // Only the plist-wrapped form is streamed into PropertyListParser.parse. A null result fails with
             // profileParseError.
             String wrappedXml = CommonUtils.wrapInPlist(starterXml);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(wrappedXml.getBytes("UTF-8"));

@@ -14,7 +14,7 @@ public final class AppPermissionRuleParser implements ComplianceRuleParser {
     @Override
     public ComplianceRule parse(NSDictionary appPermissionRuleDict) {
         ComplianceRule complianceRule = new ComplianceRule();
-        // A value that is not a j throws ClassCastException. A null result is stored as "" rather
+        // A value that is not an NSString throws ClassCastException. A null result is stored as "" rather
         // than left unset.
         NSString juniorObject = (NSString) appPermissionRuleDict.objectForKey("Compliance");
 

@@ -47,7 +47,7 @@ public final class AppWrapProfileParser {
         appwrapProfilePayloadHeader.setPayloadVersion(Integer.parseInt(profileHeaderDict.objectForKey("PayloadVersion").toString()));
 
         ArrayList<HashMap<String, NSObject>> payloads = new ArrayList<HashMap<String, NSObject>>();
-        // "PayloadContent" must be a c_2 whose a() yields an NSObject[]. A null array makes the loop
+        // "PayloadContent" must be an NSArray whose getArray() yields an NSObject[]. A null array makes the loop
         // below throw NullPointerException.
         NSArray profileArray = (NSArray) profileHeaderDict.objectForKey("PayloadContent");
 
@@ -189,7 +189,7 @@ public final class AppWrapProfileParser {
 
     /**
      * Every Allow* flag defaults to true when absent, except AllowAccessWhenCompromised, which
-     * defaults to false. Each of these values must be a g, or the cast throws.
+     * defaults to false. Each of these values must be an NSNumber, or the cast throws.
      */
     private static AppWrapRestrictionsPayload parseRestrictionsPayload(HashMap<String, NSObject> restrictionElementMap) {
         AppWrapRestrictionsPayload appWrapRestrictionsPayload;
@@ -227,7 +227,7 @@ public final class AppWrapProfileParser {
         if(restrictionElementMap.get("AllowWifi")!=null){
 
             // The stored flag comes from the value's text, while the branch below uses toInt on
-            // the same value cast to g. The value must therefore be a g holding integer text.
+            // the same value cast to NSNumber. The value must therefore be an NSNumber holding integer text.
             appWrapRestrictionsPayload.setAllowWiFiFlag(Integer.parseInt(restrictionElementMap.get("AllowWifi").toString()));
             int allowWiFiFlag = PListParserHelper.toInt((NSNumber) restrictionElementMap.get("AllowWifi"));
             // 2: only the listed networks, 1: any network, 3: no Wi-Fi at all
@@ -236,7 +236,7 @@ public final class AppWrapProfileParser {
                 if(restrictionElementMap.get("AllowedWifiNetwork")!=null) {
                     NSDictionary allowedNetworkArray;
 
-                    // Must be a c_2 whose a() yields an NSObject[], and each element must be an f.
+                    // Must be an NSArray whose getArray() yields an NSObject[], and each element must be an NSDictionary.
                     NSObject[] allowedNetwork = (NSObject[]) ((NSArray) restrictionElementMap.get("AllowedWifiNetwork")).getArray();
 
                     if (allowedNetwork != null && allowedNetwork.length > 0) {

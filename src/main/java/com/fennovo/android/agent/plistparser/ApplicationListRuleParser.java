@@ -14,7 +14,7 @@ public final class ApplicationListRuleParser implements ComplianceRuleParser {
     @Override
     public ComplianceRule parse(NSDictionary versionRuleDict) {
         ComplianceRule complianceRule = new ComplianceRule();
-        // Each value is cast to j, so an entry of another type throws ClassCastException. A null
+        // Each value is cast to NSString, so an entry of another type throws ClassCastException. A null
         // result is stored as "".
         NSString juniorObject = (NSString) versionRuleDict.objectForKey("Compliance");
 

@@ -6,7 +6,7 @@ import com.dd.plist.NSString;
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
- * Reads only the three keys shared by all rule parsers. Each value must be a j, and a null becomes
+ * Reads only the three keys shared by all rule parsers. Each value must be an NSString, and a null becomes
  * "".
  */
 public final class BasicComplianceRuleParser implements ComplianceRuleParser {

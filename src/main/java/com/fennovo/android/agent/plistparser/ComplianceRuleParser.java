@@ -5,7 +5,7 @@ import com.dd.plist.NSDictionary;
 import com.fennovo.android.agent.model.ComplianceRule;
 
 /**
- * Turns one f into a ComplianceRule. Each implementation chooses its own operand keys.
+ * Turns one NSDictionary into a ComplianceRule. Each implementation chooses its own operand keys.
  */
 public interface ComplianceRuleParser {
 

@@ -15,7 +15,7 @@ public final class SimIccidRuleParser implements ComplianceRuleParser {
     @Override
     public ComplianceRule parse(NSDictionary simIccidDict) {
         ComplianceRule complianceRule = new ComplianceRule();
-        // A value that is not a j throws ClassCastException. A null result is stored as "".
+        // A value that is not an NSString throws ClassCastException. A null result is stored as "".
         NSString juniorObject = (NSString) simIccidDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));

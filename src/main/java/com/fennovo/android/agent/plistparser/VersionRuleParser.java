@@ -14,7 +14,7 @@ public final class VersionRuleParser implements ComplianceRuleParser {
     @Override
     public ComplianceRule parse(NSDictionary versionRuleDict) {
         ComplianceRule complianceRule = new ComplianceRule();
-        // A value that is not a j throws ClassCastException. A null result is stored as "".
+        // A value that is not an NSString throws ClassCastException. A null result is stored as "".
         NSString juniorObject = (NSString) versionRuleDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));

@@ -57,7 +57,9 @@ public class PollIntentService extends IntentService {
             httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
             RequestQueue.getInstance().enqueue(httpRequest);
         }
-        long interval = Long.parseLong(database.getUserProfileValue("OfflineInterval")) * 60 * 1000;
-        CommonUtils.scheduleOfflinePoll(this, interval, POLL_INTENT_ID);
+        String offlineInterval = database.getUserProfileValue("OfflineInterval");
+        if (offlineInterval != null) {
+            CommonUtils.scheduleOfflinePoll(this, Long.parseLong(offlineInterval) * 60 * 1000, POLL_INTENT_ID);
+        }
     }
 }

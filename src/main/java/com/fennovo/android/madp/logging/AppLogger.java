@@ -45,8 +45,6 @@ public final class AppLogger {
 
 	private static final StringBuilderPool mStringObjectPool = new StringBuilderPool();
 
-	private static Context sContext;
-
 	/** Sets the tag the console log lines are written under */
 	public static void setAppName(String tag) {
 		TAG = tag;
@@ -58,9 +56,9 @@ public final class AppLogger {
 		mLogLevel = INFO_LOG_LEVEL;
 	}
 
-	/** Keeps the application context the logger was started from */
+	/** Gives the logger the application's context, whose memory state it logs at start */
 	public static void setContext(Context context) {
-		sContext = context;
+		logMemoryInfo(context);
 	}
 
 	public static void setLogFiles(String path, String xLogPath, String upgradeLogPath, String statsFilePath) {

@@ -70,6 +70,9 @@ public class DatabaseManagerTest {
     @Test
     public void deletingProfileRemovesItsRows() throws Exception {
         ProfilePayloadHeader header = storeProfileWithPayloads();
+        MtmPayload mtm = new MtmPayload();
+        mtm.setAssociatedMainProfileIdentifier(header.getIdentifier());
+        database.saveMtmProfile(mtm);
 
         database.deleteProfile(header);
 
@@ -77,6 +80,7 @@ public class DatabaseManagerTest {
         assertEquals(0, database.getPasscodesByProfileId(header.getId()).size());
         assertEquals(0, database.getWifiNetworksForProfile(header).size());
         assertEquals(0, database.getVpnNetworksForProfile(header.getId()).size());
+        assertEquals(0, database.findMtmProfiles(header.getIdentifier()).size());
     }
 
     @Test
@@ -91,7 +95,7 @@ public class DatabaseManagerTest {
     }
 
     @Test
-    public void analyticsConfigurationIsOneRowPerName() {
+    public void analyticsConfigurationIsReadAndUpdatedByName() {
         AnalyticsConfiguration first = new AnalyticsConfiguration();
         first.setConfigurationName("BootLogs");
         first.setValue(true);

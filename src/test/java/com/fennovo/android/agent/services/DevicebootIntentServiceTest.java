@@ -38,7 +38,9 @@ public class DevicebootIntentServiceTest {
         AnalyticsConfiguration bootLogs = new AnalyticsConfiguration();
         bootLogs.setConfigurationName("BootLogs");
         bootLogs.setValue(true);
+        // the database outlives a test: insert, or update the row an earlier test left
         DatabaseManager.getInstance(app).insertAnalyticsConfiguration(bootLogs);
+        DatabaseManager.getInstance(app).updateAnalyticsConfiguration(bootLogs);
     }
 
     @Test

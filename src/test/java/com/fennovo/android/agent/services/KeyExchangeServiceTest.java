@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Base64;
 
+import com.fennovo.android.agent.InstalledAppCache;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.ExchangeEmailAccount;
 import com.fennovo.android.ipc.util.CommonEncryptionKey;
@@ -48,6 +49,8 @@ public class KeyExchangeServiceTest {
         syncApp.versionCode = 12;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(syncApp);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setNameForUid(SYNC_APP_UID, SYNC_APP);
+        // As AppInstallUninstallCheckerService does for a new app, so its current (v2) protocol is chosen.
+        InstalledAppCache.getInstance().addPackage(SYNC_APP);
     }
 
     @Test

@@ -34,7 +34,9 @@ public class StorageLogServiceTest {
         AnalyticsConfiguration storageLogs = new AnalyticsConfiguration();
         storageLogs.setConfigurationName("StorageLogs");
         storageLogs.setValue(true);
+        // the database outlives a test: insert, or update the row an earlier test left
         database.insertAnalyticsConfiguration(storageLogs);
+        database.updateAnalyticsConfiguration(storageLogs);
         int before = queued(database);
         while (shadowOf(app).getNextStartedService() != null) {
         }

@@ -17,6 +17,7 @@ import com.fennovo.android.agent.model.ProfilePayloadHeader;
 import com.fennovo.android.agent.model.RecentLocation;
 import com.fennovo.android.agent.model.UploadMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +38,14 @@ public class UserLocationIntentServiceTest {
 
     private MainApplication app;
     private DatabaseManager database;
+    private ProfilePayloadHeader profile;
 
     @Before
     public void setUp() throws Exception {
         app = (MainApplication) RuntimeEnvironment.getApplication();
         database = DatabaseManager.getInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ProfilePayloadHeader profile = new ProfilePayloadHeader();
+        profile = new ProfilePayloadHeader();
         profile.setIdentifier("com.example.profile." + java.util.UUID.randomUUID());
         profile.setWhenInstalled(new Date());
         profile.setProfileStatus(1);
@@ -53,6 +55,12 @@ public class UserLocationIntentServiceTest {
         tracking.setLocationTrackingValue(15);
         tracking.setPayloadHeader(profile);
         database.insertLocationTracking(tracking);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the database outlives a test
+        database.deleteProfile(profile);
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 /** A download enqueued through DownloadManager2 and fetched by its DownloadService thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadManager2Test {
 
     private static final byte[] BODY = new byte[20000];

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +26,6 @@ import java.util.zip.ZipFile;
 
 /** AppLogger's rolling log files, collected into one zip by LogEmailSender (the support screen's path). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LogEmailSenderTest {
 
     @Test
@@ -39,6 +37,8 @@ public class LogEmailSenderTest {
         String upgrade = dir + "1Mobility_upgrade_logs.txt";
         String stats = dir + "1Mobility_stats_logs.logs.txt";
 
+        // Logging restarts on the agent's own paths, whatever an earlier start left running.
+        AppLogger.stopFileLogging();
         AppLogger.startFileLogging(main, xLog, upgrade, stats);
         AppLogger.info("LogTest", "agent line");
         AppLogger.logX("LogTest", "x line");

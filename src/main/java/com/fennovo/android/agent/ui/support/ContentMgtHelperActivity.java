@@ -28,24 +28,26 @@ public class ContentMgtHelperActivity extends Activity {
 		dialog.show(fm, "Agent Alert");
 	}
 
-	private final class AlertDialogFragment extends DialogFragment {
+	// Public and static, as the fragment manager requires of a fragment it may re-create.
+	public static final class AlertDialogFragment extends DialogFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			final ContentMgtHelperActivity activity = (ContentMgtHelperActivity) getActivity();
 			View view = inflater.inflate(R.layout.activity_content_mgt,
 					container, false);
 			getDialog().setTitle("Agent Alert");
 			setCancelable(false);
-			titleText = (TextView) view.findViewById(R.id.title);
-			titleText.setText(message);
+			activity.titleText = (TextView) view.findViewById(R.id.title);
+			activity.titleText.setText(activity.message);
 
-			okButton = (Button) view.findViewById(R.id.btn_ok);
-			okButton.setOnClickListener(new View.OnClickListener() {
+			activity.okButton = (Button) view.findViewById(R.id.btn_ok);
+			activity.okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AlertDialogFragment.this.getDialog().dismiss();
-					ContentMgtHelperActivity.this.finish();
+					activity.finish();
 				}
 			});
 

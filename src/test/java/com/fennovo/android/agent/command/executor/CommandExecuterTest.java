@@ -2,6 +2,8 @@ package com.fennovo.android.agent.command.executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,9 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -31,7 +36,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
@@ -60,7 +68,10 @@ public class CommandExecuterTest {
         shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setActiveAdmin(new DeviceCommands(app).adminComponent);
         // The agent version and battery state the device information reads.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        PackageInfo agent = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        agent.versionName = "1.0";
+        // The signature the installed-application list reads, as a signed install has.
+        agent.signatures = new Signature[] {new Signature("0a0b0c")};
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
@@ -75,13 +86,36 @@ public class CommandExecuterTest {
         server.queueCommand("1", command("DeviceInformation", "c-info", ""));
         server.queueCommand("2", command("DeviceLock", "c-lock", ""));
         server.queueCommand("3", command("FlyToTheMoon", "c-unknown", ""));
-        List<String> acks = wakeUp(3);
+        String[] queries = {"InstalledApplicationList", "ProfileList", "ManagedApplicationList", "AFWRestrictions"};
+        for (int i = 0; i < queries.length; i++) {
+            server.queueCommand("4" + i, command(queries[i], "c-query" + i, ""));
+        }
+        List<String> acks = wakeUp(3 + queries.length);
 
         assertTrue(acks.get(0), acks.get(0).contains("c-info") && acks.get(0).contains("OSVersion"));
         assertAcknowledged(acks.get(1), "c-lock");
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
         assertTrue(acks.get(2), acks.get(2).contains("c-unknown") && acks.get(2).contains("<string>Error</string>")
                 && acks.get(2).contains("<integer>200001</integer>"));
+        // Each query answers with its own list plist.
+        for (int i = 0; i < queries.length; i++) {
+            String ack = acks.get(3 + i);
+            assertTrue(ack, ack.contains("c-query" + i) && !ack.contains("<string>Error</string>"));
+        }
+    }
+
+    @Test
+    public void selectiveWipeRemovesProfilesAndEraseDeviceWipes() throws Exception {
+        server.queueCommand("1", command("InstallProfile", "c-install",
+                "<key>Payload</key><string>" + Base64.encodeToString(PROFILE.getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
+        server.queueCommand("2", command("SelectiveWipe", "c-selective", ""));
+        server.queueCommand("3", command("EraseDevice", "c-erase", ""));
+        List<String> acks = wakeUp(3);
+
+        assertAcknowledged(acks.get(1), "c-selective");
+        assertTrue(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
+        assertAcknowledged(acks.get(2), "c-erase");
+        assertEquals(1, shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).getWipeCalledTimes());
     }
 
     @Test
@@ -89,8 +123,12 @@ public class CommandExecuterTest {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         DeviceCommands device = new DeviceCommands(app);
         server.queueCommand("1", command("InstallProfile", "c-install",
-                "<key>Payload</key><string>" + Base64.encodeToString(PROFILE.getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
+                "<key>Payload</key><string>" + Base64.encodeToString(PROFILE.replace("</array>", wallpaper() + "</array>")
+                        .getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
         assertAcknowledged(wakeUp(1).get(0), "c-install");
+        ShadowWallpaperManager wallpaper = shadowOf(android.app.WallpaperManager.getInstance(app));
+        assertNotNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_LOCK));
 
         assertFalse(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertEquals(6, dpm.getPasswordMinimumLength(device.adminComponent));
@@ -102,6 +140,30 @@ public class CommandExecuterTest {
         assertTrue(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertFalse(dpm.getPasswordMinimumLength(device.adminComponent) == 6);
         assertFalse(hasNetwork("CorpNet"));
+        assertNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+    }
+
+    /** A wallpaper payload whose image is also the lock screen's. */
+    private static String wallpaper() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return "<dict><key>PayloadType</key><string>com.android.wallpaper.managed</string>"
+                + "<key>PayloadIdentifier</key><string>com.example.profile.wallpaper</string>"
+                + "<key>PayloadUUID</key><string>p-4</string><key>PayloadVersion</key><integer>1</integer>"
+                + "<key>Wallpaper</key><string>" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "</string>"
+                + "<key>SetHomeScreenAsLockScreenWallpaper</key><true/></dict>";
+    }
+
+    @Test
+    public void changePasscodeSetsItAndClearPasscodeClearsIt() throws Exception {
+        ShadowDevicePolicyManager dpm = shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE));
+        server.queueCommand("1", command("ChangePasscode", "c-change", "<key>Passcode</key><string>4711</string>"));
+        assertAcknowledged(wakeUp(1).get(0), "c-change");
+        assertEquals("4711", dpm.getLastSetPassword());
+
+        server.queueCommand("2", command("ClearPasscode", "c-clear", ""));
+        assertAcknowledged(wakeUp(2).get(1), "c-clear");
+        assertEquals("", dpm.getLastSetPassword());
     }
 
     @Test
