@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,9 @@ public class Start {
         MdmServer mdm = new MdmServer(Integer.getInteger("mdm.port", 8765), new File(out, "mdm")).start();
         System.out.println("MDM stand-in: type " + mdm.enrollmentUrl() + " on the enrollment screen");
         Application app = RuntimeEnvironment.getApplication();
+        // what a device always has: the sticky battery status
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
         Activity screen = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (long end = System.currentTimeMillis() + Long.getLong("start.millis", 5000); System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,7 @@ public class MdmServer {
     private final HttpServer server;
     private final File folder, commands, sent;
     private String base;
-    private String deviceIdentifier;
+    private String deviceIdentifier, username = "", ownership = "";
 
     public MdmServer(int port, File folder) throws IOException {
         this.folder = folder;
@@ -126,6 +126,7 @@ public class MdmServer {
                 reply = dict(s("RequestType", "ShowUserLogin") + s("CommunicationURL", base + "/login"));
                 break;
             case "/login": // E3
+                username = String.valueOf(form.get("username"));
                 reply = dict("<key>EULAAccepted</key><false/>" + s("RedirectURL", base + "/eula") + s("EULAName", "Terms of use")
                         + s("EULADescription", b64("<html><body>This device is managed by your organization.</body></html>")));
                 break;
@@ -136,6 +137,7 @@ public class MdmServer {
                         + dict0("<key>Note</key><data>" + b64("Choose who owns this device.") + "</data>") + "</array>");
                 break;
             case "/metadata": // E5
+                ownership = String.valueOf(form.get("DeviceOwnershipName"));
                 deviceIdentifier = UUID.randomUUID().toString();
                 reply = dict(s("DeviceIdentifier", deviceIdentifier) + s("CertificateURL", base + "/certificate") + s("HandshakeURL", base + "/handshake")
                         + s("EnrollmentResponseUrl", base + "/enrollmentresponse") + "<key>CAEnabled</key><false/>"
@@ -160,6 +162,11 @@ public class MdmServer {
             case "/enrollmentresponse": // E10 TokenUpdate
                 gzip = false;
                 reply = dict(s("ResponseStatus", "Success"));
+                break;
+            case "/dccontrollerc/getdevicestatus": // the device's record on the server
+                gzip = false;
+                reply = dict(s("Status", "Active") + s("Username", username) + s("FriendlyName", username + "'s device")
+                        + s("DeviceOwnership", ownership) + s("LoginUserID", username));
                 break;
             case "/devicedata": // U1
                 gzip = false;

@@ -2011,8 +2011,10 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 throw new Exception("Xml null, cannot send response");
 
               String agentEnrollmentResponseUrl = agentPrefs.preferences.getString("Enrollment_response_url", null);
-              // the device status reply sends DEVICE_STATUS, which wakes the wait below
+              // the device status reply sends DEVICE_STATUS, which wakes the wait below; a failed request wakes it
+              // through the callback's own monitor
               EnrollmentHandshakeActivity$2 callback = new EnrollmentHandshakeActivity$2(EnrollmentHandshakeActivity.this);
+              deviceStatusXMLMutex = callback;
               HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
               request.requestTag = xml;
               request.addHeader("Content-Type", "application/xml; charset=utf-8");

@@ -70,7 +70,7 @@ public class EnrollmentFlowTest {
         // sign in
         Intent login = started(NewEnrollmentActivity.class.getName());
         NewEnrollmentActivity loginScreen = launch(login);
-        loginScreen.findViewById(R.id.email).requestFocus();
+        shadowOf(loginScreen).setCurrentFocus(loginScreen.findViewById(R.id.email));
         ((EditText) loginScreen.findViewById(R.id.email)).setText("user@example.com");
         ((EditText) loginScreen.findViewById(R.id.password)).setText("secret");
         loginScreen.findViewById(R.id.enrollment_ok).performClick();
@@ -101,12 +101,13 @@ public class EnrollmentFlowTest {
 
         // the heartbeat brings the queued command, which runs and is acknowledged
         server.queueCommand("001", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
-                + "<key>RequestType</key><string>DeviceInformation</string><key>CommandUUID</key><string>cmd-001</string></dict></plist>");
+                + "<key>RequestType</key><string>DeviceLock</string><key>CommandUUID</key><string>cmd-001</string></dict></plist>");
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), HeartbeatIntentService.class)
                 .setAction(HeartbeatIntentService.ACTION_SYNCH_INTENT));
         waitFor("the heartbeat", () -> server.requestsTo("/heartbeat").size() == 1);
         assertEquals("ACTIONS_SYNCH_REQUEST", server.requestsTo("/heartbeat").get(0).form.get("RequestType"));
         waitFor("the acknowledgement", () -> !server.acks.isEmpty());
-        assertTrue(server.acks.get(0).contains("cmd-001"));
+        assertTrue(server.acks.get(0).contains("<string>cmd-001</string>"));
+        assertTrue(server.acks.get(0).contains("<string>Acknowledged</string>"));
     }
 }

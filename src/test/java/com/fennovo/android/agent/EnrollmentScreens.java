@@ -9,6 +9,7 @@ import android.app.IntentService;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -77,7 +78,10 @@ public final class EnrollmentScreens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** What a user grants in the system's screens before enrolling: device admin, usage access, battery, settings, permissions. */
+    /**
+     * What a user grants in the system's screens before enrolling (device admin, usage access, battery optimisation,
+     * settings, permissions), and the device's battery state.
+     */
     public static void grantSystemSettings() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
@@ -90,5 +94,8 @@ public final class EnrollmentScreens {
                 "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS",
                 "android.permission.WRITE_SETTINGS");
+        // the battery state a device always has
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 }

@@ -32,14 +32,21 @@ public class LocalIntentReceiverTest {
     public void selfBroadcastStartsTheRegisteredServicesOnly() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         Intent initialize = new Intent("ON_AGENT_INITIALIZE");
-        handle(Robolectric.buildIntentService(LocAndDataFlagServiceV2.class, initialize).create().get(), initialize);
+        LocAndDataFlagServiceV2 service = Robolectric.buildIntentService(LocAndDataFlagServiceV2.class, initialize).create().get();
+        handle(service, initialize);
         startedServices(app);
 
-        app.broadcastToSelf(new Intent("com.fennovo.ACTION_BOOT_COMPLETED"));
-        app.broadcastToSelf(new Intent("com.fennovo.ACTION_NOBODY_LISTENS"));
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started;
+        try {
+            app.broadcastToSelf(new Intent("com.fennovo.ACTION_BOOT_COMPLETED"));
+            app.broadcastToSelf(new Intent("com.fennovo.ACTION_NOBODY_LISTENS"));
+            shadowOf(Looper.getMainLooper()).idle();
+            started = startedServices(app);
+        } finally {
+            // the registrations are static and would outlive the test
+            handle(service, new Intent("ON_AGENT_UNINITIALIZE"));
+        }
 
-        List<String> started = startedServices(app);
         assertTrue(started.toString(), started.contains(
                 LocAndDataFlagServiceV2.class.getName() + "/com.fennovo.ACTION_BOOT_COMPLETED"));
         assertEquals(started.toString(), 0, count(started, "/com.fennovo.ACTION_NOBODY_LISTENS"));

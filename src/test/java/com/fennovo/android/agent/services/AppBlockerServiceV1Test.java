@@ -17,6 +17,7 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.ui.info.AppBlockerActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,9 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppBlockerServiceV1Test {
+
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     private static final String BLACKLISTED = "com.example.game";
     private static final String ALLOWED = "com.example.notes";

@@ -15,6 +15,7 @@ import com.fennovo.android.agent.model.AnalyticsConfiguration;
 import com.fennovo.android.agent.model.UploadMessage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DevicebootIntentServiceTest {
 
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
+
     private MainApplication app;
 
     @Before
@@ -38,9 +42,7 @@ public class DevicebootIntentServiceTest {
         AnalyticsConfiguration bootLogs = new AnalyticsConfiguration();
         bootLogs.setConfigurationName("BootLogs");
         bootLogs.setValue(true);
-        // the database outlives a test: insert, or update the row an earlier test left
         DatabaseManager.getInstance(app).insertAnalyticsConfiguration(bootLogs);
-        DatabaseManager.getInstance(app).updateAnalyticsConfiguration(bootLogs);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.fennovo.android.agent.model.UploadMessage;
 import com.fennovo.android.agent.receivers.LocalIntentReceiverTest;
 import com.fennovo.android.agent.receivers.StorageChangeReceiver;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StorageLogServiceTest {
 
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
+
     @Test
     public void unmountedStorageQueuesItsStorageLog() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
@@ -34,9 +38,7 @@ public class StorageLogServiceTest {
         AnalyticsConfiguration storageLogs = new AnalyticsConfiguration();
         storageLogs.setConfigurationName("StorageLogs");
         storageLogs.setValue(true);
-        // the database outlives a test: insert, or update the row an earlier test left
         database.insertAnalyticsConfiguration(storageLogs);
-        database.updateAnalyticsConfiguration(storageLogs);
         int before = queued(database);
         while (shadowOf(app).getNextStartedService() != null) {
         }

@@ -17,8 +17,8 @@ import com.fennovo.android.agent.model.ProfilePayloadHeader;
 import com.fennovo.android.agent.model.RecentLocation;
 import com.fennovo.android.agent.model.UploadMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +36,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserLocationIntentServiceTest {
 
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
+
     private MainApplication app;
     private DatabaseManager database;
-    private ProfilePayloadHeader profile;
 
     @Before
     public void setUp() throws Exception {
         app = (MainApplication) RuntimeEnvironment.getApplication();
         database = DatabaseManager.getInstance(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        profile = new ProfilePayloadHeader();
+        ProfilePayloadHeader profile = new ProfilePayloadHeader();
         profile.setIdentifier("com.example.profile." + java.util.UUID.randomUUID());
         profile.setWhenInstalled(new Date());
         profile.setProfileStatus(1);
@@ -55,12 +57,6 @@ public class UserLocationIntentServiceTest {
         tracking.setLocationTrackingValue(15);
         tracking.setPayloadHeader(profile);
         database.insertLocationTracking(tracking);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the database outlives a test
-        database.deleteProfile(profile);
     }
 
     @Test

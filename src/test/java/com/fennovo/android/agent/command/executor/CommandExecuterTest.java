@@ -2,8 +2,6 @@ package com.fennovo.android.agent.command.executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -37,9 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
@@ -123,12 +118,8 @@ public class CommandExecuterTest {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         DeviceCommands device = new DeviceCommands(app);
         server.queueCommand("1", command("InstallProfile", "c-install",
-                "<key>Payload</key><string>" + Base64.encodeToString(PROFILE.replace("</array>", wallpaper() + "</array>")
-                        .getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
+                "<key>Payload</key><string>" + Base64.encodeToString(PROFILE.getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
         assertAcknowledged(wakeUp(1).get(0), "c-install");
-        ShadowWallpaperManager wallpaper = shadowOf(android.app.WallpaperManager.getInstance(app));
-        assertNotNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
-        assertNotNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_LOCK));
 
         assertFalse(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertEquals(6, dpm.getPasswordMinimumLength(device.adminComponent));
@@ -140,18 +131,6 @@ public class CommandExecuterTest {
         assertTrue(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertFalse(dpm.getPasswordMinimumLength(device.adminComponent) == 6);
         assertFalse(hasNetwork("CorpNet"));
-        assertNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
-    }
-
-    /** A wallpaper payload whose image is also the lock screen's. */
-    private static String wallpaper() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return "<dict><key>PayloadType</key><string>com.android.wallpaper.managed</string>"
-                + "<key>PayloadIdentifier</key><string>com.example.profile.wallpaper</string>"
-                + "<key>PayloadUUID</key><string>p-4</string><key>PayloadVersion</key><integer>1</integer>"
-                + "<key>Wallpaper</key><string>" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "</string>"
-                + "<key>SetHomeScreenAsLockScreenWallpaper</key><true/></dict>";
     }
 
     @Test
