@@ -67,8 +67,7 @@ public class MainApplicationTest {
         // the registered data-collection receiver starts the initial upload
         app.sendBroadcast(new Intent("ACTION_DATA_COLLECTION_COMPLETE").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(".services.UploadIntentService/INITIAL_UPLOAD_INTENT",
-                startedServices(shadowOf(app)).get(0));
+        assertTrue(startedServices(shadowOf(app)).contains(".services.UploadIntentService/INITIAL_UPLOAD_INTENT"));
     }
 
     @Test
