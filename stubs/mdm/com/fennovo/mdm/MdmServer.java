@@ -30,7 +30,7 @@ import java.util.zip.GZIPOutputStream;
  * Answers the agent's enrollment steps (the URL typed on the enrollment screen is base + "/enroll"), then heartbeat
  * (/heartbeat), poll and wake-up (/dc, Status=Idle) with the commands queued as *.plist files in folder/commands (oldest
  * name first; a sent file moves to folder/sent), records every request (folder/requests.log, {@link #requests}) and the
- * acknowledgements (folder/acks.log, {@link #acks}), and keeps the keys it issues (folder/keys.txt, {@link #keys}).
+ * acknowledgements (folder/acks.log, {@link #acks}), and keeps the keys it issues (folder/keys.txt).
  * Usage: java com.fennovo.mdm.MdmServer PORT FOLDER
  */
 public class MdmServer {
@@ -55,8 +55,6 @@ public class MdmServer {
 
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     public final List<String> acks = Collections.synchronizedList(new ArrayList<String>());
-    /** DeviceIdentifier -> {AccessKey, SecretKey} */
-    public final Map<String, String[]> keys = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
 
     private final HttpServer server;
     private final File folder, commands, sent;
@@ -151,7 +149,6 @@ public class MdmServer {
                 break;
             case "/androidenroll": { // E9
                 String[] issued = {key(), key()};
-                keys.put(String.valueOf(deviceIdentifier), issued);
                 append("keys.txt", deviceIdentifier + " AccessKey=" + issued[0] + " SecretKey=" + issued[1]);
                 reply = dict(s("AndroidResponseStatus", "success") + s("AndroidResponseUrl", base + "/dc") + s("AndroidApplicationUrl", base + "/ack")
                         + s("AndroidRegistrationIdUpdateUrl", base + "/regid") + s("AccessKey", issued[0]) + s("SecretKey", issued[1])

@@ -54,6 +54,10 @@ public final class ProfilePayloadParser {
      */
     private ArrayList<HashMap<String, NSObject>> certPayloads;
     ArrayList<VPNNetworkPayload> vpnNetworkPayloads = null;
+    /**
+     * The pending lists hold entries still waiting for a certificate match. After sorting, every
+     * pending entry ends up in the matching final list, with or without certificate data.
+     */
     ArrayList<VPNNetworkPayload> pendingVpnNetworkPayloads = null;
     ArrayList<WIFINetworkPayload> wifiNetworks = null;
     ArrayList<WIFINetworkPayload> pendingWifiPayloads = null;

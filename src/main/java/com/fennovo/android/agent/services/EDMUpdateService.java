@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.fennovo.android.agent.EnrollmentHandshakeActivity;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.network.HttpApiSignature;
 import com.fennovo.android.agent.network.HttpClientFactory;
@@ -16,6 +15,7 @@ import com.fennovo.android.agent.network.HttpRequest2;
 import com.fennovo.android.agent.network.HttpMethod;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.receivers.ELMKeyRequestReceiver;
 import com.fennovo.android.agent.ui.ServicePopUpActivity;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.DeviceInfo;
@@ -88,11 +88,7 @@ public class EDMUpdateService extends Service {
      * Hands the EDM app the ELM license key the agent holds from enrollment, as it gets it on request.
      */
     public static void checkLicense(Context context) {
-        Intent intent = new Intent("com.fennovo.agent.ELM_KEY_Response");
-        if (StringUtils.isNotEmpty(EnrollmentHandshakeActivity.ELM_KEY_VAL)) {
-            intent.putExtra("ELMKey", EnrollmentHandshakeActivity.ELM_KEY_VAL);
-        }
-        context.sendBroadcast(intent, "com.fennovo.admin.SECURE_ENTERPRISE");
+        new ELMKeyRequestReceiver().onReceive(context, new Intent());
     }
 
     public static void stopEdmUpdate(Context context) {

@@ -19,10 +19,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class CertificateUtils {
 
-    private final Context context;
-
     public CertificateUtils(Context context) {
-        this.context = context;
     }
 
     /**

@@ -13,7 +13,6 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.database.DatabaseManager;
@@ -25,7 +24,6 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.Security;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -48,11 +46,6 @@ public class DeviceKeyManager
 	 * generation succeeds.
 	 */
 	public static KeyPair key = null;
-
-	// The program asks for the "BC" provider by name from here on; this registers it where no platform holds one.
-	static {
-		Security.addProvider(new BouncyCastleProvider());
-	}
 	
 	public static boolean hasKeys() 
 	{

@@ -38,7 +38,7 @@ public class ProcessManager {
                         reader.close();
                     }
                     if (name.length() > 0 && uid % ProcessUtils.AID_USER >= ProcessUtils.AID_APP) {
-                        processes.add(new Process(name.split(" ")[0], pid, uid));
+                        processes.add(new Process(name.split(" ")[0], pid));
                     }
                 } catch (IOException | RuntimeException e) {
                     // the process ended while it was read
@@ -61,12 +61,10 @@ public class ProcessManager {
     public static class Process {
         public final String name;
         public final int pid;
-        public final int uid;
 
-        public Process(String name, int pid, int uid) {
+        public Process(String name, int pid) {
             this.name = name;
             this.pid = pid;
-            this.uid = uid;
         }
 
         /** The process name without a ":service" suffix. */

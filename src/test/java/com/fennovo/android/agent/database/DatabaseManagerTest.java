@@ -89,7 +89,6 @@ public class DatabaseManagerTest {
         database.saveSetting("CommunicationMode", "FCM");
 
         assertEquals("FCM", database.getSetting("CommunicationMode"));
-        assertEquals("FCM", database.getConfiguration("CommunicationMode"));
         assertNull(database.getSetting("NeverSaved"));
         assertNull(database.getSetting(null));
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.dd.plist.NSData;
 import com.dd.plist.NSDictionary;
-import com.dd.plist.NSObject;
 import com.fennovo.android.agent.command.AcknowledgeServerHelper;
 import com.fennovo.android.agent.command.AnalyticsConfigurationCommand;
 import com.fennovo.android.agent.command.AppComplianceUpdateCommand;
@@ -128,9 +127,9 @@ public final class CommandExecuter {
             case RequestType.REGISTRATION_ID_UPDATED: cmd = new RegistrationIdUpdateCommand(context, uuid,
                     text(command, "RegistrationID"), text(command, RequestType.REGISTRATION_ID_UPDATED)); break;
             case RequestType.ANALYTICS_CONFIGURATION:
-                NSObject configurations = (NSObject) command.get("Configurations");
+                NSDictionary configurations = (NSDictionary) command.get("Configurations");
                 cmd = new AnalyticsConfigurationCommand(context, uuid,
-                        configurations == null ? null : ((NSDictionary) configurations).getHashMap());
+                        configurations == null ? null : configurations.getHashMap());
                 break;
             default:
                 notSupported(uuid, requestType);

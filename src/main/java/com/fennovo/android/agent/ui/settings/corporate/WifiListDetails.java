@@ -1,11 +1,7 @@
 package com.fennovo.android.agent.ui.settings.corporate;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +44,12 @@ public class WifiListDetails extends FennoVoBaseActivity {
                 }
             }
         }
-        listView.setAdapter(new WifiListAdapter(getApplicationContext(), networks));
+        listView.setAdapter(new LabelListAdapter<WIFINetworkPayload>(getApplicationContext(), networks) {
+            @Override
+            String getLabel(WIFINetworkPayload network) {
+                return network.getStrSSID();
+            }
+        });
         emptyView.setVisibility(networks.isEmpty() ? View.VISIBLE : View.GONE);
         listView.setVisibility(networks.isEmpty() ? View.GONE : View.VISIBLE);
     }
@@ -62,40 +63,5 @@ public class WifiListDetails extends FennoVoBaseActivity {
     @Override
     public void addListener() {
 
-    }
-
-    public final class WifiListAdapter extends BaseAdapter {
-        private List<WIFINetworkPayload> networks;
-        private LayoutInflater inflater;
-
-        public WifiListAdapter(Context context, List<WIFINetworkPayload> list) {
-            super();
-            inflater = LayoutInflater.from(context);
-            networks = list;
-        }
-
-        @Override
-        public final int getCount() {
-            return networks.size();
-        }
-
-        @Override
-        public final Object getItem(int position) {
-            return networks.get(position);
-        }
-
-        @Override
-        public final long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public final View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.email_account_settings_lv_row, null);
-            }
-            ((TextView) convertView.findViewById(R.id.device_settings_lbl)).setText(networks.get(position).getStrSSID());
-            return convertView;
-        }
     }
 }
