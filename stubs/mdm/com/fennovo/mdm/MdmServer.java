@@ -30,7 +30,8 @@ import java.util.zip.GZIPOutputStream;
  * Answers the agent's enrollment steps (the URL typed on the enrollment screen is base + "/enroll"), then heartbeat
  * (/heartbeat), poll and wake-up (/dc, Status=Idle) with the commands queued as *.plist files in folder/commands (oldest
  * name first; a sent file moves to folder/sent), records every request (folder/requests.log, {@link #requests}) and the
- * acknowledgements (folder/acks.log, {@link #acks}), and keeps the keys it issues (folder/keys.txt).
+ * acknowledgements (folder/acks.log, {@link #acks}), and keeps the keys it issues (folder/keys.txt: access, secret and
+ * agent keys).
  * Usage: java com.fennovo.mdm.MdmServer PORT FOLDER
  */
 public class MdmServer {
@@ -149,11 +150,15 @@ public class MdmServer {
                 break;
             case "/androidenroll": { // E9
                 String[] issued = {key(), key()};
-                append("keys.txt", deviceIdentifier + " AccessKey=" + issued[0] + " SecretKey=" + issued[1]);
+                String[] agentKeys = {key().substring(0, 8), key().substring(0, 8)};
+                append("keys.txt", deviceIdentifier + " AccessKey=" + issued[0] + " SecretKey=" + issued[1]
+                        + " DeviceAgentKeys=" + agentKeys[0] + "," + agentKeys[1]);
                 reply = dict(s("AndroidResponseStatus", "success") + s("AndroidResponseUrl", base + "/dc") + s("AndroidApplicationUrl", base + "/ack")
                         + s("AndroidRegistrationIdUpdateUrl", base + "/regid") + s("AccessKey", issued[0]) + s("SecretKey", issued[1])
                         + s("DeviceDataUrl", base + "/devicedata") + s("HeartBeatUrl", base + "/heartbeat")
-                        + s("DeviceDataSyncInterval", "60") + s("HeartBeatSyncInterval", "30"));
+                        + s("DeviceDataSyncInterval", "60") + s("HeartBeatSyncInterval", "30") + "<key>DeviceAgentKeys</key><array>"
+                        + dict0("<key>KeyValue</key><data>" + b64(agentKeys[0]) + "</data>")
+                        + dict0("<key>KeyValue</key><data>" + b64(agentKeys[1]) + "</data>") + "</array>");
                 break;
             }
             case "/enrollmentresponse": // E10 TokenUpdate
