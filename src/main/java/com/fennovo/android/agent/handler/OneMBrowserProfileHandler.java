@@ -19,11 +19,14 @@ import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.DefaultBookmarks;
 import com.fennovo.android.agent.error.UploadException;
 import com.fennovo.android.agent.model.OneMBrowserProfile;
+import com.fennovo.android.agent.network.HttpRequest;
+import com.fennovo.android.agent.network.RequestQueue;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.services.AppBlockerServiceV1;
 import com.fennovo.android.agent.utils.CommonUtils;
+import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.agent.utils.PatternMatcher;
 import com.fennovo.android.madp.logging.AppLogger;
 
@@ -195,6 +198,44 @@ public final class OneMBrowserProfileHandler {
 		}
 		// return the model
 		return profile;
+	}
+
+	/**
+	 * Fetches the browser's profile from the server (its Payload, as an install command carries
+	 * it), stores it in place of the one stored for the same main profile and answers the browser
+	 * with its time. No profile in the reply is answered with SERVER_AUTH_FAIL_MSG; a profile that
+	 * does not parse is answered by parseProfile.
+	 */
+	public final void requestProfile() {
+		String url = CommonUtils.extractHostName(defaultBrowserHelper.getDcUrl()) + BROWSER_PROFILE_URL;
+		HttpRequest request = HttpRequest.create(TAG + System.currentTimeMillis(), url,
+				HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag,
+				new HttpRequest.ResponseListener() {
+					@Override
+					public void onComplete(boolean success, String response) {
+						HashMap<String, Object> reply = success ? PListParserHelper.parseDictFromString(response) : null;
+						Object payload = reply == null ? null : reply.get("Payload");
+						if (!(payload instanceof NSData)) {
+							sendResponse(ERROR, SERVER_AUTH_FAIL_MSG, null);
+							return;
+						}
+						OneMBrowserProfile fetched = parseProfile(((NSData) payload).getBase64EncodedData());
+						if (fetched != null && fetched.getPlist() != null) {
+							database.deleteBrowserProfilesForMainProfile(fetched.getAssociatedMainProfileIdentifier());
+							database.saveBrowserProfile(fetched);
+							sendResponse(SUCCESS, UPDATED, fetched.getWhenInstalled());
+						}
+					}
+				});
+		if (request == null) {
+			sendResponse(ERROR, SERVER_AUTH_FAIL_MSG, null);
+			return;
+		}
+		request.requestTag = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict><key>UDID</key><string>"
+				+ DeviceInfo.getUdid(context) + "</string><key>" + PACKAGE_IDENTIFIER
+				+ "</key><string>com.fennovo.android.secbrowser</string></dict></plist>";
+		request.addHeader("Content-Type", "application/xml; charset=utf-8");
+		RequestQueue.getInstance().enqueue(request);
 	}
 
 	/**

@@ -57,6 +57,7 @@ public class DevicebootIntentService extends IntentService{
 			helper.preferences = new AgentPreferences(helper.context);
 			DeviceBootHelper.enableClipboardProtection(helper.context, helper.preferences);
 			DeviceBootHelper.readClipboardFlag(helper.preferences);
+			DeviceBootHelper.startImapProxy(helper.context, helper.preferences);
 			List<ProfilePayloadHeader> profiles = helper.database.getActiveProfiles();
 
 			// The kiosk is re-applied only when lock task mode is not recorded. Secure status

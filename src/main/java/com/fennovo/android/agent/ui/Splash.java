@@ -29,6 +29,7 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.services.AppBlockerServiceV1;
 import com.fennovo.android.agent.services.DeviceStatusIntentService;
+import com.fennovo.android.agent.services.IMapProxyService;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -241,6 +242,11 @@ public class Splash extends FennoVoBaseActivity {
                     AppBlockerServiceV1.restartService(Splash.this);
                 } else {
                     AppBlockerServiceV1.stopService2(Splash.this);
+                }
+
+                // The IMAP proxy of a configured NetCore account runs from app start.
+                if (enrollmentPrefs.prefs.getString(KEY_MEM_UID, null) != null) {
+                    startService(new Intent(Splash.this, IMapProxyService.class));
                 }
 
                 // Keeps the splash visible for at least one second.

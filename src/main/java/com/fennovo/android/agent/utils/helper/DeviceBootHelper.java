@@ -14,6 +14,7 @@ import com.fennovo.android.agent.model.UploadMessage;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.services.ClipboardManagerWatcherService;
+import com.fennovo.android.agent.services.IMapProxyService;
 import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.madp.logging.AppLogger;
 
@@ -66,6 +67,15 @@ public final class DeviceBootHelper {
                             + ClipboardManagerWatcherService.class.getName());
                 AppLogger.debug("MdmAgent", "So, I started blocking copy to clip");
             }
+        }
+    }
+
+    /**
+     * Starts the IMAP proxy when a NetCore account's mem uid is stored, as configuring it does.
+     */
+    public static void startImapProxy(Context context, AgentPreferences mAgentPreferences) {
+        if (mAgentPreferences.prefs.getString(KEY_MEM_UID, null) != null) {
+            context.startService(new Intent(context, IMapProxyService.class));
         }
     }
 

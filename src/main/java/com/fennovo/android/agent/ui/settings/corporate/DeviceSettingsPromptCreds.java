@@ -35,6 +35,7 @@ import com.fennovo.android.agent.model.SimpleEmailAccount;
 import com.fennovo.android.agent.network.HttpClientFactory;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
+import com.fennovo.android.agent.services.IMapProxyService;
 import com.fennovo.android.agent.ui.LockedContainerActivity;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.Constants;
@@ -735,6 +736,8 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                                 AppLogger.info(TAG, "Desired port available, setting in the preferences 9143");
                             }
                         }
+                        // The mail app reaches the account through the proxy, on the listen port.
+                        startService(new Intent(DeviceSettingsPromptCreds.this, IMapProxyService.class));
                         if (Constants.EMAIL_CLIENT.ONE_MOBILITY_EMAIL.getType().equalsIgnoreCase(simpleAccount.getClient())) {
                             accountDatabase.updateSimpleEmailAccount(simpleAccount);
                         }
