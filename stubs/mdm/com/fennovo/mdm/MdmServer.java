@@ -188,6 +188,14 @@ public class MdmServer {
                 }
                 reply = nextCommand();
                 break;
+            case "/dccontrollerc/update1mbrowserprofile": { // the secure browser's profile: folder/browserprofile.plist, its <dict>
+                gzip = false;
+                File profile = new File(folder, "browserprofile.plist");
+                reply = profile.isFile() ? dict(s("Status", "success") + "<key>Payload</key><data>"
+                        + Base64.getEncoder().encodeToString(Files.readAllBytes(profile.toPath())) + "</data>")
+                        : dict(s("Status", "fail") + s("Message", "No browser profile"));
+                break;
+            }
             case "/ack":
             case "/regid":
             case "/dccontrollerc/saveagentlogs":
