@@ -8,12 +8,13 @@ import com.fennovo.android.agent.error.ErrorInfo;
 import com.fennovo.android.agent.error.ManagementException;
 import com.fennovo.android.agent.error.MdmException;
 import com.fennovo.android.agent.handler.RestrictionHandler;
+import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.madp.logging.AppLogger;
 
 /**
- * Answers a restriction query. The stored acknowledgement plist becomes the ack body in place of
- * the default message.
+ * Answers a restriction query ("Restrictions" or AFWRestrictions). The restrictions plist becomes
+ * the ack body in place of the default message.
  */
 public final class RestrictionInformationCommand extends FennoVoCommand {
 
@@ -31,8 +32,14 @@ public final class RestrictionInformationCommand extends FennoVoCommand {
 		boolean success = true;
 		try {
 			RestrictionHandler handler = new RestrictionHandler(context);
+			// "Restrictions" answers with the device restrictions, AFWRestrictions with the owner ones.
+			if (Constants.RequestType.DEVICE_RESTRICTION_INFORMATION.equals(parameter)) {
+				restrictionResponse = handler.buildAcknowledgementPlist(commandUuid,
+						deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
+			} else {
             restrictionResponse = handler.buildStoredAcknowledgementPlist(commandUuid,
 					   deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
+			}
 
 		} catch (MdmException exception) {
 			// MdmException becomes a ManagementException with queryRestrictionsError, keeping the

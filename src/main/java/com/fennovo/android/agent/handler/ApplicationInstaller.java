@@ -229,7 +229,7 @@ public final class ApplicationInstaller {
                 .get(APP_WRAP_PROFILE_IDENTIFIER));
         AppLogger.info(TAG, "ProfileIdentifier: " + wrapAppProfileId);
         application.setWrapAppProfileIdentifier(wrapAppProfileId);
-        application.setWrapApp(PListParserHelper.isTrue(((NSNumber) installParams.get(installParams.get(IS_WRAP_APP)))));
+        application.setWrapApp(PListParserHelper.isTrue(((NSNumber) installParams.get(IS_WRAP_APP))));
         boolean wrapAppPresent = true;
         if (application == null || !application.isWrapApp() || application.getWrapAppProfileIdentifier() == null) {
             AppLogger.info(TAG, "Manage App is null or not a wrap app");
@@ -303,7 +303,7 @@ public final class ApplicationInstaller {
                 .toStringOrEmpty((NSString) installParams.get(APP_WRAP_PROFILE_IDENTIFIER));
         AppLogger.info(TAG, "ProfileIdentifier: " + wrapAppProfileIdentification);
         application.setWrapAppProfileIdentifier(wrapAppProfileIdentification);
-        application.setWrapApp(PListParserHelper.isTrue(((NSNumber) installParams.get(installParams.get(IS_WRAP_APP)))));
+        application.setWrapApp(PListParserHelper.isTrue(((NSNumber) installParams.get(IS_WRAP_APP))));
         application
                 .setIsSwitchApp(PListParserHelper
                         .toStringOrEmpty((NSString) installParams

@@ -92,11 +92,7 @@ public final class ProfilePayloadParser {
         profile.setPayloadUUID(dic.get("PayloadUUID").toString());
         profile.setPayloadVersion(Integer.parseInt(dic.get("PayloadVersion").toString()));
 
-        if (dic.get("PayloadRemovalDisallowed").equals("false")) {
-            profile.setPayloadRemovalDisallowed(false);
-        } else {
-            profile.setPayloadRemovalDisallowed(true);
-        }
+        profile.setPayloadRemovalDisallowed(PListParserHelper.isTrue((NSNumber) dic.get("PayloadRemovalDisallowed")));
         ArrayList<HashMap<String, NSObject>> payloadContent =
                 new ArrayList<HashMap<String, NSObject>>();
 
