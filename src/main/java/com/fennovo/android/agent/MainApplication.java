@@ -232,6 +232,8 @@ public class MainApplication extends AbstractMainApplication {
         startService(new Intent(this, ComplianceActionService.class).setAction("ON_AGENT_INITIALIZE"));
         startService(new Intent(this, DisableDeviceSettingsIntentService.class).setAction("ON_AGENT_INITIALIZE"));
         CommonUtils.initDefaults(this);
+        // The download manager is initialised here, as its doc asks, for the downloads of every process.
+        CommonUtils.startDownloadService(this);
         Intent resumeDownloadIntent = new Intent(this, DownloadResumeIntentService.class);
         resumeDownloadIntent.setAction("com.fennovo.android.agent.ACTION_RESUME_DOWNLOAD");
         startService(resumeDownloadIntent);

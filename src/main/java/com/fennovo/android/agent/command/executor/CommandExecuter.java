@@ -40,6 +40,8 @@ import com.fennovo.android.agent.command.RemoveOneMBrowserProfileCommand;
 import com.fennovo.android.agent.command.ResetPasscodeCommand;
 import com.fennovo.android.agent.command.RestrictionInformationCommand;
 import com.fennovo.android.agent.command.SelectiveWipeCommand;
+import com.fennovo.android.agent.command.SendMessageCommand;
+import com.fennovo.android.agent.command.UpdateCommunicationModeCommand;
 import com.fennovo.android.agent.command.base.BaseCommand;
 import com.fennovo.android.agent.command.base.ErrorCommandResponse;
 import com.fennovo.android.agent.error.ErrorCatalog;
@@ -86,6 +88,8 @@ public final class CommandExecuter {
         AppLogger.debug(TAG, "Running command " + requestType + " [" + uuid + "]");
         BaseCommand cmd = null;
         String parameter = uuid;
+        // The commands that read a dictionary get the command's own entries: CommandUUID and its arguments.
+        command.remove(RequestType.REQUEST_TYPE);
         switch (requestType) {
             case RequestType.DEVICE_INFO: cmd = new DeviceInformationCommand(context, uuid); break;
             case RequestType.DEVICE_APPS: cmd = new InstalledApplicationCommand(context, uuid); break;
@@ -93,6 +97,7 @@ public final class CommandExecuter {
             case RequestType.LIST_PROFILE: cmd = new ListInstalledProfileCommand(context, uuid); break;
             case RequestType.MANAGE_APPLICATION_LIST: cmd = new ManagedApplicationCommand(context, uuid); break;
             case RequestType.AFW_RESTRICTION_INFORMATION: cmd = new RestrictionInformationCommand(context, uuid); break;
+            case RequestType.DEVICE_RESTRICTION_INFORMATION: cmd = new RestrictionInformationCommand(context, uuid); parameter = requestType; break;
             case RequestType.DEVICE_WIPE: cmd = new DeviceWipeCommand(context, uuid); break;
             case RequestType.ENTERPRISE_WIPE: cmd = new EnterpriseWipeCommand(context, uuid); break;
             case RequestType.SELECTIVE_WIPE: cmd = new SelectiveWipeCommand(context, uuid); break;
@@ -122,6 +127,8 @@ public final class CommandExecuter {
             case RequestType.UPDATE_GEOFENCE_COMMAND:
             case RequestType.REMOVE_GEOFENCE_COMMAND: cmd = new GeofenceCommand(context, uuid, requestType); parameter = text(command, "Payload"); break;
             case RequestType.UPDATE_EULA_COMMAND: cmd = new EulaUpdateCommand(context, uuid, requestType); parameter = text(command, "Payload"); break;
+            case RequestType.UPDATE_COMMUNIACTION_MODE: cmd = new UpdateCommunicationModeCommand(context, uuid, command); break;
+            case RequestType.SEND_MESSAGE: cmd = new SendMessageCommand(context, uuid); parameter = text(command, "Message"); break;
             case RequestType.APP_COMPLIANCE_UPDATE: cmd = new AppComplianceUpdateCommand(context, uuid); break;
             case RequestType.GENERATE_AGENT_KEY: cmd = new DeviceKeyCommand(context, uuid, command); break;
             case RequestType.REGISTRATION_ID_UPDATED: cmd = new RegistrationIdUpdateCommand(context, uuid,

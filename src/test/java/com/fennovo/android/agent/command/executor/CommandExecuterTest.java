@@ -1,10 +1,12 @@
 package com.fennovo.android.agent.command.executor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
@@ -15,15 +17,27 @@ import android.content.pm.Signature;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
+import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.command.AcknowledgeServerHelper;
 import com.fennovo.android.agent.command.base.BaseCommand;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.DeviceCommands;
+import com.fennovo.android.agent.handler.RestrictionHandler;
 import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.services.DownloadManagerPostProcessingIntentService;
+import com.fennovo.android.agent.services.PollIntentService;
+import com.fennovo.android.agent.ui.buzzer.FennoVoBuzzer;
+import com.fennovo.android.agent.ui.info.AlertInfoActivity;
+import com.fennovo.android.agent.ui.message.AdminMessageList;
+import com.fennovo.android.agent.widget.AdminMessagesListView;
 import com.fennovo.mdm.MdmServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +45,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -78,10 +100,13 @@ public class CommandExecuterTest {
 
     @Test
     public void queriesLockAndUnknownCommandsAreAnswered() throws Exception {
+        HashMap<String, Object> cameraOff = new HashMap<String, Object>();
+        cameraOff.put("AllowCamera", false);
+        new RestrictionHandler(app).applyRestrictions(cameraOff);
         server.queueCommand("1", command("DeviceInformation", "c-info", ""));
         server.queueCommand("2", command("DeviceLock", "c-lock", ""));
         server.queueCommand("3", command("FlyToTheMoon", "c-unknown", ""));
-        String[] queries = {"InstalledApplicationList", "ProfileList", "ManagedApplicationList", "AFWRestrictions"};
+        String[] queries = {"InstalledApplicationList", "ProfileList", "ManagedApplicationList", "AFWRestrictions", "Restrictions"};
         for (int i = 0; i < queries.length; i++) {
             server.queueCommand("4" + i, command(queries[i], "c-query" + i, ""));
         }
@@ -97,6 +122,8 @@ public class CommandExecuterTest {
             String ack = acks.get(3 + i);
             assertTrue(ack, ack.contains("c-query" + i) && !ack.contains("<string>Error</string>"));
         }
+        // Restrictions lists what the device restricts.
+        assertTrue(acks.get(7), acks.get(7).contains("<key>GlobalRestrictions</key>") && acks.get(7).contains("<key>AllowCamera</key><false"));
     }
 
     @Test
@@ -124,9 +151,12 @@ public class CommandExecuterTest {
         assertFalse(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertEquals(6, dpm.getPasswordMinimumLength(device.adminComponent));
         assertTrue(hasNetwork("CorpNet"));
+        server.queueCommand("2", command("ProfileList", "c-list", ""));
+        String list = wakeUp(2).get(1);
+        assertTrue(list, list.contains("<key>PayloadRemovalDisallowed</key><false"));
 
-        server.queueCommand("2", command("RemoveProfile", "c-remove", "<key>Identifier</key><string>com.example.profile</string>"));
-        assertAcknowledged(wakeUp(2).get(1), "c-remove");
+        server.queueCommand("3", command("RemoveProfile", "c-remove", "<key>Identifier</key><string>com.example.profile</string>"));
+        assertAcknowledged(wakeUp(3).get(2), "c-remove");
 
         assertTrue(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertFalse(dpm.getPasswordMinimumLength(device.adminComponent) == 6);
@@ -167,6 +197,89 @@ public class CommandExecuterTest {
         assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
     }
 
+    @Test
+    public void locateWithBuzzerMessageShowsTheBuzzerAndRepeatsIt() throws Exception {
+        server.queueCommand("1", command("LocateDevice", "c-locate", "<key>Message</key><data>"
+                + Base64.encodeToString("1Mobility Buzzer|3|60|Find me please".getBytes("UTF-8"), Base64.NO_WRAP) + "</data>"));
+        assertAcknowledged(wakeUp(1).get(0), "c-locate");
+
+        Intent buzzer = shadowOf(app).getNextStartedActivity();
+        assertEquals(FennoVoBuzzer.class.getName(), buzzer.getComponent().getClassName());
+        assertEquals("3", buzzer.getStringExtra("no_of_sound"));
+        assertEquals("60", buzzer.getStringExtra("time_interval"));
+        assertEquals("Find me please", buzzer.getStringExtra("locator_message"));
+        assertEquals(60000, alarmFor(FennoVoBuzzer.class).getIntervalMs());
+    }
+
+    @Test
+    public void updateCommunicationModeStoresItAndPollsAtItsInterval() throws Exception {
+        server.queueCommand("1", command("UpdateCommunicationMode", "c-mode",
+                "<key>CommunicationMode</key><string>Offline</string><key>OfflineInterval</key><integer>30</integer>"));
+        String ack = wakeUp(1).get(0);
+
+        assertTrue(ack, ack.contains("c-mode") && ack.contains("<key>UpdateCommunicationModeResponse</key><string>Offline</string>"));
+        DatabaseManager database = DatabaseManager.getInstance(app);
+        assertEquals("Offline", database.getUserProfileValue("CommunicationMode"));
+        assertEquals("30", database.getUserProfileValue("OfflineInterval"));
+        assertEquals(30 * 60 * 1000, alarmFor(PollIntentService.class).getTriggerAtMs() - System.currentTimeMillis(), 60000);
+    }
+
+    @Test
+    public void sentMessageIsListedOnTheMessagesScreen() throws Exception {
+        server.queueCommand("1", command("SendMessage", "c-message", "<key>Message</key><string>Meeting at ten</string>"));
+        assertAcknowledged(wakeUp(1).get(0), "c-message");
+
+        AdminMessageList screen = Robolectric.buildActivity(AdminMessageList.class).setup().get();
+        AdminMessagesListView list = (AdminMessagesListView) screen.findViewById(R.id.admin_message_list_view);
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Meeting at ten", ((TextView) row.findViewById(R.id.admin_msg_tv)).getText().toString());
+    }
+
+    @Test
+    public void enterpriseAppPushIsStoredFetchedAndPromptedForInstall() throws Exception {
+        byte[] apk = "an enterprise apk".getBytes("UTF-8");
+        HttpServer files = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        files.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        files.start();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            server.queueCommand("1", command("InstallApplication", "c-push", "<key>ApplicationType</key><string>Enterprise</string>"
+                    + "<key>ApplicationID</key><string>com.example.app</string><key>ApplicationName</key><string>Example</string>"
+                    + "<key>ApplicationVersionCode</key><integer>2</integer><key>DownloadManager</key><string>1Mobility</string>"
+                    + "<key>ManifestURL</key><string>http://localhost:" + files.getAddress().getPort() + "/app.apk</string>"
+                    + "<key>IsWrappedApp</key><true/>"));
+            assertAcknowledged(wakeUp(1).get(0), "c-push");
+            assertTrue(DatabaseManager.getInstance(app).getApplicationInfo("com.example.app").get(0).isWrapApp());
+
+            // The fetched APK's post-processing shows the install prompt.
+            Intent post = null;
+            for (long end = System.currentTimeMillis() + 20000; post == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(app).getNextStartedService();
+                if (started != null && started.getComponent().getClassName().equals(DownloadManagerPostProcessingIntentService.class.getName())) {
+                    post = started;
+                }
+            }
+            assertTrue("The APK was not fetched", post != null);
+            Robolectric.buildIntentService(DownloadManagerPostProcessingIntentService.class, post).handleIntent();
+            Intent prompt = shadowOf(app).getNextStartedActivity();
+            assertEquals(AlertInfoActivity.class.getName(), prompt.getComponent().getClassName());
+            assertArrayEquals(apk, Files.readAllBytes(new File(prompt.getStringExtra("ManifestURL")).toPath()));
+        } finally {
+            files.stop(0);
+        }
+    }
+
     private static final String PROFILE = "<dict>"
             + "<key>PayloadDisplayName</key><string>Corporate</string>"
             + "<key>PayloadIdentifier</key><string>com.example.profile</string>"
@@ -204,6 +317,17 @@ public class CommandExecuterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.acks.toString(), n, server.acks.size());
         return server.acks;
+    }
+
+    /** The alarm set to start the given component. */
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> component) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(component.getName())) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("No alarm for " + component.getName());
     }
 
     private static void assertAcknowledged(String ack, String uuid) {
