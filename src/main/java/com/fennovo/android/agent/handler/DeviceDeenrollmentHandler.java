@@ -6,8 +6,7 @@ import com.fennovo.android.agent.command.base.CommandContext;
 import com.fennovo.android.madp.logging.AppLogger;
 
 /**
- * De-enrollment started on the device (or by a command): removes the corporate data the way the
- * SelectiveWipe command does.
+ * De-enrollment started on the device: runs the de-enrollment wipe of DeviceWipeHandler.
  */
 public final class DeviceDeenrollmentHandler {
     private static final String TAG = "DeviceDeenrollmentHandler";
@@ -21,7 +20,7 @@ public final class DeviceDeenrollmentHandler {
     }
 
     public final void selectiveWipe() {
-        AppLogger.debug(TAG, "Selective wipe for de-enrollment [" + commandUuid + "]");
-        new ProfileCommands(context, new CommandContext(context, null)).selectiveWipe();
+        AppLogger.debug(TAG, "De-enrollment wipe [" + commandUuid + "]");
+        new DeviceWipeHandler(context, new CommandContext(context, null)).wipeDevice();
     }
 }

@@ -3,11 +3,11 @@ package com.fennovo.android.agent.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.fennovo.android.agent.command.SelectiveWipeCommand;
+import com.fennovo.android.agent.command.EnterpriseWipeCommand;
 
 /**
- * Runs the server's de-enrollment command (a selective wipe acknowledged with the command's UUID)
- * off the calling thread.
+ * Runs the server's de-enrollment command (the de-enrollment wipe, acknowledged with the command's
+ * UUID) off the calling thread.
  */
 public class DeviceDeenrollmentTask extends AsyncTask<String, Void, Void> {
 
@@ -25,7 +25,7 @@ public class DeviceDeenrollmentTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... parameters) {
-        new SelectiveWipeCommand(context, commandUuid).execute(parameters[0]);
+        new EnterpriseWipeCommand(context, commandUuid).execute(parameters[0]);
         return null;
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.services.LocAndDataFlagServiceV2;
+import com.fennovo.receivers.BaseReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A self broadcast reaches the services that registered for its action when the agent
@@ -31,6 +34,10 @@ public class LocalIntentReceiverTest {
     @Test
     public void selfBroadcastStartsTheRegisteredServicesOnly() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // services that an earlier test's enrollment registered stay registered (static): start from none
+        Field listeners = BaseReceiver.class.getDeclaredField("broadcastList");
+        listeners.setAccessible(true);
+        ((Map<?, ?>) listeners.get(null)).clear();
         Intent initialize = new Intent("ON_AGENT_INITIALIZE");
         LocAndDataFlagServiceV2 service = Robolectric.buildIntentService(LocAndDataFlagServiceV2.class, initialize).create().get();
         handle(service, initialize);
