@@ -150,7 +150,7 @@ public class MdmServer {
                 break;
             case "/androidenroll": { // E9
                 String[] issued = {key(), key()};
-                String[] agentKeys = {key().substring(0, 8), key().substring(0, 8)};
+                String[] agentKeys = {digits(), digits()}; // the Support screen's token field takes digits
                 append("keys.txt", deviceIdentifier + " AccessKey=" + issued[0] + " SecretKey=" + issued[1]
                         + " DeviceAgentKeys=" + agentKeys[0] + "," + agentKeys[1]);
                 reply = dict(s("AndroidResponseStatus", "success") + s("AndroidResponseUrl", base + "/dc") + s("AndroidApplicationUrl", base + "/ack")
@@ -243,6 +243,10 @@ public class MdmServer {
 
     private static String key() {
         return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static String digits() {
+        return String.format("%08d", new java.security.SecureRandom().nextInt(100_000_000));
     }
 
     private static String b64(String text) {

@@ -1,23 +1,13 @@
 package com.fennovo.android.agent;
 
-import static com.fennovo.android.agent.EnrollmentScreens.launch;
-import static com.fennovo.android.agent.EnrollmentScreens.started;
 import static com.fennovo.android.agent.EnrollmentScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.services.HeartbeatIntentService;
-import com.fennovo.android.agent.ui.AcceptTermsActivity;
-import com.fennovo.android.agent.ui.EulaTaskActivity;
-import com.fennovo.android.agent.ui.ServerUrlInputActivity;
 import com.fennovo.mdm.MdmServer;
 
 import org.junit.After;
@@ -26,10 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A user enrolls the device against the MDM stand-in, screen by screen, then the agent talks to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,49 +39,7 @@ public class EnrollmentFlowTest {
 
     @Test
     public void userEnrollsAndReachesTheMainScreenThenHeartbeatRunsAQueuedCommand() throws Exception {
-        // start screen: the terms first
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), EnrollmentStartActivity.class);
-        EnrollmentStartActivity startScreen = launch(start);
-        Intent terms = started(AcceptTermsActivity.class.getName());
-        AcceptTermsActivity termsScreen = launch(terms);
-        termsScreen.findViewById(R.id.accept_button).performClick();
-        assertTrue(termsScreen.isFinishing());
-        shadowOf(startScreen).receiveResult(terms, Activity.RESULT_OK, null);
-        startScreen.findViewById(R.id.enrollment_ok).performClick();
-
-        // the server URL, typed as a user does
-        Intent urlIntent = started(ServerUrlInputActivity.class.getName());
-        ServerUrlInputActivity urlScreen = launch(urlIntent);
-        ((EditText) urlScreen.findViewById(R.id.server_url)).setText(server.enrollmentUrl());
-        urlScreen.findViewById(R.id.enrollment_ok).performClick();
-
-        // sign in
-        Intent login = started(NewEnrollmentActivity.class.getName());
-        NewEnrollmentActivity loginScreen = launch(login);
-        shadowOf(loginScreen).setCurrentFocus(loginScreen.findViewById(R.id.email));
-        ((EditText) loginScreen.findViewById(R.id.email)).setText("user@example.com");
-        ((EditText) loginScreen.findViewById(R.id.password)).setText("secret");
-        loginScreen.findViewById(R.id.enrollment_ok).performClick();
-
-        // the EULA, accepted in its dialog
-        Intent eula = started(EulaTaskActivity.class.getName());
-        EulaTaskActivity eulaScreen = launch(eula);
-        String accept = eulaScreen.getString(R.string.enroll_eula_accept_btn);
-        waitFor("the EULA dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) != null
-                && accept.equals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
-        // ownership
-        Intent ownership = started(DeviceOwnershipActivity.class.getName());
-        DeviceOwnershipActivity ownershipScreen = launch(ownership);
-        ((Spinner) ownershipScreen.findViewById(R.id.spinner_device_ownership)).setSelection(0);
-        ownershipScreen.findViewById(R.id.enrollment_ok).performClick();
-
-        // handshake and enrollment, then the main screen
-        Intent handshake = started(EnrollmentHandshakeActivity.class.getName());
-        launch(handshake);
-        started("com.fennovo.android.agent.FennoVoMainActivity");
+        EnrollmentScreens.enroll(server.enrollmentUrl());
         assertTrue(new AgentPreferences(RuntimeEnvironment.getApplication()).isDeviceEnrolledOnServer());
         assertEquals(1, server.requestsTo("/androidenroll").size());
         waitFor("the TokenUpdate", () -> server.requestsTo("/enrollmentresponse").size() == 1);

@@ -1,5 +1,6 @@
 package com.fennovo.android.agent;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,15 +9,22 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.fennovo.android.agent.admin.DeviceAdmin;
+import com.fennovo.android.agent.ui.AcceptTermsActivity;
+import com.fennovo.android.agent.ui.EulaTaskActivity;
+import com.fennovo.android.agent.ui.ServerUrlInputActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -97,5 +105,52 @@ public final class EnrollmentScreens {
         // the battery state a device always has
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** A user enrolls the device against the server at this URL, screen by screen, up to the main screen. */
+    public static void enroll(String serverUrl) throws Exception {
+        // start screen: the terms first
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EnrollmentStartActivity.class);
+        EnrollmentStartActivity startScreen = launch(start);
+        Intent terms = started(AcceptTermsActivity.class.getName());
+        AcceptTermsActivity termsScreen = launch(terms);
+        termsScreen.findViewById(R.id.accept_button).performClick();
+        assertTrue(termsScreen.isFinishing());
+        shadowOf(startScreen).receiveResult(terms, Activity.RESULT_OK, null);
+        startScreen.findViewById(R.id.enrollment_ok).performClick();
+
+        // the server URL, typed as a user does
+        Intent urlIntent = started(ServerUrlInputActivity.class.getName());
+        ServerUrlInputActivity urlScreen = launch(urlIntent);
+        ((EditText) urlScreen.findViewById(R.id.server_url)).setText(serverUrl);
+        urlScreen.findViewById(R.id.enrollment_ok).performClick();
+
+        // sign in
+        Intent login = started(NewEnrollmentActivity.class.getName());
+        NewEnrollmentActivity loginScreen = launch(login);
+        shadowOf(loginScreen).setCurrentFocus(loginScreen.findViewById(R.id.email));
+        ((EditText) loginScreen.findViewById(R.id.email)).setText("user@example.com");
+        ((EditText) loginScreen.findViewById(R.id.password)).setText("secret");
+        loginScreen.findViewById(R.id.enrollment_ok).performClick();
+
+        // the EULA, accepted in its dialog
+        Intent eula = started(EulaTaskActivity.class.getName());
+        EulaTaskActivity eulaScreen = launch(eula);
+        String accept = eulaScreen.getString(R.string.enroll_eula_accept_btn);
+        waitFor("the EULA dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) != null
+                && accept.equals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // ownership
+        Intent ownership = started(DeviceOwnershipActivity.class.getName());
+        DeviceOwnershipActivity ownershipScreen = launch(ownership);
+        ((Spinner) ownershipScreen.findViewById(R.id.spinner_device_ownership)).setSelection(0);
+        ownershipScreen.findViewById(R.id.enrollment_ok).performClick();
+
+        // handshake and enrollment, then the main screen
+        Intent handshake = started(EnrollmentHandshakeActivity.class.getName());
+        launch(handshake);
+        started("com.fennovo.android.agent.FennoVoMainActivity");
     }
 }

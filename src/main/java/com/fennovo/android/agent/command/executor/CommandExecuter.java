@@ -1,9 +1,11 @@
 package com.fennovo.android.agent.command.executor;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.dd.plist.NSData;
 import com.dd.plist.NSDictionary;
+import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.command.AcknowledgeServerHelper;
 import com.fennovo.android.agent.command.AnalyticsConfigurationCommand;
 import com.fennovo.android.agent.command.AppComplianceUpdateCommand;
@@ -48,6 +50,7 @@ import com.fennovo.android.agent.error.ErrorCatalog;
 import com.fennovo.android.agent.error.ErrorInfo;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.services.DeviceDeenrollmentIntentService;
 import com.fennovo.android.agent.utils.Constants.RequestType;
 import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -101,6 +104,7 @@ public final class CommandExecuter {
             case RequestType.DEVICE_WIPE: cmd = new DeviceWipeCommand(context, uuid); break;
             case RequestType.ENTERPRISE_WIPE: cmd = new EnterpriseWipeCommand(context, uuid); break;
             case RequestType.SELECTIVE_WIPE: cmd = new SelectiveWipeCommand(context, uuid); break;
+            case RequestType.APPLICATION_UNINSTALLED: MainApplication.getInstance().broadcastToSelf(new Intent(DeviceDeenrollmentIntentService.ONE_MOBILITY_ACTION_START_DEENROLLMENT).putExtra("CommandUUID", uuid)); return;
             case RequestType.LOCK_DEVICE: cmd = new DeviceLockCommand(context, uuid); break;
             case RequestType.CLEAR_PASSCODE: cmd = new ClearPasscodeCommand(context, uuid); break;
             case RequestType.CHANGE_PASSCODE: cmd = new ResetPasscodeCommand(context, uuid); parameter = text(command, "Passcode"); break;

@@ -3,6 +3,7 @@ package com.fennovo.android.agent.command.executor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.command.AcknowledgeServerHelper;
 import com.fennovo.android.agent.command.base.BaseCommand;
@@ -30,8 +32,11 @@ import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.DeviceCommands;
 import com.fennovo.android.agent.handler.RestrictionHandler;
 import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.services.DeviceDeenrollmentIntentService;
 import com.fennovo.android.agent.services.DownloadManagerPostProcessingIntentService;
 import com.fennovo.android.agent.services.PollIntentService;
+import com.fennovo.android.agent.ui.ProgressDialogActivity;
+import com.fennovo.android.agent.ui.Splash;
 import com.fennovo.android.agent.ui.buzzer.FennoVoBuzzer;
 import com.fennovo.android.agent.ui.info.AlertInfoActivity;
 import com.fennovo.android.agent.ui.message.AdminMessageList;
@@ -138,6 +143,25 @@ public class CommandExecuterTest {
         assertTrue(DatabaseManager.getInstance(app).findProfiles("PayloadIdentifier", "com.example.profile").isEmpty());
         assertAcknowledged(acks.get(2), "c-erase");
         assertEquals(1, shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).getWipeCalledTimes());
+    }
+
+    @Test
+    public void deviceDeenrolledIsAcknowledgedAndUnenrollsTheDevice() throws Exception {
+        // started as the agent starts it on an enrolled device
+        app.startService(new Intent(app, DeviceDeenrollmentIntentService.class).setAction("ON_AGENT_INITIALIZE"));
+        server.queueCommand("1", command("DeviceDeenrolled", "c-deenroll", ""));
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(app, dcUrl, BaseCommand.wakeupNotification("udid", "NSY"), "test");
+        // the progress screen shows until the wipe sends its dismiss
+        EnrollmentScreens.started(ProgressDialogActivity.class.getName());
+        EnrollmentScreens.waitFor("the de-enrollment", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "ONE_MOBILITY_ACTION_DISMISS_PROGRESS_DIALOG".equals(i.getAction())));
+
+        assertAcknowledged(server.acks.get(0), "c-deenroll");
+        assertFalse(new AgentPreferences(app).prefs.contains("device_enrolled_on_server") || new AgentPreferences(app).prefs.contains("dc_url"));
+        assertFalse(((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).isAdminActive(new DeviceCommands(app).adminComponent));
+        assertNull(DatabaseManager.getInstance(app).getUserProfileByKey("EAS_EMAIL_DEVICEID"));
+        Robolectric.buildActivity(Splash.class).setup();
+        EnrollmentScreens.started("com.fennovo.android.agent.EnrollmentStartActivity");
     }
 
     @Test

@@ -5,24 +5,45 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
+import com.fennovo.android.agent.database.DatabaseManager;
+import com.fennovo.android.agent.handler.DeviceCommands;
+import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.ui.ProgressDialogActivity;
+import com.fennovo.android.agent.ui.Splash;
+import com.fennovo.mdm.MdmServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class FennoVoSupportTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void sendLogsBuildsTheLogMail() throws Exception {
@@ -47,5 +68,50 @@ public class FennoVoSupportTest {
         ArrayList<Uri> attachments = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertFalse(attachments.isEmpty());
         assertEquals("com.fennovo.android.agent.fileprovider", attachments.get(0).getAuthority());
+    }
+
+    @Test
+    public void deenrollWithAnIssuedKeyUnenrollsTheDeviceAndAWrongKeyChangesNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File mdm = folder.newFolder("mdm");
+        MdmServer server = new MdmServer(0, mdm).start();
+        try {
+            EnrollmentScreens.grantSystemSettings();
+            EnrollmentScreens.enroll(server.enrollmentUrl());
+            String keys = new String(Files.readAllBytes(new File(mdm, "keys.txt").toPath()), "UTF-8");
+            String key = keys.substring(keys.indexOf("DeviceAgentKeys=") + 16, keys.indexOf(','));
+            FennoVoSupport support = Robolectric.buildActivity(FennoVoSupport.class, new Intent(app, FennoVoSupport.class)).setup().get();
+
+            deenroll(support, "");
+            assertEquals(app.getString(R.string.text_security_token_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+            deenroll(support, "12345678");
+            assertEquals(app.getString(R.string.error_invalid_token), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            assertTrue(new AgentPreferences(app).isDeviceEnrolledOnServer());
+
+            deenroll(support, key);
+            // the progress screen shows until the wipe sends its dismiss
+            EnrollmentScreens.started(ProgressDialogActivity.class.getName());
+            EnrollmentScreens.waitFor("the de-enrollment", () -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> "ONE_MOBILITY_ACTION_DISMISS_PROGRESS_DIALOG".equals(i.getAction()))
+                    && !server.requestsTo("/devicedata").isEmpty());
+            String keyUse = server.requestsTo("/devicedata").get(0).body;
+            assertTrue(keyUse, keyUse.contains(Base64.getEncoder().encodeToString(key.getBytes("UTF-8"))) && keyUse.contains("De-enrollment"));
+            assertFalse(new AgentPreferences(app).prefs.contains("device_enrolled_on_server") || new AgentPreferences(app).prefs.contains("dc_url"));
+            assertFalse(app.getSystemService(DevicePolicyManager.class).isAdminActive(new DeviceCommands(app).adminComponent));
+            assertTrue(DatabaseManager.getInstance(app).getActiveDeviceKeys().isEmpty());
+            Robolectric.buildActivity(Splash.class).setup();
+            EnrollmentScreens.started("com.fennovo.android.agent.EnrollmentStartActivity");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Support's De-enroll, then this token typed into its dialog and OK. */
+    private static void deenroll(FennoVoSupport support, String token) {
+        support.findViewById(R.id.deenroll_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(token);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
