@@ -213,6 +213,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
             final boolean caEnabled = PListParserHelper.isTrue((com.dd.plist.NSNumber) map.get("CAEnabled"));
 						AppLogger.info(TAG, "CA enabled: " + caEnabled);
 						MainApplication.getInstance2().enabledFlag = caEnabled;
+						devicePrefs.setCaEnabled(caEnabled);
 						if (MainApplication.getInstance2().enabledFlag) {
 							AppLogger.info(TAG, "CA_Enabled: " + MainApplication.getInstance2().enabledFlag + ", Generating the CSR");
 							new CsrGenerationTask(map).execute();

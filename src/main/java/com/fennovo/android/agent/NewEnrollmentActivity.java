@@ -174,7 +174,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
                     imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
                 }
                 // Runs on every click, whether or not the fields passed the check.
-                MainApplication.getInstance2().enabled = new Boolean(false);
+                MainApplication.getInstance2().enabledFlag = false;
             }
         });
 

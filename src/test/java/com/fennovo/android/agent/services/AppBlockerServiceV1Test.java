@@ -11,31 +11,40 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.InstalledAppCache;
 import com.fennovo.android.agent.MainApplication;
+import com.fennovo.android.agent.command.executor.CommandExecuter;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.ui.info.AppBlockerActivity;
+import com.fennovo.mdm.MdmServer;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /**
  * App blocker: on an enrolled device the blocker watches the app in the foreground and shows its
- * block screen for an app the server's compliance list blacklists, and not for other apps.
+ * block screen for an app the server's compliance list (fetched on its AppComplianceUpdate command) blacklists, and not
+ * for other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppBlockerServiceV1Test {
 
     @Rule
     public final FreshDatabase freshDatabase = new FreshDatabase();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     private static final String BLACKLISTED = "com.example.game";
     private static final String ALLOWED = "com.example.notes";
@@ -46,8 +55,15 @@ public class AppBlockerServiceV1Test {
         new DeviceStatusPrefs(app).setDeviceStatus("Enrolled");
         AgentPreferences preferences = new AgentPreferences(app);
         preferences.setDeviceEnrolledOnServer(true);
-        preferences.setAppComplianceXml("<AppsCompliance><dict><ComplianceType>Blacklisted</ComplianceType>"
-                + "<BundleIdentifier>" + BLACKLISTED + "</BundleIdentifier><AppName>Game</AppName></dict></AppsCompliance>");
+        // the server's list, fetched on its AppComplianceUpdate command
+        MdmServer server = new MdmServer(0, folder.newFolder("mdm")).start();
+        Files.write(new File(folder.getRoot(), "mdm/appscompliance.xml").toPath(), ("<XML><AppsCompliance><dict><ComplianceType>Blacklisted"
+                + "</ComplianceType><BundleIdentifier>" + BLACKLISTED + "</BundleIdentifier><AppName>Game</AppName></dict></AppsCompliance></XML>").getBytes());
+        preferences.prefs.edit().putString("dc_url", server.enrollmentUrl().replace("/enroll", "/dc")).commit();
+        new CommandExecuter(app).execute("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict><key>RequestType</key>"
+                + "<string>AppComplianceUpdate</string><key>CommandUUID</key><string>c-apps</string></dict></plist>");
+        EnrollmentScreens.waitFor("the compliance list", () -> preferences.getAppComplianceXml().contains(BLACKLISTED));
+        server.stop();
         install(app, BLACKLISTED);
         install(app, ALLOWED);
         inForeground(app, ALLOWED);

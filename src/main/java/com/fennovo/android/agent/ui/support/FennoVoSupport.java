@@ -1053,7 +1053,7 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 								.append("</string><key>ComplianceContent</key><array>").append(payload).append("</array></dict></plist>");
 
 						HttpRequest req = HttpRequest.create(TAG + System.currentTimeMillis(), postDataUrl,
-								HttpRequest.HttpMethod.POST.toString(), MainApplication.getMainApplication().enabled,
+								HttpRequest.HttpMethod.POST.toString(), MainApplication.getMainApplication().enabledFlag,
 								new LoggingCallback());
 
 						// The XML body travels in requestTag. It is a plist holding the device
@@ -1445,7 +1445,7 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 						// it.
 						HttpRequest req = HttpRequest.create(TAG + System.currentTimeMillis(),
 								CommonUtils.extractHostName(pref.getDcUrl()) + "/dccontrollerc/saveagentlogs",
-								HttpRequest.HttpMethod.POST.toString(), MainApplication.getMainApplication().enabled,
+								HttpRequest.HttpMethod.POST.toString(), MainApplication.getMainApplication().enabledFlag,
 								new LoggingCallback() {
 									@Override
 									public void dataReceived(final String requestID, final byte[] data, final Map<String, String> responseHeaders)
@@ -1691,7 +1691,7 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 							.append("</array></dict></plist>");
 
 					HttpRequest req = HttpRequest.create(TAG + System.currentTimeMillis(), postDataUrl,
-							HttpRequest.HttpMethod.POST.toString(), MainApplication.getMainApplication().enabled, new LoggingCallback());
+							HttpRequest.HttpMethod.POST.toString(), MainApplication.getMainApplication().enabledFlag, new LoggingCallback());
 
 					req.requestTag = postData.toString();
 					req.addHeader("Content-Type", "application/xml; charset=utf-8");
