@@ -4,20 +4,34 @@ package com.fennovo.mdm;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +40,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Answers the agent's enrollment steps (the URL typed on the enrollment screen is base + "/enroll"), then heartbeat
  * (/heartbeat), poll and wake-up (/dc, Status=Idle) with the commands queued as *.plist files in folder/commands (oldest
  * name first; a sent file moves to folder/sent), records every request (folder/requests.log, {@link #requests}) and the
  * acknowledgements (folder/acks.log, {@link #acks}), and keeps the keys it issues (folder/keys.txt: access, secret and
- * agent keys).
+ * agent keys). As a CA server it signs the agent's CSR with a CA key made at start, and encrypts the handshake and
+ * enrollment replies to the device key the CSR carries. The app compliance list is folder/appscompliance.xml when there.
  * Usage: java com.fennovo.mdm.MdmServer PORT FOLDER
  */
 public class MdmServer {
@@ -61,6 +80,8 @@ public class MdmServer {
     private final File folder, commands, sent;
     private String base;
     private String deviceIdentifier, username = "", ownership = "";
+    private final KeyPair ca;
+    private PublicKey deviceKey;
 
     public MdmServer(int port, File folder) throws IOException {
         this.folder = folder;
@@ -70,6 +91,11 @@ public class MdmServer {
         sent.mkdirs();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
+        try {
+            ca = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public MdmServer start() {
@@ -139,12 +165,18 @@ public class MdmServer {
                 ownership = String.valueOf(form.get("DeviceOwnershipName"));
                 deviceIdentifier = UUID.randomUUID().toString();
                 reply = dict(s("DeviceIdentifier", deviceIdentifier) + s("CertificateURL", base + "/certificate") + s("HandshakeURL", base + "/handshake")
-                        + s("EnrollmentResponseUrl", base + "/enrollmentresponse") + "<key>CAEnabled</key><false/>"
+                        + s("EnrollmentResponseUrl", base + "/enrollmentresponse") + "<key>CAEnabled</key><true/>"
                         + "<key>DeviceID</key><integer>1001</integer><key>OrganizationID</key><integer>1</integer>" + s("OrganizationName", "FennoVo"));
                 break;
-            case "/handshake": // E7
-                reply = dict(s("RedirectURL", base + "/redirect"));
+            case "/certificate": // E6
+                reply = dict("<key>PEMFileData</key><data>" + b64(certificate(form.get("CSRData"))) + "</data>");
                 break;
+            case "/handshake": { // E7
+                String[] sealed = seal(dict(s("RedirectURL", base + "/redirect")));
+                reply = dict("<key>APIKey</key><data>" + sealed[0] + "</data><key>HandshakeXML</key><data>" + sealed[1]
+                        + "</data><key>IVKey</key><data>" + sealed[2] + "</data>");
+                break;
+            }
             case "/redirect": // E8
                 reply = dict(s("AndroidEnrollmentUrl", base + "/androidenroll"));
                 break;
@@ -153,12 +185,13 @@ public class MdmServer {
                 String[] agentKeys = {digits(), digits()}; // the Support screen's token field takes digits
                 append("keys.txt", deviceIdentifier + " AccessKey=" + issued[0] + " SecretKey=" + issued[1]
                         + " DeviceAgentKeys=" + agentKeys[0] + "," + agentKeys[1]);
-                reply = dict(s("AndroidResponseStatus", "success") + s("AndroidResponseUrl", base + "/dc") + s("AndroidApplicationUrl", base + "/ack")
+                String[] sealed = seal(dict(s("AndroidResponseStatus", "success") + s("AndroidResponseUrl", base + "/dc") + s("AndroidApplicationUrl", base + "/ack")
                         + s("AndroidRegistrationIdUpdateUrl", base + "/regid") + s("AccessKey", issued[0]) + s("SecretKey", issued[1])
                         + s("DeviceDataUrl", base + "/devicedata") + s("HeartBeatUrl", base + "/heartbeat")
                         + s("DeviceDataSyncInterval", "60") + s("HeartBeatSyncInterval", "30") + "<key>DeviceAgentKeys</key><array>"
                         + dict0("<key>KeyValue</key><data>" + b64(agentKeys[0]) + "</data>")
-                        + dict0("<key>KeyValue</key><data>" + b64(agentKeys[1]) + "</data>") + "</array>");
+                        + dict0("<key>KeyValue</key><data>" + b64(agentKeys[1]) + "</data>") + "</array>"));
+                reply = dict(s("EncryptedKey", sealed[0]) + s("EnrollmentXML", sealed[1]) + "<key>IVKey</key><data>" + sealed[2] + "</data>");
                 break;
             }
             case "/enrollmentresponse": // E10 TokenUpdate
@@ -167,17 +200,20 @@ public class MdmServer {
                 break;
             case "/dccontrollerc/getdevicestatus": // the device's record on the server
                 gzip = false;
-                reply = dict(s("Status", "Active") + s("Username", username) + s("FriendlyName", username + "'s device")
+                reply = dict(s("Status", "Enrolled") + s("Username", username) + s("FriendlyName", username + "'s device")
                         + s("DeviceOwnership", ownership) + s("LoginUserID", username));
                 break;
             case "/devicedata": // U1
                 gzip = false;
                 reply = dict(s("ResponseStatus", "success"));
                 break;
-            case "/dccontrollerc/getappscompliance": // E12
+            case "/dccontrollerc/getappscompliance": { // E12
                 gzip = false;
-                reply = "<XML><AppsCompliance><dict></dict></AppsCompliance></XML>";
+                File list = new File(folder, "appscompliance.xml");
+                reply = list.exists() ? new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)
+                        : "<XML><AppsCompliance><dict></dict></AppsCompliance></XML>";
                 break;
+            }
             case "/dc": // E11 ack of the enrollment, acknowledgements, poll and wake-up (Status=Idle)
             case "/heartbeat": // H1
                 gzip = false;
@@ -231,6 +267,40 @@ public class MdmServer {
         String plist = new String(Files.readAllBytes(queued[0].toPath()), StandardCharsets.UTF_8);
         Files.move(queued[0].toPath(), new File(sent, queued[0].getName()).toPath());
         return plist;
+    }
+
+    /** Signs the CSR (base64 of its PEM) with the CA key and keeps its public key as the device key; returns the certificate as PEM. */
+    private String certificate(String csrData) throws IOException {
+        String pem = new String(Base64.getMimeDecoder().decode(csrData), StandardCharsets.UTF_8);
+        PKCS10CertificationRequest csr = new PKCS10CertificationRequest(Base64.getMimeDecoder().decode(pem.replaceAll("-----[^-]*-----", "")));
+        Date now = new Date();
+        try {
+            deviceKey = new JcaPKCS10CertificationRequest(csr).getPublicKey();
+            byte[] cert = new X509v3CertificateBuilder(new X500Name("CN=FennoVo stand-in CA"), BigInteger.valueOf(now.getTime()), now,
+                    new Date(now.getTime() + 365L * 24 * 3600 * 1000), csr.getSubject(), csr.getSubjectPublicKeyInfo())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())).getEncoded();
+            return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(cert) + "\n-----END CERTIFICATE-----\n";
+        } catch (GeneralSecurityException | OperatorCreationException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The plist AES/CBC-encrypted, its key and IV RSA-encrypted with the device key: {key, plist, iv}, each base64. */
+    private String[] seal(String plist) throws IOException {
+        byte[] key = new byte[16], iv = new byte[16];
+        new SecureRandom().nextBytes(key);
+        new SecureRandom().nextBytes(iv);
+        try {
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.ENCRYPT_MODE, deviceKey);
+            Base64.Encoder base64 = Base64.getEncoder();
+            return new String[] {base64.encodeToString(rsa.doFinal(key)), base64.encodeToString(aes.doFinal(plist.getBytes(StandardCharsets.UTF_8))),
+                    base64.encodeToString(rsa.doFinal(iv))};
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private void append(String file, String line) throws IOException {

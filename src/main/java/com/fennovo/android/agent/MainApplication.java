@@ -98,7 +98,6 @@ public class MainApplication extends AbstractMainApplication {
     public HeartbeatService locationService;
     public UploadService serviceHelper;
     public Handler handler;
-    public Boolean enabled;
     public Boolean manualDeenrollment;
     public boolean enabledFlag;
     public String agentId;
@@ -205,6 +204,7 @@ public class MainApplication extends AbstractMainApplication {
         instance = this;
         handler = new Handler();
         preferences = new AgentPreferences(this);
+        enabledFlag = preferences.isCaEnabled();
         deviceAdminComponent = new ComponentName(this, DeviceAdmin.class);
         policyManager = new ComplianceInformationCollector(this);
         mainHandler = new Handler(application.getMainLooper());
@@ -223,8 +223,6 @@ public class MainApplication extends AbstractMainApplication {
                         + "1Mobility_stats_logs.logs.txt");
         AppLogger.setContext(this);
         AppLogger.setLoggingEnabled(true);
-        // isEnabled unboxes this value, so it must be set before any isEnabled call.
-        this.enabled = new Boolean(false);
         startService(new Intent(this, GeoFenceIntentHandler.class).setAction("ON_AGENT_INITIALIZE"));
         startService(new Intent(this, ProfileIntentHandler.class).setAction("ON_AGENT_INITIALIZE"));
         startService(new Intent(this, FCMIntentHandler.class).setAction("ON_AGENT_INITIALIZE"));
@@ -458,8 +456,9 @@ public class MainApplication extends AbstractMainApplication {
         }
     }
 
+    /** True once the user's de-enrollment has started (FennoVoSupport sets manualDeenrollment). */
     public final Boolean isEnabled() {
-        return enabled.booleanValue();
+        return Boolean.TRUE.equals(manualDeenrollment);
     }
 
     /**

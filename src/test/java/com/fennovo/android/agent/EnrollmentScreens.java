@@ -107,8 +107,8 @@ public final class EnrollmentScreens {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    /** A user enrolls the device against the server at this URL, screen by screen, up to the main screen. */
-    public static void enroll(String serverUrl) throws Exception {
+    /** A user enrolls the device against the server at this URL, screen by screen, up to the main screen; the handshake screen. */
+    public static EnrollmentHandshakeActivity enroll(String serverUrl) throws Exception {
         // start screen: the terms first
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EnrollmentStartActivity.class);
         EnrollmentStartActivity startScreen = launch(start);
@@ -145,12 +145,14 @@ public final class EnrollmentScreens {
         // ownership
         Intent ownership = started(DeviceOwnershipActivity.class.getName());
         DeviceOwnershipActivity ownershipScreen = launch(ownership);
-        ((Spinner) ownershipScreen.findViewById(R.id.spinner_device_ownership)).setSelection(0);
+        Spinner owners = ownershipScreen.findViewById(R.id.spinner_device_ownership);
+        for (int i = 0; i < owners.getCount(); i++) if ("Corporate".equals(owners.getItemAtPosition(i))) owners.setSelection(i);
         ownershipScreen.findViewById(R.id.enrollment_ok).performClick();
 
-        // handshake and enrollment, then the main screen
+        // handshake (CA on: the device key pair, its CSR signed by the server) and enrollment, then the main screen
         Intent handshake = started(EnrollmentHandshakeActivity.class.getName());
-        launch(handshake);
+        EnrollmentHandshakeActivity handshakeScreen = launch(handshake);
         started("com.fennovo.android.agent.FennoVoMainActivity");
+        return handshakeScreen;
     }
 }

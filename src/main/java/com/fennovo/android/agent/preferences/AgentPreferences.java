@@ -105,6 +105,17 @@ public class AgentPreferences
     return this.prefs.getString("key_device_server_communication_time", null);
   }
 
+  /** The server's CAEnabled: every signed request is also signed with the device key. */
+  public final void setCaEnabled(boolean enabled) {
+    this.editor = this.prefs.edit();
+    this.editor.putBoolean("CAEnabled", enabled);
+    this.editor.commit();
+  }
+
+  public final boolean isCaEnabled() {
+    return this.prefs.getBoolean("CAEnabled", false);
+  }
+
   public final boolean isDeviceEnrolledOnServer() {
     return this.prefs.getBoolean("device_enrolled_on_server", false);
   }
