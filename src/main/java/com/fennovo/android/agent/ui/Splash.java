@@ -29,9 +29,9 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.services.AppBlockerServiceV1;
 import com.fennovo.android.agent.services.DeviceStatusIntentService;
-import com.fennovo.android.agent.services.IMapProxyService;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.Constants;
+import com.fennovo.android.agent.utils.helper.DeviceBootHelper;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import org.apache.commons.lang3.StringUtils;
@@ -245,9 +245,7 @@ public class Splash extends FennoVoBaseActivity {
                 }
 
                 // The IMAP proxy of a configured NetCore account runs from app start.
-                if (enrollmentPrefs.prefs.getString(KEY_MEM_UID, null) != null) {
-                    startService(new Intent(Splash.this, IMapProxyService.class));
-                }
+                DeviceBootHelper.startImapProxy(Splash.this, enrollmentPrefs);
 
                 // Keeps the splash visible for at least one second.
                 Thread.sleep(1000);
