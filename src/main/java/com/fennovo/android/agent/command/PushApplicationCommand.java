@@ -48,7 +48,8 @@ public final class PushApplicationCommand extends FennoVoCommand {
 
     private static final String ERROR = "Error";
 
-    private Map<String, Object> resultMap;
+    // Stays empty when runCommand throws, so acknowledgeToServer sends the error ack unchanged.
+    private Map<String, Object> resultMap = new HashMap<>();
 
     public PushApplicationCommand(Context context, String uuid, HashMap<String, Object> applicationDetails) {
         super(context, uuid);

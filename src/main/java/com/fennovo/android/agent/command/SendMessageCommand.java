@@ -1,6 +1,7 @@
 package com.fennovo.android.agent.command;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.fennovo.android.agent.command.base.FennoVoCommand;
 import com.fennovo.android.agent.database.DatabaseManager;
@@ -13,7 +14,7 @@ import java.sql.SQLException;
 
 /**
  * Keeps a message the administrator sends as an AdminMessage, delivered now, for the Messages
- * screen.
+ * screen, and shows it in the ui.AdminMessage pop-up.
  */
 public final class SendMessageCommand extends FennoVoCommand {
 
@@ -33,6 +34,10 @@ public final class SendMessageCommand extends FennoVoCommand {
 		} catch (SQLException e) {
 			throw new ManagementException(e.getMessage(), ErrorCatalog.createInternalError(e.getMessage()), e);
 		}
+		Intent intent = new Intent(context, com.fennovo.android.agent.ui.AdminMessage.class);
+		intent.putExtra("message", message);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 		return true;
 	}
 
