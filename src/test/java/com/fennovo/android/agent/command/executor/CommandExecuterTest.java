@@ -35,6 +35,7 @@ import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.services.DeviceDeenrollmentIntentService;
 import com.fennovo.android.agent.services.DownloadManagerPostProcessingIntentService;
 import com.fennovo.android.agent.services.PollIntentService;
+import com.fennovo.android.agent.ui.AdminMessage;
 import com.fennovo.android.agent.ui.ProgressDialogActivity;
 import com.fennovo.android.agent.ui.Splash;
 import com.fennovo.android.agent.ui.buzzer.FennoVoBuzzer;
@@ -203,11 +204,17 @@ public class CommandExecuterTest {
     public void failuresAreAnsweredWithTheirError() throws Exception {
         server.queueCommand("1", command("InstallProfile", "c-empty", ""));
         server.queueCommand("2", command("RemoveProfile", "c-noid", ""));
-        List<String> acks = wakeUp(2);
+        server.queueCommand("3", command("InstallApplication", "c-noapp", "<key>ApplicationType</key><string>Public</string>"));
+        server.queueCommand("4", command("DeviceLock", "c-lock", ""));
+        List<String> acks = wakeUp(4);
 
-        // No payload: the install fails; no identifier: the removal is refused.
+        // No payload: the install fails; no identifier: the removal is refused; no ApplicationID: the app
+        // install fails, and the next command still runs.
         assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4001</integer>"));
         assertTrue(acks.get(1), acks.get(1).contains("c-noid") && acks.get(1).contains("<string>Error</string>"));
+        assertTrue(acks.get(2), acks.get(2).contains("c-noapp") && acks.get(2).contains("<string>Error</string>")
+                && acks.get(2).contains("<integer>160000</integer>"));
+        assertAcknowledged(acks.get(3), "c-lock");
     }
 
     @Test
@@ -249,9 +256,14 @@ public class CommandExecuterTest {
     }
 
     @Test
-    public void sentMessageIsListedOnTheMessagesScreen() throws Exception {
+    public void sentMessageShowsItsPopUpAndIsListedOnTheMessagesScreen() throws Exception {
         server.queueCommand("1", command("SendMessage", "c-message", "<key>Message</key><string>Meeting at ten</string>"));
         assertAcknowledged(wakeUp(1).get(0), "c-message");
+
+        AdminMessage popUp = EnrollmentScreens.launch(EnrollmentScreens.started(AdminMessage.class.getName()));
+        assertEquals("Meeting at ten", ((TextView) popUp.findViewById(R.id.adminMsgText)).getText().toString());
+        popUp.findViewById(R.id.adminMsgOkBtn).performClick();
+        assertTrue(popUp.isFinishing());
 
         AdminMessageList screen = Robolectric.buildActivity(AdminMessageList.class).setup().get();
         AdminMessagesListView list = (AdminMessagesListView) screen.findViewById(R.id.admin_message_list_view);
