@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.command.InstallAppWrapProfileCommand;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.ManagedApplication;
@@ -93,6 +94,29 @@ public class CommunicationServiceTest {
         assertEquals("com.example.wrapped", response.getPackage());
         assertEquals(6, ((AppWrapPasscode) response.getParcelableExtra("app_wrap_passocde")).getMinLength());
         assertFalse(((AppWrapRestriction) response.getParcelableExtra("app_wrap_restrictions")).isAllowCamera());
+    }
+
+    @Test
+    public void wrappedAppLoginIsTrueWithTheEnrollmentPasswordAndFalseWithTheServersMessageOtherwise() throws Exception {
+        EnrollmentScreens.grantSystemSettings();
+        EnrollmentScreens.enroll(server.enrollmentUrl());
+        Intent granted = login("secret");
+        assertTrue(granted.getBooleanExtra("authentication_result", false));
+        assertEquals("com.example.wrapped", granted.getStringExtra("request_package"));
+
+        Intent refused = login("guess");
+        assertFalse(refused.getBooleanExtra("authentication_result", true));
+        assertEquals("Invalid username or password.", refused.getStringExtra("authentication_msg"));
+    }
+
+    /** The wrapped app's login with the enrolled user's name and this password; the agent's answer, once it came. */
+    private Intent login(String password) throws InterruptedException {
+        String action = "fennovo.appwrapping.intent.action.SERVER_AUTHENTICATION_RESPONSE";
+        shadowOf(app).clearBroadcastIntents();
+        handle(new AppWrapReceiver(), new Intent("fennovo.appwrapping.intent.action.SERVER_AUTHENTICATION_REQUEST")
+                .putExtra("username", "user@example.com").putExtra("passcode", password).putExtra("request_package", "com.example.wrapped"));
+        EnrollmentScreens.waitFor("the login's answer", () -> broadcast(action) != null);
+        return broadcast(action);
     }
 
     @Test

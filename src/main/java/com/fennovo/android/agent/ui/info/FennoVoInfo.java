@@ -216,7 +216,7 @@ public class FennoVoInfo extends Fragment {
 
 	public final void saveConnectionStatus(String aConnectionStatus){
 		AppLogger.debug(TAG, "Updating device connection status in shared preference: " + aConnectionStatus);
-		deviceInfo.setConnectedSsid(aConnectionStatus);
+		deviceInfo.setServerReachability(aConnectionStatus);
 	}
 
 	final class ConnectionCheckTask extends AsyncTask<Void, Void, String> {

@@ -1,0 +1,48 @@
+package com.fennovo.android.agent.ui.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fennovo.android.agent.EnrollmentScreens;
+import com.fennovo.android.agent.R;
+import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
+import com.fennovo.mdm.MdmServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FennoVoInfoTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void syncShowsTheServerReachable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MdmServer server = new MdmServer(0, folder.newFolder("mdm")).start();
+        try {
+            EnrollmentScreens.grantSystemSettings();
+            EnrollmentScreens.enroll(server.enrollmentUrl());
+            // as an earlier check that failed left it
+            new DeviceStatusPrefs(app).setServerReachability(app.getString(R.string.not_reachable));
+            InformationTabs info = Robolectric.buildActivity(InformationTabs.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView status = info.findViewById(R.id.one_m_server_status_txt_view);
+            assertEquals("Not reachable", status.getText().toString());
+
+            info.findViewById(R.id.img_btn_server_sync).performClick();
+            EnrollmentScreens.waitFor("Reachable", () -> "Reachable".equals(status.getText().toString()));
+        } finally {
+            server.stop();
+        }
+    }
+}
