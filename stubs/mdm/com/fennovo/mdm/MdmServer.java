@@ -1,6 +1,9 @@
-// STAND-IN: a plain MDM server on localhost for the agent's enrollment, heartbeat, poll and wake-up posts. Not the real server.
+// STAND-IN: a plain MDM server on localhost for the agent's enrollment, heartbeat, poll and wake-up posts and its other server calls. Not the real server.
 package com.fennovo.mdm;
 
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,6 +54,9 @@ import javax.crypto.spec.SecretKeySpec;
  * acknowledgements (folder/acks.log, {@link #acks}), and keeps the keys it issues (folder/keys.txt: access, secret and
  * agent keys). As a CA server it signs the agent's CSR with a CA key made at start, and encrypts the handshake and
  * enrollment replies to the device key the CSR carries. The app compliance list is folder/appscompliance.xml when there.
+ * It also answers the connection check, a wrapped app's login (the user's /login credentials), new agent keys (also
+ * kept in keys.txt), the allowed e-mail address (the enrolled user's), the EDM update check (folder/edm.apk) and the
+ * location and data flags (folder/locationconfiguration.xml, else tracking off); it refuses every app activation key.
  * Usage: java com.fennovo.mdm.MdmServer PORT FOLDER
  */
 public class MdmServer {
@@ -80,6 +86,7 @@ public class MdmServer {
     private final File folder, commands, sent;
     private String base;
     private String deviceIdentifier, username = "", ownership = "";
+    private String password; // the user's, given at /login
     private final KeyPair ca;
     private PublicKey deviceKey;
 
@@ -141,6 +148,7 @@ public class MdmServer {
         requests.add(request);
         append("requests.log", request.toString());
         String reply;
+        byte[] installer = null;
         boolean gzip = true;
         switch (path) {
             case "/enroll": // E1
@@ -152,6 +160,7 @@ public class MdmServer {
                 break;
             case "/login": // E3
                 username = String.valueOf(form.get("username"));
+                password = String.valueOf(form.get("password"));
                 reply = dict("<key>EULAAccepted</key><false/>" + s("RedirectURL", base + "/eula") + s("EULAName", "Terms of use")
                         + s("EULADescription", b64("<html><body>This device is managed by your organization.</body></html>")));
                 break;
@@ -188,9 +197,7 @@ public class MdmServer {
                 String[] sealed = seal(dict(s("AndroidResponseStatus", "success") + s("AndroidResponseUrl", base + "/dc") + s("AndroidApplicationUrl", base + "/ack")
                         + s("AndroidRegistrationIdUpdateUrl", base + "/regid") + s("AccessKey", issued[0]) + s("SecretKey", issued[1])
                         + s("DeviceDataUrl", base + "/devicedata") + s("HeartBeatUrl", base + "/heartbeat")
-                        + s("DeviceDataSyncInterval", "60") + s("HeartBeatSyncInterval", "30") + "<key>DeviceAgentKeys</key><array>"
-                        + dict0("<key>KeyValue</key><data>" + b64(agentKeys[0]) + "</data>")
-                        + dict0("<key>KeyValue</key><data>" + b64(agentKeys[1]) + "</data>") + "</array>"));
+                        + s("DeviceDataSyncInterval", "60") + s("HeartBeatSyncInterval", "30") + deviceAgentKeys(agentKeys)));
                 reply = dict(s("EncryptedKey", sealed[0]) + s("EnrollmentXML", sealed[1]) + "<key>IVKey</key><data>" + sealed[2] + "</data>");
                 break;
             }
@@ -232,6 +239,47 @@ public class MdmServer {
                         : dict(s("Status", "fail") + s("Message", "No browser profile"));
                 break;
             }
+            case "/dccontrollerc/testconnection": // the Information screen's check: reachable when the body is its connection_done text
+                gzip = false;
+                reply = "Connection Done";
+                break;
+            case "/dccontrollerc/userauthentication": // a wrapped app's login, checked against what the user gave at /login
+                gzip = false;
+                reply = plist(body, "Username").equals(username) && plist(body, "Password").equals(password) ? dict(s("Status", "success"))
+                        : dict(s("Status", "fail") + s("Message", "Invalid username or password."));
+                break;
+            case "/dccontrollerc/generatedeviceagentkey": { // new agent keys, as the GenerateAgentKey command the agent runs
+                gzip = false;
+                String[] agentKeys = {digits(), digits()};
+                append("keys.txt", plist(body, "DeviceIdentifier") + " DeviceAgentKeys=" + agentKeys[0] + "," + agentKeys[1]);
+                reply = dict(s("RequestType", "GenerateAgentKey") + s("CommandUUID", "agentkey-" + UUID.randomUUID()) + deviceAgentKeys(agentKeys));
+                break;
+            }
+            case "/dccontrollerc/getallowedemailaddress": // the enrolled user's address
+                gzip = false;
+                reply = dict(s("Status", "success") + s("EmailID", b64(username)));
+                break;
+            case "/dccontrollerc/getappactivationkey": // app activation (licence) keys: this stand-in hands out none
+                gzip = false;
+                reply = dict(s("Status", "fail") + s("error", "App activation is not available from this server."));
+                break;
+            case "/dccontrollerc/checkedm": // an EDM update when folder/edm.apk is there, served at /edm.apk
+                gzip = false;
+                reply = new File(folder, "edm.apk").isFile() ? dict(s("EDMInstallerURL", base + "/edm.apk")) : dict(s("error", "No EDM update"));
+                break;
+            case "/edm.apk":
+                gzip = false;
+                installer = Files.readAllBytes(new File(folder, "edm.apk").toPath());
+                reply = "";
+                break;
+            case "/dccontrollerc/shouldreturndevicelocationanddevicedata": // folder/locationconfiguration.xml when there, else tracking off
+            case "/dccontrollerc/getlocationconfiguration": {
+                gzip = false;
+                File configuration = new File(folder, "locationconfiguration.xml");
+                reply = configuration.isFile() ? new String(Files.readAllBytes(configuration.toPath()), StandardCharsets.UTF_8)
+                        : "<XML><ShouldReturnDeviceLocation>false</ShouldReturnDeviceLocation><ShouldReturnDeviceData>false</ShouldReturnDeviceData></XML>";
+                break;
+            }
             case "/ack":
             case "/regid":
             case "/dccontrollerc/saveagentlogs":
@@ -243,7 +291,7 @@ public class MdmServer {
                 ex.close();
                 return;
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] out = installer != null ? installer : reply.getBytes(StandardCharsets.UTF_8);
         if (gzip) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (GZIPOutputStream z = new GZIPOutputStream(bytes)) {
@@ -308,6 +356,23 @@ public class MdmServer {
             try (Writer w = new FileWriter(new File(folder, file), true)) {
                 w.write(line + "\n");
             }
+        }
+    }
+
+    /** The agent keys as the enrollment reply and the GenerateAgentKey command carry them. */
+    private static String deviceAgentKeys(String[] keys) {
+        StringBuilder array = new StringBuilder("<key>DeviceAgentKeys</key><array>");
+        for (String key : keys) array.append(dict0("<key>KeyValue</key><data>" + b64(key) + "</data>"));
+        return array + "</array>";
+    }
+
+    /** The value under key in the plist the device posted, as text; "" when there is none. */
+    private static String plist(String body, String key) throws IOException {
+        try {
+            NSObject value = ((NSDictionary) PropertyListParser.parse(body.getBytes(StandardCharsets.UTF_8))).get(key);
+            return value == null ? "" : value.toJavaObject().toString();
+        } catch (Exception e) {
+            throw new IOException(e);
         }
     }
 

@@ -106,6 +106,37 @@ public class FennoVoSupportTest {
         }
     }
 
+    @Test
+    public void postingLogsWithAnIssuedKeyBringsANewKeyFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File mdm = folder.newFolder("mdm");
+        MdmServer server = new MdmServer(0, mdm).start();
+        try {
+            EnrollmentScreens.grantSystemSettings();
+            EnrollmentScreens.enroll(server.enrollmentUrl());
+            File keysFile = new File(mdm, "keys.txt");
+            String keys = new String(Files.readAllBytes(keysFile.toPath()), "UTF-8");
+            String key = keys.substring(keys.indexOf("DeviceAgentKeys=") + 16, keys.indexOf(','));
+            FennoVoSupport support = Robolectric.buildActivity(FennoVoSupport.class, new Intent(app, FennoVoSupport.class)).setup().get();
+
+            support.findViewById(R.id.button_post_logs).performClick();
+            String title = app.getString(R.string.text_enter_security_token);
+            EnrollmentScreens.waitFor("the token dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(key);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            // the server's new keys are the database's active keys, and keys.txt lists them
+            DatabaseManager database = DatabaseManager.getInstance(app);
+            EnrollmentScreens.waitFor("a new key", () -> database.getActiveDeviceKeys().stream().anyMatch(k -> !keys.contains(k.getKey())));
+            String newKey = database.getActiveDeviceKeys().stream().filter(k -> !keys.contains(k.getKey())).findFirst().get().getKey();
+            assertTrue(new String(Files.readAllBytes(keysFile.toPath()), "UTF-8").contains(newKey));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Support's De-enroll, then this token typed into its dialog and OK. */
     private static void deenroll(FennoVoSupport support, String token) {
         support.findViewById(R.id.deenroll_button).performClick();
