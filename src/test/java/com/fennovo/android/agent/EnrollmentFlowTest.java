@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
+import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.android.agent.services.HeartbeatIntentService;
 import com.fennovo.android.agent.services.UploadIntentService;
 import com.fennovo.android.agent.utils.DeviceKeyManager;
@@ -33,6 +34,8 @@ import java.nio.file.Files;
 public class EnrollmentFlowTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
     private MdmServer server;
 
     @Before
@@ -42,8 +45,12 @@ public class EnrollmentFlowTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws InterruptedException {
+        try {
+            EnrollmentScreens.settle();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fennovo.android.agent.admin.DeviceAdmin;
+import com.fennovo.android.agent.network.RequestQueue;
 import com.fennovo.android.agent.ui.AcceptTermsActivity;
 import com.fennovo.android.agent.ui.EulaTaskActivity;
 import com.fennovo.android.agent.ui.ServerUrlInputActivity;
@@ -25,7 +27,11 @@ import com.fennovo.android.agent.ui.ServerUrlInputActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Drives the enrollment screens the way the system does: the next started activity, the system's own screens. */
@@ -48,6 +54,27 @@ public final class EnrollmentScreens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the app as waitFor does until the background work it started is over: no AsyncTask running or waiting, no
+     * request in the agent's queue or on its way, each service's looper idle, twice in a row. A test that stops the
+     * stand-in calls this first, so that no late call fails into the next test.
+     */
+    public static void settle() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        RequestQueue requests = RequestQueue.getInstance();
+        int[] quiet = {0};
+        waitFor("the app's background work", () -> {
+            boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && ((List<?>) ReflectionHelpers.getField(requests, "queue")).isEmpty()
+                    && ((List<?>) ReflectionHelpers.getField(requests, "activeRequests")).isEmpty()
+                    && shadowOf(app).peekNextStartedService() == null
+                    && ShadowLooper.getAllLoopers().stream().allMatch(looper -> shadowOf(looper).isIdle());
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] > 1;
+        });
     }
 
     @SuppressWarnings("unchecked")

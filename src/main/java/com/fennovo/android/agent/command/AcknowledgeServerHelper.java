@@ -33,6 +33,14 @@ public final class AcknowledgeServerHelper {
     }
 
     public final void sendAcknowledgement(final Context context, final String url, final String xml, final String tag) {
+        HttpRequest httpRequest = createAcknowledgement(context, url, xml, tag);
+        if (httpRequest != null) {
+            RequestQueue.getInstance().enqueue(httpRequest);
+        }
+    }
+
+    /** The request that posts the answer; null, and logged, for an empty URL. */
+    public final HttpRequest createAcknowledgement(final Context context, final String url, final String xml, final String tag) {
         final Context appContext = context.getApplicationContext();
         HttpRequest httpRequest = HttpRequest.create(tag + System.currentTimeMillis(), url,
                 HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new LoggingCallback() {
@@ -48,10 +56,10 @@ public final class AcknowledgeServerHelper {
         // create gives null for an empty URL; nothing can be sent then.
         if (httpRequest == null) {
             AppLogger.error(TAG, "Cannot send acknowledgement of " + tag + " to [" + url + "]");
-            return;
+            return null;
         }
         httpRequest.requestTag = xml;
         httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
-        RequestQueue.getInstance().enqueue(httpRequest);
+        return httpRequest;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.fennovo.android.agent.command.base.AcknowledgedCommandResponse;
 import com.fennovo.android.agent.command.base.FennoVoCommand;
 import com.fennovo.android.agent.handler.DeviceWipeHandler;
+import com.fennovo.android.agent.network.AsyncHttpRequest;
+import com.fennovo.android.agent.network.HttpRequest;
 import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.madp.logging.AppLogger;
 
@@ -36,8 +38,11 @@ public final class EnterpriseWipeCommand extends FennoVoCommand {
         // First create a response
         AcknowledgedCommandResponse response = new AcknowledgedCommandResponse(commandUuid, DeviceInfo.getUdid(context), deviceInfoHelper.getFcmRegistrationId());
 
-        // The acknowledgement is sent to the DC URL before the wipe.
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceInfoHelper.getDcUrl(), response.getXML(), TAG);
+        // The acknowledgement is sent to the DC URL, and answered, before the wipe clears the keys that sign it.
+        HttpRequest acknowledgement = AcknowledgeServerHelper.getInstance().createAcknowledgement(this.context, deviceInfoHelper.getDcUrl(), response.getXML(), TAG);
+        if (acknowledgement != null) {
+            new AsyncHttpRequest(acknowledgement).run();
+        }
 
         DeviceWipeHandler deviceWipeHandler = new DeviceWipeHandler(this.context, this.commandContext);
         deviceWipeHandler.wipeDevice();

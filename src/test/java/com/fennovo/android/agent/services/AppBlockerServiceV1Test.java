@@ -63,6 +63,7 @@ public class AppBlockerServiceV1Test {
         new CommandExecuter(app).execute("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict><key>RequestType</key>"
                 + "<string>AppComplianceUpdate</string><key>CommandUUID</key><string>c-apps</string></dict></plist>");
         EnrollmentScreens.waitFor("the compliance list", () -> preferences.getAppComplianceXml().contains(BLACKLISTED));
+        EnrollmentScreens.settle();
         server.stop();
         install(app, BLACKLISTED);
         install(app, ALLOWED);

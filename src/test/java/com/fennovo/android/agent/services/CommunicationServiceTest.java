@@ -67,8 +67,12 @@ public class CommunicationServiceTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws InterruptedException {
+        try {
+            EnrollmentScreens.settle();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -27,6 +27,8 @@ import java.nio.file.Files;
 public class EDMUpdateServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     @Test
     public void theServersEdmInstallerIsDownloadedAndOfferedForInstall() throws Exception {
@@ -48,6 +50,7 @@ public class EDMUpdateServiceTest {
 
             Intent install = EnrollmentScreens.started(ServicePopUpActivity.class.getName());
             assertArrayEquals(installer, Files.readAllBytes(new File(install.getStringExtra(EDMUpdateService.FILE_NAME)).toPath()));
+            EnrollmentScreens.settle();
         } finally {
             server.stop();
         }

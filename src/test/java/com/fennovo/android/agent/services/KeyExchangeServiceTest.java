@@ -49,6 +49,8 @@ public class KeyExchangeServiceTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     private IBinder binder;
 
@@ -137,6 +139,7 @@ public class KeyExchangeServiceTest {
             ActivationResponse activation = ActivationResponse.CREATOR.createFromParcel(reply);
             assertFalse(activation.isActivationSuccess());
             assertNull(activation.getActivationKey());
+            EnrollmentScreens.settle();
         } finally {
             server.stop();
         }

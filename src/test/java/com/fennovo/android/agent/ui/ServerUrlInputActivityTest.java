@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
+import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.mdm.MdmServer;
 
 import org.junit.Rule;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ServerUrlInputActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     @Test
     public void anEmptyUrlAndAServerErrorReplyShowTheirMessages() throws Exception {
@@ -37,6 +40,7 @@ public class ServerUrlInputActivityTest {
             String error = screen.getString(R.string.server_url_response_error);
             EnrollmentScreens.waitFor("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            EnrollmentScreens.settle();
         } finally {
             server.stop();
         }

@@ -34,6 +34,7 @@ import com.fennovo.android.agent.handler.RestrictionHandler;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.services.DeviceDeenrollmentIntentService;
 import com.fennovo.android.agent.services.DownloadManagerPostProcessingIntentService;
+import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.android.agent.services.PollIntentService;
 import com.fennovo.android.agent.ui.AdminMessage;
 import com.fennovo.android.agent.ui.ProgressDialogActivity;
@@ -74,6 +75,8 @@ public class CommandExecuterTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     private MdmServer server;
     private Application app;
@@ -100,8 +103,12 @@ public class CommandExecuterTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws InterruptedException {
+        try {
+            EnrollmentScreens.settle();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
+import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.mdm.MdmServer;
 
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 public class FennoVoInfoTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     @Test
     public void syncShowsTheServerReachable() throws Exception {
@@ -41,6 +44,7 @@ public class FennoVoInfoTest {
 
             info.findViewById(R.id.img_btn_server_sync).performClick();
             EnrollmentScreens.waitFor("Reachable", () -> "Reachable".equals(status.getText().toString()));
+            EnrollmentScreens.settle();
         } finally {
             server.stop();
         }

@@ -21,6 +21,7 @@ import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.DeviceCommands;
 import com.fennovo.android.agent.preferences.AgentPreferences;
+import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.android.agent.ui.ProgressDialogActivity;
 import com.fennovo.android.agent.ui.Splash;
 import com.fennovo.mdm.MdmServer;
@@ -44,6 +45,8 @@ import java.util.Base64;
 public class FennoVoSupportTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     @Test
     public void sendLogsBuildsTheLogMail() throws Exception {
@@ -101,6 +104,7 @@ public class FennoVoSupportTest {
             assertTrue(DatabaseManager.getInstance(app).getActiveDeviceKeys().isEmpty());
             Robolectric.buildActivity(Splash.class).setup();
             EnrollmentScreens.started("com.fennovo.android.agent.EnrollmentStartActivity");
+            EnrollmentScreens.settle();
         } finally {
             server.stop();
         }
@@ -132,6 +136,9 @@ public class FennoVoSupportTest {
             EnrollmentScreens.waitFor("a new key", () -> database.getActiveDeviceKeys().stream().anyMatch(k -> !keys.contains(k.getKey())));
             String newKey = database.getActiveDeviceKeys().stream().filter(k -> !keys.contains(k.getKey())).findFirst().get().getKey();
             assertTrue(new String(Files.readAllBytes(keysFile.toPath()), "UTF-8").contains(newKey));
+            // the agent asks for keys until five are active, and then stops
+            EnrollmentScreens.waitFor("five active keys", () -> database.getActiveDeviceKeys().size() >= 5);
+            EnrollmentScreens.settle();
         } finally {
             server.stop();
         }
