@@ -77,12 +77,12 @@ public class BookmarkActivity extends Activity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new HostRestrictedWebViewClient(HOSTNAME) {
         	private ProgressDialog progressDialog = null;
             
         	@Override
         	public final void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        		progressDialog.dismiss();
+        		if (progressDialog != null) progressDialog.dismiss();
         		AlertDialog.Builder alert = new AlertDialog.Builder(BookmarkActivity.this);
         		alert.setMessage(R.string.notification_error_ssl_cert_invalid);
         		alert.setPositiveButton("continue", new DialogInterface.OnClickListener() {
@@ -101,7 +101,7 @@ public class BookmarkActivity extends Activity {
             
         	@Override
         	public final void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm) {
-        		progressDialog.dismiss();
+        		if (progressDialog != null) progressDialog.dismiss();
 
         		AlertDialog.Builder alert = new AlertDialog.Builder(BookmarkActivity.this);
         		LayoutInflater inflate = getLayoutInflater();
@@ -162,6 +162,7 @@ public class BookmarkActivity extends Activity {
         	
         	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         		super.onPageStarted(view, url, favicon);
+        		if (progressDialog != null) progressDialog.dismiss();
         		progressDialog = new ProgressDialog(BookmarkActivity.this);
         		progressDialog.setMessage("Loading...");
         		progressDialog.show();

@@ -8,7 +8,7 @@ import com.fennovo.android.madp.logging.AppLogger;
 
 import org.apache.commons.lang3.StringUtils;
 
-public final class HostRestrictedWebViewClient extends WebViewClient {
+public class HostRestrictedWebViewClient extends WebViewClient {
     /**
      * Host name that the client is allowed to open.
      */
