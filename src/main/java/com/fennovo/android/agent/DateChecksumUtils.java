@@ -241,6 +241,8 @@ public final class DateChecksumUtils {
 				AppLogger.debug(TAG, "Date string is empty");
 			}
 
+		} catch (NumberFormatException exp) {
+			AppLogger.debug(TAG, "NumberFormatException " + exp.getMessage());
 		} catch (ParseException exp) {
 			AppLogger.debug(TAG, "ParseException " + exp.getMessage());
 		}
