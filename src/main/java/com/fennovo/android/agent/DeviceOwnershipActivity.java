@@ -68,6 +68,14 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (okButton.isEnabled()) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(DeviceOwnershipActivity.this);
