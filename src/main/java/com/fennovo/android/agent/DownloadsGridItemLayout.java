@@ -105,10 +105,12 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
         }
         AppLogger.debug(TAG, "Registering download listener. mRegisteredDownloadManagerId ="
                 + registeredDownloadId + "downloadManagerId" + downloadId);
-        if (registeredDownloadId == downloadId) {
-            downloadManager.addListener(downloadId, this);
-            AppLogger.debug(TAG, "Registered download listener for id: " + downloadId);
+        if (registeredDownloadId != downloadId) {
+            cancelDownload(registeredDownloadId);
+            registeredDownloadId = downloadId;
         }
+        downloadManager.addListener(downloadId, this);
+        AppLogger.debug(TAG, "Registered download listener for id: " + downloadId);
         return true;
     }
 
@@ -164,6 +166,8 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
                                     // processDownloadState can rebuild a waiting cell for "Native"
                                     // downloads.
                                     DatabaseManager.updateStatusByBundle(docsUIItem.getBundleIdentifier(), ApplicationInstaller.AppInstallStatus.DOWNLOADING.label);
+                                    // Only a queued download shows the waiting cell.
+                                    setupWaitingCell();
                                 } else {
                                     AppLogger.error(TAG, "Received null download manager object. So download will not be initiated.");
                                     // With no strategy, nothing was queued, so the cell goes back
@@ -177,9 +181,6 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
                                 // info screen opens for their bundle identifier.
                                 openAppInfo(docsUIItem.getBundleIdentifier());
                             }
-                            // This runs for Enterprise, Public and AFW alike, and also after the
-                            // null-strategy reset above.
-                            setupWaitingCell();
                         }
                     }
                 }
@@ -267,15 +268,15 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
                 } else {
                     showIndeterminateProgress();
                 }
+
+                // The item only becomes clickable for install once the download reaches exactly 100%.
+                // Until then its click handler is cleared.
+                if (progress == 100f)
+                    setupClickListeners();
+                else
+                    downloadInfoLayout.setOnClickListener(null);
             }
         });
-
-        // The item only becomes clickable for install once the download reaches exactly 100%.
-        // Until then its click handler is cleared.
-        if (progress == 100f)
-            setupClickListeners();
-        else
-            downloadInfoLayout.setOnClickListener(null);
     }
 
     @Override
@@ -286,19 +287,20 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
         unregisterDownloadListener();
         cancelDownload(registeredDownloadId);
         Log.d(TAG, "### Download request completed successfully");
+        final String downloadedFilePath = docsUIItem.getDownloadedFilePath();
         mHandler.post(new Runnable() {
             @Override
             public final void run() {
                 AppLogger.debug(TAG, "### Setting download complete UI");
                 setupCompletedCell();
+                setupClickListeners();
+                // Once the APK is on disk, its own icon can replace the stock one.
+                setDownloadedAppIcon(downloadedFilePath);
             }
         });
-        setupClickListeners();
         NotificationHelper.completeDownloadNotification(docsUIItem.getDownloadId(),notificationBuilder);
         // Resets the throttle so the next download's notification updates start from 0.
         lastProgress = 0;
-        // Once the APK is on disk, its own icon can replace the stock one.
-        setDownloadedAppIcon(docsUIItem.getDownloadedFilePath());
 
     }
 
@@ -331,6 +333,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
         hideActionView();
         hideSecondaryAction();
         hideProgress();
+        playStoreImage.setVisibility(GONE);
         unregisterDownloadListener();
         AppLogger.debug(TAG, "processDownloadState called");
         DownloadState downloadState = null;
@@ -338,8 +341,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
         long downloadId = docsUIItem.getDownloadId();
         if (downloadId > 0) {
             AppLogger.debug(TAG, "downloadID greater than 0");
-            // Records the id that registerDownloadListener accepts. A listener is attached only
-            // when its id matches this value.
+            // Records the id, so registerDownloadListener attaches to it without cancelling another.
             registeredDownloadId = downloadId;
             //for 1mobility download manager
             if ("1Mobility".equalsIgnoreCase(docsUIItem.getDownloadManangerName())) {
