@@ -45,7 +45,7 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
 
     @Override
     public final void dataReceived(String id, byte[] result, Map<String, String> requestHeaders) {
-        AppLogger.debug("EnrollmentHandshakeActivity", "data received with result: " + new String(result));
+        AppLogger.debug("EnrollmentHandshakeActivity", "data received with result: " + (result != null ? new String(result) : "null"));
         if (id != null) {
             if (!"failure".equalsIgnoreCase(id.trim())) {
                 AppLogger.verbose("EnrollmentHandshakeActivity", "Response for " + id + " is: " + id);
