@@ -28,6 +28,7 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
         // notifyAll must run while holding this object's monitor, otherwise it throws
         // IllegalMonitorStateException.
         synchronized (this) {
+            EnrollmentHandshakeActivity.deviceStatusReceived = true;
             notifyAll();
         }
     }
@@ -38,6 +39,7 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
         if (successCode != 200) {
             AppLogger.error("EnrollmentHandshakeActivity", "Request [" + id + "] failed, success code:" + errorCode);
             synchronized (this) {
+                EnrollmentHandshakeActivity.deviceStatusReceived = true;
                 notifyAll();
             }
         }

@@ -96,7 +96,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 	private static Object appComplianceXMLMutex = new Object();
 	public static Object appDownloadMutex = new Object();
-	private static Object deviceStatusXMLMutex = new Object();
+	private static volatile Object deviceStatusXMLMutex = new Object();
+	static boolean deviceStatusReceived = false;
+	private static boolean complianceReceived = false;
 	public static boolean isHandshakePending = false;
 	public static boolean isDeviceOwnershipDefault = false;
 	private static final String KEY_ACTION_DEVICE_STATUS="com.fennovo.agent.DEVICE_STATUS";
@@ -165,6 +167,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 			AppLogger.debug(TAG, "Compliance data received");
 			synchronized (appComplianceXMLMutex) {
+				complianceReceived = true;
 				appComplianceXMLMutex.notifyAll();
 			}
 
@@ -890,7 +893,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 				PListParserHelper parser = new PListParserHelper();
 				map = PListParserHelper.parseDictFromString(xmlMessage);
 				
-				if(map.size()>0){
+				if(map.size()>0 && map.containsKey("RedirectURL")){
 					redirectUrl=PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("RedirectURL"));
 					
 				}
@@ -1604,6 +1607,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 			AppLogger.debug(TAG, "#### Device status received");
 			synchronized (deviceStatusXMLMutex) {
+				deviceStatusReceived = true;
 				deviceStatusXMLMutex.notifyAll();
 			}
 
@@ -1822,7 +1826,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               final String heartBeatInterval = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(HEART_BEAT_SYNC_INTERVAL));
 
               boolean deviceEnrollmentStatus = false;
-              if (applicationUrl != null && dcUrl != null && regIdUpdateUrl != null) {
+              if (StringUtils.isNotEmpty(applicationUrl) && StringUtils.isNotEmpty(dcUrl) && StringUtils.isNotEmpty(regIdUpdateUrl)) {
                 deviceEnrollmentStatus = true;
                 // at this point we save few server shared preferences
                 devicePrefs.editor = devicePrefs.preferences.edit();
@@ -2015,6 +2019,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               // the device status reply sends DEVICE_STATUS, which wakes the wait below; a failed request wakes it
               // through the callback's own monitor
               EnrollmentHandshakeActivity$2 callback = new EnrollmentHandshakeActivity$2(EnrollmentHandshakeActivity.this);
+              deviceStatusReceived = false;
               deviceStatusXMLMutex = callback;
               HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
               request.requestTag = xml;
@@ -2023,7 +2028,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               AppLogger.debug(TAG, "Waiting for device status xml");
               try {
                 synchronized (deviceStatusXMLMutex) {
-                  deviceStatusXMLMutex.wait();
+                  while (!deviceStatusReceived) {
+                    deviceStatusXMLMutex.wait();
+                  }
                 }
 
               } catch (InterruptedException e) {
@@ -2061,12 +2068,17 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 AppBlockerServiceV1.restartService(getApplicationContext());
                 DeviceStatusIntentService.restart(EnrollmentHandshakeActivity.this);
 
+                synchronized (appComplianceXMLMutex) {
+                  complianceReceived = false;
+                }
                 AppComplianceService.startService(EnrollmentHandshakeActivity.this);
 
                 AppLogger.debug(TAG, "Waiting for compliance xml");
                 try {
                   synchronized (appComplianceXMLMutex) {
-                    appComplianceXMLMutex.wait();
+                    while (!complianceReceived) {
+                      appComplianceXMLMutex.wait();
+                    }
                   }
 
                 } catch (InterruptedException e) {
