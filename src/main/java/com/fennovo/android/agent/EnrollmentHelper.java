@@ -188,8 +188,9 @@ public final class EnrollmentHelper {
 				try {
 					// Read failures are only logged and leave the response null.
 					response = EnrollmentHttpClient.getResponseBody(httpResponse);
-					// An empty response is treated as no response
-					if (StringUtils.isEmpty(response)) {
+					// An empty or failure response is treated as no response
+					if (StringUtils.isEmpty(response)
+							|| RESPONSE_FAIL.equalsIgnoreCase(response.trim())) {
 						response = null;
 					}
 				} catch (IllegalStateException exception) {
