@@ -48,9 +48,13 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
     public static final int DEVICE_ADMIN_ENABLE_REQUEST_CODE = 100;
     protected static final String TAG = "EnrollmentStartActivity";
     /**
-     * Set in initComponents, so it holds the most recently created instance.
+     * Set in initComponents, so it holds the most recently created instance until it is destroyed.
      */
     private static EnrollmentStartActivity activity = null;
+    /**
+     * True while a device admin request is on screen. It stops onResume from launching another.
+     */
+    private boolean adminRequestPending = false;
     private ImageButton enrollmentButton;
     private DevicePolicyManager devicePolicyManager;
     private ComponentName adminComponent;
@@ -90,7 +94,10 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
             intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
             intent.putExtra("android.app.extra.DEVICE_ADMIN", this.adminComponent);
             intent.putExtra("android.app.extra.ADD_EXPLANATION", "Additional text explaining why this needs to be added.");
-            startActivityForResult(intent, 100);
+            if (!this.adminRequestPending) {
+                this.adminRequestPending = true;
+                startActivityForResult(intent, 100);
+            }
         } else if (VERSION.SDK_INT >= 21) {
             // Remaining setup steps are skipped for a device owner without a work account
             if (CommonUtils.isDeviceOwner(this) && !CommonUtils.hasWorkAccount()) {
@@ -251,9 +258,11 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                 // screen keeps asking until admin is enabled.
                 if (resultCode == -1) {
                     AppLogger.debug(TAG, "Admin Enabled Successfully!");
+                    this.adminRequestPending = false;
                     return;
                 }
                 AppLogger.debug(TAG, "User rejected to activate admin. Requesting to enable device admin");
+                this.adminRequestPending = true;
                 intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
                 intent.putExtra("android.app.extra.DEVICE_ADMIN", this.adminComponent);
                 intent.putExtra("android.app.extra.ADD_EXPLANATION", "Additional text explaining why this needs to be added.");
@@ -273,6 +282,14 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
