@@ -378,8 +378,8 @@ public final class InstalledAppCache {
 
 			if (applicationInfo != null) {
 
-				appName = (String) packageManager
-						.getApplicationLabel(applicationInfo);
+				appName = packageManager
+						.getApplicationLabel(applicationInfo).toString();
 
 			} else {
 				appName = MainApplication.getInstance2().getResources()
@@ -415,6 +415,7 @@ public final class InstalledAppCache {
 
 			} else {
 
+				userApps.remove(ae);
 				userApps.add(ae);
 			}
 
