@@ -758,7 +758,7 @@ public class MainApplication extends AbstractMainApplication {
         intent.setAction(loctionInt.getAction());
         AlarmManager alarmManager = (AlarmManager) instance.getSystemService(ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(this, 55555,
-                loctionInt, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
         AppLogger.debug(TAG, "PendingIntent cancelled for location Alert");
     }
