@@ -47,6 +47,7 @@ public class NewDownloadListFragment extends Fragment implements LoaderManager.L
         AppLogger.debug(TAG, "onLoadFinished called");
 
         if (cur.getCount() > 0) {
+            cur.moveToPosition(-1);
             while (cur.moveToNext()) {
                 AppLogger.debug(TAG, "Cursor count greater than zero");
                 ManagedApplication app = ManagedApplication.loadFromCursor(cur);
