@@ -74,6 +74,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
     private EditText emailField;
     private EditText passwordField;
     private String redirectUrl;
+    private CredentialsTask credentialsTask;
     /**
      * Holds the most recently created instance so finishEnrollment can close it from outside. It
      * is set in initComponents.
@@ -111,6 +112,15 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (credentialsTask != null) {
+            credentialsTask.cancel(true);
+        }
+        if (validationDialog.isShowing()) {
+            validationDialog.dismiss();
+        }
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 
@@ -167,6 +177,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
                     String username = emailField.getText().toString();
                     String password = passwordField.getText().toString();
                     CredentialsTask task = new CredentialsTask(username, password, redirectUrl);
+                    credentialsTask = task;
                     // An AsyncTask instance can run only once, so each click builds a new task.
                     // The empty argument array is ignored by doInBackground.
                     task.execute(new Intent[]{});
@@ -490,7 +501,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
             if (this.view != null) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.view.setBackgroundColor(pressedColor);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     this.view.setBackgroundColor(idleColor);
                 }
             }
