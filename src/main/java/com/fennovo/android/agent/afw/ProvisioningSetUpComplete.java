@@ -81,8 +81,11 @@ public class ProvisioningSetUpComplete extends FennoVoBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to the foreground repeats the check and each
-        // success starts another task.
+        // Runs until a check is under way or done, so a return to the foreground neither repeats
+        // it nor starts another task; a failed check runs again on the next resume.
+        if (workAccountSupport != null) {
+            return;
+        }
         workAccountSupport = new AndroidForWorkAccountSupport(context, DeviceAdmin.getComponentName(context));
         workAccountSupport.ensureWorkingEnvironment(new WorkingEnvironmentCallback() {
             @Override
@@ -97,6 +100,7 @@ public class ProvisioningSetUpComplete extends FennoVoBaseActivity {
                 // Failure is only logged, and the screen stays open until the broadcast arrives or
                 // the user leaves.
                 AppLogger.error(TAG, "ensureWorkingEnvironment Error: " + error.toString());
+                workAccountSupport = null;
             }
         });
     }
