@@ -99,14 +99,13 @@ public final class KioskAppAdapter extends BaseAdapter {
             try {
                 applicationInfo = context.getPackageManager().getApplicationInfo(
                         packageNames.get(position), 0);
+                textView.setText(applicationInfo.loadLabel(context.getPackageManager()));
             }
             catch (final PackageManager.NameNotFoundException e) {
                 Log.e(TAG, "Fail to retrieve application info for the entry: " + position, e);
-                // An uninstalled package with no labels list yields a null view for that cell.
-                simpleGridItemView = null;
-                return simpleGridItemView;
+                // An uninstalled package with no labels list shows its package name as the label.
+                textView.setText(packageNames.get(position));
             }
-            textView.setText(applicationInfo.loadLabel(context.getPackageManager()));
         }
         if (fontColor != null && fontColor.length() > 0) {
             // The color is a hex string without '#', e.g. "000000" becomes "#000000". An
