@@ -40,6 +40,7 @@ import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -487,9 +488,10 @@ public class KioskModeActivity extends FennoVoBaseActivity {
      */
     private Bitmap decodeWallpaper(File wallpaperFile) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             Uri imageUri = Uri.fromFile(wallpaperFile);
-            InputStream in = getContentResolver().openInputStream(imageUri);
+            in = getContentResolver().openInputStream(imageUri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inSampleSize = calculateSampleSize(options);
@@ -498,6 +500,16 @@ public class KioskModeActivity extends FennoVoBaseActivity {
         }
         catch (Exception e) {
             AppLogger.error(TAG, e.getMessage(), e);
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (IOException e) {
+                    AppLogger.error(TAG, e.getMessage(), e);
+                }
+            }
         }
         return bitmap;
     }
