@@ -42,7 +42,11 @@ public final class DeviceLockCommand extends FennoVoCommand {
             AlertDialog.Builder alert = new AlertDialog.Builder(deviceCommands.context);
             alert.setMessage(deviceCommands.context.getResources().getString(R.string.cmd_some_app_lock_device_mg));
             alert.setPositiveButton("I admit defeat", null);
-            alert.show();
+            try {
+                alert.show();
+            } catch (RuntimeException e) {
+                AppLogger.debug(TAG, "Unable to show lock dialog: " + e.getMessage());
+            }
             return false;
         }
         // Lock only when we are an active device admin
