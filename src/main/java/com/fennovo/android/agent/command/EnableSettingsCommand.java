@@ -103,8 +103,12 @@ public class EnableSettingsCommand extends FennoVoCommand {
 				//Schedule disabling the settings again.
 				MainApplication.getInstance2().scheduleDisableSettings(900000L);	//Enable settings for 15 minutes.
 			} catch (AppException e) {
-				// AppException is only logged, and the command still returns true.
+				// AppException is logged and reported to the server as a failure.
 				AppLogger.error(TAG,"Exception while processing enable device settings command");
+				String errMsg = "Exception while processing enable device settings command";
+				ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
+				ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.enableSettingsError, errMsg);
+				throw new KioskSettingsException(errMsg,errorInfo);
 			}
 		} else {
 			AppLogger.info(TAG, "XML map is empty. So no need to process enable device settings command");
