@@ -99,8 +99,8 @@ public final class EulaUpdateCommand extends FennoVoCommand {
                             bufHtml.append(new String(eulaDescriptionBytes));
                         else
                             AppLogger.debug(TAG, "Eula description is empty");
-                        // The command returns true once this returns; I/O failures inside it are
-                        // only logged.
+                        // The command returns true once this returns; folder or I/O failures inside
+                        // it throw a GeofenceException.
                         saveEulaToSdCard(bufHtml.toString());
                         return true;
                     }else{
@@ -156,7 +156,7 @@ public final class EulaUpdateCommand extends FennoVoCommand {
             String stringToFile = data;
             if (!externalStorageFile.exists()) {
                 // mkdir() creates only the last directory, so its parent must exist. If this
-                // fails, the file and notification are skipped without an error.
+                // fails, the file and notification are skipped and the command fails.
                 isCreationSuccess = externalStorageFile.mkdir();
             }
             InputStream inputStream = null;
@@ -169,6 +169,8 @@ public final class EulaUpdateCommand extends FennoVoCommand {
                 int read = 0;
                 if(!isCreationSuccess){
                     AppLogger.debug(TAG, "Folder on path " + EulaActivity.EXTERNAL_STORAGE_LOCATION_EULA + " not created");
+                    ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().eulaSdcardError, "Eula folder not created");
+                    throw new GeofenceException("Eula folder not created", errorInfo);
                 }else{
                     // FileOutputStream without append replaces any earlier Eula.txt.
                     outputStream = new FileOutputStream(new File(EulaActivity.EXTERNAL_STORAGE_LOCATION_EULA + File.separator + "Eula.txt"));
@@ -208,6 +210,8 @@ public final class EulaUpdateCommand extends FennoVoCommand {
             } catch (IOException e) {
                 //Logging exception
                AppLogger.error(TAG, "Input output exception", e);
+               ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().eulaSdcardError, "Failed to write eula file");
+               throw new GeofenceException("Failed to write eula file", errorInfo, e);
             }finally{
                 try {
                     // inputStream is always set before the try, so it can be closed without a null
