@@ -433,9 +433,17 @@ public final class GeofenceCommand extends FennoVoCommand {
                                     }
                             }
                         } catch (SQLException e) {
-                            // A database failure is only logged. The loop continues, the success
-                            // log below still runs, and FenceService is still started.
+                            // A database failure is logged, FenceService is asked to re-check,
+                            // and the update is reported as failed.
                             AppLogger.error(DatabaseManager.TAG, e.getMessage());
+                            final Intent recheckIntent = new Intent(context, FenceService.class);
+                            recheckIntent.putExtra("Geofence_source", "update_geofence");
+                            recheckIntent.setAction(ACTION_INTENT_FENCE_SERVICE);
+                            context.startService(recheckIntent);
+                            final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
+                            final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceUpdateError,
+                                    "Failed to update geofence in db");
+                            throw new EulaException("Failed to update geofence", errorInfo, e);
                         }
                         AppLogger.debug(TAG, "Geofence table updated successfully");
                         // Only time fences get an alarm here. Wi-Fi and address fences rely on the
