@@ -160,6 +160,8 @@ public final class InstallAppWrapProfileCommand extends FennoVoCommand {
             ErrorInfo error = ErrorCatalog.appendMessage(
                     ErrorCatalog.getInstance().installFailureError, "Failed to encode in UTF-8");
             throw new RestrictionException("Failed to encode in UTF-8", error, e);
+        } catch (RestrictionException e) {
+            throw e;
         } catch (MdmException e) {
             AppLogger.error(TAG, "Something went wrong during App Wrap Profile installation", e);
             ErrorInfo error = ErrorCatalog.appendMessage(
