@@ -73,12 +73,12 @@ public final class InstallOneMBrowserProfileCommand extends FennoVoCommand {
                     existingProfile.setAccessDeniedMessage(profile.getAccessDeniedMessage());
                 }
                 DatabaseManager databaseManager = oneMBrowserProfileHandler.database;
-                // A failed update is only logged. The command still proceeds to notification and
-                // reports success.
+                // A failed update is logged and the command reports failure without notification.
                 try {
                     databaseManager.databaseHelper.getBrowserProfileDao().update(existingProfile);
                 } catch (SQLException e) {
                     AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
+                    return false;
                 }
             } else {
                 AppLogger.debug("OneMBrowserProfileHandler",
