@@ -115,6 +115,8 @@ public final class InstallProfileCommand extends FennoVoCommand {
                 profileCommands.installProfile(profilePayload);
             }
             return true;
+        } catch (RestrictionException e) {
+            throw e;
         } catch (UnsupportedEncodingException e) {
             AppLogger.error(TAG, "Failed to encode in UTF-8", e);
             ErrorInfo error = ErrorCatalog.appendMessage(

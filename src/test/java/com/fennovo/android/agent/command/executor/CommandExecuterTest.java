@@ -215,9 +215,9 @@ public class CommandExecuterTest {
         server.queueCommand("4", command("DeviceLock", "c-lock", ""));
         List<String> acks = wakeUp(4);
 
-        // No payload: the install fails; no identifier: the removal is refused; no ApplicationID: the app
-        // install fails, and the next command still runs.
-        assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4001</integer>"));
+        // No payload: the install is refused as invalid input; no identifier: the removal is refused; no
+        // ApplicationID: the app install fails, and the next command still runs.
+        assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4006</integer>"));
         assertTrue(acks.get(1), acks.get(1).contains("c-noid") && acks.get(1).contains("<string>Error</string>"));
         assertTrue(acks.get(2), acks.get(2).contains("c-noapp") && acks.get(2).contains("<string>Error</string>")
                 && acks.get(2).contains("<integer>160000</integer>"));
