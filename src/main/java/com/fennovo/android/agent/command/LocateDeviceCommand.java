@@ -113,7 +113,9 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 					if (spl.length > 2) {
 						intent.putExtra(NO_OF_SOUND, spl[1].toString().trim());
 						intent.putExtra(TIME_INTERVAL, spl[2].trim());
-						intent.putExtra(LOCATOR_MESSAGE, spl[3].trim());
+						if (spl.length > 3) {
+							intent.putExtra(LOCATOR_MESSAGE, spl[3].trim());
+						}
 						intent.putExtra(FLAG, false);
 					}
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -133,7 +135,9 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 						if (spl.length > 2) {
 							ii.putExtra(NO_OF_SOUND, spl[1].toString().trim());
 							ii.putExtra(TIME_INTERVAL, spl[2].trim());
-							ii.putExtra(LOCATOR_MESSAGE, spl[3].trim());
+							if (spl.length > 3) {
+								ii.putExtra(LOCATOR_MESSAGE, spl[3].trim());
+							}
 							ii.putExtra(FLAG, true);
 						}
 
@@ -144,9 +148,10 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 						ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						// Intents that differ only in extras match the same PendingIntent. With
-						// flags 0, an existing match is returned unchanged.
+						// FLAG_UPDATE_CURRENT, an existing match gets the new extras.
 						PendingIntent pendingIntent = PendingIntent
-								.getActivity(appContext, REQUEST_CODE, ii, 0);
+								.getActivity(appContext, REQUEST_CODE, ii,
+										PendingIntent.FLAG_UPDATE_CURRENT);
 
 						AlarmManager alarm = (AlarmManager) appContext
 								.getSystemService(Context.ALARM_SERVICE);
