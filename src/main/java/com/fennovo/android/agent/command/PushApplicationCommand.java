@@ -295,6 +295,7 @@ public final class PushApplicationCommand extends FennoVoCommand {
                         ManagedApplication managedApplication = applicationInstaller.dbHelper.getApplicationInfo(applicationInstaller.packageName).get(0);
                         applicationInstaller.populateApplication(managedApplication, ApplicationInstaller.AppInstallStatus.INSTALL_PENDING.label);
                         List<AFWAppPermission> afwAppPermissionList = applicationInstaller.getPermissions(managedApplication);
+                        applicationInstaller.dbHelper.deleteAfwAppPermissions(applicationInstaller.packageName);
                         applicationInstaller.dbHelper.insertAfwAppPermissions(afwAppPermissionList);
                         if (managedApplication.isInstallSilently()) {
                             AppLogger.debug("ApplicationInstaller",managedApplication.getBundleIdentifier()+" afw application will install silently so no need to show any popup");
