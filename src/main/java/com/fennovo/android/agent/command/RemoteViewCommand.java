@@ -66,6 +66,11 @@ public final class RemoteViewCommand extends FennoVoCommand {
     private String                  permissionDenyReason;
 
     /**
+     * set by the receiver once the user's answer has been recorded
+     */
+    private boolean                 statusReceived;
+
+    /**
      * Payload for remote control
      */
     private HashMap<String, Object> commandArguments;
@@ -125,6 +130,7 @@ public final class RemoteViewCommand extends FennoVoCommand {
             // monitor, so it sees these values once wait returns.
             synchronized (remoteViewerMutex) {
                 AppLogger.info(TAG, "notifying the screenCaptureMutex");
+                statusReceived = true;
                 remoteViewerMutex.notifyAll();
             }
 
@@ -133,8 +139,8 @@ public final class RemoteViewCommand extends FennoVoCommand {
     };
 
     /**
-     * The receiver is registered here, before runCommand shows any prompt. It is unregistered only
-     * from onReceive.
+     * The receiver is registered here, before runCommand shows any prompt. It is unregistered from
+     * onReceive, or by runCommand when the command fails before the prompt.
      */
     public RemoteViewCommand(Context context, String commandUUID, HashMap<String, Object> commandArguments) {
         super(context, commandUUID);
@@ -169,6 +175,7 @@ public final class RemoteViewCommand extends FennoVoCommand {
             AppLogger.error(TAG, "This command is not supported below Lollipop (OS Version 21)");
             ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().screenshotError,
                     "This command is not supported below Lollipop (OS Version 21)");
+            unregisterStatusReceiver();
             throw new EnrollmentException("This command is not supported below Lollipop (OS Version 21)",
                     errorInfo);
         }
@@ -204,6 +211,7 @@ public final class RemoteViewCommand extends FennoVoCommand {
             }
             // Set before throwing so acknowledgeToServer reports the failure.
             sendAcknowledgement = true;
+            unregisterStatusReceiver();
             throw new VpnException(permissionDenyReason, errorInfo);
         }
         /**
@@ -238,6 +246,7 @@ public final class RemoteViewCommand extends FennoVoCommand {
                      * sendAcknowledgement as true so that ACK with failure status can be sent to server
                      */
 
+                    unregisterStatusReceiver();
                     throw new EmailException(permissionDenyReason, errorInfo);
                 }
             }
@@ -267,12 +276,14 @@ public final class RemoteViewCommand extends FennoVoCommand {
 
 
 
-        // Waits with no timeout until the receiver calls notifyAll. An interrupt is only logged,
+        // Waits with no timeout until the receiver has recorded the answer. An interrupt is only logged,
         // and the checks below run with whatever the fields hold.
         try {
             synchronized (remoteViewerMutex) {
                 AppLogger.info(TAG, "RemoteViewerMutex waiting....");
-                remoteViewerMutex.wait();
+                while (!statusReceived) {
+                    remoteViewerMutex.wait();
+                }
             }
         } catch (InterruptedException e) {
             AppLogger.error(TAG, e.getMessage(), e);
@@ -308,6 +319,17 @@ public final class RemoteViewCommand extends FennoVoCommand {
         // Here acknowledgeToServer sends nothing, since sendAcknowledgement is false.
         return false;
 
+    }
+
+    /**
+     * Unregisters the status receiver when the command ends before the prompt.
+     */
+    private void unregisterStatusReceiver() {
+        try {
+            context2.unregisterReceiver(screenCaptureReceiver);
+        } catch (IllegalArgumentException e) {
+            AppLogger.error(TAG, e.getMessage(), e);
+        }
     }
 
     /**
