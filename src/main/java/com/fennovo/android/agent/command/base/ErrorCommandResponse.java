@@ -55,10 +55,14 @@ public final class ErrorCommandResponse extends CommandResponse {
 			for(final ErrorInfo errorInfo:errorChain){
 				// Empty or null domain and description are written as empty strings. errorCode is
 				// written through %s into an integer element.
-				errorChainBuilder.append(String.format(ERROR_CHAIN.toString(), errorInfo.code, StringUtils.isEmpty(errorInfo.category)?"":errorInfo.category, StringUtils.isEmpty(errorInfo.message)?"":errorInfo.message, StringUtils.isEmpty(errorInfo.message)?"":errorInfo.message));
+				errorChainBuilder.append(String.format(ERROR_CHAIN.toString(), errorInfo.code, StringUtils.isEmpty(errorInfo.category)?"":escapeXml(errorInfo.category), StringUtils.isEmpty(errorInfo.message)?"":escapeXml(errorInfo.message), StringUtils.isEmpty(errorInfo.message)?"":escapeXml(errorInfo.message)));
 			}
 		}
 		// A null or empty rejection reason becomes an empty RejectionReason string.
-		return String.format(XML.toString(), commandUuid, errorChainBuilder.toString(), (StringUtils.isEmpty(rejectionReason))?"":rejectionReason, udid, registrationId);
+		return String.format(XML.toString(), commandUuid, errorChainBuilder.toString(), (StringUtils.isEmpty(rejectionReason))?"":escapeXml(rejectionReason), udid, registrationId);
+	}
+
+	private static String escapeXml(final String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
