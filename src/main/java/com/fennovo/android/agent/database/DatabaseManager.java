@@ -3892,8 +3892,7 @@ public final class DatabaseManager {
 
 	public final void updateWifiInformation(WifiInformation wifiInformation) {
 		try {
-			databaseHelper.getWifiInformationDao().updateId(wifiInformation,
-					wifiInformation.getId());
+			databaseHelper.getWifiInformationDao().update(wifiInformation);
 		} catch (SQLException e) {
 			AppLogger.error(TAG, e.getMessage(), e);
 		}
