@@ -86,6 +86,7 @@ import com.fennovo.android.madp.downloads.error.DownloadException;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -873,6 +874,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                                 AppLogger.error(TAG, e.getMessage(), e);
                             } catch (Exception e) {
                                 AppLogger.error(TAG, e.getMessage(), e);
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         }else {
                             AppLogger.logUpgrade(TAG, "No active profile found so cannot update lock screen wallpaper. ActiveProfileId: " + activeProfileId);
@@ -1286,7 +1291,7 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         new Object[] { String.valueOf(application.getBundleIdentifier()) }); 
             } else {
                 AppLogger.info(TAG, "Downloaded file path "+application.getDownloadedFilePath());
-                if (new File(application.getDownloadedFilePath()).exists() && "Enterprise".equalsIgnoreCase(application.getApplicationType())) {
+                if (application.getDownloadedFilePath() != null && new File(application.getDownloadedFilePath()).exists() && "Enterprise".equalsIgnoreCase(application.getApplicationType())) {
                     try {
                         String applicationName = application.getApplicationName();
                         // Makes the target name end in .apk: "Sales" becomes "Sales.apk", while
@@ -1331,6 +1336,8 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
     private static boolean copyFile(String srcPath, String appName, String dstPath) {
     
         boolean result = false;
+        InputStream in = null;
+        OutputStream out = null;
     
         try {
             File file = new File(dstPath);
@@ -1338,8 +1345,8 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                 // It won't copy file unless destination directory has been created
                 file.mkdirs();
             }
-            InputStream in = new FileInputStream(srcPath);
-            OutputStream out = new FileOutputStream(dstPath + appName);
+            in = new FileInputStream(srcPath);
+            out = new FileOutputStream(dstPath + appName);
     
             // 1 KB buffer; read returns -1 only at end of stream.
             byte[] buf = new byte[1024];
@@ -1357,8 +1364,21 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
             AppLogger.error("tag", ex.getMessage());
         } catch (Exception e) {
             AppLogger.error("tag", e.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                AppLogger.error(TAG, e.getMessage());
+            }
+        }
     }
     
     /**
@@ -1399,13 +1419,14 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         File fileNewLog = new File(context.getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + "1Mobility_agent_logs.txt");
         
         if (fileOldLog.exists()) {
-            FileInputStream in;
+            FileInputStream in = null;
+            FileOutputStream out = null;
             try {
                 in = new FileInputStream(fileOldLog);
                 // Opened in append mode, so the new log keeps its existing lines and the old
                 // content is added after them. The old file is deleted only once the copy has
                 // completed.
-                FileOutputStream out = new FileOutputStream(fileNewLog, true);
+                out = new FileOutputStream(fileNewLog, true);
                 byte[] buffer = new byte[1024];
                 int read;
                 // read returns -1 at end of stream and never 0 for a non-empty buffer, so the loop
@@ -1424,6 +1445,9 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                 AppLogger.debug(TAG, e.toString(), e);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         } else {
             AppLogger.info(TAG, "No old logs file found.");
@@ -1479,8 +1503,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         AppLogger.debug(TAG, "Found KIOSK payload in db");
 
         for (KioskPayload kioskPayload : listKioskPayload) {
-            List<String> listAppName = Arrays.asList(splitCommaSeparated(kioskPayload.getAppName()));
-            List<String> listAppIdentifier = Arrays.asList(splitCommaSeparated(kioskPayload.getAppIdentifier()));
+            String[] appNames = splitCommaSeparated(kioskPayload.getAppName());
+            String[] appIdentifiers = splitCommaSeparated(kioskPayload.getAppIdentifier());
+            List<String> listAppName = (appNames != null) ? Arrays.asList(appNames) : new ArrayList<String>();
+            List<String> listAppIdentifier = (appIdentifiers != null) ? Arrays.asList(appIdentifiers) : new ArrayList<String>();
 
             Gson gson = new Gson();
             String appName = gson.toJson(listAppName);
@@ -1530,6 +1556,9 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         List<SimpleEmailAccount> listAccounts = null;
         List<Integer> listProfileIds = null;
         //Get email payloads carrying trusted app settings
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.rawQuery("Select * from simple_email where EmailPlist LIKE ? OR EmailPlist LIKE ? OR EmailPlist LIKE ?", new String[] {"%AllowedTrustedAppsToShareFiles%", "%AllowedOpenAttachmentForTrustedApps%", "%AllowedThirdPartySources%" });
         if (cursor != null) {
             try {
@@ -1581,6 +1610,9 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
             catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (listAccounts != null && listAccounts.size() > 0) {
             for (SimpleEmailAccount emailAccount : listAccounts) {
@@ -1643,6 +1675,9 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         List<ExchangeEmailAccount> listAccounts = null;
         List<Integer> listProfileIds = null;
         //Get exchange payloads carrying trusted app settings
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.rawQuery("Select * from exchange_account where ExchangePlist LIKE ? OR ExchangePlist LIKE ? OR ExchangePlist LIKE ?", new String[] {"%AllowedTrustedAppsToShareFiles%", "%AllowedOpenAttachmentForTrustedApps%", "%AllowedThirdPartySources%" });
         if (cursor != null) {
             try {
@@ -1690,6 +1725,9 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
             }
         }
         
+        if (cursor != null) {
+            cursor.close();
+        }
         if (listAccounts != null && listAccounts.size() > 0) {
             for (ExchangeEmailAccount emailAccount : listAccounts) {
                 AppLogger.logUpgrade(TAG, "Updating exchange payload in table");
@@ -1766,6 +1804,9 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         List<SimpleEmailAccount> listAccounts = null;
         List<Integer> listProfileIds = null;
         //Get all email payload with MemUIDServerURL OR AcceptAllCertificate payload 
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.rawQuery("Select * from simple_email where EmailPlist LIKE ? OR EmailPlist LIKE ?", new String[] {"%MemUIDServerURL%", "%AcceptAllCertificate%" });
         if (cursor != null) {
             try {
@@ -1807,6 +1848,9 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
             }
         }
         
+        if (cursor != null) {
+            cursor.close();
+        }
         if (listAccounts != null && listAccounts.size() > 0) {
             for (SimpleEmailAccount emailAccount : listAccounts) {
                 AppLogger.logUpgrade(TAG, "Updating email payload in table");
