@@ -122,20 +122,25 @@ public class NativeDownloadManager implements DownloadStrategy {
 
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		MainApplication.getInstance().registerReceiver(receiver, filter);
-		AppLogger.info(TAG, "Download manager broadcast receiver is registered " + packageName);
-		downloadManager = (DownloadManager) MainApplication.getInstance().getSystemService(
-				Context.DOWNLOAD_SERVICE);
-		Uri uri = Uri.parse(downloadInfo.getUrl());
-		DownloadManager.Request request = new DownloadManager.Request(uri);
-		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
-				| DownloadManager.Request.NETWORK_MOBILE);
-		request.setAllowedOverRoaming(false);
-		request.setTitle(downloadInfo.getDisplayName());
-		request.setDescription(MainApplication.getInstance().getResources()
-				.getString(R.string.fennovo_app_description));
-		request.setDestinationInExternalFilesDir(MainApplication.getInstance(),
-				ApplicationInstaller.EXTERNAL_STORAGE_LOCATION, downloadInfo.getDisplayName());
-		downloadId = downloadManager.enqueue(request);
+		try {
+			AppLogger.info(TAG, "Download manager broadcast receiver is registered " + packageName);
+			downloadManager = (DownloadManager) MainApplication.getInstance().getSystemService(
+					Context.DOWNLOAD_SERVICE);
+			Uri uri = Uri.parse(downloadInfo.getUrl());
+			DownloadManager.Request request = new DownloadManager.Request(uri);
+			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+					| DownloadManager.Request.NETWORK_MOBILE);
+			request.setAllowedOverRoaming(false);
+			request.setTitle(downloadInfo.getDisplayName());
+			request.setDescription(MainApplication.getInstance().getResources()
+					.getString(R.string.fennovo_app_description));
+			request.setDestinationInExternalFilesDir(MainApplication.getInstance(),
+					ApplicationInstaller.EXTERNAL_STORAGE_LOCATION, downloadInfo.getDisplayName());
+			downloadId = downloadManager.enqueue(request);
+		} catch (RuntimeException e) {
+			MainApplication.getInstance().unregisterReceiver(receiver);
+			throw e;
+		}
 		
 		// Update the download id in managed application table
 		DatabaseManager.updateDownloadId(packageName, downloadId);
