@@ -38,7 +38,7 @@ public final class AppLoginHandler$1 extends LoggingCallback {
                     String status = PListParserHelper.toStringOrEmpty((NSString) handler.serverResponse.get("Status"));
                     String message = PListParserHelper.toStringOrEmpty((NSString) handler.serverResponse.get("Message"));
                     // Falls back to the generic failure text when no message is present.
-                    if (message == null) {
+                    if (StringUtils.isEmpty(message)) {
                         message = handler.context.getResources().getString(R.string.server_auth_fail_msg);
                     }
 
