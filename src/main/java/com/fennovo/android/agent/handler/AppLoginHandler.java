@@ -57,6 +57,7 @@ public final class AppLoginHandler {
         msg.putExtra("authentication_result", status);
         msg.putExtra("authentication_msg", message);
         msg.putExtra("request_package", requestPackage);
+        msg.setPackage(requestPackage);
         context.sendBroadcast(msg);
         AppLogger.error(TAG, "Response send to wrap app[ " + requestPackage + " ]");
     }
