@@ -70,6 +70,7 @@ public final class AppWrapProfileCommands {
             if (appWrapRestrictionsPayload == null) {
                 AppLogger.info(logTag,
                         "There is no Restriction payload in new profile so removing existing");
+                if (existingAppWrapRestrictions != null)
                 for (AppWrapRestrictionsPayload existingRestrictions : existingAppWrapRestrictions) {
                     dbHelper.deleteAppWrapRestrictions(existingRestrictions);
                 }
@@ -98,6 +99,7 @@ public final class AppWrapProfileCommands {
             if (appWrapPasscodePayload == null) {
                 AppLogger.info(logTag,
                         "There is no Passcode payload in new payload so removing the existing");
+                if (existingAppWrapPasscode != null)
                 for (AppWrapPasscodePayload existingPasscode : existingAppWrapPasscode) {
                     dbHelper.deleteAppWrapPasscode(existingPasscode);
                 }
@@ -125,6 +127,7 @@ public final class AppWrapProfileCommands {
             if (appWrapSsoPayload == null) {
                 AppLogger.info(logTag,
                         "There is no SSO payload in new profile so removing existing");
+                if (existingAppWrapSso != null)
                 for (AppWrapSsoPayload existingSso : existingAppWrapSso) {
                     dbHelper.deleteAppWrapSso(existingSso);
                 }
