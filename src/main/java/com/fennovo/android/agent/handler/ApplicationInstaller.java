@@ -51,6 +51,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 
@@ -173,22 +174,24 @@ public final class ApplicationInstaller {
                 AppLogger.info(TAG, "Installing app process started...");
                 managedApps = dbHelper.getApplicationInfo(packageName);
                 String apkFileURL = null;
+                String appType = null;
                 if (managedApps != null && managedApps.size() > 0) {
                     apkFileURL = managedApps.get(0).getApplicationPath();
+                    appType = managedApps.get(0).getApplicationType();
                 }
-                if ("Public".equalsIgnoreCase(managedApps.get(0).getApplicationType())
-                        || "AFW".equalsIgnoreCase(managedApps.get(0).getApplicationType())) {
+                if ("Public".equalsIgnoreCase(appType)
+                        || "AFW".equalsIgnoreCase(appType)) {
                     AppLogger.info(TAG, "Initiating public app install: " + packageName);
 
                     DatabaseManager.updateStatusByBundle(packageName, AppInstallStatus.INSTALL_PENDING.label);
                     promptInstall(packageName);
 
-                } else if ("Enterprise".equalsIgnoreCase(managedApps.get(0).getApplicationType())) {
+                } else if ("Enterprise".equalsIgnoreCase(appType)) {
                     AppLogger.info(TAG, "Initiating enterprise app install: " + packageName);
                     String fileName = apkFileURL.substring(apkFileURL.lastIndexOf("/") + 1);
                     downloadApp(fileName, apkFileURL);
 
-                } else if (!StringUtils.isNotEmpty(apkFileURL) && URLUtil.isValidUrl(apkFileURL)) {
+                } else if (!(StringUtils.isNotEmpty(apkFileURL) && URLUtil.isValidUrl(apkFileURL))) {
                     message = URL_NOT_AVAILABLE;
                     AppLogger.error(TAG, "No URL for App [" + packageId + "]");
                 }
@@ -228,24 +231,26 @@ public final class ApplicationInstaller {
         String wrapAppProfileId = PListParserHelper.toStringOrEmpty((NSString) installParams
                 .get(APP_WRAP_PROFILE_IDENTIFIER));
         AppLogger.info(TAG, "ProfileIdentifier: " + wrapAppProfileId);
+        String oldWrapAppProfileId = application.getWrapAppProfileIdentifier();
+        boolean oldWrapApp = application.isWrapApp();
         application.setWrapAppProfileIdentifier(wrapAppProfileId);
         application.setWrapApp(PListParserHelper.isTrue(((NSNumber) installParams.get(IS_WRAP_APP))));
         boolean wrapAppPresent = true;
-        if (application == null || !application.isWrapApp() || application.getWrapAppProfileIdentifier() == null) {
+        if (application == null || !oldWrapApp || oldWrapAppProfileId == null) {
             AppLogger.info(TAG, "Manage App is null or not a wrap app");
             wrapAppPresent = false;
         }
-        if (wrapAppPresent && wrapAppProfileId.equals(application.getWrapAppProfileIdentifier())) {
-            List<ManagedApplication> apps = dbHelper.getManagedAppsByWrapProfile(application.getWrapAppProfileIdentifier());
+        if (wrapAppPresent && !wrapAppProfileId.equals(oldWrapAppProfileId)) {
+            List<ManagedApplication> apps = dbHelper.getManagedAppsByWrapProfile(oldWrapAppProfileId);
             if (apps != null && apps.size() > 1) {
                 AppLogger.info(TAG, "The associated wrap app profile is referred for other installed app on device so no need to remove the wrap app profile.");
             } else {
-                AppWrapProfilePayloadHeader header = dbHelper.getAppWrapProfileHeaderByIdentifier(application.getWrapAppProfileIdentifier());
+                AppWrapProfilePayloadHeader header = dbHelper.getAppWrapProfileHeaderByIdentifier(oldWrapAppProfileId);
                 if (header != null) {
                     AppLogger.info(TAG, "Current wrap app profile is not referred for other wrap app so removing related wrap app profile as well");
                     new AppWrapProfileCommands(context).deleteProfile(header);
                 } else {
-                    AppLogger.info(TAG, "No wrap app profile found on device for package [" + application.getWrapAppProfileIdentifier() + "]");
+                    AppLogger.info(TAG, "No wrap app profile found on device for package [" + oldWrapAppProfileId + "]");
                 }
             }
         }
@@ -499,6 +504,7 @@ public final class ApplicationInstaller {
 
                 InputStream input = null;
                 ResponseBody responseBody = null;
+                FileOutputStream output = null;
                 try {
                     String state = Environment.getExternalStorageState();
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -507,8 +513,7 @@ public final class ApplicationInstaller {
                         if (!apkFilePath.exists())
                             apkFilePath.mkdir();
                         File file = new File(EXTERNAL_STORAGE_LOCATION, fileName);
-                        FileOutputStream output = new FileOutputStream(file);
-                        status = APP_DOWNLOADED_ON_EXTERNAL_STORAGE;
+                        output = new FileOutputStream(file);
 
                         downloadUrl = downloadUrl.replaceAll(" ", "%20");
                         boolean isSecureConnection = settings.isSelfSignedCertificate();
@@ -539,7 +544,7 @@ public final class ApplicationInstaller {
 
                             Response response = httpClient.newCall(req).execute();
                             responseBody = response.body();
-                            if (responseBody != null) {
+                            if (responseBody != null && response.isSuccessful()) {
                                 AppLogger
                                         .info(TAG,
                                                 "Content length for download appliction: "
@@ -553,11 +558,12 @@ public final class ApplicationInstaller {
                                         output.write(data, 0, count);
                                     }
                                     output.close();
+                                    status = APP_DOWNLOADED_ON_EXTERNAL_STORAGE;
                                 } else {
                                     status = APPLICATION_NOT_FOUND;
                                 }
                             } else {
-                                AppLogger.error(TAG, "HttpEntity is Null, http status code: " + response.code());
+                                AppLogger.error(TAG, "HttpEntity is Null or request failed, http status code: " + response.code());
                             }
                         } else {
                             AppLogger
@@ -574,6 +580,9 @@ public final class ApplicationInstaller {
                     status = UNKNOWN_ERROR;
                     AppLogger.error(TAG, excp.getMessage(), excp);
 
+                } finally {
+                    IOUtils.closeQuietly(output);
+                    IOUtils.closeQuietly(responseBody);
                 }
 
             } else {
