@@ -51,8 +51,8 @@ public final class ContentMgtProfileHandler {
     }
 
     /**
-     * Returns the payload field. After a failed decode or parse it holds whatever was there
-     * before: null on a fresh handler, or a partly filled payload if parsing stopped midway.
+     * Returns the payload field. After a failed decode or parse it is null. Empty input leaves
+     * whatever was there before.
      */
     public final ContentManagementPayload parseProfile(String encodedProfile) {
 
@@ -196,8 +196,10 @@ public final class ContentMgtProfileHandler {
             }
         } catch (UnsupportedEncodingException e) {
             AppLogger.error("Exception while parsing profile: " + e.getMessage(), e);
+            payload = null;
         } catch (Exception e) {
             AppLogger.error("Exception while parsing profile: " + e.getMessage(), e);
+            payload = null;
         }
 
         return payload;
