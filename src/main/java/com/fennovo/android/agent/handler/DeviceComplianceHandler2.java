@@ -66,7 +66,7 @@ public final class DeviceComplianceHandler2 {
     }
 
     /**
-     * Arms the heartbeat alarm when any heartbeat-skipped rule exists, otherwise cancels it, so it
+     * Arms the heartbeat alarm when any heartbeat-skipped rule has a day count, otherwise cancels it, so it
      * must be re-run whenever the rules change.
      */
     public static void scheduleHeartbeatCheck() {
@@ -93,7 +93,9 @@ public final class DeviceComplianceHandler2 {
                     }
                 }
             }
+        }
 
+        if (!daysList.isEmpty()) {
             // The shortest period across all rules wins, so the strictest rule sets when checking
             // starts.
             int minDays = daysList.get(daysList.indexOf(Collections.min(daysList)));
