@@ -20,7 +20,7 @@ public class DeviceComplianceHandler3$1 extends LoggingCallback {
 
             } else {
                 AppLogger.verbose("DeviceComplianceHandler", "Response for " + key + " is: "
-                        + key);
+                        + (response == null ? null : new String(response)));
             }
         } else {
             // A null key is logged at error level.
