@@ -183,6 +183,7 @@ public final class DeviceComplianceHandler3 {
      */
     private void appendComplianceRules(List<ComplianceRule> ruleList, XmlSerializer xmlSerializer)
             throws IOException {
+        int ruleDepth = xmlSerializer.getDepth();
         try {
             for (ComplianceRule rule : ruleList) {
                 xmlSerializer.startTag("", "dict");
@@ -476,6 +477,9 @@ public final class DeviceComplianceHandler3 {
             }
         } catch (Exception se) {
             AppLogger.error(TAG, "Error generating info xml" + se.getMessage(), se);
+            while (xmlSerializer.getDepth() > ruleDepth) {
+                xmlSerializer.endTag("", xmlSerializer.getName());
+            }
         }
 
     }
