@@ -21,6 +21,7 @@ import com.fennovo.communicator.message.Restriction;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static front for the IHtcService binder. With a service, each operation runs off the main thread
@@ -59,7 +60,7 @@ public class HtcManager {
 	/**
 	 * Each pair is a task key and the argument that onReceive casts back for that key.
 	 */
-	private static List<Pair<String, Object>> pendingTasks = null;
+	private static List<Pair<String, Object>> pendingTasks = new CopyOnWriteArrayList<Pair<String, Object>>();
 
 	private static HtcManager htcManager = null;
 	
@@ -89,9 +90,10 @@ public class HtcManager {
 			if(htcManager == null)
 			{
 		        htcManager = new HtcManager();
-		        // Any tasks queued before the first getInstance call are replaced by this empty
-		        // list, since the queuing paths may already have created one.
-		        pendingTasks = new ArrayList<Pair<String,Object>>();
+		        // Any tasks queued before the first getInstance call are kept, since the
+		        // queuing paths may already have created the list.
+		        if (pendingTasks == null)
+		        	pendingTasks = new CopyOnWriteArrayList<Pair<String,Object>>();
 		        
 		        Context context=MainApplication.getInstance2();
 		       
@@ -160,6 +162,7 @@ public class HtcManager {
 	    			// String[] for REMOVE_APPS, a VPNNetworkPayload for both VPN keys and an
 	    			// ExchangeEmailAccount for CONFIGURE_EXCHANGE.
 	    			for (Pair<String, Object> task : pendingTasks) {
+	    				pendingTasks.remove(task);
 	    				
 	    				if (RESTRICTION.equals(task.first)) 
 	    				{
@@ -199,10 +202,9 @@ public class HtcManager {
 	    				}
 	    			}
 	    			
-	    			// Each replay above only starts a new background task, so clear() runs when
-	    			// the loop ends, not when those tasks finish. A task that still finds no
+	    			// Each replay above only starts a new background task, and each entry is
+	    			// removed just before its replay starts. A task that still finds no
 	    			// service when it runs queues itself again.
-	    			pendingTasks.clear();
 
 	    		}
 	    	}
@@ -244,7 +246,7 @@ public class HtcManager {
 				
 				Restriction htcRestriction = (Restriction)result;
 				
-				if (htcRestriction != null) 
+				if (htcRestriction == null) 
 				{
 					AppLogger.error(TAG, "Restriction not applied");
 				} 
@@ -718,20 +720,19 @@ public class HtcManager {
 				try {
 					
 					int vpnType = TYPE_PPTP;
-					// Unlike configureVpn, type names match case-sensitively here, so a type
-					// accepted in another case at configure time returns false here without
-					// queuing.
-					if(vpn.getType().equals("PPTP"))
+					// As in configureVpn, type names match ignoring case. An unrecognised type
+					// returns false here without queuing.
+					if(vpn.getType().equalsIgnoreCase("PPTP"))
 						vpnType = TYPE_PPTP;
-					else if(vpn.getType().equals("L2TPIPSec"))
+					else if(vpn.getType().equalsIgnoreCase("L2TPIPSec"))
 						vpnType = TYPE_L2TP_IPSEC_PSK;
-					else if(vpn.getType().equals("L2TP_IPSec_RSA"))
+					else if(vpn.getType().equalsIgnoreCase("L2TP_IPSec_RSA"))
 						vpnType = TYPE_L2TP_IPSEC_RSA;
-					else if(vpn.getType().equals("IPSec_Xauth_PSK"))
+					else if(vpn.getType().equalsIgnoreCase("IPSec_Xauth_PSK"))
 						vpnType = TYPE_IPSEC_XAUTH_PSK;
-					else if(vpn.getType().equals("IPSec_XAuth_RSA"))
+					else if(vpn.getType().equalsIgnoreCase("IPSec_XAuth_RSA"))
 						vpnType = TYPE_IPSEC_XAUTH_RSA;
-					else if(vpn.getType().equals("IPSec_Hybrid_RSA"))
+					else if(vpn.getType().equalsIgnoreCase("IPSec_Hybrid_RSA"))
 						vpnType = TYPE_IPSEC_HYBRID_RSA;
 					else
 						return status;
