@@ -115,13 +115,13 @@ public class InstallCertificateUI extends FennoVoBaseActivity {
 			p12.load(bis, mypassword);
 
 			Enumeration e = p12.aliases();
-			// Only the last alias is kept. Non-word characters are stripped first: "my-cert 1"
-			// becomes "mycert1".
+			// Only the last alias is kept. Non-word characters are stripped from the kept alias:
+			// "my-cert 1" becomes "mycert1".
 			while (e.hasMoreElements()) {
-				alias = (String) e.nextElement();
-				alias = alias.replaceAll("\\W", "");
+				String storeAlias = (String) e.nextElement();
+				alias = storeAlias.replaceAll("\\W", "");
 				AppLogger.debug(TAG, "Alias : " + alias);
-				cert = (X509Certificate) p12.getCertificate(alias);
+				cert = (X509Certificate) p12.getCertificate(storeAlias);
 
 			}
 
@@ -138,12 +138,16 @@ public class InstallCertificateUI extends FennoVoBaseActivity {
 
 		} catch (KeyStoreException e) {
 			AppLogger.error(TAG, "KeyStore Error  : ", e);
+			finish();
 		} catch (CertificateException e) {
 			AppLogger.error(TAG, "Error in certificate:", e);
+			finish();
 		} catch (NoSuchAlgorithmException e) {
 			AppLogger.error(TAG, "No such a algorithm : ", e);
+			finish();
 		} catch (IOException e) {
 			AppLogger.error(TAG, "Input out put Error:", e);
+			finish();
 		}
 	}
 
