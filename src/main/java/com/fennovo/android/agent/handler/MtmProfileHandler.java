@@ -160,11 +160,13 @@ public final class MtmProfileHandler {
 
               NSDictionary blacklistPayload = (NSDictionary) isBlacklistedPayload
                   .objectForKey("ScanScheduleDetails");
-              NSString time = (NSString) blacklistPayload.objectForKey("Time");
+              NSString time = blacklistPayload == null ? null
+                  : (NSString) blacklistPayload.objectForKey("Time");
               if (time != null && StringUtils.isNotEmpty(time.getContent())) {
                 payload.setTime(time.getContent());
               }
-              NSString day = (NSString) blacklistPayload.objectForKey("Day");
+              NSString day = blacklistPayload == null ? null
+                  : (NSString) blacklistPayload.objectForKey("Day");
               if (day != null && StringUtils.isNotEmpty(day.getContent())) {
                 payload.setDay(day.getContent());
               } else {
