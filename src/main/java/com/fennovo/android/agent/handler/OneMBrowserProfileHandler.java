@@ -93,8 +93,8 @@ public final class OneMBrowserProfileHandler {
 
 	/**
 	 * Failures are never thrown to the caller. They are broadcast to the browser app, and the
-	 * profile field is returned as it stands. After a failure, or when the input decodes to
-	 * nothing, that may be null, partly filled, or left from an earlier call.
+	 * profile field is returned as it stands. After a failure that is null; when the input decodes
+	 * to nothing, it may be null or left from an earlier call.
 	 */
 	public final OneMBrowserProfile parseProfile(String profileXml) {
 		try {
@@ -170,10 +170,6 @@ public final class OneMBrowserProfileHandler {
 								// profile, not from this payload entry.
 								new AgentPreferences(MainApplication.getInstance()).setRestrictOtherBrowser(PListParserHelper.isTrue((NSNumber) root.objectForKey(MAKE_SECURE_BROWSER_DEFAULT)));
 								AppBlockerServiceV1.restartService(MainApplication.getInstance());
-								// Stops the loop, so any payload entries after a 1M Browser
-								// general payload are never applied, including a later
-								// browser-mode payload.
-								break;
 							} else {
 								AppLogger.debug(TAG, "Browser type is other browser");
 							}
@@ -190,9 +186,11 @@ public final class OneMBrowserProfileHandler {
 				AppLogger.debug(TAG, "Error while decoding String");
 			}
 		} catch (UnsupportedEncodingException encodingException) {
+			profile = null;
 			sendResponse(ERROR,
 					"Failed to encode in UTF-8",null);
 		} catch (Exception e) {
+			profile = null;
 			sendResponse(ERROR,
 					"Failed to parse 1M-Browser Profile xml",null);
 		}
@@ -219,6 +217,7 @@ public final class OneMBrowserProfileHandler {
 							sendResponse(ERROR, SERVER_AUTH_FAIL_MSG, null);
 							return;
 						}
+						profile = null;
 						OneMBrowserProfile fetched = parseProfile(((NSData) payload).getBase64EncodedData());
 						if (fetched != null && fetched.getPlist() != null) {
 							database.deleteBrowserProfilesForMainProfile(fetched.getAssociatedMainProfileIdentifier());
