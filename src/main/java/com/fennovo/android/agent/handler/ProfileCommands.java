@@ -1695,6 +1695,7 @@ public final class ProfileCommands
                 // fall back on it.
                 activeProfile
                         .setProfileStatus(1);
+                profileDatabase.updateProfile(activeProfile);
                 AppLogger.info(logTag, "Profile ["
                         + activeProfile.getDisplayName() + "] is active again");
             } else
@@ -1857,6 +1858,7 @@ public final class ProfileCommands
                 // fall back on it.
                 activeProfile
                         .setProfileStatus(1);
+                profileDatabase.updateProfile(activeProfile);
                 AppLogger.info(logTag, "Profile ["
                         + activeProfile.getDisplayName() + "] is active again");
             } else
@@ -2693,9 +2695,9 @@ public final class ProfileCommands
                             .deleteLocationTracking(gLocationPayload);
                 }
             }
-            // With no new tracking payload, the receiver is unregistered only when an
+            // With no new tracking payload, the receiver is unregistered only when no
             // address-based fence exists.
-            if (CommonUtils.hasAddressBasedGeofence(MainApplication.getInstance()) && LocationReceiver.isRegistered()) {
+            if (!CommonUtils.hasAddressBasedGeofence(MainApplication.getInstance()) && LocationReceiver.isRegistered()) {
                 MainApplication.getInstance().unregisterReceiver(
                         LocationReceiver.getReceiver());
 
