@@ -25,7 +25,7 @@ public class ScreenTimeoutPolicy {
     }
 
     /**
-     * Always returns true. A SecurityException is logged and swallowed.
+     * Returns true when applied. A SecurityException is logged and false is returned.
      */
     public static boolean setScreenLockAndTimeout(ComponentName componentName, DevicePolicyManager dpm, long lockTimeoutMillis) {
         {
@@ -41,6 +41,7 @@ public class ScreenTimeoutPolicy {
 
             } catch (SecurityException e) {
                 AppLogger.error(ScreenTimeoutPolicy.class.getSimpleName(), e.getMessage(), e);
+                return false;
             }
         }
 
