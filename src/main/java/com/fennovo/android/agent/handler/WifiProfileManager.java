@@ -133,6 +133,7 @@ public class WifiProfileManager {
 					installCertificate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.context.startActivity(installCertificate);
 				}
+				return;
 
 			}else if("Any".equalsIgnoreCase(wifiNetworkPayload.getEncryptionType()))
 			{
@@ -233,23 +234,25 @@ public class WifiProfileManager {
 				AppLogger.debug(TAG, "Wifi proxy type is None");
 			}
 
-			wm.addNetwork(hotSpotNetConfig);
 			wm.saveConfiguration();
 			
 			final int netID = wm.addNetwork(hotSpotNetConfig); 
-			if(netID > 0) 
+			if(netID != -1) 
 			{
 				AppLogger.debug(TAG, wifiNetworkPayload.getStrSSID() + " Successfully configured WiFi, networkId is [" + netID + "]");
 				if( wm.saveConfiguration())
 				{
 					AppLogger.debug(TAG, "Successfully saved configuration for [" + wifiNetworkPayload.getStrSSID() + "]");
 				
-					final boolean result = wm.enableNetwork(netID, false);
+					if(wifiNetworkPayload.isAutoJoin())
+					{
+						final boolean result = wm.enableNetwork(netID, false);
 
-					if(result)
-						AppLogger.debug(TAG, "Successfully enabled WiFi [" + wifiNetworkPayload.getStrSSID() + "]");
-					else
-						AppLogger.error2(TAG, wifiNetworkPayload.getStrSSID() + " Enaled network, but other will be active Result [" + result + "]");
+						if(result)
+							AppLogger.debug(TAG, "Successfully enabled WiFi [" + wifiNetworkPayload.getStrSSID() + "]");
+						else
+							AppLogger.error2(TAG, wifiNetworkPayload.getStrSSID() + " Enaled network, but other will be active Result [" + result + "]");
+					}
 				}else {
 					final String errMsg  = "Failed to save WiFi configuration " +  wifiNetworkPayload.getStrSSID();			
 					ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
@@ -285,6 +288,7 @@ public class WifiProfileManager {
 				}
 			}
 		}
+		wm.saveConfiguration();
 		}else {
 			AppLogger.info(TAG, "No Network SSIDs to remove");	
 		}
@@ -461,7 +465,7 @@ public class WifiProfileManager {
 		int res = wm.addNetwork(config);
 		AppLogger.debug("WifiPreference", "add Network returned " + res );
 
-		final boolean enableResult = wm.enableNetwork(config.networkId, false);
+		final boolean enableResult = wm.enableNetwork(res, false);
 
 		AppLogger.debug("WifiPreference", "enableNetwork returned " + enableResult);
 
