@@ -331,8 +331,8 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
       boolean isEquel = false;
       // Any exception raised during the plist comparison makes the objects unequal.
       try {
-        // Two null plists also compare as equal here.
-        isEquel = StringUtils.equals(passcodePlist, passcode.getPasscodePlist());
+        // Two null plists do not count as a match here, so the field checks below still run.
+        isEquel = passcodePlist != null && StringUtils.equals(passcodePlist, passcode.getPasscodePlist());
       } catch (Exception e) {
         AppLogger.error(TAG, "Decryption failed for Passcode");
         return false;
