@@ -55,14 +55,13 @@ public class AppWrapRestrictionsPayload extends PayloadBase implements IOneMComp
     private boolean isAllowAccessWhenCompromised;
 
     /**
-     * Starts as null. When both sides are null, oneMEquals treats them as equal and skips every
-     * flag check.
+     * Starts as null. When both sides are null, oneMEquals checks every flag.
      */
     @DatabaseField(columnName = "RestrictionPlist")
     private String restrictionPlist = null;
 
     /**
-     * Starts at 0. oneMEquals only acts on the values 1, 2 and 3, and with 2 it also compares
+     * Starts at 0. oneMEquals compares it by exact value, and with 2 it also compares
      * allowedWiFiNetwork.
      */
     @DatabaseField(columnName = "AllowWifi")
@@ -337,9 +336,9 @@ public class AppWrapRestrictionsPayload extends PayloadBase implements IOneMComp
             // Any exception during the plist comparison makes the whole result false, not only
             // this step.
             try {
-                // StringUtils.equals counts two nulls as equal. Since restrictionPlist defaults to
-                // null, two payloads without a plist compare equal without any flag being checked.
-                isPlistsEqual = StringUtils.equals(restrictionPlist, otherAppWrapRestriction.getRestrictionPlist());
+                // StringUtils.equals counts two nulls as equal, so a missing plist is not taken as
+                // a match and the flags are checked instead.
+                isPlistsEqual = restrictionPlist != null && StringUtils.equals(restrictionPlist, otherAppWrapRestriction.getRestrictionPlist());
             } catch (Exception e) {
                 AppLogger.error(TAG, "Decryption failed for App Wrap Restrictions");
                 return false;
@@ -377,7 +376,7 @@ public class AppWrapRestrictionsPayload extends PayloadBase implements IOneMComp
                     isEqual = false;
                 }
 
-            } else if(otherAppWrapRestriction.getAllowWiFiFlag() == 1 || otherAppWrapRestriction.getAllowWiFiFlag() == 3) {
+            } else if(otherAppWrapRestriction.getAllowWiFiFlag() != this.allowWiFiFlag) {
 
                 if(otherAppWrapRestriction.getAllowWiFiFlag() != this.allowWiFiFlag) {
                     isEqual = false;
