@@ -175,4 +175,15 @@ public class DefaultBookmarks extends PayloadBase {
 		}
 		return isEqual;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = isFullScreen ? 1 : 0;
+		result = 31 * result + (imageData != null ? imageData.hashCode() : 0);
+		result = 31 * result + (isRemovable ? 1 : 0);
+		result = 31 * result + (label != null ? label.hashCode() : 0);
+		result = 31 * result + (isPrecomposed ? 1 : 0);
+		result = 31 * result + (url != null ? url.hashCode() : 0);
+		return result;
+	}
 }
