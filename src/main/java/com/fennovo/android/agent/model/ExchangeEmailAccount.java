@@ -253,7 +253,7 @@ public class ExchangeEmailAccount extends PayloadBase implements IOneMComparable
    private boolean allowUserToChangeSyncsettings;
 
    /**
-    * Starts as null. When two accounts have equal values here, oneMEquals returns true without
+    * Starts as null. When two accounts have equal non-null values here, oneMEquals returns true without
     * checking any other field.
     */
    @DatabaseField(columnName = "ExchangePlist")
@@ -866,7 +866,7 @@ public class ExchangeEmailAccount extends PayloadBase implements IOneMComparable
          + enablePasscode + ", enableManualSynconRoaming=" + enableManualSynconRoaming + ", enableHTMLEmail=" + enableHTMLEmail + ", maxEmailTruncationSize=" + maxEmailTruncationSize + ", enableSignatureEditing="
          + enableSignatureEditing + ", allowCopydata=" + allowCopydata + ", allowCopyPaste=" + allowCopyPaste + ", allowAttachment=" + allowAttachment + ", allowDeviceEncryption=" + allowDeviceEncryption
          + ", maxAttachmentSize=" + maxAttachmentSize + ", allowAttachmentDownload=" + allowAttachmentDownload + ", emailNotification=" + emailNotification + ", calendarNotification=" + calendarNotification
-         + ", taskNotification=" + taskNotification + ", enableOutofOfficeManagement=" + enableOutofOfficeManagement + ", enableMultipleAccount=" + ", payloadHeader=" + payloadHeader + ", allowEmailForwarding="
+         + ", taskNotification=" + taskNotification + ", enableOutofOfficeManagement=" + enableOutofOfficeManagement + ", enableMultipleAccount=" + enableMultipleAccount + ", payloadHeader=" + payloadHeader + ", allowEmailForwarding="
          + allowEmailForwarding + ", peakSyncSchedule=" + peakSyncSchedule +", attachmentSecureViewerOnly=" + exchangeAttachmentSecureViewerOnly+", linksSecureBrowserOnly=" + exchangeLinksSecureBrowserOnly + ", allowEmailSync=" + allowEmailSync + ", pastDaysToSyncEmail="
          + pastDaysofEmailToSync + ", allowCalenderSync=" + allowCalenderSync + ", allowConatctSync=" + allowContactSync + ", allowAutoDownloadAttachment=" + allowAutoDpwnloadAttachmentOnWifi + ", pastDaysToSyncCalender="
          + pastDaysofCalendertoSync + ", allowUserToAccessAccountsettings=" + allowUserToAccessAccountsettings + ", allowUserToChangeSyncsettings=" + allowUserToChangeSyncsettings +",restrictSendingEmailToExternalDomain="+restrictSendingEmailToExternalDomain+",whileListedDomains="
@@ -1351,9 +1351,9 @@ public class ExchangeEmailAccount extends PayloadBase implements IOneMComparable
          // Compare with exchange plists if it already exists so
          // ignoring the below object equality checks if that gets passed
 
-         boolean isExchangePlistEquals = StringUtils.equals(this.exchangePlist, obj.getExchangePlist());
-         // StringUtils.equals treats two nulls as equal. So two accounts that both lack a plist
-         // return true here, and none of the field checks below run.
+         boolean isExchangePlistEquals = this.exchangePlist != null && StringUtils.equals(this.exchangePlist, obj.getExchangePlist());
+         // Two accounts that both lack a plist do not count as equal here, so the field checks
+         // below run for them.
          if (isExchangePlistEquals) {
             AppLogger.debug(TAG, " Exchange plists are equal so ignoring the next object equality checks...");
             return retVal;
@@ -1679,10 +1679,9 @@ public class ExchangeEmailAccount extends PayloadBase implements IOneMComparable
          if (!retVal) {
             return retVal;
          }
-         // This dereferences this.payloadHeader, so that header must be non-null whenever the
-         // plist check fails and every earlier field matched. Accounts built by loadFromCursor
+         // A null this.payloadHeader matches only a null header. Accounts built by loadFromCursor
          // hold null here. How a null argument is handled is up to equalsIgnoreId.
-         retVal = this.payloadHeader.equalsIgnoreId(obj.getPayloadHeader());
+         retVal = this.payloadHeader == null ? obj.getPayloadHeader() == null : this.payloadHeader.equalsIgnoreId(obj.getPayloadHeader());
          if (!retVal) {
             return retVal;
          }
