@@ -129,7 +129,8 @@ public class KioskModePayload extends PayloadBase {
 
 			if ((kioskModePayload.isEnable() == this.isEnable)
 					&& StringUtils.equals(this.kioskPackage, kioskModePayload.getKioskPackage())
-					&& (this.payloadHeader.equals(kioskModePayload.getPayloadHeader()))) {
+					&& (this.payloadHeader == null ? kioskModePayload.getPayloadHeader() == null
+							: this.payloadHeader.equals(kioskModePayload.getPayloadHeader()))) {
 
 				areObjectsEqual = true;
 
