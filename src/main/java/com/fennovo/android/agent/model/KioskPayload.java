@@ -932,15 +932,16 @@ public class KioskPayload extends PayloadBase implements IOneMComparable{
 			KioskPayload otherKiosk = (KioskPayload) obj;
 			boolean isPisEquals = false;
 			try {
-				isPisEquals = !StringUtils.equals(kioskPlist, otherKiosk.getKioskPlist())?false:true;
+				isPisEquals = (kioskPlist == null || !StringUtils.equals(kioskPlist, otherKiosk.getKioskPlist()))?false:true;
 			} catch(Exception ex) {
 				AppLogger.error(TAG, "Decryption failed for Kiosk");
 				// Any exception during the plist comparison ends the method with false before any
 				// field is compared.
 				return false;
 			}
-			// When the two plists match, every field check below is skipped and the result stays
-			// true. The individual fields only decide the outcome when the plists differ.
+			// When the two plists are present and match, every field check below is skipped and the
+			// result stays true. The individual fields decide the outcome when the plists differ or
+			// are both absent.
 			if(isPisEquals) {
 				AppLogger.debug(TAG, " Kiosk plists are equal so ignoring the next object equality checks...");
 			}
@@ -1070,7 +1071,7 @@ public class KioskPayload extends PayloadBase implements IOneMComparable{
 			
 		}
 		
-		// result is true only when the plists match or every listed field matches.
+		// result is true only when the plists are present and match or every listed field matches.
 		return result;
 	}
 	
