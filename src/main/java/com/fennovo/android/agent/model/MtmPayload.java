@@ -338,9 +338,9 @@ public class MtmPayload extends PayloadBase implements IOneMComparable {
 
 			boolean isplistEqual = false;
 			try {
-				// StringUtils.equals treats two nulls as equal. Two payloads that both lack a
-				// plist therefore pass this check and skip the field comparison below.
-				isplistEqual = StringUtils.equals(mtmPlist, mtmPayload.getMtmPlist());
+				// StringUtils.equals treats two nulls as equal, so a missing plist never counts as
+				// a match and such payloads go on to the field comparison below.
+				isplistEqual = mtmPlist != null && StringUtils.equals(mtmPlist, mtmPayload.getMtmPlist());
 			} catch (Exception e) {
 				// Any failure in the plist check is logged and counted as a mismatch rather than
 				// thrown on.
@@ -356,9 +356,9 @@ public class MtmPayload extends PayloadBase implements IOneMComparable {
 				return true;
 			} else {
 
-				// forceInitialScan, removeVirusOnDetection, associatedMainProfileIdentifier,
-				// whenInstalled and the database id are left out, so payloads differing only in
-				// those compare equal. String settings compare exactly and case-sensitively: a
+				// associatedMainProfileIdentifier, whenInstalled and the database id are left
+				// out, so payloads differing only in those compare equal. String settings
+				// compare exactly and case-sensitively: a
 				// forcefullyUpdateAfterDays of "7" differs from "07".
 				return mtmPayload.isEnableInstalledAppScanning() == enableInstalledAppScanning
 						&& mtmPayload.isEnableScanWhenUSBConnected() == enableScanWhenUSBConnected
@@ -376,7 +376,9 @@ public class MtmPayload extends PayloadBase implements IOneMComparable {
 						&& StringUtils.equals(updateTime, mtmPayload.getUpdateTime())
 						&& mtmPayload.isWifiOnly() == wifiOnly
 						&& StringUtils.equals(forcefullyUpdateAfterDays, mtmPayload.getForcefullyUpdateAfterDays())
-						&& mtmPayload.isCheckPUA() == checkPUA;
+						&& mtmPayload.isCheckPUA() == checkPUA
+						&& mtmPayload.isForceInitialScan() == forceInitialScan
+						&& mtmPayload.isRemoveVirusOnDetection() == removeVirusOnDetection;
 			}
 
 		}
