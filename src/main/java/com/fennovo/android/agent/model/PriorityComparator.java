@@ -11,6 +11,6 @@ public class PriorityComparator implements Comparator<IGeofencePayload> {
 		Log.d("1Mobility", "Priority obj1: "+obj1.getPriority());
 		Log.d("1Mobility", "Priority obj2 :"+obj2.getPriority());
 		// Sorts lower priority values first, and logs both priorities on every comparison.
-		return obj1.getPriority() > obj2.getPriority() ? 1 : -1;
+		return obj1.getPriority() > obj2.getPriority() ? 1 : (obj1.getPriority() < obj2.getPriority() ? -1 : 0);
 	}
 }
