@@ -8,6 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -166,5 +167,10 @@ public class Profile {
         }
 
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { name, discription, profileDataJson, profileId });
     }
 }
