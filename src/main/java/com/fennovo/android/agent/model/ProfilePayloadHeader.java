@@ -498,12 +498,17 @@ public class ProfilePayloadHeader extends PayloadBase {
 	}
 
 	/**
-	 * Reads the in-memory afwSystemAppsPayload list given to setAfwSystemAppsPayload, not the
-	 * mAFWSystemAppsPayload foreign collection. If that list is null, the result is an empty list.
+	 * Reads the mAFWSystemAppsPayload foreign collection when it is present, otherwise the
+	 * in-memory afwSystemAppsPayload list given to setAfwSystemAppsPayload. If both are null,
+	 * the result is an empty list.
 	 */
 	public List<AFWSystemApp> getmAfwSystemAppPayload() {
 		List<AFWSystemApp> payloads = new ArrayList<AFWSystemApp>();
-		if (this.afwSystemAppsPayload != null) {
+		if (mAFWSystemAppsPayload != null) {
+			for (AFWSystemApp afwSystemAppPayload : mAFWSystemAppsPayload) {
+				payloads.add(afwSystemAppPayload);
+			}
+		} else if (this.afwSystemAppsPayload != null) {
 			for (AFWSystemApp afwSystemAppPayload : this.afwSystemAppsPayload) {
 				payloads.add(afwSystemAppPayload);
 			}
