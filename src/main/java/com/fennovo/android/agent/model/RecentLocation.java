@@ -5,6 +5,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Arrays;
+
 /**
  * One recorded location row in table Recent_locations.
  */
@@ -169,8 +171,8 @@ public class RecentLocation {
 		// Coordinates are compared with Double.equals, so values must match exactly: 51.5 and
 		// 51.50001 differ, and so do 0.0 and -0.0.
 		if(StringUtils.equals(this.cityName, otherObj.getCityName()) 
-				&& otherObj.getLongitude().equals(this.longitude) 
-				&& otherObj.getLatitude().equals(this.latitude) 
+				&& (this.longitude == null ? otherObj.getLongitude() == null : this.longitude.equals(otherObj.getLongitude())) 
+				&& (this.latitude == null ? otherObj.getLatitude() == null : this.latitude.equals(otherObj.getLatitude())) 
 				&& StringUtils.equals(this.address, otherObj.getAddress()) 
 				&& StringUtils.equals(this.trackingType, otherObj.getTrackingType())  
 				&& StringUtils.equals(this.providerType, otherObj.getProviderType())
@@ -180,6 +182,12 @@ public class RecentLocation {
 		}
 		
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { cityName, longitude, latitude, address,
+				trackingType, providerType, status, reason });
 	}
 	
 }
