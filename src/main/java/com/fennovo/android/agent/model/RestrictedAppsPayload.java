@@ -97,7 +97,7 @@ public class RestrictedAppsPayload extends PayloadBase implements IOneMComparabl
 
     /**
      * Returns false for null or for any object whose runtime class differs, subclasses included.
-     * If the plists match, the result is true without looking further. Otherwise appName,
+     * If the plists match and are not null, the result is true without looking further. Otherwise appName,
      * appIdentifier, appCategory and geofenceUUID must all match. The id and the profile header
      * are never compared.
      */
@@ -120,8 +120,8 @@ public class RestrictedAppsPayload extends PayloadBase implements IOneMComparabl
             }
 
             // StringUtils.equals counts two nulls as equal. Two rows that both lack a plist
-            // therefore also take this branch and skip the field checks.
-            if (isRestrictedAppPlistEquals) {
+            // therefore go on to the field checks instead of this branch.
+            if (isRestrictedAppPlistEquals && restrictedAppPlist != null) {
                 AppLogger.debug(TAG, " Restricted Apps plists are equal so ignoring the next object equality checks...");
                 equals = true;
             } else if (!StringUtils.equals(appName, restrictedAppsPayload.getAppName())) {
