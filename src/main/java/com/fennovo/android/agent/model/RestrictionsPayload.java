@@ -111,16 +111,16 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
     @DatabaseField(columnName = "MinimumWiFiSecurityLevel")
     private boolean isMinimumWiFiSecurityLevel;
     /**
-     * Goes with the MinimumWiFiSecurityLevel flag. When that flag is false on the receiving
-     * object, the interface diff always reports 0 for this key.
+     * Goes with the MinimumWiFiSecurityLevel flag. When that flag is false on the argument of
+     * the interface diff, that diff always reports 0 for this key.
      */
     @DatabaseField(columnName = "MinimumWiFiSecurityLevelSelect")
     private int minimumWiFiSecurityLevelSelect;
     @DatabaseField(columnName = "MinimumCertificateSecurityLevel")
     private boolean isMinimumCertificateSecurityLevel;
     /**
-     * Goes with the MinimumCertificateSecurityLevel flag. When that flag is false on the receiving
-     * object, the interface diff always reports 1 for this key.
+     * Goes with the MinimumCertificateSecurityLevel flag. When that flag is false on the argument
+     * of the interface diff, that diff always reports 1 for this key.
      */
     @DatabaseField(columnName = "MinimumCertificateSecurityLevelSelect")
     private int minimumCertificateSecurityLevelSelect;
@@ -262,8 +262,8 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
     private boolean isAllowNavigationBar;
     
     /**
-     * Compared first by oneMEquals. When both sides hold the same plist, including both null, the
-     * field checks are skipped. It is not written by toString, getParcelable or either diff map.
+     * Compared first by oneMEquals. When both sides hold the same non-null plist, the field
+     * checks are skipped. It is not written by toString, getParcelable or either diff map.
      */
     @DatabaseField(columnName = "RestrictionPlist")
     private String restrictionPlist = null;
@@ -2162,12 +2162,11 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
         // RestrictionsPayload. A null argument also falls through with false.
         if (comparable != null && comparable.getClass().equals(this.getClass())) {
             RestrictionsPayload ot = (RestrictionsPayload) comparable;
-            // StringUtils.equals treats two null plists as equal. Two payloads that never received
-            // a plist, from either constructor, take the shortcut below and count as equal without
-            // any field check.
+            // A null plist never takes the shortcut. Two payloads that never received a plist,
+            // from either constructor, go on to the field checks below.
             try {
                 // comparing only restriction Plist
-                result = StringUtils.equals(restrictionPlist, ot.getRestrictionPlist());
+                result = restrictionPlist != null && StringUtils.equals(restrictionPlist, ot.getRestrictionPlist());
             } catch (Exception e) {
                 // Any exception while reading the other plist makes the method return false at
                 // once. No field comparison is attempted.
@@ -2585,12 +2584,12 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
         if (payload.getMinimumWiFiSecurityLevelSelect() != minimumWiFiSecurityLevelSelect) {
             dt.put("MinimumWiFiSecurityLevelSelect", payload.getMinimumWiFiSecurityLevelSelect());
         }
-        // Forced from this object's own flag, not the argument's, and regardless of whether
-        // anything changed. When isMinimumWiFiSecurityLevel is false here, the map always holds
+        // Forced from the argument's flag, regardless of whether anything changed. When the
+        // argument's isMinimumWiFiSecurityLevel is false, the map always holds
         // MinimumWiFiSecurityLevelSelect = 0. This replaces any differing value put just above.
-        // Example: this flag false, this select 0, argument select 3; the line above puts 3, and
-        // this line replaces it with 0.
-        if (!isMinimumWiFiSecurityLevel) {
+        // Example: argument flag false, this select 0, argument select 3; the line above puts 3,
+        // and this line replaces it with 0.
+        if (!payload.isMinimumWiFiSecurityLevel()) {
             dt.put("MinimumWiFiSecurityLevelSelect", 0);
         }
         if (payload.isMinimumCertificateSecurityLevel() != isMinimumCertificateSecurityLevel) {
@@ -2599,10 +2598,10 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
         if (payload.getMinimumCertificateSecurityLevelSelect() != minimumCertificateSecurityLevelSelect) {
             dt.put("MinimumCertificateSecurityLevelSelect", payload.getMinimumCertificateSecurityLevelSelect());
         }
-        // Same rule as the Wi-Fi select above, with 1 instead of 0. When this object's
+        // Same rule as the Wi-Fi select above, with 1 instead of 0. When the argument's
         // isMinimumCertificateSecurityLevel is false, the entry is always 1, even if both payloads
         // agree. The 0 and 1 match the values the boolean constructor gives the two select fields.
-        if (!isMinimumCertificateSecurityLevel) {
+        if (!payload.isMinimumCertificateSecurityLevel()) {
             dt.put("MinimumCertificateSecurityLevelSelect", 1);
         }
         if (payload.isAllowAllTethering() != isAllowAllTethering) {
