@@ -1368,7 +1368,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
                 AppLogger.error(TAG, e.getMessage(), e);
             }
             // The encoded bytes are turned into a String with the platform default charset.
-            newEmail.setInComingServerPassword(new String(encodedPayload));
+            newEmail.setInComingServerPassword(encodedPayload != null ? new String(encodedPayload) : null);
         } else {
             // equalsIgnoreCase against null is true only for null, so this condition reads as
             // "non-null and non-empty". For example, "" falls through to the stored password,
@@ -1734,7 +1734,8 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
                 return false;
             } else if (otherSimpleEmail.isDownloadAttachmentOnSDCard() != downloadAttachmentOnSDCard) {
                 return false;
-            } else if (!payloadHeader.equalsIgnoreId(otherSimpleEmail.getPayloadHeader())) {
+            } else if (payloadHeader == null ? otherSimpleEmail.getPayloadHeader() != null
+                    : !payloadHeader.equalsIgnoreId(otherSimpleEmail.getPayloadHeader())) {
                 return false;
             } else if (!StringUtils.equals(emailcommand_Name, otherSimpleEmail.getEmailcommand_Name())) {
                 return false;
@@ -1918,7 +1919,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
             } catch (Exception e) {
                 AppLogger.error(TAG, e.getMessage(), e);
             }
-            email.inComingServerPassword = new String(encodedPayload);
+            email.inComingServerPassword = encodedPayload != null ? new String(encodedPayload) : null;
         } else {
             // Non-null and non-empty modified incoming password takes precedence over the stored
             // one.
@@ -2063,7 +2064,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
             } catch (Exception e) {
                 AppLogger.error(TAG, e.getMessage(), e);
             }
-            newEmail.inComingServerPassword = new String(encodedPayload);
+            newEmail.inComingServerPassword = encodedPayload != null ? new String(encodedPayload) : null;
         } else {
             // Non-null and non-empty modified incoming password takes precedence over the stored
             // one.
@@ -2212,7 +2213,8 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
                         .getColumnIndex("Signature")));
                 emailAccount.setEmailNotificationVibrateAlways(cursor.getInt(cursor.getColumnIndex("AllowVibrateNotification")) == 1);
                 emailAccount.setEmailNotificationVibrateWhenSilent(cursor.getInt(cursor.getColumnIndex("AllowSilentNotification")) == 1);
-                emailAccount.setServiceProvider(StringUtils.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("SendersName")), null) ? "" : cursor.getString(cursor.getColumnIndex("SendersName")));
+                emailAccount.setSenderName(cursor.getString(cursor.getColumnIndex("SendersName")));
+                emailAccount.setServiceProvider(StringUtils.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("ServiceProvider")), null) ? "" : cursor.getString(cursor.getColumnIndex("ServiceProvider")));
                 emailAccount.setInComingProtocol(cursor.getString(cursor.getColumnIndex("IncomingMailServerProtocol")));
                 emailAccount.setInComingServerAddress(cursor.getString(cursor.getColumnIndex("IncomingMailServerHostName")));
                 // Integer columns read through getInt, so a null port or size in the row arrives
@@ -2313,7 +2315,8 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
                         .getColumnIndex("Signature")));
                 emailAccount.setEmailNotificationVibrateAlways(cursor.getInt(cursor.getColumnIndex("AllowVibrateNotification")) == 1);
                 emailAccount.setEmailNotificationVibrateWhenSilent(cursor.getInt(cursor.getColumnIndex("AllowSilentNotification")) == 1);
-                emailAccount.setServiceProvider(StringUtils.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("SendersName")), null) ? "" : cursor.getString(cursor.getColumnIndex("SendersName")));
+                emailAccount.setSenderName(cursor.getString(cursor.getColumnIndex("SendersName")));
+                emailAccount.setServiceProvider(StringUtils.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("ServiceProvider")), null) ? "" : cursor.getString(cursor.getColumnIndex("ServiceProvider")));
                 emailAccount.setInComingProtocol(cursor.getString(cursor.getColumnIndex("IncomingMailServerProtocol")));
                 emailAccount.setInComingServerAddress(cursor.getString(cursor.getColumnIndex("IncomingMailServerHostName")));
                 emailAccount.setInComingServerPort(cursor.getInt(cursor.getColumnIndex("IncomingMailServerPortNumber")));
