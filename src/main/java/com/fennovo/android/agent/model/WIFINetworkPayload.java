@@ -472,9 +472,9 @@ public class WIFINetworkPayload extends PayloadBase implements IOneMComparable
 
 		WIFINetworkPayload other = (WIFINetworkPayload) obj;
 
-		// StringUtils.equals treats two nulls as equal. So two payloads that both have no plist
-		// return true here, with no field or header check.
-		boolean isPlistSame = StringUtils.equals(this.wifiPlist,
+		// StringUtils.equals treats two nulls as equal, so a plist must be present before a match
+		// here returns true with no field or header check.
+		boolean isPlistSame = this.wifiPlist != null && StringUtils.equals(this.wifiPlist,
 				other.getWifiPlist());
 		if (isPlistSame) {
 			AppLogger.debug(TAG, " Wifi plists are equal"
@@ -508,8 +508,8 @@ public class WIFINetworkPayload extends PayloadBase implements IOneMComparable
 			}
 
 			// Start Enterprise related properties
-			if ("WPA/WPA2 Enterprise".equals(other.getEncryptionType())) {
-				// Encryption types were already found equal above, so this case-sensitive match
+			if ("WPA/WPA2 Enterprise".equalsIgnoreCase(other.getEncryptionType())) {
+				// Encryption types were already found equal above, so this case-insensitive match
 				// holds for both payloads. Certificate UUIDs and certificate passwords are not
 				// compared.
 				if (!StringUtils.equals(this.enterprise_eap_type,
