@@ -95,9 +95,12 @@ public class AsyncHttpRequest
                 }
                 String url = builder.build().toString();
                 request = new Request.Builder().url(url).headers(headers).build();
+            } else {
+                RequestBody emptyBody = okhttp3.internal.http.HttpMethod.requiresRequestBody(config.method) ? RequestBody.create(null, new byte[0]) : null;
+                request = new Request.Builder().url(config.getUrl()).headers(headers).method(config.method, emptyBody).build();
             }
-            // Only the three branches above build a request; any other combination of body, method
-            // and parameters leaves request null here.
+            // Any other combination of body, method and parameters is sent with the configured
+            // method and no parameters.
             response = HttpClientHolder.getHttpClient().newCall(request).execute();
         } catch (SignatureException se) {
             AppLogger.error(TAG, se.getMessage(), se);
@@ -155,8 +158,7 @@ public class AsyncHttpRequest
         try {
             // code reported when no response is received
             int errorCode = -1111111111;
-            // A cancelled request still executes. The flag only changes the code reported when no
-            // response arrives.
+            // A cancelled request is not executed and is reported with its own code.
             if (cancelled || config == null) {
 
                 errorCode = 1000;
@@ -166,7 +168,7 @@ public class AsyncHttpRequest
             }
 
             int responseCode;
-            Response result = executeRequest();
+            Response result = (cancelled || config == null) ? null : executeRequest();
 
             // Only 200 counts as success and broadcasts the URL; any other code, including other
             // 2xx codes, takes the else path.
