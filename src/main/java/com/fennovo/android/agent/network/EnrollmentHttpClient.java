@@ -78,6 +78,7 @@ public final class EnrollmentHttpClient {
 
     public static void resetHttpClient() {
         if (httpClient != null) {
+            httpClient = null;
             httpClient = getHttpClient();
         }
     }
@@ -123,6 +124,7 @@ public final class EnrollmentHttpClient {
                 return response;
             } else {
                 AppLogger.error(TAG, "Response is not OK ");
+                response.close();
             }
         } catch (IOException e) {
             AppLogger.error(TAG, e.getMessage(), e);
@@ -171,7 +173,7 @@ public final class EnrollmentHttpClient {
     }
 
     /**
-     * Keeps the text after the last '=' of the last Refresh header. For example "5;url=/next"
+     * Keeps the text after the first '=' of the last Refresh header. For example "5;url=/next"
      * gives "/next". Returns null when the header or response is missing.
      */
     public static String getRefreshUrl(Response headerResponse) {
@@ -180,7 +182,7 @@ public final class EnrollmentHttpClient {
             List<String> headers = headerResponse.headers(REFRESH);
             if (headers != null && headers.size() > 0) {
                 for (String refreshurl : headers) {
-                    String[] urlArray = refreshurl.split("=");
+                    String[] urlArray = refreshurl.split("=", 2);
                     if (urlArray != null && urlArray.length > 0) {
                         url = urlArray[urlArray.length - 1];
                     } else {
