@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -124,7 +125,7 @@ public class HttpClientFactory {
         if (httpRequest != null) {
             Calendar c = Calendar.getInstance();
             Date date = c.getTime();
-            DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+            DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             String strDate = dateFormat.format(date);
             httpRequest.setHeader(DATE_HEADER, strDate);
@@ -162,7 +163,7 @@ public class HttpClientFactory {
                             Iterator it = cookies.iterator();
                             while (it.hasNext()) {
                                 Cookie cookie = (Cookie) it.next();
-                                if (cookie.getName().startsWith(key)) {
+                                if (cookie.getName().equals(key)) {
                                     AppLogger.info(TAG, "Removing Cookie from collection: " + cookie.getName());
                                     it.remove();
                                 }
@@ -183,7 +184,7 @@ public class HttpClientFactory {
                                     cookie.setPath(keyValue[1]);
                                 } else if ("domain".equalsIgnoreCase(keyValue[0].trim())) {
                                     cookie.setDomain(keyValue[1]);
-                                } else {
+                                } else if (attribute == attributes[0]) {
                                     cookie.setName(keyValue[0]);
                                     cookie.setValue(keyValue[1]);
                                 }
