@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
  */
 final class HttpClientHolder {
 
-    private static OkHttpClient sHttpClient = null;
+    private static volatile OkHttpClient sHttpClient = null;
 
     public static OkHttpClient getHttpClient() {
         if (sHttpClient == null) {
