@@ -108,6 +108,9 @@ public class HttpRequest {
         try {
             if (cancelled) {
                 AppLogger.info(TAG,"Request cancelled [" + requestName + "]");
+                if (response != null && response.body() != null) {
+                    response.body().close();
+                }
                 return;
             }
             // -1111111111 marks a failed connection
@@ -125,8 +128,11 @@ public class HttpRequest {
         }
         if (response != null) {
             listener.status(requestName, status, response.code());
-        }  else
+        }  else {
             listener.status(requestName, status, -1111111111);
+            listener.connectionError(requestName, status);
+            return;
+        }
         HashMap<String, String> responseHeaders = toHeaderMap(response.headers());
         ResponseBody body = response.body();
         if (body != null) {
