@@ -19,7 +19,9 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -117,8 +119,10 @@ public class LogPostTask extends AsyncTask{
                     .post(requestBody).build();
 
             Response response = httpClient.newCall(httpRequest).execute();
+            int statusCode = response.code();
+            response.close();
 
-            return response.code();
+            return statusCode;
         } catch (IOException ioe) {
             AppLogger.debug(TAG, ioe.getMessage(), ioe);
         } catch (SignatureException se) {
@@ -132,7 +136,9 @@ public class LogPostTask extends AsyncTask{
     private Headers signHeaders(HttpRequest2 httpRequest2) throws SignatureException {
         //Format headers and add identity headers
         if (config.getHeaders() != null) {
-            httpRequest2.headers = config.getHeaders();
+            Map<String, String> requestHeaders = httpRequest2.headers;
+            httpRequest2.headers = new HashMap<>(config.getHeaders());
+            httpRequest2.headers.putAll(requestHeaders);
         }
 
 
