@@ -84,8 +84,8 @@ public final class RequestQueue {
     public final void enqueue (HttpRequest request) {
         if(request != null) {
             AsyncHttpRequest async = new AsyncHttpRequest(request);
-            queue.add(async);
             synchronized(queueLock) {
+                queue.add(async);
                 queueLock.notifyAll();
             }
             AppLogger.debug(TAG, "DBR is enqueued");
@@ -96,10 +96,16 @@ public final class RequestQueue {
     }
 
     public final void onRequestFinished (Runnable task, String requestId) {
-        activeRequests.remove(task);
+        synchronized(activeRequests){ activeRequests.remove(task); }
         AppLogger.debug(TAG, "Request[" + (requestId == null ? "" : requestId) + "] finished");
         synchronized(activeRequests){
             activeRequests.notifyAll();
+        }
+    }
+
+    private boolean queueHasItems() {
+        synchronized(queueLock) {
+            return !queue.isEmpty();
         }
     }
 
@@ -118,22 +124,26 @@ public final class RequestQueue {
 
                     //wait to be notified of new items in the queue
                     synchronized(queueLock) {
-                        AppLogger.debug(TAG, "No jobs in the queue, waiting for jobs");
-                        queueLock.wait();
+                        while(queue.isEmpty()) {
+                            AppLogger.debug(TAG, "No jobs in the queue, waiting for jobs");
+                            queueLock.wait();
+                        }
                     }
                     //sweeet! new item in queue, wake up!
                     AppLogger.info(TAG, "HttpRequestProcessor Thread resuming");
                     //now, keep looping, unless queue empty
-                    while(!queue.isEmpty()) {
+                    while(queueHasItems()) {
                         AppLogger.debug(TAG, "while loop executing");
                         //Check if there is connectivity before each loop
                         if (CommonUtils.isNetworkConnected(MainApplication.getInstance2())) {
                             //there IS connectivity
+                            synchronized(activeRequests) {
                             if(activeRequests.size() <= 1) {
-                                AsyncHttpRequest asyncRequest = queue.get(0);
+                                AsyncHttpRequest asyncRequest;
+                                synchronized(queueLock) { asyncRequest = queue.get(0); }
                                 activeRequests.add(asyncRequest);
                                 AppLogger.debug(TAG, "async added in active queue");
-                                queue.remove(0);
+                                synchronized(queueLock) { queue.remove(0); }
                                 //run it!
                                 AppLogger.debug(TAG, "async removed from main queue");
                                 new Thread(asyncRequest).start();
@@ -144,6 +154,7 @@ public final class RequestQueue {
                                 synchronized(activeRequests) {
                                     activeRequests.wait();
                                 }
+                            }
                             }
                         }else
                         {
