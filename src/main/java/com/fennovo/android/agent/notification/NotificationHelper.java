@@ -314,8 +314,8 @@ public class NotificationHelper
 
             AppLogger.debug(TAG, "Notification Id: 1000" + payload.getId() + " Email: " + payload.getUserName());
 
-            // CardDav notification ids are offset by 4000
-            mNotificationManager.notify(payload.getId() + 4000, mBuilder.build());
+            // CardDav notification ids are offset by 6000
+            mNotificationManager.notify(payload.getId() + 6000, mBuilder.build());
 
         }
         else
