@@ -416,7 +416,8 @@ public final class ProfilePayloadParser {
                         vpnPayload.setPayloadCertUUID(PListParserHelper
                                 .toStringOrEmpty((NSString) d.get("PayloadCertificateUUID")));
                         vpnPayload.setType("IPSEC_XAuth_RSA");
-                        vpnPayload.setL2TPSecret("L2TPSecret");
+                        vpnPayload.setL2TPSecret(PListParserHelper.dataToString((NSData) d
+                                .get("L2TPSecret")));
                     } else if ("L2TP_IPSEC_RSA".equalsIgnoreCase(d.get("VPNType").toString())) {
                         vpnPayload.setPayloadCertUUID(PListParserHelper
                                 .toStringOrEmpty((NSString) d.get("PayloadCertificateUUID")));
@@ -1432,6 +1433,9 @@ public final class ProfilePayloadParser {
                                         Map.Entry<String, String> entry = iterator.next();
                                         if (StringUtils.equals(entry.getValue(), appName) && entry.getKey().startsWith("com.fennovo.android.notfound")) {
                                             AppLogger.info("ProfilePayloadParser", "Duplicate application name found: " + appName);
+                                            categoryMap.remove(entry.getKey());
+                                            modifiedAppNamesMap.remove(entry.getKey());
+                                            showIconsMap.remove(entry.getKey());
                                             iterator.remove();
                                         }else {
                                             AppLogger.info("ProfilePayloadParser", "Duplicate application name not found: " + entry.getKey() + " - " +entry.getValue());
@@ -1886,7 +1890,7 @@ public final class ProfilePayloadParser {
 				}
 				if(payloadDictionary.get("WPAEnterpriseAnonymousIdentity") != null){
 					try {
-					wnet.setEnterprise_eap_identity(PListParserHelper.toStringOrEmpty((NSString) payloadDictionary.get("WPAEnterpriseAnonymousIdentity")));
+					wnet.setEnterprise_eap_anonumous_identity(PListParserHelper.toStringOrEmpty((NSString) payloadDictionary.get("WPAEnterpriseAnonymousIdentity")));
 					} catch (Exception e) {
 						AppLogger.error("ProfilePayloadParser", "Unable to encrypt the WPAEnterpriseAnonymousIdentity", e);
 					}
