@@ -35,7 +35,7 @@ public class AppBlockerService extends Service {
 	private List<InstalledAppCache.AppEntry> blacklistedApps = null;
 	private static List<String> installApps;
 	private static List<String> browserblacklistedApps = null;
-	private AppMonitorThread blockerThread;
+	private volatile AppMonitorThread blockerThread;
 	private final int pollIntervalMs = 500;
 	private AgentPreferences enrollmentSettings;
 	public static boolean isCallingfromthis;
@@ -80,6 +80,9 @@ public class AppBlockerService extends Service {
 		if (blacklistedApps != null && blacklistedApps.size() > 0) {
 			final ActivityManager activityManager = (ActivityManager) this
 					.getSystemService(Context.ACTIVITY_SERVICE);
+			if (blockerThread != null) {
+				blockerThread.interrupt();
+			}
 			blockerThread = new AppMonitorThread(activityManager);
 			blockingActive = true;
 			MainApplication.getInstance2().locationEnabled = blockingActive;
@@ -113,8 +116,11 @@ public class AppBlockerService extends Service {
 					installApps.add(app.packageName);
 				}
 			} else {
+				blacklistedApps = new ArrayList<>();
 				AppLogger.info(TAG, "No black listed apps found");
 			}
+		} else {
+			blacklistedApps = new ArrayList<>();
 		}
 	}
 
@@ -152,12 +158,12 @@ public class AppBlockerService extends Service {
 
 		@Override
 		public final void run() {
-			while (blockingActive) {
+			while (blockingActive && blockerThread == this) {
 				List<ActivityManager.RunningTaskInfo> appProcesses = activityManager
 						.getRunningTasks(taskLimit);
 
 				if (blacklistedApps != null && blacklistedApps.size() > 0) {
-					for (int i = 0; i <= taskLimit - 1; i++) {
+					for (int i = 0; i < Math.min(taskLimit, appProcesses.size()); i++) {
 						String appPackageName = appProcesses.get(i).baseActivity.getPackageName();
 						InstalledAppCache.AppEntry appInfo = InstalledAppCache.getInstance().findAppByPackage(appPackageName);
 						String appName = null;
@@ -178,6 +184,9 @@ public class AppBlockerService extends Service {
 				try {
 					Thread.sleep(pollIntervalMs);
 				} catch (InterruptedException e) {
+					if (blockerThread != this) {
+						return;
+					}
 					if (complianceSettings.isEnrolled() && hasBlacklistedInstalled() && MainApplication.getInstance2().initialized &&
 							!MainApplication.getInstance2().locationEnabled) {
 						restartService(AppBlockerService.this);
