@@ -62,6 +62,8 @@ public class AppComplianceService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 
 		preferences = new AgentPreferences(getApplicationContext());
+		appsToDisable.clear();
+		appsToEnable.clear();
 
 		String dcUrl = preferences.getDcUrl();
 		
@@ -123,7 +125,7 @@ public class AppComplianceService extends IntentService {
 			
 
 			
-			if (responseStr != null) {
+			if (responseStr != null && response.isSuccessful()) {
 				// getBlacklistedPackages parses whatever XML is stored at the moment. The old list
 				// must be read before setAppComplianceXml overwrites it.
 				List<String> existingPackages = getBlacklistedPackages();
