@@ -80,6 +80,8 @@ public class AppInstallerService extends IntentService {
 				for (String bundleId : bundleIdentifiers) {
 
 					final List<ManagedApplication> appsInfo = database.getApplicationInfo(bundleId);
+					installStatus = null;
+					appType = null;
 					if (appsInfo != null && appsInfo.size() > 0) {
 						installStatus = appsInfo.get(0).getStatus();
 						appType = appsInfo.get(0).getApplicationType();
