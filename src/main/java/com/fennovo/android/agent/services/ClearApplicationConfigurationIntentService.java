@@ -58,8 +58,11 @@ public class ClearApplicationConfigurationIntentService extends IntentService {
 							AppLogger.debug(TAG, "Clearing app data of 1M Sync app");
 							List<ProfilePayloadHeader> activeProfilesList = DatabaseManager
 									.getInstance(this).getActiveProfiles();
+							if (activeProfilesList.isEmpty()) {
+								break;
+							}
 							// Only the first active profile is used. With no active profile,
-							// get(0) throws.
+							// nothing is removed.
 							List<ExchangeEmailAccount> exchangeAccountList = DatabaseManager
 									.getInstance(this).getExchangeAccountsForProfile(activeProfilesList.get(0));
 							for (ExchangeEmailAccount exchangeAccount : exchangeAccountList) {
@@ -77,6 +80,9 @@ public class ClearApplicationConfigurationIntentService extends IntentService {
 							AppLogger.debug(TAG, "Clearing app data of 1M app");
 							List<ProfilePayloadHeader> activeProfilesList1 = DatabaseManager
 									.getInstance(this).getActiveProfiles();
+							if (activeProfilesList1.isEmpty()) {
+								break;
+							}
 							List<SimpleEmailAccount> emailAccountList = DatabaseManager
 									.getInstance(this).getSimpleEmailAccountsForProfile(activeProfilesList1.get(0));
 							for (SimpleEmailAccount emailAccount : emailAccountList) {
