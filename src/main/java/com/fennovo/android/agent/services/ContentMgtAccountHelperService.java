@@ -67,6 +67,7 @@ public class ContentMgtAccountHelperService extends IntentService {
             errorMessage = String.format(getResources().getString(R.string.error_message_user_not_authorized)
                     , new DeviceStatusPrefs(context).getSupportEmail());
             showAlertDialog(errorMessage);
+            return;
         }
 
         ContentManagementPayload cmMetaPayload = DatabaseManager.getInstance(context).getContentManagementPayloadById(accountId);
