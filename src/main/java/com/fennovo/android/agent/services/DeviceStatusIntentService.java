@@ -118,7 +118,7 @@ public class DeviceStatusIntentService extends IntentService {
 	}
 
 	/**
-	 * Each field is stored only when its converted value is non-null, so a key missing from the
+	 * Each field is stored only when its key is present in the reply, so a key missing from the
 	 * reply leaves the stored value as it was. A Status value also restarts AppBlockerService.
 	 */
 	private void parsePlistDevieStatus(String response) {
@@ -126,44 +126,44 @@ public class DeviceStatusIntentService extends IntentService {
 		new PListParserHelper();
 		plist = PListParserHelper.parseDictFromString(response);
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Status")) != null) {
+		if (plist.get("Status") != null) {
 			enrollmentSettings.setDeviceStatus(PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("Status")).toString());
 			AppBlockerService.restartService(this);
 		}
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Username")) != null) {
+		if (plist.get("Username") != null) {
 			enrollmentSettings.setUserName(PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("Username")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("FriendlyName")) != null) {
+		if (plist.get("FriendlyName") != null) {
 			enrollmentSettings.setFriendlyName(PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("FriendlyName")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Group")) != null) {
+		if (plist.get("Group") != null) {
 			enrollmentSettings.setGroup(PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("Group")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("Location")) != null) {
+		if (plist.get("Location") != null) {
 			enrollmentSettings.setLocation(PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("Location")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("DeviceOwnership")) != null) {
+		if (plist.get("DeviceOwnership") != null) {
 			enrollmentSettings.setDeviceOwnership(PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("DeviceOwnership")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist
-				.get("SupportEMail")) != null) {
+		if (plist
+				.get("SupportEMail") != null) {
 			enrollmentSettings.setSupportingEmail(PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("SupportEMail")).toString());
 		}
 
-		if (PListParserHelper.toStringOrEmpty((NSString) plist.get("LoginUserID")) != null) {
+		if (plist.get("LoginUserID") != null) {
 			String loginUserId = PListParserHelper.toStringOrEmpty(
 					(NSString) plist.get("LoginUserID")).toString();
 			// LoginUserID is written straight into the prefs under its own key. commit writes
