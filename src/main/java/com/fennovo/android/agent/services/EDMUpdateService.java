@@ -137,6 +137,7 @@ public class EDMUpdateService extends Service {
                 }
             } else {
                 AppLogger.debug(TAG, "Response String is null or empty ");
+                stopEdmUpdate(EDMUpdateService.this);
             }
         }
 
