@@ -69,6 +69,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
 
         // Order matters: createSettingsRequest reads locationRequest, so createLocationRequest
         // must run first. connect() returns at once, and updates start only from onConnected.
+        stopLocationUpdates();
         buildApiClient();
         this.createLocationRequest();
         this.createSettingsRequest();
@@ -478,7 +479,9 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
                 Location lastLocation = null;
                 // getLastLocation may return null when no fix is cached. In that case nothing is
                 // stored or broadcast.
-                if (CommonUtils.isMarshmallowOrLater()) {
+                if (googleApiClient == null || !googleApiClient.isConnected()) {
+                    AppLogger.error(TAG, "Google api client is not connected");
+                } else if (CommonUtils.isMarshmallowOrLater()) {
                     if (CommonUtils.hasLocationPermissions()) {
                         lastLocation = LocationServices.FusedLocationApi
                                 .getLastLocation(googleApiClient);
