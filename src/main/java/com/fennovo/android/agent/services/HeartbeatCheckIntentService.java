@@ -49,6 +49,10 @@ public class HeartbeatCheckIntentService extends IntentService {
             // 4) If the difference is more than the number of days found, then perform check compliance.
 
             int heartBeatDays = getHeartbeatDays();
+            if (heartBeatDays == -1) {
+                AppLogger.info(TAG, "No heartbeat day count found, nothing to do.");
+                return;
+            }
             // The 24L keeps the product in long. For example, 7 days gives 604,800,000 ms. In int
             // arithmetic, anything above 24 days would overflow.
             long daysInMillis = heartBeatDays * 24L * 60 * 60 * 1000;
@@ -114,8 +118,10 @@ public class HeartbeatCheckIntentService extends IntentService {
                 }
             }
         }
-        // The smallest day count is the most restrictive. If no rule gave a value, Collections.min
-        // throws NoSuchElementException.
+        // The smallest day count is the most restrictive. If no rule gave a value, -1 is returned.
+        if (values.isEmpty()) {
+            return -1;
+        }
         Integer minRestrict = Collections.min(values);
 
         return values.get(values.indexOf(minRestrict));
