@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLSocketFactory;
@@ -25,6 +26,8 @@ public class IMapProxyService extends BackgroundService {
 	 * Tag for logging
 	 */
 	private static final String TAG = IMapProxyService.class.getSimpleName();
+
+	private final AtomicInteger connectionCount = new AtomicInteger();
 
 	private int targetPort;
 	private int listenPort;
@@ -150,14 +153,15 @@ public class IMapProxyService extends BackgroundService {
 								if (otherParts.length > 0
 										&& otherParts[0].length() > 0) {
 									String idParams = otherParts[0];
+									byte[] rewrittenLine;
 									if (StringUtils.isEmpty(memUid)) {
 										rewrittenLine = command
 												.getBytes("US-ASCII");
 									} else {
 										rewrittenLine = String
-												.format("%s(%s \"email\" \"%s\" \"MEMUID\" \"%s\")\r\n",
+												.format("%s(%s \"email\" \"%s\" \"MEMUID\" \"%s\")%s",
 														idCommand, idParams, email,
-														memUid)
+														memUid, StringUtils.substringAfter(parts[1], ")"))
 												.getBytes("US-ASCII");
 									}
 									System.arraycopy(rewrittenLine, 0, buffer, 0,
@@ -178,7 +182,15 @@ public class IMapProxyService extends BackgroundService {
 			} catch (IOException ioex) {
 				AppLogger.debug(TAG,
 						"Server connection ended: " + ioex.getMessage());
-			} 
+			} finally {
+				if (sink != null) {
+					try {
+						sink.close();
+					} catch (IOException closeEx) {
+						AppLogger.debug(TAG, label + "close failed: " + closeEx.getMessage());
+					}
+				}
+			}
 			AppLogger.verbose(TAG, Thread.currentThread().getName() + " finished");
 			AppLogger.debug(TAG, label + "finished");
 		}
@@ -202,7 +214,7 @@ public class IMapProxyService extends BackgroundService {
 		public ProxyConnectionThread(Socket clientSocket, boolean debugMode)
 				throws ProxyException {
 			super("ServerThread");
-			this.threadNumber++;
+			this.threadNumber = connectionCount.incrementAndGet();
 			setName("ServerThread-" + this.threadNumber);
 			this.clientSocket = null;
 			this.targetSocket = null;
@@ -215,14 +227,24 @@ public class IMapProxyService extends BackgroundService {
 				this.targetSocket = factory.createSocket(
 						IMapProxyService.this.targetHost, IMapProxyService.this.targetPort);
 			} catch (UnknownHostException uhex) {
+				closeClientSocket();
 				throw new ProxyException(
 						"Failed to resolve name " + IMapProxyService.this.targetHost);
 			} catch (IOException ioex) {
+				closeClientSocket();
 				throw new ProxyException(
 						"Failed to open connection to "
 								+ IMapProxyService.this.targetHost + ":" + IMapProxyService.this.targetPort);
 			}
 			AppLogger.info(TAG, "New connection");
+		}
+
+		private void closeClientSocket() {
+			try {
+				this.clientSocket.close();
+			} catch (IOException ioex) {
+				AppLogger.debug(TAG, "Failed to close client socket: " + ioex.getMessage());
+			}
 		}
 
 		@Override
