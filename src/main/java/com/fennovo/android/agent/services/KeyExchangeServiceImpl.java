@@ -511,10 +511,13 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
 
             File certificate = new File(file);
             FileInputStream input = new FileInputStream(certificate);
+            try {
+                CertificateFactory factory = CertificateFactory.getInstance("X.509");
 
-            CertificateFactory factory = CertificateFactory.getInstance("X.509");
-
-            x509Certificate = (X509Certificate) factory.generateCertificate(input);
+                x509Certificate = (X509Certificate) factory.generateCertificate(input);
+            } finally {
+                input.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -532,6 +535,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
             byte[] encrypted = encryptBytesWithAppKey(udid.getBytes(), packageName);
             encryptThis = new String(Base64.encode(encrypted, Base64.NO_WRAP));
         } catch (Exception e) {
+            AppLogger.error(TAG, "Failed to encrypt device ID", e);
         }
         return encryptThis;
     }
@@ -872,10 +876,9 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
 
             request.requestTag = uri;
             request.addHeader("Content-Type", "application/xml; charset=utf-8");
-            RequestQueue.getInstance().enqueue(request);
-
             // wait for the server response
             synchronized (callback) {
+                RequestQueue.getInstance().enqueue(request);
                 AppLogger.info( TAG , "Waiting for server");
                 callback.wait();
             }
