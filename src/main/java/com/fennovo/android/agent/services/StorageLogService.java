@@ -82,9 +82,9 @@ public class StorageLogService extends BaseIntentHandler{
 			 * any new storage found is logged to the server and stored
 			 */
 			if(action.equalsIgnoreCase(UsbManager.ACTION_USB_DEVICE_ATTACHED)){
-				// On USB attach, every attached device with a mass storage interface is logged as
-				// MOUNT and inserted. Its path is the device-map key. The stored list is not
-				// consulted.
+				// On USB attach, every attached device with a mass storage interface whose path is
+				// not already stored is logged as MOUNT and inserted. Its path is the device-map
+				// key.
 				UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
 				HashMap<String, UsbDevice> usbList = usbManager.getDeviceList();
 				if(usbList != null){
@@ -116,12 +116,18 @@ public class StorageLogService extends BaseIntentHandler{
 							}else{
 								storageInfo = new StorageInfo(path, UNKOWN);
 							}
-							CommonUtils.createAndUploadStorageLogs(storageInfo, getString(R.string.MOUNT));
-							database.insertStorageInfo(storageInfo);
+							boolean stored = false;
+							for (StorageInfo dbInfo : dbStorageisnfo) {
+								stored = stored | dbInfo.getPath().equalsIgnoreCase(storageInfo.getPath());
+							}
+							if(!stored){
+								CommonUtils.createAndUploadStorageLogs(storageInfo, getString(R.string.MOUNT));
+								database.insertStorageInfo(storageInfo);
+							}
 						}
 					}
 				}
-			} else if (dbStorageisnfo.size() < externalStorageList.size()){
+			} else {
 				// When nothing is stored, every present storage is logged and inserted without
 				// comparing paths.
 				if(dbStorageisnfo.size() == 0){
@@ -183,15 +189,14 @@ public class StorageLogService extends BaseIntentHandler{
 			}
 			// Stored entries whose path matches no present path are uploaded as unmount and
 			// deleted. With stored {A, B} and present {A}, B is logged and deleted.
-			if(dbStorageisnfo.size() >= externalStorageList.size()){
+			if(dbStorageisnfo.size() >= externalStorageList.size() || dbStorageisnfo.size() > 0){
 				if (dbStorageisnfo.size() == 0){
 					// When nothing is stored, the path from the carried URI, if any, is logged as
-					// unmount and inserted with an empty name.
+					// unmount with an empty name.
 					if(intent.getStringExtra(KEY_EXTRA_DATA_URI) != null) {
 						String path = Uri.parse(intent.getStringExtra(KEY_EXTRA_DATA_URI)).getPath();
 						StorageInfo info = new StorageInfo(path, "");
 						CommonUtils.createAndUploadStorageLogs( info, getString(R.string.unmount));
-						database.insertStorageInfo(info);
 					}
 				}else{
 					for (StorageInfo dbStorageInfo : dbStorageisnfo) {
@@ -224,7 +229,6 @@ public class StorageLogService extends BaseIntentHandler{
 						String path = Uri.parse(intent.getStringExtra(KEY_EXTRA_DATA_URI)).getPath();
 						StorageInfo info = new StorageInfo(path, "");
 						CommonUtils.createAndUploadStorageLogs( info, getString(R.string.unmount));
-						database.insertStorageInfo(info);
 					}
 
 				}
