@@ -123,8 +123,9 @@ public class UploadIntentService extends BaseIntentHandler {
 							}
 						}
 					}catch (Exception e) {
-						// Despite the message, onUploadSuccess is not called here.
+						// As the message says, the upload is treated as a success here.
 						AppLogger.error("UploadService", "Error parsing response " +response + ", considering success");
+						uploadService.onUploadSuccess(requestType);
 					}
 				}
 			}
