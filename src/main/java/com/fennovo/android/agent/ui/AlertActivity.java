@@ -16,6 +16,7 @@ public class AlertActivity extends Activity implements
 	public static final String EXTRA_ALERT_DIALOG_TITLE = "EXTRA_ALERT_DIALOG_TITLE";
 	private AlertDialog.Builder alertBuilder;
 	private String title = null;
+	private AlertDialog alertDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,10 @@ public class AlertActivity extends Activity implements
 				getResources().getString(R.string.admin_msg_btn_ok),
 				AlertActivity.this);
 		alertBuilder.setCancelable(false);
-		alertBuilder.show();
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
+		alertDialog = alertBuilder.show();
 	}
 
 	/**
