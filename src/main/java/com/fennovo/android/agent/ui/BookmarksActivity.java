@@ -49,7 +49,8 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
 {
   /**
    * Fills labels, icons and urls off the UI thread, then binds them to the grid in onPostExecute.
-   * onPreExecute clears all three lists first, so a reload does not append duplicates.
+   * doInBackground clears all three lists first, and tasks run one at a time, so a reload does
+   * not append duplicates.
    */
   private class LoadBookmarksTask extends AsyncTask
   {
@@ -61,6 +62,9 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
       {
         DatabaseManager databasemanager;
         List list;
+        labels.clear();
+        icons.clear();
+        urls.clear();
         databasemanager = DatabaseManager.getInstance(BookmarksActivity.this);
         // Default bookmarks are added before any profile bookmarks, so they always take the first
         // grid positions.
@@ -179,7 +183,8 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
                             Object mutex = BookmarksActivity.mutex;
                             synchronized (mutex)
                             {
-                                BookmarksActivity.mutex.wait();
+                                while (icons.size() < labels.size())
+                                    BookmarksActivity.mutex.wait();
                                 index++;
                             }
                           
@@ -227,9 +232,6 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        labels.clear();
-        icons.clear();
-        urls.clear();
         progressDialog = new ProgressDialog(BookmarksActivity.this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
