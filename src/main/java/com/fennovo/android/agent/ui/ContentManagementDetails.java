@@ -106,8 +106,8 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 
 	/**
 	 * Collects the payloads of every active profile into a new list assigned to the field, so an
-	 * adapter built earlier keeps its old list. With a null or empty profile list, the current
-	 * list is cleared in place instead.
+	 * adapter built earlier keeps its old list. With a null or empty profile list, a new empty
+	 * list is assigned instead.
 	 */
 	protected final void loadPayloads() {
 		Object contentPayloads;
@@ -143,8 +143,8 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 			}
 		}
 		AppLogger.info(TAG, "No Active Profiles found ");
-		// Clears in place, so an adapter holding this same list also sees it empty.
-		payloads.clear();
+		// Assigns a new empty list, so an adapter built earlier keeps its old list.
+		payloads = new ArrayList<ContentManagementPayload>();
 		return;
 	}
 
@@ -260,6 +260,7 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 											new DeviceStatusPrefs(
 													ContentManagementDetails.this).getSupportEmail());
 									CommonUtils.showAlertDialog(ContentManagementDetails.this, getString(R.string.fennovo_alert), s3);
+									return;
 									
 								} 
 
