@@ -30,7 +30,7 @@ public class CustomImageView extends ImageView
                 float ratio = (float)android.view.View.MeasureSpec.getSize(i) / android.view.View.MeasureSpec.getSize(j);
                 int width;
                 int height;
-                if (f >= ratio)
+                if (f >= ratio || android.view.View.MeasureSpec.getMode(j) == android.view.View.MeasureSpec.UNSPECIFIED)
                 {
                     width = android.view.View.MeasureSpec.getSize(i);
                     height = (int)((float)width / f);
