@@ -33,6 +33,7 @@ public class DownloadLongPressOptionsActivity extends Activity {
 	String filePath;
 	private List<String> options = null;
 	private String appName;
+	private AlertDialog dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,14 +73,18 @@ public class DownloadLongPressOptionsActivity extends Activity {
 					File contentFile = new File(filePath);
 					if (contentFile.exists()) {
 						AppLogger.info(TAG, "File delete called");
-						Toast.makeText(MainApplication.getInstance(),
-								getResources().getString(R.string.msg_local_file_deleted_successfully),
-								Toast.LENGTH_SHORT).show();
-						contentFile.delete();
+						if (contentFile.delete()) {
+							Toast.makeText(MainApplication.getInstance(),
+									getResources().getString(R.string.msg_local_file_deleted_successfully),
+									Toast.LENGTH_SHORT).show();
+						}
 					}else {
 						Toast.makeText(MainApplication.getInstance(),
 								getResources().getString(R.string.msg_no_local_file_found),
 								Toast.LENGTH_SHORT).show();
+					}
+					if (dialog != null) {
+						dialog.dismiss();
 					}
 					finish();
 				}
@@ -99,6 +104,6 @@ public class DownloadLongPressOptionsActivity extends Activity {
 			}
 		});
 
-		builder.show();
+		dialog = builder.show();
 	}
 }
