@@ -325,7 +325,10 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 				Map<String, String> content = new HashMap<String, String>();
 				content.put("EULAAccepted", "false");
 				new EnrollmentHttpClient(true);
-				EnrollmentHttpClient.postForm(cancelUrl, content);
+				Response cancelResponse = EnrollmentHttpClient.postForm(cancelUrl, content);
+				if (cancelResponse != null) {
+					cancelResponse.close();
+				}
 				AppLogger.debug(TAG, "Eula cancel status send to server");
 			} else {
 				AppLogger
