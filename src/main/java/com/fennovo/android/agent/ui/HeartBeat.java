@@ -77,7 +77,12 @@ public class HeartBeat extends FennoVoBaseActivity {
 				} else if(!frequencyField.getText().toString().matches("^[0-9]*$")) {
 					frequencyField.setError("Frequency must be a numeric value.");
 				} else {
-					int freqValue = Integer.valueOf(frequencyField.getText().toString());
+					int freqValue;
+					try {
+						freqValue = Integer.valueOf(frequencyField.getText().toString());
+					} catch (NumberFormatException e) {
+						freqValue = 0;
+					}
 					// Accepts 1 to 39 only; 0 and 40 or more get the range error.
 					if(freqValue > 0 && freqValue < 40) {
 						FrequencyUpdateTask freqUpdatTask = new FrequencyUpdateTask(HeartBeat.this, freqValue);
