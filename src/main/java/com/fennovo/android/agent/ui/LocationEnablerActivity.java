@@ -70,7 +70,7 @@ public class LocationEnablerActivity extends Activity implements ResultCallback<
     @Override
     public void onResult(LocationSettingsResult locationSettingsResult) {
         final Status status = locationSettingsResult.getStatus();
-        // Status codes other than these three leave the activity open with nothing shown.
+        // Status codes other than these three just finish the activity.
         switch (status.getStatusCode()) {
             case LocationSettingsStatusCodes.SUCCESS:
                 AppLogger.info(TAG, "All location settings are satisfied.");
@@ -92,6 +92,10 @@ public class LocationEnablerActivity extends Activity implements ResultCallback<
             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 AppLogger.info(TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                 // Since we can not enable the GPS from here so just finish the activity.
+                finish();
+                break;
+            default:
+                AppLogger.info(TAG, "Unhandled location settings status: " + status.getStatusCode());
                 finish();
                 break;
         }
