@@ -18,7 +18,7 @@ public class MandateAppPermissionActivity extends Activity {
 
     private static final int REQUEST_CODE_MANDATE_PERMISSIONS = 1003;
 
-    /** True from onResume to onPause, so the app blocker does not start a second copy. */
+    /** True from onResume to onStop, so the app blocker does not start a second copy. */
     public static boolean isMandateAppPermissionActivityVisible = false;
 
     @Override
@@ -53,6 +53,11 @@ public class MandateAppPermissionActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         isMandateAppPermissionActivityVisible = false;
     }
 
