@@ -55,7 +55,7 @@ public class ProgressDialogActivity extends FennoVoBaseActivity{
 			}
 			showProgress(message);
 			dialogShown = true;
-		}else{
+		}else if(!progressDialog.isShowing()){
 			AppLogger.debug(TAG, "Deenrollment has completed befor showing progress dialog. Launching launcher activity of agent.");
 			finish();
 		}
