@@ -276,8 +276,8 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
             Bundle bmp = new Bundle();
             bmp.putString("RESULT", "SUCCESS");
             AppLogger.debug(TAG, "Getting server url status");
-            serverUrl = serverUrl.toLowerCase();
-            if(!(serverUrl.startsWith("https")) && !(serverUrl.startsWith("http"))) {
+            String lowerCaseUrl = serverUrl.toLowerCase();
+            if(!(lowerCaseUrl.startsWith("https")) && !(lowerCaseUrl.startsWith("http"))) {
                 serverUrl = "https://" + serverUrl;
             }
             if(!URLUtil.isNetworkUrl(serverUrl)) {
@@ -642,6 +642,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                                 finish();
                             } else {
                                 AppLogger.error(TAG, "Received empty redirect URL");
+                                showServerResponseError();
                             }
 
                         } else if (StringUtils.isNotEmpty(requestType)
@@ -657,6 +658,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                         } else {
                             AppLogger.debug(TAG, "Request type is not "+ SHOW_USER_LOGIN +". It is "+
                                     requestType);
+                            showServerResponseError();
                         }
                     }
                 } else {
@@ -682,6 +684,16 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                 showErrorDialog(getResources().getString(R.string.invalid_parameters_provided));
             }
         }
+    }
+
+    private void showServerResponseError() {
+        if(!enrollButton.isEnabled()) {
+            enrollButton.setEnabled(true);
+        }
+        if(progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        showErrorDialog(getResources().getString(R.string.server_url_response_error));
     }
 
     private Map<String, String> buildRegistrationData() {
