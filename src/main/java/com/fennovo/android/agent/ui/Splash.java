@@ -195,7 +195,7 @@ public class Splash extends FennoVoBaseActivity {
                 if (MainApplication.getInstance2().deviceId == null) {
                     ConnectivityManager mgrCon = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = mgrCon.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    if (networkInfo.isConnected()) {
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         WifiManager mainWifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         if (mainWifi.isWifiEnabled() && mainWifi.getConnectionInfo() != null) {
                             ssid = mainWifi.getConnectionInfo().getSSID().replace("\"", ""); // Replacing string for ssid containing Over Quotes (") symbol.
@@ -217,7 +217,7 @@ public class Splash extends FennoVoBaseActivity {
                 if (pref.getConnectedSsid() == null) {
                     ConnectivityManager mgrCon = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = mgrCon.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    if (networkInfo.isConnected()) {
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         WifiManager mainWifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         if (mainWifi.isWifiEnabled() && mainWifi.getConnectionInfo() != null) {
                             ssid = mainWifi.getConnectionInfo().getSSID().replace("\"", ""); // Replacing string for ssid containing Over Quotes (") symbol.
