@@ -114,6 +114,7 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                                     }
                                 }
                                 dialog.cancel();
+                                AlertInfoActivity.this.finish();
                             }
                         })
                         .setNegativeButton(this.getResources().getString(R.string.admin_msg_btn_cancel), new DialogInterface.OnClickListener() {
@@ -313,6 +314,7 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                                         AlertInfoActivity.this.finish();
                                     } catch (MdmException exception) {
                                         AppLogger.error(TAG, exception.toString(), exception);
+                                        AlertInfoActivity.this.finish();
                                     }
                                 }
                             } else {// Checking if it is a managed app
