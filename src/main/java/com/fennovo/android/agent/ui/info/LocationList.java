@@ -66,9 +66,9 @@ public class LocationList extends FennoVoBaseActivity {
         // Must run before the header text is set below, since headerView is assigned here.
         initComponents();
 
-        // get(0) needs at least one active profile; the null check below only covers a null first
-        // entry.
-        ProfilePayloadHeader profilePayloadHeader = DatabaseManager.getInstance(this).getActiveProfiles().get(0);
+        // With no active profile this stays null and the null check below handles it.
+        ProfilePayloadHeader profilePayloadHeader = DatabaseManager.getInstance(this).getActiveProfiles().isEmpty()
+                ? null : DatabaseManager.getInstance(this).getActiveProfiles().get(0);
 
         // getExtras() must not be null; both keys have to be present, otherwise both coordinates
         // stay 0.0.
