@@ -46,6 +46,8 @@ public class TrackingScheduleDetailsActivity extends FennoVoBaseActivity {
 
 	private String trackingType = null;
 
+	private LoadScheduleTask loadScheduleTask = null;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +70,8 @@ public class TrackingScheduleDetailsActivity extends FennoVoBaseActivity {
 			// Set first so this text is shown when no payload is found or the tracking type is
 			// unknown.
 			trackingOffText.setText(R.string.uses_loctn_tracking_off);
-			new LoadScheduleTask().execute();
+			loadScheduleTask = new LoadScheduleTask();
+			loadScheduleTask.execute();
 		}
 
 	}
@@ -76,6 +79,19 @@ public class TrackingScheduleDetailsActivity extends FennoVoBaseActivity {
 	@Override
 	public void addListener() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadScheduleTask != null) {
+			loadScheduleTask.cancel(false);
+			if ((loadScheduleTask.progressDialog != null)
+					&& loadScheduleTask.progressDialog.isShowing()) {
+				loadScheduleTask.progressDialog.dismiss();
+			}
+			loadScheduleTask = null;
+		}
+		super.onDestroy();
 	}
 	
 	private final class LoadScheduleTask extends
