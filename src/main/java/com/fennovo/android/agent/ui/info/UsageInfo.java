@@ -208,6 +208,7 @@ public class UsageInfo extends Fragment
 				else
 				{
 					currentCity = GPS_OFF;
+					currentLocationText.setText(currentCity);
 				}
 
 				if (!locationTrackingPayload.isTrackLocationDetails())
@@ -326,11 +327,18 @@ public class UsageInfo extends Fragment
 	protected final void showPlayServicesError(int errorCode) {
 		// Request code 0 is passed for the Play services error dialog.
 		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, getActivity(), 0);
-		dialog.show();
+		if (dialog != null)
+		{
+			dialog.show();
+		}
 	}
 
 	private void startLocationUpdates() {
 		this.locationManager = (LocationManager) getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		if (this.locationListener != null)
+		{
+			this.locationManager.removeUpdates(this.locationListener);
+		}
 		this.locationListener = new LocationListener()
 		{
 			@Override
