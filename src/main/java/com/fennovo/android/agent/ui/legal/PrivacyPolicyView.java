@@ -28,7 +28,7 @@ public class PrivacyPolicyView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().requestFeature(1);
-        url = "http://www.vendor.example/privacy-policy";
+        url = "https://www.vendor.example/privacy-policy";
         host = Uri.parse(url).getHost();
         webView = new WebView(this);
         webView.setWebChromeClient(new AgentWebChromeClient());
@@ -43,7 +43,7 @@ public class PrivacyPolicyView extends Activity {
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new HostRestrictedWebViewClient(host) {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
