@@ -165,6 +165,7 @@ public class BookmarksListDetails extends FennoVoBaseActivity {
                     emptyListView.setVisibility(View.GONE);
                 }
                 bookmarksListView.setAdapter(listAdapter);
+                bookmarksListView.setVisibility(View.VISIBLE);
                 bookmarksListView.setClickable(true);
             }
         }
@@ -320,8 +321,8 @@ public class BookmarksListDetails extends FennoVoBaseActivity {
                         }
 
                         // The dialog appears once per click, even if no entry matched the tag id.
-                        // Its title comes from the row position in the activity's list.
-                        showReconfiguredDialog(defaultBookmarks.get(position).getLabel());
+                        // Its title comes from the row position in this adapter's list.
+                        showReconfiguredDialog(bookmarks.get(position).getLabel());
 
 
                     } else {
