@@ -145,8 +145,7 @@ public class CalDavListDetails extends FennoVoBaseActivity {
 
 	/**
 	 * Collects the CalDAV payloads of all active profiles into a new list, in profile order. When
-	 * no profile is active, the field keeps its previous value, which is null on the first load
-	 * and shows the empty view.
+	 * no profile is active, the field is set to null, which shows the empty view.
 	 */
 	protected final void loadPayloads() {
 		DatabaseManager dbManager = DatabaseManager.getInstance(this
@@ -164,6 +163,7 @@ public class CalDavListDetails extends FennoVoBaseActivity {
 			}
 		} else {
 			AppLogger.info(TAG, "No Active Profiles found ");
+			payloads = null;
 		}
 	}
 
@@ -203,6 +203,7 @@ public class CalDavListDetails extends FennoVoBaseActivity {
 						.findViewById(R.id.inner_layout_txt);
 				viewHolder.actionButton = (Button) view
 						.findViewById(R.id.inner_layout_btn);
+				viewHolder.defaultLabel = viewHolder.actionButton.getText();
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (CalDavViewHolder) view.getTag();
@@ -248,16 +249,19 @@ public class CalDavListDetails extends FennoVoBaseActivity {
 			if (isAccountFound) {
 				viewHolder.actionButton.setEnabled(false);
 				viewHolder.actionButton.setText("Configured");
+			} else {
+				viewHolder.actionButton.setEnabled(true);
+				viewHolder.actionButton.setText(viewHolder.defaultLabel);
 			}
 			viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Looks the id up in the activity's list. Every entry with a matching id opens
+					// Looks the id up in the adapter's list. Every entry with a matching id opens
 					// its own prompt.
-					for(int i=0; i< CalDavListDetails.this.payloads.size();i++){
-						if (CalDavListDetails.this.payloads.get(i).getId() == Integer.parseInt(v.getTag().toString())) {
-							CalDavPayload calDav = CalDavListDetails.this.payloads.get(i);
+					for(int i=0; i< CalDavPayloadAdapter.this.payloads.size();i++){
+						if (CalDavPayloadAdapter.this.payloads.get(i).getId() == Integer.parseInt(v.getTag().toString())) {
+							CalDavPayload calDav = CalDavPayloadAdapter.this.payloads.get(i);
 							CalDavAccountPromptCreds.start(CalDavListDetails.this, calDav.getId());
 						}
 					}
@@ -271,5 +275,6 @@ public class CalDavListDetails extends FennoVoBaseActivity {
 	private final class CalDavViewHolder {
 		TextView label;
 		Button actionButton;
+		CharSequence defaultLabel;
 	}
 }
