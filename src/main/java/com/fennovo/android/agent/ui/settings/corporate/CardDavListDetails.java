@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class CardDavListDetails extends FennoVoBaseActivity {
 
-	private List<CardDavPayload> payloads;
+	private volatile List<CardDavPayload> payloads;
 	private ListView listView;
 	private TextView emptyView;
 	private ImageButton refreshButton;
@@ -138,25 +138,26 @@ public class CardDavListDetails extends FennoVoBaseActivity {
 
 	/**
 	 * Builds a fresh list from all active profiles, in profile order. With no active profile, the
-	 * field is left as it was, null on the first load, which shows the empty view.
+	 * field is set to an empty list, which shows the empty view.
 	 */
 	protected final void loadPayloads() {
 		DatabaseManager dbManager = DatabaseManager.getInstance(this
 				.getApplicationContext());
 		List<ProfilePayloadHeader> profiles = dbManager.getActiveProfiles();
+		List<CardDavPayload> loaded = new ArrayList<CardDavPayload>();
 
 		if (profiles != null && profiles.size() > 0) {
-			payloads = new ArrayList<CardDavPayload>();
 			for (ProfilePayloadHeader payload : profiles) {
 				List<CardDavPayload> cardDavPayloads = dbManager
 						.getCardDavForProfile(payload);
 				if (cardDavPayloads != null && cardDavPayloads.size() > 0) {
-					payloads.addAll(cardDavPayloads);
+					loaded.addAll(cardDavPayloads);
 				}
 			}
 		} else {
 			AppLogger.info(TAG, "No Active Profiles found ");
 		}
+		payloads = loaded;
 	}
 
 	public final class CardDavPayloadAdapter extends BaseAdapter {
@@ -195,6 +196,7 @@ public class CardDavListDetails extends FennoVoBaseActivity {
 						.findViewById(R.id.inner_layout_txt);
 				viewHolder.actionButton = (Button) view
 						.findViewById(R.id.inner_layout_btn);
+				viewHolder.defaultText = viewHolder.actionButton.getText();
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (CardDavViewHolder) view.getTag();
@@ -237,16 +239,19 @@ public class CardDavListDetails extends FennoVoBaseActivity {
 			if (isAccountFound) {
 				viewHolder.actionButton.setEnabled(false);
 				viewHolder.actionButton.setText("Configured");
+			} else {
+				viewHolder.actionButton.setEnabled(true);
+				viewHolder.actionButton.setText(viewHolder.defaultText);
 			}
 			viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Searches the activity's current list, which a refresh may have replaced.
+					// Searches this adapter's list, which a refresh does not modify.
 					// Every matching id starts CardDavAccountPromptCreds.
-					for(int i=0; i< CardDavListDetails.this.payloads.size();i++){
-						if (CardDavListDetails.this.payloads.get(i).getId() == Integer.parseInt(v.getTag().toString())) {
-							CardDavPayload cardDav = CardDavListDetails.this.payloads.get(i);
+					for(int i=0; i< CardDavPayloadAdapter.this.payloads.size();i++){
+						if (CardDavPayloadAdapter.this.payloads.get(i).getId() == Integer.parseInt(v.getTag().toString())) {
+							CardDavPayload cardDav = CardDavPayloadAdapter.this.payloads.get(i);
 							CardDavAccountPromptCreds.start(CardDavListDetails.this, cardDav.getId());
 						}
 					}
@@ -259,6 +264,7 @@ public class CardDavListDetails extends FennoVoBaseActivity {
 	private final class CardDavViewHolder {
 		TextView label;
 		Button actionButton;
+		CharSequence defaultText;
 	}
 
 }
