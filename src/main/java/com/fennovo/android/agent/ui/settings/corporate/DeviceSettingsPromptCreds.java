@@ -269,9 +269,19 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                 String emailClient = null;
                 String emailId = null;
                 if (TYPE_EMAIL.equalsIgnoreCase(accountType)) {
+                    if (simpleAccount == null) {
+                        Toast.makeText(DeviceSettingsPromptCreds.this, getResources().getString(
+                                R.string.account_reading_failed_fromdb_msg), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     emailClient = simpleAccount.getClient();
                     emailId = simpleAccount.getEmailAddress();
                 } else if (TYPE_EXCHANGE.equalsIgnoreCase(accountType)) {
+                    if (exchangeAccount == null) {
+                        Toast.makeText(DeviceSettingsPromptCreds.this, getResources().getString(
+                                R.string.account_reading_failed_fromdb_msg), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     emailClient = exchangeAccount.getClient();
                     emailId = exchangeAccount.getEmailAddress();
                 } else {
@@ -379,6 +389,10 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                                         passwordbyte = PayloadEncoder.encodeBase64Payload(msg, impaId, userId);
                                     } catch (Exception ex) {
                                         AppLogger.error(TAG,ex.getMessage(),ex);
+                                        Toast.makeText(DeviceSettingsPromptCreds.this, getResources()
+                                                .getString(R.string.account_failed_to_configure), Toast.LENGTH_LONG)
+                                                .show();
+                                        return;
                                     }
                                     simpleAccount.setModifiedIncomingServerPassword(new String(passwordbyte));
                                 } else {
@@ -817,8 +831,12 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                         || statusCode == 304) {
                     String redirectUrl = response.headers().get("Location");
                     AppLogger.debug(TAG, "redirect url: " + redirectUrl);
+                    Request redirectRequest = redirectUrl != null
+                            ? request.newBuilder().url(request.url().resolve(redirectUrl)).build()
+                            : request;
+                    response.close();
                     client = createHttpClient(acceptAllCertificates);
-                    Response responseDto = client.newCall(request).execute();
+                    Response responseDto = client.newCall(redirectRequest).execute();
                     statusCode = responseDto.code();
                     AppLogger.debug(TAG, "Status code: " + statusCode);
                     ResponseBody body = responseDto.body();
@@ -830,6 +848,7 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                         while ((line = reader.readLine()) != null) {
                             out.append(line);
                         }
+                        body.close();
                         AppLogger.debug(TAG, "result: " + out);
                         String serviceOutput = out.toString();
                         String memUid = null;
@@ -856,6 +875,7 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                         while ((line = reader.readLine()) != null) {
                             out.append(line);
                         }
+                        body.close();
                         AppLogger.debug(TAG, "result: " + out);
                         String serviceOutput = out.toString();
                         String memUid = null;
