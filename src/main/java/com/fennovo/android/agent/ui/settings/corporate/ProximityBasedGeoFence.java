@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -211,6 +212,7 @@ public class ProximityBasedGeoFence extends FennoVoBaseActivity {
 		TextView radiusView;
 		TextView originView;
 		RelativeLayout rowLayout;
+		Drawable.ConstantState defaultBackground;
 	}
 
 	private final class FenceListAdapter extends BaseAdapter 
@@ -260,6 +262,8 @@ public class ProximityBasedGeoFence extends FennoVoBaseActivity {
 				holder.radiusView = (TextView) convertView.findViewById(R.id.fenceRadius);
 				holder.originView = (TextView) convertView.findViewById(R.id.fenceOrigin);
 				holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.proximity_fence_frm_layout);
+				Drawable background = holder.rowLayout.getBackground();
+				holder.defaultBackground = (background != null) ? background.getConstantState() : null;
 
 				convertView.setTag(holder);
 			} 
@@ -287,6 +291,10 @@ public class ProximityBasedGeoFence extends FennoVoBaseActivity {
 			{
 				holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.recommended_apps_text_bgcolor));
 				headerButton.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.rowLayout.setBackgroundDrawable(holder.defaultBackground != null ? holder.defaultBackground.newDrawable() : null);
 			}
 
 
