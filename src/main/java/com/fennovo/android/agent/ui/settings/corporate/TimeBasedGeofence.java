@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -276,6 +278,7 @@ public class TimeBasedGeofence extends FennoVoBaseActivity {
                 holder.endTime = (TextView) convertView.findViewById(R.id.endTime);
                 holder.recurrence = (TextView) convertView.findViewById(R.id.recurrencePattern);
                 holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.time_fence_frm_layout);
+                holder.defaultBackground = holder.rowLayout.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (TimeFenceViewHolder) convertView.getTag();
@@ -290,18 +293,22 @@ public class TimeBasedGeofence extends FennoVoBaseActivity {
             // Daily shows the pattern, weekly recurrence shows the recurrence days
             String recurrence = fences.get(position).getRecurrencePattern();
             // Both comparisons are null safe; a null recurrence, or one that is neither daily nor
-            // weekly, sets no text here.
+            // weekly, clears the text here.
             if (StringUtils.equalsIgnoreCase(recurrence, ProfilePayloadParser.TagValue.GeofenceLocation.RECURRENCE.DAILY.getName())) {
                 holder.recurrence.setText(fences.get(position).getRecurrencePattern());
             } else if (StringUtils.equalsIgnoreCase(recurrence, ProfilePayloadParser.TagValue.GeofenceLocation.RECURRENCE.RecurEveryWeekOn.getName())) {
                 String days = fences.get(position).getRecurrenceDays();
                 holder.recurrence.setText(days);
+            } else {
+                holder.recurrence.setText("");
             }
 
             // set backgroud color and hide show remove header button
             if (StringUtils.equals(fences.get(position).getFenceUUID(), fenceStore.getGeofenceId())) {
-                holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.recommended_apps_text_bgcolor));
+                holder.rowLayout.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.recommended_apps_text_bgcolor)));
                 headerButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.rowLayout.setBackgroundDrawable(holder.defaultBackground);
             }
             return convertView;
         }
@@ -317,5 +324,6 @@ public class TimeBasedGeofence extends FennoVoBaseActivity {
         TextView endTime;
         TextView recurrence;
         RelativeLayout rowLayout;
+        Drawable defaultBackground;
     }
 }
