@@ -76,7 +76,7 @@ public class VPNListDetails extends FennoVoBaseActivity {
         listView = (ListView) findViewById(R.id.corporate_vpn_list_view);
         emptyView = (TextView) findViewById(R.id.corporate_vpn_empty_list_view);
         loadVpnList();
-        // vpnList stays null if no load has ever found active profiles, which shows the empty
+        // vpnList is empty when the load found no active profiles, which shows the empty
         // view.
         if (vpnList != null && vpnList.size() > 0) {
             AppLogger.debug("vpnListdetail", "VpnList is not empty size: " + vpnList.size());
@@ -121,19 +121,20 @@ public class VPNListDetails extends FennoVoBaseActivity {
     protected final void loadVpnList() {
         DatabaseManager dbm = DatabaseManager.getInstance(getApplicationContext());
         List<ProfilePayloadHeader> activeProfiles = dbm.getActiveProfiles();
+        // Each load builds a new list; adapters created before keep their own reference to the
+        // previous one.
+        List<VPNNetworkPayload> loaded = new ArrayList<VPNNetworkPayload>();
         if (activeProfiles != null && activeProfiles.size() > 0) {
-            // Each load builds a new list; adapters created before keep their own reference to the
-            // previous one.
-            vpnList = new ArrayList<VPNNetworkPayload>();
             for (ProfilePayloadHeader profile : activeProfiles) {
                 List<VPNNetworkPayload> vpns = dbm.getVpnNetworksForProfile(profile.getId());
                 if (vpns != null && vpns.size() > 0) {
-                    vpnList.addAll(vpns);
+                    loaded.addAll(vpns);
                 }
             }
         } else {
             AppLogger.info("", "No Active Profiles found ");
         }
+        vpnList = loaded;
     }
 
     /**
