@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -248,6 +249,7 @@ public class WifiBasedGeofence extends FennoVoBaseActivity {
                 holder.nameText = (TextView) convertView.findViewById(R.id.geofenceName);
                 holder.ssidText = (TextView) convertView.findViewById(R.id.wifiSSID);
                 holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.wifi_fence_frm_layout);
+                holder.defaultBackground = holder.rowLayout.getBackground();
                 convertView.setTag(holder);
 
             } else {
@@ -261,6 +263,8 @@ public class WifiBasedGeofence extends FennoVoBaseActivity {
             if (StringUtils.equals(fences.get(position).getFenceUUID(), fenceStore.getGeofenceId())) {
                 holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.recommended_apps_text_bgcolor));
                 headerButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.rowLayout.setBackgroundDrawable(holder.defaultBackground);
             }
             return convertView;
         }
@@ -301,5 +305,6 @@ public class WifiBasedGeofence extends FennoVoBaseActivity {
         TextView nameText;
         TextView ssidText;
         RelativeLayout rowLayout;
+        Drawable defaultBackground;
     }
 }
