@@ -242,11 +242,11 @@ public class AppComplianceDetails extends FennoVoBaseActivity {
 			} else {
 				// Start the compliance service and wait until the refresh
 				// broadcast arrives on another thread.
-				AppComplianceService.startService(AppComplianceDetails.this);
 				// There is no timeout here. The task resumes only after refreshReceiver calls
 				// notifyAll or the thread is interrupted. In both cases it then parses whatever
 				// XML is stored in preferences.
 				synchronized (appComplianceXMLMutex) {
+					AppComplianceService.startService(AppComplianceDetails.this);
 					try {
 						appComplianceXMLMutex.wait();
 					} catch (InterruptedException ex) {
@@ -391,6 +391,7 @@ public class AppComplianceDetails extends FennoVoBaseActivity {
 					} else {
 						AppLogger.debug(TAG, "Not adding remove button for blacklisted system app: "
 								+ package_);
+						holder.actionButton.setVisibility(View.GONE);
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					AppLogger.error(TAG, e.getMessage(), e);
@@ -400,6 +401,7 @@ public class AppComplianceDetails extends FennoVoBaseActivity {
 				// Change the row of uninstalled app to default.
 				holder.titleView.setTextColor(res.getColor(R.color.listview_row_text_color));
 				holder.rowLayout.setBackgroundColor(Color.TRANSPARENT);
+				holder.actionButton.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -443,6 +445,7 @@ public class AppComplianceDetails extends FennoVoBaseActivity {
 				// Change the row of installed app to default.
 				holder.titleView.setTextColor(res.getColor(R.color.listview_row_text_color));
 				holder.rowLayout.setBackgroundColor(Color.TRANSPARENT);
+				holder.actionButton.setVisibility(View.GONE);
 
 			}
 		}
