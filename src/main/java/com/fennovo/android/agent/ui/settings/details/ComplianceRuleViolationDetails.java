@@ -108,11 +108,13 @@ public class ComplianceRuleViolationDetails extends FennoVoBaseActivity {
 		violatedApps = complianceRule != null ? gson.<ArrayList<String>>fromJson(complianceRule.getAppList(), type) : null;
 		if (violatedApps != null && violatedApps.size() > 0) {
 			appListView.setAdapter(new ViolatedAppsAdapter(this, violatedApps));
+			appListView.setVisibility(View.VISIBLE);
+			complyButton.setVisibility(View.VISIBLE);
 			infoText.setText(MessageFormat.format(getResources().getString(R.string.desc_app_permission_app_list_contains_permission),
 					StringUtils.isEmpty(permission) ? "unknown" : permission));
 		} else {
 			// When there is nothing to show, the list and the comply button are hidden and the
-			// empty message is shown instead. This method never makes them visible again.
+			// empty message is shown instead. The non-empty branch makes them visible again.
 			appListView.setVisibility(View.INVISIBLE);
 			complyButton.setVisibility(View.INVISIBLE);
 			infoText.setText(MessageFormat.format(getResources().getString(R.string.desc_app_permission_empty_app_list),
@@ -218,6 +220,7 @@ public class ComplianceRuleViolationDetails extends FennoVoBaseActivity {
 				holder.iconView.setImageDrawable(icon);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				holder.iconView.setImageDrawable(null);
 			}
 			return convertView;
 		}
