@@ -159,6 +159,11 @@ public class DeviceComplianceDetails extends FennoVoBaseActivity {
 			ruleList.setAdapter(new ComplianceRuleAdapter(getApplicationContext(), rules));
 			emptyView.setVisibility(View.GONE);
 			ruleList.setVisibility(View.VISIBLE);
+			nameView.setVisibility(View.VISIBLE);
+			statusView.setVisibility(View.VISIBLE);
+			statusIcon.setVisibility(View.VISIBLE);
+			conditionValueView.setVisibility(View.VISIBLE);
+			conditionCaptionView.setVisibility(View.VISIBLE);
 
 			// Rules are only filled when compliance was found, so compliance is never null in this
 			// branch. A status of 0 counts as compliant and any other value as non-compliant.
@@ -306,7 +311,9 @@ public class DeviceComplianceDetails extends FennoVoBaseActivity {
 				AppLogger.error(TAG, "Unknown condition found for OS Version");
 			}
 			
-			msg = String.format(msg);
+			if (msg != null) {
+				msg = String.format(msg);
+			}
 			
 		}else if(StringUtils.equals(COMPLIANCE_TYPE.APPLICATION_LIST.getType(), rule.getCompliance())) {
 			
@@ -457,7 +464,9 @@ public class DeviceComplianceDetails extends FennoVoBaseActivity {
 				AppLogger.error(TAG, "Unknown condition found for OS Version");
 			}
 
-			desc = String.format(desc, rule.getVersionName());
+			if (desc != null) {
+				desc = String.format(desc, rule.getVersionName());
+			}
 
 		}else if(StringUtils.equals(COMPLIANCE_TYPE.APPLICATION_LIST.getType(), rule.getCompliance())) {
 
