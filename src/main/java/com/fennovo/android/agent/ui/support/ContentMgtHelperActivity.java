@@ -24,8 +24,10 @@ public class ContentMgtHelperActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		message = getIntent().getStringExtra("Message");
 		final FragmentManager fm = getFragmentManager();
-		AlertDialogFragment dialog = new AlertDialogFragment();
-		dialog.show(fm, "Agent Alert");
+		if (fm.findFragmentByTag("Agent Alert") == null) {
+			AlertDialogFragment dialog = new AlertDialogFragment();
+			dialog.show(fm, "Agent Alert");
+		}
 	}
 
 	// Public and static, as the fragment manager requires of a fragment it may re-create.
