@@ -1150,7 +1150,7 @@ public final class CommonUtils {
 					intent.putExtra("is_calDav", isCalDav);
 					intent.putExtra(
 							"key_extra_info", bundle);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			   	    context.getApplicationContext().startActivity(intent);
 					
 				} else {
@@ -1752,6 +1752,7 @@ public final class CommonUtils {
                     AppLogger.debug(TAG, "Received failure response code: " + response.code());
                     status = false;
                 }
+                response.close();
             }
         } catch (IOException e) {
             AppLogger.error(TAG, e.toString(), e);
@@ -2610,7 +2611,11 @@ public final class CommonUtils {
         } else {
             MainApplication app = MainApplication.getInstance2();
             if (app.preferences.getExcuseAppList() != null) {
-                app.preferences.getExcuseAppList().remove(itemPackageName);
+                Set<String> excuse = new HashSet<String>(app.preferences.getExcuseAppList());
+                excuse.remove(itemPackageName);
+                app.preferences.editor = app.preferences.prefs.edit();
+                app.preferences.editor.putStringSet("EXCUSE_APP_LIST", excuse);
+                app.preferences.editor.commit();
                 AppLogger.debug(MainApplication.TAG,
                         "Package removed from excuse apps: " + itemPackageName);
             } else {
@@ -4295,13 +4300,15 @@ public final class CommonUtils {
         // Parse the gservices AndroidID value
         final String[] params={idKey};
         final Cursor c=context.getContentResolver().query(URI_GSERVICES,null,null,params,null);
-        if(!c.moveToFirst()||c.getColumnCount()<2)
-            return null;
-
         try{
+            if(!c.moveToFirst()||c.getColumnCount()<2)
+                return null;
+
             return Long.toHexString(Long.parseLong(c.getString(1)));
         }catch(NumberFormatException e){
             return null;
+        }finally{
+            c.close();
         }
     }
 
@@ -4912,7 +4919,7 @@ public final class CommonUtils {
 				} else {
 					final ArrayList<String> appsToExcused = new ArrayList<>();
 
-					if (!kioskAppIds.contains("com.android.settings")) {
+					if (!kioskAppIds.contains("\"com.android.settings\"")) {
 						appsToExcused.add("com.android.settings");
 					}
 
