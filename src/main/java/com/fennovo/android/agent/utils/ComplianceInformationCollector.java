@@ -361,7 +361,7 @@ public final class ComplianceInformationCollector {
             serializer.text("Bluetooth");
             serializer.endTag("", "key");
             serializer.startTag("", "integer");
-            serializer.text(BluetoothAdapter.getDefaultAdapter().isEnabled() ? "1" : "0");
+            serializer.text(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled() ? "1" : "0");
             serializer.endTag("", "integer");
             
             serializer.startTag("", "key");
@@ -464,8 +464,8 @@ public final class ComplianceInformationCollector {
 				serializer.startTag("", "key");
 				serializer.text("VoiceRoamingEnabled");
 				serializer.endTag("", "key");
-				serializer.startTag("", corporateSimDetails.get("DataRoamingEnabled"));
-				serializer.endTag("", corporateSimDetails.get("DataRoamingEnabled"));
+				serializer.startTag("", corporateSimDetails.get("VoiceRoamingEnabled"));
+				serializer.endTag("", corporateSimDetails.get("VoiceRoamingEnabled"));
 				
 				serializer.startTag("", "key");
 				serializer.text("SubscriberCarrierNetwork");
@@ -530,7 +530,7 @@ public final class ComplianceInformationCollector {
      */
     private static String getDeviceName() {
 
-        String deviceName = BluetoothAdapter.getDefaultAdapter().getName();
+        String deviceName = BluetoothAdapter.getDefaultAdapter() != null ? BluetoothAdapter.getDefaultAdapter().getName() : null;
 
         if (StringUtils.isEmpty(deviceName)) {
             deviceName =  android.os.Build.MANUFACTURER;
@@ -619,7 +619,7 @@ public final class ComplianceInformationCollector {
                 return NOT_SUPPORTED;
             } catch (Exception e) {
                 AppLogger.error2(TAG, e.getMessage());
-                result = NOT_SUPPORTED;
+                return NOT_SUPPORTED;
             }
             switch (encrypt) {
                 case DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE:
