@@ -1198,8 +1198,6 @@ public class DeviceInfo {
                 }
 
                 if (id == null) {
-                    // FileWriter truncates the file here, before the id is computed.
-                    final BufferedWriter writer = new BufferedWriter(new FileWriter(file), 128);
                     String imeicode = getImei();
                     if (imeicode != null && !imeicode.isEmpty()) {
                         id = hashToId(imeicode);
@@ -1211,7 +1209,7 @@ public class DeviceInfo {
 
                         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                         if (androidId != null && !androidId.isEmpty()) {
-                            serial += Settings.Secure.ANDROID_ID;
+                            serial += androidId;
                         }
                         // The fallback id ends in 'A'. hashToId returns digits only, so ids from
                         // this path never equal IMEI-based ids.
@@ -1222,8 +1220,13 @@ public class DeviceInfo {
                     if (id == null) {
                         id = String.valueOf(System.currentTimeMillis());
                     }
-                    writer.write(id);
-                    writer.close();
+                    // FileWriter truncates the file here, after the id is computed.
+                    final BufferedWriter writer = new BufferedWriter(new FileWriter(file), 128);
+                    try {
+                        writer.write(id);
+                    } finally {
+                        writer.close();
+                    }
                 }
                 sDeviceId = id;
             }
