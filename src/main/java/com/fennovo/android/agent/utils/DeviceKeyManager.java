@@ -63,7 +63,8 @@ public class DeviceKeyManager
 				", " + BCStyle.SERIALNUMBER.getId() +"="+ serialNumber + ", CN=" + nationalId);
 		AppLogger.info(TAG, "X500Name: " +name.toString());
 		//Encode public key here
-		byte[] publicKey = loadPublicKey().getEncoded();
+		PublicKey storedPublicKey = loadPublicKey();
+		byte[] publicKey = storedPublicKey != null ? storedPublicKey.getEncoded() : null;
 		SubjectPublicKeyInfo info = null;
 
 		if(publicKey != null)
