@@ -1018,7 +1018,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 		} catch (PackageManager.NameNotFoundException e) {
 			return label;
 		}
-		label = (String) (info != null ? pm.getApplicationLabel(info) : "unknown");
+		label = String.valueOf(info != null ? pm.getApplicationLabel(info) : "unknown");
 		return label;
 	}
 
