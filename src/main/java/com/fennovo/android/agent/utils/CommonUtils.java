@@ -1020,7 +1020,7 @@ public final class CommonUtils {
   	   	} catch (final PackageManager.NameNotFoundException e) {
   	   	}
   	   	// Falls back to "(unknown)" when the package is not installed.
-  	   	final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
+  	   	final String applicationName = String.valueOf(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
   		return applicationName;
     }
     
