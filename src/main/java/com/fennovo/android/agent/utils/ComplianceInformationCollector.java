@@ -657,7 +657,7 @@ public final class ComplianceInformationCollector {
             for (PackageInfo packageInfo : packageInfoList) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 String browserAppLabel =
-                        (String) packageManager.getApplicationLabel(applicationInfo);
+                        packageManager.getApplicationLabel(applicationInfo).toString();
                 // Only system apps are compared against the filter list. Any exception during the
                 // scan is logged and yields false.
                 if (browserAppLabel != null
