@@ -270,9 +270,16 @@ public class Splash extends FennoVoBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Finishes the last splash created, if any. Once that splash is gone, mActivity keeps pointing
-     * to it.
+     * Finishes the last splash created, if any.
      */
     public static void finishActivity() {
         if (mActivity != null) {
