@@ -282,7 +282,7 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 			if (this.v != null) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					this.v.setBackgroundColor(pressedColor);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					this.v.setBackgroundColor(normalColor);
 				}
 			}
