@@ -534,7 +534,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			if (targetView != null) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					targetView.setBackgroundColor(highlightColor);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					targetView.setBackgroundColor(transparentColor);
 				}
 			}
