@@ -431,7 +431,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
             if (this.targetView != null) {
         		if (event.getAction() == MotionEvent.ACTION_DOWN) {
         			this.targetView.setBackgroundColor(highlightColor);
-        		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+        		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
         			this.targetView.setBackgroundColor(transparentColor);
         		}
     		}
