@@ -89,7 +89,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
             if(imageView != null) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     imageView.setBackgroundColor(highlightColor);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     imageView.setBackgroundColor(transparentColor);
                 }
             }
