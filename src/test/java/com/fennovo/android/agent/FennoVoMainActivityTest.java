@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -98,6 +101,16 @@ public class FennoVoMainActivityTest {
         assertEquals("Wiki", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_label)).getText().toString());
         assertEquals(2, signatures.size());
         assertNotEquals("null", signatures.get(0));
+    }
+
+    @Test
+    public void aBookmarkBehindALoginAsksForTheLoginBeforeThePageStarts() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookmarkActivity.class)
+                .putExtra("URL", "https://example.com/Intranet").putExtra("HOSTNAME", "example.com");
+        Activity bookmark = Robolectric.buildActivity(BookmarkActivity.class, open).setup().get();
+        WebView page = (WebView) ((ViewGroup) bookmark.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, null, "example.com", "Intranet");
+        assertEquals("Auth Login", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 
     private static String bookmark(String uuid, String label, String icon) {
