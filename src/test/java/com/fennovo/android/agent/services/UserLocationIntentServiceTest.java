@@ -1,10 +1,12 @@
 package com.fennovo.android.agent.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +18,7 @@ import com.fennovo.android.agent.model.LocationTrackingPayload;
 import com.fennovo.android.agent.model.ProfilePayloadHeader;
 import com.fennovo.android.agent.model.RecentLocation;
 import com.fennovo.android.agent.model.UploadMessage;
+import com.fennovo.android.agent.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Date;
 import java.util.List;
@@ -102,6 +106,18 @@ public class UserLocationIntentServiceTest {
 
         service.onHandleIntent(gotLocation(13.07, 77.59));
         assertEquals(saved + 1, database.getRecentLocations().size());
+    }
+
+    @Test
+    public void stoppingTrackingCancelsTheScheduledLocationCheck() {
+        MainApplication.scheduleLocationCheck(new Intent("Fetch_Location"));
+        Intent stop = new Intent(Constants.INTENT_ACTION_STOP_LOCATION_TRACKING);
+        Robolectric.buildIntentService(LocationTrackingIntentService.class, stop).create().get().onHandleIntent(stop);
+
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            assertNotEquals(LocationCheckIntentService.class.getName(),
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
     }
 
     private static Intent gotLocation(double latitude, double longitude) {
