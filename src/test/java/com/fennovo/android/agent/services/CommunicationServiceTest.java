@@ -101,6 +101,30 @@ public class CommunicationServiceTest {
     }
 
     @Test
+    public void wrappedAppGetsTheWifiRuleOfTheUpdatedProfile() {
+        for (String allowWifi : new String[] { "3", "0" }) {
+            new InstallAppWrapProfileCommand(app, "c-wrap-" + allowWifi).execute(Base64.encodeToString((
+                    "<dict><key>PayloadIdentifier</key><string>com.example.wrap</string><key>PayloadType</key><string>AppWrap</string>"
+                    + "<key>PayloadUUID</key><string>w-1</string><key>PayloadVersion</key><integer>1</integer><key>PayloadContent</key><array>"
+                    + "<dict><key>PayloadType</key><string>com.android.appwrapping.applicationaccess</string>"
+                    + "<key>AllowWifi</key><integer>" + allowWifi + "</integer></dict>"
+                    + "</array></dict>").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        }
+        ManagedApplication wrapped = new ManagedApplication();
+        wrapped.setBundleIdentifier("com.example.wrapped");
+        wrapped.setStatus("MANAGED");
+        wrapped.setWrapApp(true);
+        wrapped.setWrapAppProfileIdentifier("com.example.wrap");
+        DatabaseManager.getInstance(app).insertManagedApplication(wrapped);
+
+        handle(new AppWrapReceiver(), new Intent("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_REQUEST")
+                .putExtra("request_package", "com.example.wrapped"));
+
+        Intent response = broadcast("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_RESPONSE");
+        assertEquals(0, ((AppWrapRestriction) response.getParcelableExtra("app_wrap_restrictions")).getAllowWiFiFlag());
+    }
+
+    @Test
     public void wrappedAppLoginIsTrueWithTheEnrollmentPasswordAndFalseWithTheServersMessageOtherwise() throws Exception {
         EnrollmentScreens.grantSystemSettings();
         EnrollmentScreens.enroll(server.enrollmentUrl());
