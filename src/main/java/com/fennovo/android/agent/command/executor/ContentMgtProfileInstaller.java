@@ -75,6 +75,7 @@ public final class ContentMgtProfileInstaller extends FennoVoCommand {
 						database.databaseHelper.getContentManagementPayloadDao().update(payload);
 					} catch (SQLException e) {
 						AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
+						return false;
 					}
 					try {
 						CommonUtils.broadcastUpdatedPayload(mHandler.context, payload);
