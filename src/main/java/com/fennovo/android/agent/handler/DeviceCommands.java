@@ -146,7 +146,11 @@ public final class DeviceCommands {
 		if(ActivityManager.isUserAMonkey()){
 			builder.setMessage(context.getResources().getString(R.string.cmd_some_app_rest_pwd_mg));
 			builder.setPositiveButton("I admit defeat", null);
-			builder.show();
+			try {
+				builder.show();
+			} catch (RuntimeException e) {
+				AppLogger.debug(TAG, "Unable to show reset dialog: " + e.getMessage());
+			}
 		}else{
 			AppLogger.debug(TAG, "You can clear the Device passcode!!!");
 			if(devicePolicyManager.isAdminActive(adminComponent)) {
