@@ -250,6 +250,19 @@ public class CommandExecuterTest {
     }
 
     @Test
+    public void locateAgainWithoutAMessageRepeatsTheBuzzerWithTheNewCount() throws Exception {
+        server.queueCommand("1", command("LocateDevice", "c-locate", "<key>Message</key><data>"
+                + Base64.encodeToString("1Mobility Buzzer|3|60|Find me please".getBytes("UTF-8"), Base64.NO_WRAP) + "</data>"));
+        server.queueCommand("2", command("LocateDevice", "c-again", "<key>Message</key><data>"
+                + Base64.encodeToString("1Mobility Buzzer|2|30|".getBytes("UTF-8"), Base64.NO_WRAP) + "</data>"));
+        assertAcknowledged(wakeUp(2).get(1), "c-again");
+
+        Intent repeat = shadowOf(alarmFor(FennoVoBuzzer.class).operation).getSavedIntent();
+        assertEquals("2", repeat.getStringExtra("no_of_sound"));
+        assertEquals("30", repeat.getStringExtra("time_interval"));
+    }
+
+    @Test
     public void updateCommunicationModeStoresItAndPollsAtItsInterval() throws Exception {
         server.queueCommand("1", command("UpdateCommunicationMode", "c-mode",
                 "<key>CommunicationMode</key><string>Offline</string><key>OfflineInterval</key><integer>30</integer>"));
