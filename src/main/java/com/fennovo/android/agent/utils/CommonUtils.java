@@ -127,6 +127,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -4652,6 +4653,13 @@ public final class CommonUtils {
 						AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
 					}
 				}else{
+					// The stored row's id is taken over, so the update reaches that row.
+					try {
+						wifiNetworkInfo.setId(dbManager.databaseHelper.getWifiInformationDao()
+								.queryForEq(WifiInformation.COLUMN_WIFI_SSID_NAME, new SelectArg(wifiNetworkInfo.getWifiSsidName())).get(0).getId());
+					} catch (SQLException e) {
+						AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
+					}
 					dbManager.updateWifiInformation(wifiNetworkInfo);
 				}
 		}
