@@ -172,6 +172,20 @@ public class CommunicationServiceTest {
     }
 
     @Test
+    public void browserModeAfterTheGeneralPayloadIsStoredToo() throws Exception {
+        Files.write(new File(mdmFolder, "browserprofile.plist").toPath(), ("<dict><key>PayloadIdentifier</key><string>com.example.browser</string>"
+                + "<key>PayloadType</key><string>com.android.securebrowser</string><key>PayloadUUID</key><string>b-2</string>"
+                + "<key>PayloadVersion</key><integer>1</integer><key>AssociatedMainProfileIdentifier</key><string>com.example.profile</string>"
+                + "<key>PayloadContent</key><array><dict><key>PayloadType</key><string>com.android.securebrowser.general.managed</string></dict>"
+                + "<dict><key>PayloadType</key><string>com.android.securebrowser.mode.managed</string>"
+                + "<key>BrowserMode</key><string>Whitelist</string></dict></array></dict>").getBytes(StandardCharsets.UTF_8));
+        handle(new OneMBrowserReceiver(), new Intent("fennovo.onembrowser.intent.action.ONEM_BROWSER_PROFILE_REQUEST"));
+
+        assertEquals("success", awaitBrowserResponse().getStringExtra("Status"));
+        assertEquals("Whitelist", DatabaseManager.getInstance(app).findBrowserProfiles("com.example.profile").get(0).getBrowserMode());
+    }
+
+    @Test
     public void visitedDomainsGoOutInTheNextBrowserLogUpload() {
         handle(new OneMBrowserReceiver(), new Intent("fennovo.onembrowser.intent.action.ONEM_BROWSER_VISITED_DOMAINS_RESPONSE")
                 .putExtra("VisitedDomains", "[{\"domain\":\"example.com\",\"dateTime\":\"2026-12-16 10:00:00\"},"
