@@ -3,8 +3,17 @@ package com.fennovo.android.agent.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.fennovo.android.agent.model.*;
+import com.fennovo.android.agent.utils.CommonUtils;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.table.DatabaseTableConfig;
 
@@ -12,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -109,6 +120,25 @@ public class DatabaseManagerTest {
         database.updateAnalyticsConfiguration(again);
         assertEquals(false, database.getAnalyticsConfiguration("BootLogs").getValue());
         assertNull(database.getAnalyticsConfiguration("BootLogs").getDatetime());
+    }
+
+    @Test
+    public void wifiSessionEndsOnDisconnectAndStartsAgainOnReconnect() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("corp-wifi");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+
+        CommonUtils.collectWifiInfo();
+        CommonUtils.sendWifiConnectivityLog();
+        assertNull(database.getLastConnectedWifi());
+
+        CommonUtils.collectWifiInfo();
+        assertEquals("corp-wifi", database.getLastConnectedWifi().getWifiSsidName());
     }
 
     private ProfilePayloadHeader storeProfileWithPayloads() throws Exception {
