@@ -4519,7 +4519,7 @@ public final class CommonUtils {
 		NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// Only exam WiFi information when WiFi is connected
-		if (info.getState() == NetworkInfo.State.CONNECTED) {
+		if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
 
 			WifiInfo wifiInfo = wifi.getConnectionInfo();
 			// Returns without touching the database when no connection info or SSID is available.
