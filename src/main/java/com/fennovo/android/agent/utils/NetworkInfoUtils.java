@@ -22,7 +22,7 @@ public final class NetworkInfoUtils {
         ConnectivityManager connManager = (ConnectivityManager)MainApplication.getInstance().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifi.isConnected();
+        return mWifi != null && mWifi.isConnected();
     }
     
     /**
