@@ -322,7 +322,7 @@ public final class RestrictionDeltaHelper {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (mWifi.isConnected()) {
+		if (mWifi != null && mWifi.isConnected()) {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			String ssidName = wifiManager.getConnectionInfo().getSSID();
