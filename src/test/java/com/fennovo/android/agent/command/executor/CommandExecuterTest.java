@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -222,6 +223,14 @@ public class CommandExecuterTest {
         assertTrue(acks.get(2), acks.get(2).contains("c-noapp") && acks.get(2).contains("<string>Error</string>")
                 && acks.get(2).contains("<integer>160000</integer>"));
         assertAcknowledged(acks.get(3), "c-lock");
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void aDeviceInRussianAnswersTheServer() throws Exception {
+        // The signed request's Date header stays an English HTTP date whatever the device language.
+        server.queueCommand("1", command("DeviceLock", "c-lock", ""));
+        assertAcknowledged(wakeUp(1).get(0), "c-lock");
     }
 
     @Test
