@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -81,6 +82,28 @@ public class AppBlockerServiceV1Test {
             assertEquals(AppBlockerServiceV1.BLACKLISTED, blockScreen.getStringExtra(AppBlockerServiceV1.APPLICATION_FLAG));
         } finally {
             new DeviceStatusPrefs(app).setDeviceStatus("");
+            blocker.destroy();
+        }
+    }
+
+    @Test
+    public void olderBlockerKeepsWatchingWhileTheSystemListsNoTaskAndBlocksTheBlacklistedAppOnceInFront() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        new AgentPreferences(app).setAppComplianceXml("<XML><AppsCompliance><dict><ComplianceType>Blacklisted</ComplianceType><BundleIdentifier>"
+                + BLACKLISTED + "</BundleIdentifier><AppName>Game</AppName></dict></AppsCompliance></XML>");
+        install(app, BLACKLISTED);
+        // the system lists none of the other apps' tasks at first
+        ServiceController<AppBlockerService> blocker = Robolectric.buildService(AppBlockerService.class).create().startCommand(0, 1);
+        try {
+            assertNull("no block screen while no task is listed", awaitBlockScreen(app, 1500));
+
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = new ComponentName(BLACKLISTED, BLACKLISTED + ".Main");
+            shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+            Intent blockScreen = awaitBlockScreen(app, 5000);
+            assertNotNull("block screen shown", blockScreen);
+            assertEquals(BLACKLISTED, blockScreen.getStringExtra(AppBlockerService.APP_PACKAGE_NAME));
+        } finally {
             blocker.destroy();
         }
     }
