@@ -68,6 +68,14 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (okButton.isEnabled()) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(DeviceOwnershipActivity.this);
@@ -274,7 +282,7 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 			if (this.v != null) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					this.v.setBackgroundColor(pressedColor);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					this.v.setBackgroundColor(normalColor);
 				}
 			}

@@ -28,6 +28,7 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
         // notifyAll must run while holding this object's monitor, otherwise it throws
         // IllegalMonitorStateException.
         synchronized (this) {
+            EnrollmentHandshakeActivity.deviceStatusReceived = true;
             notifyAll();
         }
     }
@@ -38,6 +39,7 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
         if (successCode != 200) {
             AppLogger.error("EnrollmentHandshakeActivity", "Request [" + id + "] failed, success code:" + errorCode);
             synchronized (this) {
+                EnrollmentHandshakeActivity.deviceStatusReceived = true;
                 notifyAll();
             }
         }
@@ -45,7 +47,7 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
 
     @Override
     public final void dataReceived(String id, byte[] result, Map<String, String> requestHeaders) {
-        AppLogger.debug("EnrollmentHandshakeActivity", "data received with result: " + new String(result));
+        AppLogger.debug("EnrollmentHandshakeActivity", "data received with result: " + (result != null ? new String(result) : "null"));
         if (id != null) {
             if (!"failure".equalsIgnoreCase(id.trim())) {
                 AppLogger.verbose("EnrollmentHandshakeActivity", "Response for " + id + " is: " + id);

@@ -127,6 +127,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -1020,7 +1021,7 @@ public final class CommonUtils {
   	   	} catch (final PackageManager.NameNotFoundException e) {
   	   	}
   	   	// Falls back to "(unknown)" when the package is not installed.
-  	   	final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
+  	   	final String applicationName = String.valueOf(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
   		return applicationName;
     }
     
@@ -1150,7 +1151,7 @@ public final class CommonUtils {
 					intent.putExtra("is_calDav", isCalDav);
 					intent.putExtra(
 							"key_extra_info", bundle);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			   	    context.getApplicationContext().startActivity(intent);
 					
 				} else {
@@ -1752,6 +1753,7 @@ public final class CommonUtils {
                     AppLogger.debug(TAG, "Received failure response code: " + response.code());
                     status = false;
                 }
+                response.close();
             }
         } catch (IOException e) {
             AppLogger.error(TAG, e.toString(), e);
@@ -2610,7 +2612,11 @@ public final class CommonUtils {
         } else {
             MainApplication app = MainApplication.getInstance2();
             if (app.preferences.getExcuseAppList() != null) {
-                app.preferences.getExcuseAppList().remove(itemPackageName);
+                Set<String> excuse = new HashSet<String>(app.preferences.getExcuseAppList());
+                excuse.remove(itemPackageName);
+                app.preferences.editor = app.preferences.prefs.edit();
+                app.preferences.editor.putStringSet("EXCUSE_APP_LIST", excuse);
+                app.preferences.editor.commit();
                 AppLogger.debug(MainApplication.TAG,
                         "Package removed from excuse apps: " + itemPackageName);
             } else {
@@ -4295,13 +4301,15 @@ public final class CommonUtils {
         // Parse the gservices AndroidID value
         final String[] params={idKey};
         final Cursor c=context.getContentResolver().query(URI_GSERVICES,null,null,params,null);
-        if(!c.moveToFirst()||c.getColumnCount()<2)
-            return null;
-
         try{
+            if(!c.moveToFirst()||c.getColumnCount()<2)
+                return null;
+
             return Long.toHexString(Long.parseLong(c.getString(1)));
         }catch(NumberFormatException e){
             return null;
+        }finally{
+            c.close();
         }
     }
 
@@ -4511,7 +4519,7 @@ public final class CommonUtils {
 		NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// Only exam WiFi information when WiFi is connected
-		if (info.getState() == NetworkInfo.State.CONNECTED) {
+		if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
 
 			WifiInfo wifiInfo = wifi.getConnectionInfo();
 			// Returns without touching the database when no connection info or SSID is available.
@@ -4645,6 +4653,13 @@ public final class CommonUtils {
 						AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
 					}
 				}else{
+					// The stored row's id is taken over, so the update reaches that row.
+					try {
+						wifiNetworkInfo.setId(dbManager.databaseHelper.getWifiInformationDao()
+								.queryForEq(WifiInformation.COLUMN_WIFI_SSID_NAME, new SelectArg(wifiNetworkInfo.getWifiSsidName())).get(0).getId());
+					} catch (SQLException e) {
+						AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
+					}
 					dbManager.updateWifiInformation(wifiNetworkInfo);
 				}
 		}
@@ -4912,7 +4927,7 @@ public final class CommonUtils {
 				} else {
 					final ArrayList<String> appsToExcused = new ArrayList<>();
 
-					if (!kioskAppIds.contains("com.android.settings")) {
+					if (!kioskAppIds.contains("\"com.android.settings\"")) {
 						appsToExcused.add("com.android.settings");
 					}
 

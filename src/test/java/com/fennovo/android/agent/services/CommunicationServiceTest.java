@@ -101,6 +101,30 @@ public class CommunicationServiceTest {
     }
 
     @Test
+    public void wrappedAppGetsTheWifiRuleOfTheUpdatedProfile() {
+        for (String allowWifi : new String[] { "3", "0" }) {
+            new InstallAppWrapProfileCommand(app, "c-wrap-" + allowWifi).execute(Base64.encodeToString((
+                    "<dict><key>PayloadIdentifier</key><string>com.example.wrap</string><key>PayloadType</key><string>AppWrap</string>"
+                    + "<key>PayloadUUID</key><string>w-1</string><key>PayloadVersion</key><integer>1</integer><key>PayloadContent</key><array>"
+                    + "<dict><key>PayloadType</key><string>com.android.appwrapping.applicationaccess</string>"
+                    + "<key>AllowWifi</key><integer>" + allowWifi + "</integer></dict>"
+                    + "</array></dict>").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        }
+        ManagedApplication wrapped = new ManagedApplication();
+        wrapped.setBundleIdentifier("com.example.wrapped");
+        wrapped.setStatus("MANAGED");
+        wrapped.setWrapApp(true);
+        wrapped.setWrapAppProfileIdentifier("com.example.wrap");
+        DatabaseManager.getInstance(app).insertManagedApplication(wrapped);
+
+        handle(new AppWrapReceiver(), new Intent("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_REQUEST")
+                .putExtra("request_package", "com.example.wrapped"));
+
+        Intent response = broadcast("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_RESPONSE");
+        assertEquals(0, ((AppWrapRestriction) response.getParcelableExtra("app_wrap_restrictions")).getAllowWiFiFlag());
+    }
+
+    @Test
     public void wrappedAppLoginIsTrueWithTheEnrollmentPasswordAndFalseWithTheServersMessageOtherwise() throws Exception {
         EnrollmentScreens.grantSystemSettings();
         EnrollmentScreens.enroll(server.enrollmentUrl());
@@ -145,6 +169,20 @@ public class CommunicationServiceTest {
         assertEquals(1, stored.size());
         assertEquals("Whitelist", stored.get(0).getBrowserMode());
         assertEquals(stored.get(0).getWhenInstalled().getTime(), response.getLongExtra("UpdatedAt", 0));
+    }
+
+    @Test
+    public void browserModeAfterTheGeneralPayloadIsStoredToo() throws Exception {
+        Files.write(new File(mdmFolder, "browserprofile.plist").toPath(), ("<dict><key>PayloadIdentifier</key><string>com.example.browser</string>"
+                + "<key>PayloadType</key><string>com.android.securebrowser</string><key>PayloadUUID</key><string>b-2</string>"
+                + "<key>PayloadVersion</key><integer>1</integer><key>AssociatedMainProfileIdentifier</key><string>com.example.profile</string>"
+                + "<key>PayloadContent</key><array><dict><key>PayloadType</key><string>com.android.securebrowser.general.managed</string></dict>"
+                + "<dict><key>PayloadType</key><string>com.android.securebrowser.mode.managed</string>"
+                + "<key>BrowserMode</key><string>Whitelist</string></dict></array></dict>").getBytes(StandardCharsets.UTF_8));
+        handle(new OneMBrowserReceiver(), new Intent("fennovo.onembrowser.intent.action.ONEM_BROWSER_PROFILE_REQUEST"));
+
+        assertEquals("success", awaitBrowserResponse().getStringExtra("Status"));
+        assertEquals("Whitelist", DatabaseManager.getInstance(app).findBrowserProfiles("com.example.profile").get(0).getBrowserMode());
     }
 
     @Test

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -215,13 +216,21 @@ public class CommandExecuterTest {
         server.queueCommand("4", command("DeviceLock", "c-lock", ""));
         List<String> acks = wakeUp(4);
 
-        // No payload: the install fails; no identifier: the removal is refused; no ApplicationID: the app
-        // install fails, and the next command still runs.
-        assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4001</integer>"));
+        // No payload: the install is refused as invalid input; no identifier: the removal is refused; no
+        // ApplicationID: the app install fails, and the next command still runs.
+        assertTrue(acks.get(0), acks.get(0).contains("<string>Error</string>") && acks.get(0).contains("<integer>4006</integer>"));
         assertTrue(acks.get(1), acks.get(1).contains("c-noid") && acks.get(1).contains("<string>Error</string>"));
         assertTrue(acks.get(2), acks.get(2).contains("c-noapp") && acks.get(2).contains("<string>Error</string>")
                 && acks.get(2).contains("<integer>160000</integer>"));
         assertAcknowledged(acks.get(3), "c-lock");
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void aDeviceInRussianAnswersTheServer() throws Exception {
+        // The signed request's Date header stays an English HTTP date whatever the device language.
+        server.queueCommand("1", command("DeviceLock", "c-lock", ""));
+        assertAcknowledged(wakeUp(1).get(0), "c-lock");
     }
 
     @Test
@@ -247,6 +256,19 @@ public class CommandExecuterTest {
         assertEquals("60", buzzer.getStringExtra("time_interval"));
         assertEquals("Find me please", buzzer.getStringExtra("locator_message"));
         assertEquals(60000, alarmFor(FennoVoBuzzer.class).getIntervalMs());
+    }
+
+    @Test
+    public void locateAgainWithoutAMessageRepeatsTheBuzzerWithTheNewCount() throws Exception {
+        server.queueCommand("1", command("LocateDevice", "c-locate", "<key>Message</key><data>"
+                + Base64.encodeToString("1Mobility Buzzer|3|60|Find me please".getBytes("UTF-8"), Base64.NO_WRAP) + "</data>"));
+        server.queueCommand("2", command("LocateDevice", "c-again", "<key>Message</key><data>"
+                + Base64.encodeToString("1Mobility Buzzer|2|30|".getBytes("UTF-8"), Base64.NO_WRAP) + "</data>"));
+        assertAcknowledged(wakeUp(2).get(1), "c-again");
+
+        Intent repeat = shadowOf(alarmFor(FennoVoBuzzer.class).operation).getSavedIntent();
+        assertEquals("2", repeat.getStringExtra("no_of_sound"));
+        assertEquals("30", repeat.getStringExtra("time_interval"));
     }
 
     @Test
