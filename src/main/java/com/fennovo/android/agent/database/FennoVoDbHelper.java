@@ -85,8 +85,9 @@ import com.fennovo.android.madp.downloads.callback.HttpUrlConnection;
 import com.fennovo.android.madp.downloads.error.DownloadException;
 import com.fennovo.android.madp.logging.AppLogger;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1365,20 +1366,10 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
             AppLogger.error("tag", e.getMessage());
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
         return result;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                AppLogger.error(TAG, e.getMessage());
-            }
-        }
     }
     
     /**
@@ -1446,8 +1437,8 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             }
         } else {
             AppLogger.info(TAG, "No old logs file found.");

@@ -90,10 +90,7 @@ public class HtcManager {
 			if(htcManager == null)
 			{
 		        htcManager = new HtcManager();
-		        // Any tasks queued before the first getInstance call are kept, since the
-		        // queuing paths may already have created the list.
-		        if (pendingTasks == null)
-		        	pendingTasks = new CopyOnWriteArrayList<Pair<String,Object>>();
+		        // Any tasks queued before the first getInstance call are kept.
 		        
 		        Context context=MainApplication.getInstance2();
 		       

@@ -377,10 +377,7 @@ public class AppWrapRestrictionsPayload extends PayloadBase implements IOneMComp
                 }
 
             } else if(otherAppWrapRestriction.getAllowWiFiFlag() != this.allowWiFiFlag) {
-
-                if(otherAppWrapRestriction.getAllowWiFiFlag() != this.allowWiFiFlag) {
-                    isEqual = false;
-                }
+                isEqual = false;
             }
         }
 

@@ -96,9 +96,9 @@ public final class RequestQueue {
     }
 
     public final void onRequestFinished (Runnable task, String requestId) {
-        synchronized(activeRequests){ activeRequests.remove(task); }
         AppLogger.debug(TAG, "Request[" + (requestId == null ? "" : requestId) + "] finished");
         synchronized(activeRequests){
+            activeRequests.remove(task);
             activeRequests.notifyAll();
         }
     }

@@ -51,11 +51,6 @@ public class MandateAppPermissionActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onStop() {
         super.onStop();
         isMandateAppPermissionActivityVisible = false;

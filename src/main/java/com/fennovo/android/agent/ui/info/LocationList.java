@@ -67,8 +67,8 @@ public class LocationList extends FennoVoBaseActivity {
         initComponents();
 
         // With no active profile this stays null and the null check below handles it.
-        ProfilePayloadHeader profilePayloadHeader = DatabaseManager.getInstance(this).getActiveProfiles().isEmpty()
-                ? null : DatabaseManager.getInstance(this).getActiveProfiles().get(0);
+        List<ProfilePayloadHeader> activeProfiles = DatabaseManager.getInstance(this).getActiveProfiles();
+        ProfilePayloadHeader profilePayloadHeader = activeProfiles.isEmpty() ? null : activeProfiles.get(0);
 
         // getExtras() must not be null; both keys have to be present, otherwise both coordinates
         // stay 0.0.

@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class CardDavListDetails extends FennoVoBaseActivity {
 
-	private volatile List<CardDavPayload> payloads;
+	private List<CardDavPayload> payloads;
 	private ListView listView;
 	private TextView emptyView;
 	private ImageButton refreshButton;

@@ -212,7 +212,7 @@ public class ProximityBasedGeoFence extends FennoVoBaseActivity {
 		TextView radiusView;
 		TextView originView;
 		RelativeLayout rowLayout;
-		Drawable.ConstantState defaultBackground;
+		Drawable defaultBackground;
 	}
 
 	private final class FenceListAdapter extends BaseAdapter 
@@ -262,8 +262,7 @@ public class ProximityBasedGeoFence extends FennoVoBaseActivity {
 				holder.radiusView = (TextView) convertView.findViewById(R.id.fenceRadius);
 				holder.originView = (TextView) convertView.findViewById(R.id.fenceOrigin);
 				holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.proximity_fence_frm_layout);
-				Drawable background = holder.rowLayout.getBackground();
-				holder.defaultBackground = (background != null) ? background.getConstantState() : null;
+				holder.defaultBackground = holder.rowLayout.getBackground();
 
 				convertView.setTag(holder);
 			} 
@@ -294,7 +293,7 @@ public class ProximityBasedGeoFence extends FennoVoBaseActivity {
 			}
 			else
 			{
-				holder.rowLayout.setBackgroundDrawable(holder.defaultBackground != null ? holder.defaultBackground.newDrawable() : null);
+				holder.rowLayout.setBackgroundDrawable(holder.defaultBackground);
 			}
 
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -305,7 +304,7 @@ public class TimeBasedGeofence extends FennoVoBaseActivity {
 
             // set backgroud color and hide show remove header button
             if (StringUtils.equals(fences.get(position).getFenceUUID(), fenceStore.getGeofenceId())) {
-                holder.rowLayout.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.recommended_apps_text_bgcolor)));
+                holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.recommended_apps_text_bgcolor));
                 headerButton.setVisibility(View.VISIBLE);
             } else {
                 holder.rowLayout.setBackgroundDrawable(holder.defaultBackground);
