@@ -84,17 +84,7 @@ public class CommunicationServiceTest {
                 + "<key>AuthenticationType</key><string>Passcode</string><key>minLength</key><integer>6</integer></dict>"
                 + "<dict><key>PayloadType</key><string>com.android.appwrapping.applicationaccess</string><key>AllowCamera</key><false/></dict>"
                 + "</array></dict>").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        ManagedApplication wrapped = new ManagedApplication();
-        wrapped.setBundleIdentifier("com.example.wrapped");
-        wrapped.setStatus("MANAGED");
-        wrapped.setWrapApp(true);
-        wrapped.setWrapAppProfileIdentifier("com.example.wrap");
-        DatabaseManager.getInstance(app).insertManagedApplication(wrapped);
-
-        handle(new AppWrapReceiver(), new Intent("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_REQUEST")
-                .putExtra("request_package", "com.example.wrapped"));
-
-        Intent response = broadcast("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_RESPONSE");
+        Intent response = wrappedAppAsksForItsProfile();
         assertEquals("com.example.wrapped", response.getPackage());
         assertEquals(6, ((AppWrapPasscode) response.getParcelableExtra("app_wrap_passocde")).getMinLength());
         assertFalse(((AppWrapRestriction) response.getParcelableExtra("app_wrap_restrictions")).isAllowCamera());
@@ -110,17 +100,7 @@ public class CommunicationServiceTest {
                     + "<key>AllowWifi</key><integer>" + allowWifi + "</integer></dict>"
                     + "</array></dict>").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         }
-        ManagedApplication wrapped = new ManagedApplication();
-        wrapped.setBundleIdentifier("com.example.wrapped");
-        wrapped.setStatus("MANAGED");
-        wrapped.setWrapApp(true);
-        wrapped.setWrapAppProfileIdentifier("com.example.wrap");
-        DatabaseManager.getInstance(app).insertManagedApplication(wrapped);
-
-        handle(new AppWrapReceiver(), new Intent("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_REQUEST")
-                .putExtra("request_package", "com.example.wrapped"));
-
-        Intent response = broadcast("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_RESPONSE");
+        Intent response = wrappedAppAsksForItsProfile();
         assertEquals(0, ((AppWrapRestriction) response.getParcelableExtra("app_wrap_restrictions")).getAllowWiFiFlag());
     }
 
@@ -235,5 +215,20 @@ public class CommunicationServiceTest {
         assertNotNull(response);
         shadowOf(app).clearBroadcastIntents();
         return response;
+    }
+
+    /** The wrapped app of profile com.example.wrap, managed, asks for its profile; the agent's answer. */
+    private Intent wrappedAppAsksForItsProfile() {
+        ManagedApplication wrapped = new ManagedApplication();
+        wrapped.setBundleIdentifier("com.example.wrapped");
+        wrapped.setStatus("MANAGED");
+        wrapped.setWrapApp(true);
+        wrapped.setWrapAppProfileIdentifier("com.example.wrap");
+        DatabaseManager.getInstance(app).insertManagedApplication(wrapped);
+
+        handle(new AppWrapReceiver(), new Intent("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_REQUEST")
+                .putExtra("request_package", "com.example.wrapped"));
+
+        return broadcast("fennovo.appwrapping.intent.action.APP_WRAPPING_PROFILE_RESPONSE");
     }
 }
