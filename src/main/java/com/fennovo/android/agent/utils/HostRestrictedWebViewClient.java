@@ -23,13 +23,13 @@ public class HostRestrictedWebViewClient extends WebViewClient {
     }
 
     /**
-     * A link is loaded in this view and true returned only when its host exactly equals the
+     * A link is loaded in this view only when its host exactly equals the
      * configured one, case-sensitively. A blank configured host never matches. Otherwise the
-     * mismatch is logged and false returned.
+     * mismatch is logged and the link is not loaded. True is returned in both cases.
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean result = false;
+        boolean result = true;
         
         String newUrl = Uri.parse(url).getHost();
         if (StringUtils.isNotBlank(this.url) && this.url.equals(newUrl)) {
