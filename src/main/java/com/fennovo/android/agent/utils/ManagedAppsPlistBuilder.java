@@ -70,8 +70,8 @@ public final class ManagedAppsPlistBuilder {
             serializer.startTag("", "key");
             serializer.text("ManagedApplicationList");
             serializer.endTag("", "key");
-            // The array stays empty when the database returns null or no apps.
-            serializer.startTag("", "array");
+            // The dict stays empty when the database returns null or no apps.
+            serializer.startTag("", "dict");
 
             List<ManagedApplication> managedApps = database
                     .getManagedAppsNotOnHold();
@@ -81,12 +81,12 @@ public final class ManagedAppsPlistBuilder {
                     // the SystemApplication flag.
                     InstalledAppCache.AppEntry appEntry = InstalledAppCache.getInstance().findAppByPackage(managedApp.getBundleIdentifier());
                     boolean systemApp = InstalledAppCache.getInstance().containsSystemApp(appEntry);
-                    // Each app adds a key named by its bundle identifier, followed by a data
+                    // Each app adds a key named by its bundle identifier, followed by a dict
                     // element holding its Status and SystemApplication entries.
                     serializer.startTag("", "key");
                     serializer.text(managedApp.getBundleIdentifier());
                     serializer.endTag("", "key");
-                    serializer.startTag("", "data");
+                    serializer.startTag("", "dict");
 
                     serializer.startTag("", "key");
                     serializer.text("Status");
@@ -103,10 +103,10 @@ public final class ManagedAppsPlistBuilder {
                     // 1 marks a system app and 0 any other app.
                     serializer.text(systemApp ? "1" : "0");
                     serializer.endTag("", "integer");
-                    serializer.endTag("", "data");
+                    serializer.endTag("", "dict");
                 }
             }
-            serializer.endTag("", "array");
+            serializer.endTag("", "dict");
             serializer.endTag("", "dict");
             serializer.endTag("", "plist");
             serializer.endDocument();
