@@ -24,7 +24,7 @@ public class ProcessUtils {
     static final String TAG = ProcessUtils.class.getSimpleName();
 
     /**
-     * This list is shared across calls. getRunningApps appends to it and returns this same list.
+     * This list is shared across calls. getRunningApps refills it and returns a copy of it.
      */
     static List<ProcessManager.Process> runningAppsList = new ArrayList<ProcessManager.Process>();
     static Object runningAppsMutex = new Object();
@@ -88,10 +88,11 @@ public class ProcessUtils {
     }
 
     /**
-     * Blocks the calling thread until onPostExecute has appended the results and called notifyAll.
+     * Blocks the calling thread until onPostExecute has refilled the list and called notifyAll.
      * Because onPostExecute runs on the main thread, this must not be called from the main thread.
      */
     public static List<ProcessManager.Process> getRunningApps() {
+        final boolean[] done = new boolean[1];
         AsyncTask<Void, Integer, List<ProcessManager.Process>> task = new AsyncTask<Void, Integer, List<ProcessManager.Process>>() {
 
             @Override
@@ -102,13 +103,14 @@ public class ProcessUtils {
 
             @Override
             protected void onPostExecute(List<ProcessManager.Process> dataList) {
-                // Entries are appended to the shared list before the mutex is taken for the
-                // notify.
-                for (ProcessManager.Process process : dataList) {
-                    Log.d(TAG, "ProcessID: " + process.pid + ", " + "PackageName: " + process.getPackageName());
-                    runningAppsList.add(process);
-                }
+                // The shared list is refilled while holding the mutex taken for the notify.
                 synchronized (runningAppsMutex) {
+                    runningAppsList.clear();
+                    for (ProcessManager.Process process : dataList) {
+                        Log.d(TAG, "ProcessID: " + process.pid + ", " + "PackageName: " + process.getPackageName());
+                        runningAppsList.add(process);
+                    }
+                    done[0] = true;
                     AppLogger.info(TAG, "Notifying the runningAPpsMutex.");
                     runningAppsMutex.notifyAll();
                 }
@@ -121,12 +123,16 @@ public class ProcessUtils {
             synchronized (runningAppsMutex) {
                 AppLogger.info(TAG, "Waiting for the runningAPpsMutex.");
                 // This wait has no timeout.
-                runningAppsMutex.wait();
+                while (!done[0]) {
+                    runningAppsMutex.wait();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return runningAppsList;
+        synchronized (runningAppsMutex) {
+            return new ArrayList<ProcessManager.Process>(runningAppsList);
+        }
     }
 }
