@@ -206,7 +206,7 @@ public final class RestrictionDeltaHelper {
 			// proximity check is skipped. A non-numeric stored string makes parseDouble throw
 			// NumberFormatException.
 			if (currentLatitude != 0.0 && currentLongitude != 0.0) {
-				GeoLocationFence proximityFence = getProximityFence((float) currentLatitude,
+				GeoLocationFence proximityFence = getProximityFence(aPayloadHeader, (float) currentLatitude,
 						(float) currentLongitude);
 				if (proximityFence != null) {
 					fenceList.add(proximityFence);
@@ -479,15 +479,11 @@ public final class RestrictionDeltaHelper {
 		return computedDiff;
 	}
 	
-	private GeoLocationFence getProximityFence(double latitude, double longitude) {
+	private GeoLocationFence getProximityFence(ProfilePayloadHeader aPayloadHeader, double latitude, double longitude) {
 		List<GeoLocationFence> applicableFences = new ArrayList<GeoLocationFence>();
-		// Fences come from the first active profile in the database, not from the header
-		// resolvePayload was given. With no active profiles, get(0) throws
-		// IndexOutOfBoundsException.
-		List<ProfilePayloadHeader> activeProfiles = database.getActiveProfiles();
 		GeoLocationFence fence = null;
-		if (activeProfiles.get(0) != null) {			
-			List<GeoLocationFence> lGeofencePayloadsList = database.getGeoFencesForProfile(activeProfiles.get(0).getId());
+		if (aPayloadHeader != null) {
+			List<GeoLocationFence> lGeofencePayloadsList = database.getGeoFencesForProfile(aPayloadHeader.getId());
 			List<GeoLocationFence> addressBasedFences = new ArrayList<GeoLocationFence>();
 			for (GeoLocationFence geoFence : lGeofencePayloadsList) {
 				if ("Address Based".equals(geoFence.getFenceType())) {
