@@ -38,6 +38,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public final class AppDownloadHelper {
@@ -81,7 +82,7 @@ public final class AppDownloadHelper {
 
 	private String downloadApkToStorage(String apkName, String downloadUrl, final boolean isDownloadThroughEnrollment) {
 		String downloadReponse;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		InputStream inputStream = null;
 
 		if (apkName == null || downloadUrl == null) {
@@ -135,6 +136,9 @@ public final class AppDownloadHelper {
 			} catch (IOException e) {
 				AppLogger.error(TAG, e.getMessage(), e);
 				downloadReponse = UNKNOWN_ERROR;
+			} finally {
+				IOUtils.closeQuietly(fos);
+				IOUtils.closeQuietly(inputStream);
 			}
 		} else {
 			downloadReponse = INTERNET_NOT_AVAILABLE;
@@ -220,6 +224,11 @@ public final class AppDownloadHelper {
 						.headers(Headers.of(Collections.unmodifiableMap(httpRequest.getHeaders()))).post(formBody);
 				Request request = build.build();
 				response = client.newCall(request).execute();
+				if (!response.isSuccessful()) {
+					AppLogger.error(TAG, "Download failed with status " + response.code());
+					response.close();
+					return null;
+				}
 
 				ResponseBody body = response.body();
 				
@@ -248,7 +257,8 @@ public final class AppDownloadHelper {
 		AppLogger.debug(TAG, "Received http response in downloadEDMAppToSDCard ");
 		AppLogger.debug(TAG, "Getting  InputStream Response");
 		try {
-			inputStream = EnrollmentHttpClient.getContentStream(httpResponse);
+			// postForm gives null for any status but 200, as openEnrollmentStream gives no stream.
+			inputStream = httpResponse == null ? null : EnrollmentHttpClient.getContentStream(httpResponse);
 		} catch (IllegalStateException e) {
 			AppLogger.error(TAG, e.getMessage());
 		} catch (IOException e) {
