@@ -320,7 +320,7 @@ public class CardDavConfig implements Parcelable {
         builder.append( "CardDavConfig [\n" );
         builder.append( " \t pURL=" ).append( getPrincipleUrl() ).append( "\n" );
         builder.append( " \t userName=" ).append( getUserName() ).append( "\n" );
-        builder.append( " \t password=" ).append( getPassword() ).append( "\n" );
+        builder.append( " \t password=" ).append( getPassword() == null ? "null" : "****" ).append( "\n" );
         builder.append( " \t Account Description=" ).append( getAccountDescription() ).append( "\n" );
         builder.append( " \t HostName=" ).append( getHostName() ).append( "\n" );
         builder.append( " \t HostPort=" ).append( getHostPort() ).append( "\n" );
