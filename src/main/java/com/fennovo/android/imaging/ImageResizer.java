@@ -22,10 +22,12 @@ public final class ImageResizer {
         if (cursor == null) {
             filePath = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex("_data");
-            filePath = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex("_data");
+                filePath = cursor.moveToFirst() && idx != -1 ? cursor.getString(idx) : uri.getPath();
+            } finally {
+                cursor.close();
+            }
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -59,12 +61,15 @@ public final class ImageResizer {
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }
+        if (bmp == null) {
+            return null;
+        }
         Bitmap scaledBitmap;
         try {
             scaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
-            scaledBitmap = null;
+            return null;
         }
         float ratioX = (float) newWidth / options.outWidth;
         float ratioY = (float) newHeight / options.outHeight;
@@ -102,7 +107,7 @@ public final class ImageResizer {
             file.mkdirs();
         }
         String filename = file.getAbsolutePath() + File.separator;
-        String path = FileNameUtils.getFileName(context, imageUri);
+        String path = new File(FileNameUtils.getFileName(context, imageUri)).getName();
         String name = path;
         String extension = "";
         int i = name.lastIndexOf(".");
@@ -113,8 +118,11 @@ public final class ImageResizer {
         String filePath = filename + name + "." + compressedString;
         try {
             try {
-                out = new FileOutputStream(filePath);
                 Bitmap bmp = decodeScaledBitmap(context, imageUri, maxWidth, maxHeight);
+                if (bmp == null) {
+                    return null;
+                }
+                out = new FileOutputStream(filePath);
                 bmp.compress(compressFormat, quality, out);
                 try {
                     out.close();
@@ -128,6 +136,7 @@ public final class ImageResizer {
                     } catch (IOException e3) {
                     }
                 }
+                return null;
             }
             return new File(filePath);
         } catch (Throwable th) {
