@@ -52,12 +52,14 @@ public class ApacheHttpConnection implements Connection {
         // Create an auth scope for the given host name and port
         AuthScope host = new AuthScope(url.getHost(), url.getPort());
         // Create the credentials for the host we're connecting to
-        Credentials auth = new UsernamePasswordCredentials(username,
-                password);
+        Credentials auth = username != null ? new UsernamePasswordCredentials(username,
+                password) : null;
         // Create a new credentials provider to keep track of the credentials
         // Set the credentials on the credentials provider
         CredentialsProvider credProvider = new BasicCredentialsProvider();
-        credProvider.setCredentials(host, auth);
+        if (auth != null) {
+            credProvider.setCredentials(host, auth);
+        }
         // Create a local Http Context for this connection to store credentials
         // Add the credentials provider to the local context
         HttpContext localContext = new BasicHttpContext();
