@@ -71,11 +71,13 @@ public class DownloadsUserInfoAdapter extends CursorAdapter {
 		holder.sizeView.setText(totalBytes > 0 ? Formatter.formatFileSize(context, totalBytes) : context.getString(R.string.unknown_total_size));
 
 		if(info.state==DownloadState.ONGOING) {
-			holder.progressBar.setIndeterminate(false);
+			holder.progressBar.setIndeterminate(info.totalBytes <= 0);
 			// The division is done in float so small fractions survive. For example, 25 of 200
 			// bytes gives 12.5, which rounds to 13.
-			float percent = info.completedBytes * 100.0f / info.totalBytes;
-			holder.progressBar.setProgress(Math.round(percent));
+			if(info.totalBytes > 0) {
+				float percent = info.completedBytes * 100.0f / info.totalBytes;
+				holder.progressBar.setProgress(Math.round(percent));
+			}
 			// Pause is offered only when the download can be resumed later. Otherwise the primary
 			// action is hidden.
 			if(info.supportsResume) {
@@ -105,6 +107,7 @@ public class DownloadsUserInfoAdapter extends CursorAdapter {
 			float percent = info.completedBytes * 100.0f / info.totalBytes;
 			holder.progressBar.setProgress(Math.round(percent));
 			holder.primaryActionView.setBackgroundResource(R.drawable.resume);
+			holder.primaryActionView.setVisibility(View.VISIBLE);
 			holder.primaryActionView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
