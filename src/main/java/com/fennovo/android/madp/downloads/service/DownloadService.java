@@ -463,7 +463,7 @@ public class DownloadService implements Runnable, DownloadListener {
                 if (cursor != null && cursor.getCount() > 0) {
                     // Free slots are the configured maximum minus the tasks still running.
                     int maxfetch = DownloadManager2.getInstance().queue.getMaxParallelDownloads() - activeDownloads.size();
-                    while (cursor.moveToNext() && downloadInfos.size() <= maxfetch) {
+                    while (cursor.moveToNext() && downloadInfos.size() < maxfetch) {
                         DownloadInfo info = DownloadInfo.fromCursor(cursor);
                         // Rows that already have a running task are skipped, so one download never
                         // gets two tasks.
@@ -499,8 +499,8 @@ public class DownloadService implements Runnable, DownloadListener {
                             download.initWithParams(downloadInfo.url, params);
 
                             DownloadTask task = new DownloadTask(downloadInfo, download, this);
-                            executor.submit(task);
                             activeDownloads.put(downloadInfo.id, task);
+                            executor.submit(task);
                         } else {
                             AppLogger.error(TAG,
                                     "Error scheduling download: " + downloadInfo
