@@ -141,6 +141,7 @@ public class DownloadTask implements Runnable {
                     values.put("ENCRYPTION_KEY", encryKey);
                     values.put("INITIALIZATION_VECTOR", iVal);
                     DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                } else {
                     alreadyExists = true;
                 }
                 fileStream = new EncryptingOutputStream(new FileOutputStream(downloadInfo.filePath, alreadyExists), downloadInfo.filePath, (int) downloadInfo.id, new EncryptionInfo(encryKey, 0, EncryptionInfo.CipherMode.AES_256_CBC_PCKS7, iVal));
@@ -382,6 +383,7 @@ public class DownloadTask implements Runnable {
 
             if (!ensureParentDirectory()) {
                 listener.onDownloadStorageError(downloadInfo);
+                return;
             }
             connection.setInstanceFollowRedirects(connection.shouldFollowRedirects());
             // Requests an unencoded body, so byte counts and Range offsets refer to the bytes
@@ -400,8 +402,8 @@ public class DownloadTask implements Runnable {
 
             int httpResponseCode = connection.getResponseCode();
             AppLogger.debug(TAG, "Response Code received " + httpResponseCode);
-            // Response codes not listed here leave the switch with no callback, no state change
-            // and no disconnect.
+            // Response codes not listed here leave the switch with no callback or state change,
+            // and are only disconnected.
             switch (httpResponseCode) {
                 // A 206 is accepted only as a resume. A 206 when nothing is stored is reported as
                 // not resumable.
@@ -472,7 +474,6 @@ public class DownloadTask implements Runnable {
                         } else {
                             listener.onDownloadStarted(downloadInfo);
                         }
-                        listener.onDownloadStarted(downloadInfo);
 
                         downloadContent();
                     }
@@ -533,6 +534,14 @@ public class DownloadTask implements Runnable {
                         AppLogger.debug(TAG, "Connection disconnect exception: ", e);
                     }
                     break;
+
+                default:
+                    try {
+                        connection.disconnect();
+                    } catch (IOException e) {
+                        AppLogger.debug(TAG, "Connection disconnect exception: ", e);
+                    }
+                    break;
             }
 
         } catch (Exception e) {
@@ -547,6 +556,11 @@ public class DownloadTask implements Runnable {
             values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
             DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
             listener.onException(downloadInfo, e);
+            try {
+                connection.disconnect();
+            } catch (IOException ex) {
+                AppLogger.debug(TAG, "Connection disconnect exception: ", ex);
+            }
         }
 
 
