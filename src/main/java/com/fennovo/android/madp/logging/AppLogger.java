@@ -223,7 +223,9 @@ public final class AppLogger {
 	}
 
 	private static String currentTimestamp() {
-		return sDateFormatter.format(new Date(System.currentTimeMillis()));
+		synchronized (sDateFormatter) {
+			return sDateFormatter.format(new Date(System.currentTimeMillis()));
+		}
 	}
 
 	public static void debug(String tag, String message) {
