@@ -45,6 +45,7 @@ public class AsyncLogWriter implements Runnable {
 				}
 			} catch (InterruptedException e) {
 				Log.e(ANDROID_LOG_TAG, "Unexpected interruption", e);
+				message = null;
 			}
 
 			if (null != message) {
