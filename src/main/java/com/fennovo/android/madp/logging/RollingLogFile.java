@@ -82,11 +82,6 @@ public final class RollingLogFile {
 			File file = new File(path);
 
 			file.getParentFile().mkdirs();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				file.getParentFile().setReadable(true, false);
-				file.getParentFile().setExecutable(true, false);
-				file.setReadable(true, false);
-			}
 
 			if (file.exists() && file.length() > MAX_LOG_SIZE) {
 				Log.d(TAG, "Log file exceeds maximum size");
@@ -95,7 +90,19 @@ public final class RollingLogFile {
 			} else {
 				if (stream == null) {
 					try {
-						stream = new FileOutputStream(path, true);
+						// Made owner-only once a file is opened, under a lock the writers of this folder
+						// share: each setting drops the owner's bits for a moment.
+						synchronized (RollingLogFile.class) {
+							stream = new FileOutputStream(path, true);
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+								file.getParentFile().setReadable(false, false);
+								file.getParentFile().setReadable(true, true);
+								file.getParentFile().setExecutable(false, false);
+								file.getParentFile().setExecutable(true, true);
+								file.setReadable(false, false);
+								file.setReadable(true, true);
+							}
+						}
 					} catch (FileNotFoundException exception) {
 						Log.e(TAG, "Failed to open log file " + exception.getMessage());
 						disabled = true;
