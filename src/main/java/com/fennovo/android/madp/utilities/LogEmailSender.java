@@ -208,6 +208,7 @@ public class LogEmailSender {
 			List<String> applicationLogFileNames, String destinationZipFileNameWithPath,
 			SendCallback callback) {
 		File zipFile = null;
+		ZipOutputStream zipOutputStream = null;
 		try {
 			if (destinationZipFileNameWithPath != null) {
 				if (callback != null) {
@@ -217,7 +218,7 @@ public class LogEmailSender {
 				zipFile = new File(destinationZipFileNameWithPath);
 				zipFile.delete();
 				FileOutputStream outputStream = new FileOutputStream(zipFile);
-				ZipOutputStream zipOutputStream = new ZipOutputStream(
+				zipOutputStream = new ZipOutputStream(
 						outputStream);
 
 				if (applicationLogFileNames != null && applicationLogFileNames.size() > 0) {
@@ -266,6 +267,13 @@ public class LogEmailSender {
 			// Any failure returns null; doPost still runs in the finally block.
 			zipFile = null;
 		} finally {
+			if (zipOutputStream != null) {
+				try {
+					zipOutputStream.close();
+				} catch (Exception e) {
+					Log.e(TAG, "Failed to close zip file", e);
+				}
+			}
 			// doPost runs only when doPrepare could have run, that is with a non-null destination
 			// and callback.
 			if (destinationZipFileNameWithPath != null && callback != null) {
@@ -292,6 +300,12 @@ public class LogEmailSender {
 		}catch (Exception e) {
 			// A failed entry is logged and skipped, and the rest of the zip is still written.
 			Log.e(TAG, "Failed to write to zip file", e);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				Log.e(TAG, "Failed to close input file", e);
+			}
 		}
 	}
 
