@@ -35,11 +35,15 @@ public abstract class AbstractMainApplication
         APP_NAME = getAppName();
         
         if(!isDebuggable()) {
+            final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler( new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException( Thread typeError, Throwable e ) {
                     AppLogger.error("UNCAUGHT EXCEPTION", typeError.toString());
                     AppLogger.error("UNCAUGHT EXCEPTION", e);
+                    if (previousHandler != null) {
+                        previousHandler.uncaughtException(typeError, e);
+                    }
                 }
             });
             
