@@ -95,6 +95,7 @@ public class AppChooserAdapter extends ArrayAdapter<String>
         {
             AppLogger.debug(TAG, "Received null app name");
             viewHolder.appName.setText(convertView.getResources().getString(R.string.msg_app_not_found));
+            viewHolder.imageView.setImageDrawable(convertView.getResources().getDrawable(R.drawable.stock_icon));
         }
         else
         {
