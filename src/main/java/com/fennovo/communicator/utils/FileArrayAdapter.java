@@ -102,7 +102,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item>
 	{
 		// Every position is its own view type. A recycled convertView therefore always comes from
 		// the same position, and its ViewHolder matches the header or file layout.
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	/*
