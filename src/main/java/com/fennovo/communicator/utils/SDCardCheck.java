@@ -54,6 +54,10 @@ public class SDCardCheck
 
                     File[] arrFile = file2.listFiles();
                     File[] internalStoragePathFileArr = Environment.getExternalStorageDirectory().listFiles();
+                    if (null == internalStoragePathFileArr)
+                    {
+                        internalStoragePathFileArr = new File[0];
+                    }
                     // A folder with the same number of entries as primary storage is taken to be a
                     // view of it and skipped.
                     if (arrFile.length == internalStoragePathFileArr.length)
@@ -63,14 +67,14 @@ public class SDCardCheck
                     }
 
                     // The folder is accepted as soon as one entry of primary storage has no entry
-                    // in it with the same full path. Paths are compared ignoring case.
+                    // in it with the same name. Names are compared ignoring case.
                     for (File internalFile : internalStoragePathFileArr)
                     {
                         boolean isFound = false;
 
                         for (File fileTemp : arrFile)
                         {
-                            if (internalFile.getPath().equalsIgnoreCase(fileTemp.getPath()))
+                            if (internalFile.getName().equalsIgnoreCase(fileTemp.getName()))
                             {
                                 /**
                                  * Internal storage entry exists in this folder.
