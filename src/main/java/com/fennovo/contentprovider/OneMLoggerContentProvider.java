@@ -67,6 +67,7 @@ public class OneMLoggerContentProvider extends ContentProvider {
         Context context = AbstractMainApplication.getInstance();
         String filename = uri.getLastPathSegment();
         File dir = context.getExternalFilesDir(null);
+        int deletedCount = 0;
         if(dir != null)
         {
             File files[] = dir.listFiles();
@@ -75,7 +76,11 @@ public class OneMLoggerContentProvider extends ContentProvider {
                 if(filename.equals(file.getName()))
                 {
                     //Log Zip Found
-                    String msg = file.delete() ? file.getName() + " is deleted." : file.getName() + " is NOT deleted.";
+                    boolean isDeleted = file.delete();
+                    if (isDeleted) {
+                        deletedCount++;
+                    }
+                    String msg = isDeleted ? file.getName() + " is deleted." : file.getName() + " is NOT deleted.";
                     AppLogger.info(TAG,msg);;
                 }
                 else
@@ -88,7 +93,7 @@ public class OneMLoggerContentProvider extends ContentProvider {
         {
             AppLogger.info(TAG,"Got null directory while deleting logs zip file");
         }
-        return 0;
+        return deletedCount;
     }
 
     @Override
