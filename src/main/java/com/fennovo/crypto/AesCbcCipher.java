@@ -17,7 +17,7 @@ public class AesCbcCipher {
             return size;
         }
         
-        if (iv != null && iv.length != 16) {
+        if (iv == null || iv.length != 16) {
             AppLogger.error(TAG, "iv's bit length is not 16");
             return size;
         }
