@@ -141,6 +141,10 @@ public class FileListingFragment extends ListFragment implements
 					childFile=new File(childFile.getPath());
 					File parentFile=new File(childFile.getParent());
 					files=new File(parentFile.getParent()).listFiles();				
+					if(null == files){
+						AppLogger.debug(TAG, "Unable to list "+parentFile.getParent());
+						return;
+					}
 					fileList.clear();
 					for(File file: files){
 						// Dot files are skipped the same way when going back, when opening a
@@ -174,6 +178,9 @@ public class FileListingFragment extends ListFragment implements
 			sourceDirectory = new File(getArguments().getString(KEY_PATH));
 			if(sourceDirectory.isDirectory()){
 				files = sourceDirectory.listFiles();
+				if(null == files){
+					files=new File[0];
+				}
 				for(File file: files){
 					if(!file.getName().startsWith(".")){//Ignore the files, whose name starts with "."
 						fileList.add(file);
@@ -186,10 +193,12 @@ public class FileListingFragment extends ListFragment implements
 		//get the search query from the saved state
 		if (savedInstanceState != null) {
 			searchQuery = savedInstanceState.getString(searchQueryKey);
+			savedState = savedInstanceState;
 			if(!StringUtils.equalsIgnoreCase(searchQuery, null) &&
 					searchQuery.length() > 0) {
 				filterFiles(searchQuery);
-				savedState = savedInstanceState;
+			} else {
+				new FileSortTask().execute(fileList);
 			}
 		} else {
 			//execute the file sort task
@@ -305,9 +314,9 @@ public class FileListingFragment extends ListFragment implements
 		}	 
 		else
 		{	
-			// searchResults is reused across queries, so it is cleared first and results never
-			// pile up.
-			searchResults.clear();
+			// searchResults gets a new list for each query, so results never pile up and a sort
+			// still running keeps its own list.
+			searchResults=new ArrayList<File>();
 			for(File file: fileList) {
 				if(!StringUtils.equalsIgnoreCase(file.getName(), null) &&
 						file.getName().toLowerCase().contains(query.toString().toLowerCase())) {
@@ -334,7 +343,7 @@ public class FileListingFragment extends ListFragment implements
 		getListView().setItemsCanFocus(true);
 		if(null != fileList && fileList.size() > 0){
 			AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			File file=(File) fileList.get(adapterMenuInfo.position);
+			File file=(File) fileAdapter.getFile(adapterMenuInfo.position);
 
 			// Returning before the inflate below leaves a folder's context menu without items or
 			// header.
@@ -359,15 +368,18 @@ public class FileListingFragment extends ListFragment implements
 
 		if (R.id.view_attachment == item.getItemId()) {
 			if(null != fileList && fileList.size() > 0){
-				File file=(File) fileList.get(contextMenuInfo.position);
+				File file=(File) fileAdapter.getFile(contextMenuInfo.position);
 				if(null != file){
 					Uri selectedFileUri=Uri.fromFile(file);
 					String filePath=file.getPath();
 					String ext=MimeTypeMap.getFileExtensionFromUrl(filePath);
 					String mimeType="*/*";
-					if(!StringUtils.equalsIgnoreCase(ext, null)){
+					if(!TextUtils.isEmpty(ext)){
 						MimeTypeMap mime = MimeTypeMap.getSingleton();
-						mimeType= mime.getMimeTypeFromExtension(ext);
+						String extMimeType= mime.getMimeTypeFromExtension(ext);
+						if(null != extMimeType){
+							mimeType=extMimeType;
+						}
 					}			
 					selectorListener.viewSelectedFile(false,selectedFileUri, file.getName(), false, 0L, mimeType);
 				}
@@ -433,12 +445,12 @@ public class FileListingFragment extends ListFragment implements
 			}
 
 			//update the searchView if it's already filled with some text
-			if(!TextUtils.isEmpty(searchQuery)) {
+			if(null != searchView && !TextUtils.isEmpty(searchQuery)) {
 				searchView.setQuery(searchQuery, false);
 			}
 
 			//update the sort titles of the menu
-			if(null != savedState) {
+			if(null != savedState && null != sortBySizeItem) {
 				// Restores the arrow only for the sort recorded under MENU, and only if its state
 				// is 1. The icon follows the saved direction flag, just as
 				// SortMenuTask.onPostExecute chose it.
@@ -502,9 +514,13 @@ public class FileListingFragment extends ListFragment implements
 			//no search initaited, consider the main folder
 			filesList = fileList;			
 		}
-		sortItemId=item.getItemId();
-		//execute the sorting task
-		new SortMenuTask().execute(filesList);
+		int selectedItemId=item.getItemId();
+		if(R.id.sort_by_date==selectedItemId || R.id.sort_by_name==selectedItemId
+				|| R.id.sort_by_size==selectedItemId){
+			sortItemId=selectedItemId;
+			//execute the sorting task
+			new SortMenuTask().execute(filesList);
+		}
 
 		return super.onOptionsItemSelected(item);
 	}
@@ -526,9 +542,9 @@ public class FileListingFragment extends ListFragment implements
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
 						public int compare(File cursor1, File cursor2) {
-							return String
+							return Long
 									.valueOf(cursor1.lastModified())
-									.compareTo(String.valueOf(cursor2.lastModified()));
+									.compareTo(Long.valueOf(cursor2.lastModified()));
 						}
 					});
 					dateAscending =false;
@@ -538,9 +554,9 @@ public class FileListingFragment extends ListFragment implements
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
 						public int compare(File cursor1, File cursor2) {
-							return String
+							return Long
 									.valueOf(cursor2.lastModified())
-									.compareTo(String.valueOf(cursor1.lastModified()));
+									.compareTo(Long.valueOf(cursor1.lastModified()));
 						}
 					});
 					dateAscending =true;
@@ -593,7 +609,7 @@ public class FileListingFragment extends ListFragment implements
 							{
 								size2=FileUtils.sizeOfDirectory(file2);
 							}
-							return size1 > size2 ? 1 : -1;
+							return size1 > size2 ? 1 : (size1 < size2 ? -1 : 0);
 						}
 					});	
 
@@ -613,7 +629,7 @@ public class FileListingFragment extends ListFragment implements
 							{
 								size2=FileUtils.sizeOfDirectory(file2);
 							}
-							return size2 > size1 ? 1 : -1;
+							return size2 > size1 ? 1 : (size2 < size1 ? -1 : 0);
 						}
 					});
 					sizeAscending =true;
@@ -785,18 +801,18 @@ public class FileListingFragment extends ListFragment implements
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
 						public int compare(File cursor1, File cursor2) {
-							return String
+							return Long
 									.valueOf(cursor2.lastModified())
-									.compareTo(String.valueOf(cursor1.lastModified()));
+									.compareTo(Long.valueOf(cursor1.lastModified()));
 						}
 					});
 				}else{
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
 						public int compare(File cursor1, File cursor2) {
-							return String
+							return Long
 									.valueOf(cursor1.lastModified())
-									.compareTo(String.valueOf(cursor2.lastModified()));
+									.compareTo(Long.valueOf(cursor2.lastModified()));
 						}
 					});
 				}
@@ -838,7 +854,7 @@ public class FileListingFragment extends ListFragment implements
 							{
 								size2=FileUtils.sizeOfDirectory(cursor2);
 							}
-							return (size2 > size1 ? 1 : -1);
+							return (size2 > size1 ? 1 : (size2 < size1 ? -1 : 0));
 						}
 					});				
 				}else{
@@ -855,7 +871,7 @@ public class FileListingFragment extends ListFragment implements
 							{
 								size2=FileUtils.sizeOfDirectory(cursor2);
 							}							
-							return (size1 > size2 ? 1 : -1);
+							return (size1 > size2 ? 1 : (size1 < size2 ? -1 : 0));
 						}
 					});				
 				}
@@ -866,9 +882,9 @@ public class FileListingFragment extends ListFragment implements
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
 						public int compare(File cursor1, File cursor2) {
-							return String
+							return Long
 									.valueOf(cursor2.lastModified())
-									.compareTo(String.valueOf(cursor1.lastModified()));
+									.compareTo(Long.valueOf(cursor1.lastModified()));
 						}
 					});
 				}
@@ -876,9 +892,9 @@ public class FileListingFragment extends ListFragment implements
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
 						public int compare(File cursor1, File cursor2) {
-							return String
+							return Long
 									.valueOf(cursor2.lastModified())
-									.compareTo(String.valueOf(cursor1.lastModified()));
+									.compareTo(Long.valueOf(cursor1.lastModified()));
 						}
 					});
 				}
@@ -1085,6 +1101,9 @@ public class FileListingFragment extends ListFragment implements
 			}else{
 				AppLogger.debug(TAG, "No image found in device");
 			}
+			if(null != cursor){
+				cursor.close();
+			}
 
 			return fileList;
 		}
@@ -1099,6 +1118,7 @@ public class FileListingFragment extends ListFragment implements
 			if(null != result && result.size() > 0){
 				emptyFolderText.setVisibility(View.GONE);
 				new FileSortTask().execute(result);
+				getActivity().invalidateOptionsMenu();
 
 			}else{
 				emptyFolderText.setVisibility(View.VISIBLE);
