@@ -94,7 +94,8 @@ public class SlidingDrawerFragment extends Fragment {
             public void onClick(View v) {
 
                 AppLogger.debug("SlidingDrawer", "download layout click");
-                listener.onItemSelected("1M Email Container");
+                listener.onItemSelected(StringUtils.equalsIgnoreCase(getArguments().getString("DefaultSourceName"),
+                        "1M Sync Container") ? "1M Sync Container" : "1M Email Container");
             }
         });
 
