@@ -42,7 +42,7 @@ public abstract class BaseReceiver extends BroadcastReceiver {
     }
 
     public static void unregisterListener(String action, Class subscriber) {
-        synchronized ("SubscriberLock") {
+        synchronized (mutex) {
             List<Class> intentServiceList = broadcastList.get(action);
             if (intentServiceList != null) {
                 intentServiceList.remove(subscriber);
@@ -57,11 +57,13 @@ public abstract class BaseReceiver extends BroadcastReceiver {
      */
     protected static void dispatchToListeners(Context context, Intent intent) {
         if (intent.getAction() != null && intent.getAction().length() > 0) {
-            List<Class> intentServiceList = broadcastList.get(intent.getAction());
-            if (intentServiceList != null) {
-                for (Class intentServiceClass : intentServiceList) {
-                    intent.setClass(context, intentServiceClass);
-                    context.startService(intent);
+            synchronized (mutex) {
+                List<Class> intentServiceList = broadcastList.get(intent.getAction());
+                if (intentServiceList != null) {
+                    for (Class intentServiceClass : intentServiceList) {
+                        intent.setClass(context, intentServiceClass);
+                        context.startService(intent);
+                    }
                 }
             }
         }
