@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.android.finsky.services.IPackageUpdateService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +42,8 @@ class PlayServicesUpdater {
      * exist and from onCreated, and emptied as sessions finish. If it is empty when the session
      * timeout fires, no install was ever seen.
      */
-    private final List<Integer> playServicesSessions = new ArrayList<Integer>();
+    private final List<Integer> playServicesSessions =
+            Collections.synchronizedList(new ArrayList<Integer>());
     private final PackageInstaller.SessionCallback sessionCallback = new InstallSessionCallback();
     private final Context context;
     private final Handler backgroundHandler;
@@ -93,9 +95,6 @@ class PlayServicesUpdater {
             Bundle extras = new Bundle();
             extras.putBoolean(KEY_UNAUTHENTICATED, true);
             Bundle result = service.updatePackage("com.google.android.gms", extras);
-            // The service is no longer needed here. Progress and the result of the install come
-            // from the session callbacks.
-            context.unbindService(connection);
             if (!result.getBoolean(KEY_SUCCESS, false)) {
                 Log.e("dpcsupport", "Play services update failed to start.");
                 failure(WorkingEnvironmentCallback.Error.PLAY_SERVICES_UPDATE_FAILED_TO_START);
@@ -103,6 +102,10 @@ class PlayServicesUpdater {
         } catch (Exception e) {
             Log.e("dpcsupport", "Failure in package update service.", e);
             failure(WorkingEnvironmentCallback.Error.PLAY_SERVICES_UPDATE_REMOTE_FAILURE);
+        } finally {
+            // The service is no longer needed here. Progress and the result of the install come
+            // from the session callbacks.
+            context.unbindService(connection);
         }
         // Armed on every path. success() and failure() ignore calls after the first outcome.
         activateSessionCreatedTimeout();
