@@ -34,7 +34,8 @@ class PreconditionsHelper {
     boolean ensureHasPermissions(String[] permissions) {
         PackageInfo pInfo = getPackageInfo(PackageManager.GET_PERMISSIONS);
         if (pInfo != null) {
-            List<String> requestedPermissions = Arrays.asList(pInfo.requestedPermissions);
+            List<String> requestedPermissions = Arrays.asList(pInfo.requestedPermissions != null
+                    ? pInfo.requestedPermissions : new String[0]);
 
             // Stops at the first permission the manifest does not request. Permissions before it
             // may already have been granted.
