@@ -408,8 +408,12 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
                 hideSecondaryAction();
                 // Update status
                 DownloadInfo downloadInfo = downloadManager.getById(download_ID);
-                float progress = 100.0F * downloadInfo.getCompletedBytes() / downloadInfo.getTotalBytes();
-                showProgress(Math.round(progress));
+                if (downloadInfo.getTotalBytes() > 0) {
+                    float progress = 100.0F * downloadInfo.getCompletedBytes() / downloadInfo.getTotalBytes();
+                    showProgress(Math.round(progress));
+                } else {
+                    showIndeterminateProgress();
+                }
                 AppLogger.debug(TAG, "UI set for ongoing cell");
             }
         } else if (downloadState == DownloadState.COMPLETE) {
