@@ -2,6 +2,7 @@ package com.fennovo.android.madp.downloads;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -40,6 +41,7 @@ public class DownloadManager2Test {
     private HttpServer server;
     private String baseUrl;
     private File dir;
+    private final CountDownLatch fetched = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +50,7 @@ public class DownloadManager2Test {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/file.bin", exchange -> {
+            fetched.countDown();
             exchange.sendResponseHeaders(200, BODY.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(BODY);
@@ -115,6 +118,24 @@ public class DownloadManager2Test {
 
         assertTrue("download did not end", listener.done.await(20, TimeUnit.SECONDS));
         assertEquals("failed", listener.outcome);
+        assertEquals(DownloadState.FAILED, manager.getStatus(id));
+    }
+
+    @Test
+    public void unwritableFolderIsAStorageErrorAndNothingIsFetched() throws Exception {
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        // A plain file stands where the target's folder should be, so the folder cannot be made.
+        File notAFolder = new File(dir.getParentFile(), "notAFolder");
+        assertTrue(notAFolder.createNewFile());
+        long id = manager.enqueueResumable(baseUrl + "/file.bin", new File(notAFolder, "file.bin").getAbsolutePath(),
+                "File", "test", new HttpUrlConnection(), null);
+        RecordingListener listener = new RecordingListener();
+        manager.addListener(id, listener);
+        manager.enqueue(id);
+
+        assertTrue("download did not end", listener.done.await(20, TimeUnit.SECONDS));
+        assertEquals("storageError", listener.outcome);
+        assertFalse("the file was fetched after the storage error", fetched.await(2, TimeUnit.SECONDS));
         assertEquals(DownloadState.FAILED, manager.getStatus(id));
     }
 
