@@ -1,5 +1,6 @@
 package com.fennovo.contentprovider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -53,7 +54,7 @@ public class OneMLoggerContentProviderTest {
         File served = new File(app.getExternalFilesDir(null), "1M_Test_Logs.zip");
         assertTrue(served.exists());
 
-        provider.delete(uri, null, null);
+        assertEquals(1, provider.delete(uri, null, null));
         assertFalse(served.exists());
 
         try {

@@ -1,6 +1,7 @@
 package com.fennovo.android.madp.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +48,8 @@ public class LogEmailSenderTest {
         waitForContent(main, "agent line");
         waitForContent(xLog, "x line");
         waitForContent(upgrade, "upgrade line");
+        // The log files are the agent's own: other apps don't read them.
+        assertFalse(Files.getPosixFilePermissions(new File(main).toPath()).contains(PosixFilePermission.OTHERS_READ));
         // An older rolled file next to the current one.
         Files.write(new File(main + ".1").toPath(), "rolled line".getBytes(StandardCharsets.UTF_8));
 
