@@ -2,6 +2,7 @@ package com.fennovo.android.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,12 +106,26 @@ public class FennoVoMainActivityTest {
 
     @Test
     public void aBookmarkBehindALoginAsksForTheLoginBeforeThePageStarts() {
+        WebView page = openIntranetBookmark();
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, null, "example.com", "Intranet");
+        assertEquals("Auth Login", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    @Test
+    public void aBookmarkOpensLinksOnItsOwnHostOnly() {
+        WebView page = openIntranetBookmark();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/Wiki"));
+        // true keeps the view from loading the link itself
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/"));
+        assertEquals("https://example.com/Wiki", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Opens the example.com intranet bookmark and gives its page. */
+    private static WebView openIntranetBookmark() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BookmarkActivity.class)
                 .putExtra("URL", "https://example.com/Intranet").putExtra("HOSTNAME", "example.com");
         Activity bookmark = Robolectric.buildActivity(BookmarkActivity.class, open).setup().get();
-        WebView page = (WebView) ((ViewGroup) bookmark.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, null, "example.com", "Intranet");
-        assertEquals("Auth Login", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        return (WebView) ((ViewGroup) bookmark.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static String bookmark(String uuid, String label, String icon) {

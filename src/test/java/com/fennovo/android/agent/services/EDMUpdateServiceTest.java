@@ -1,6 +1,7 @@
 package com.fennovo.android.agent.services;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Environment;
 
 import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.ui.ServicePopUpActivity;
+import com.fennovo.android.agent.utils.helper.AppDownloadHelper;
 import com.fennovo.mdm.MdmServer;
 
 import org.junit.Rule;
@@ -50,6 +52,8 @@ public class EDMUpdateServiceTest {
 
             Intent install = EnrollmentScreens.started(ServicePopUpActivity.class.getName());
             assertArrayEquals(installer, Files.readAllBytes(new File(install.getStringExtra(EDMUpdateService.FILE_NAME)).toPath()));
+            // A download the server answers with an error status gives no installer.
+            assertNull(new AppDownloadHelper(app).downloadApp("edm", server.enrollmentUrl().replace("/enroll", "/gone.apk"), true));
             EnrollmentScreens.settle();
         } finally {
             server.stop();

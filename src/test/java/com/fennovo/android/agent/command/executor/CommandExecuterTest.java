@@ -24,6 +24,8 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.command.AcknowledgeServerHelper;
@@ -31,6 +33,7 @@ import com.fennovo.android.agent.command.base.BaseCommand;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.DeviceCommands;
 import com.fennovo.android.agent.handler.RestrictionHandler;
+import com.fennovo.android.agent.model.ManagedApplication;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.services.DeviceDeenrollmentIntentService;
 import com.fennovo.android.agent.services.DownloadManagerPostProcessingIntentService;
@@ -117,6 +120,10 @@ public class CommandExecuterTest {
         HashMap<String, Object> cameraOff = new HashMap<String, Object>();
         cameraOff.put("AllowCamera", false);
         new RestrictionHandler(app).applyRestrictions(cameraOff);
+        ManagedApplication managed = new ManagedApplication();
+        managed.setBundleIdentifier("com.example.app");
+        managed.setStatus("Managed");
+        DatabaseManager.getInstance(app).insertManagedApplication(managed);
         server.queueCommand("1", command("DeviceInformation", "c-info", ""));
         server.queueCommand("2", command("DeviceLock", "c-lock", ""));
         server.queueCommand("3", command("FlyToTheMoon", "c-unknown", ""));
@@ -136,6 +143,9 @@ public class CommandExecuterTest {
             String ack = acks.get(3 + i);
             assertTrue(ack, ack.contains("c-query" + i) && !ack.contains("<string>Error</string>"));
         }
+        // ManagedApplicationList holds each managed app by its bundle identifier.
+        NSDictionary managedApps = (NSDictionary) ((NSDictionary) PropertyListParser.parse(acks.get(5).getBytes("UTF-8"))).get("ManagedApplicationList");
+        assertEquals("Managed", ((NSDictionary) managedApps.get("com.example.app")).get("Status").toString());
         // Restrictions lists what the device restricts.
         assertTrue(acks.get(7), acks.get(7).contains("<key>GlobalRestrictions</key>") && acks.get(7).contains("<key>AllowCamera</key><false"));
     }
