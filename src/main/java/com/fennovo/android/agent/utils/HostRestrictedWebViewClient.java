@@ -29,16 +29,13 @@ public class HostRestrictedWebViewClient extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean result = true;
-        
         String newUrl = Uri.parse(url).getHost();
         if (StringUtils.isNotBlank(this.url) && this.url.equals(newUrl)) {
             view.loadUrl(url);
-            result = true;
         } else {
             AppLogger.info("OneMWebViewClient", "Hostname mismatch [" + this.url + "] [" + newUrl + "]");
         }
 
-        return result;
+        return true;
     }
 }
