@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Debug output of the library: the lines the reader threads pass on go to the log.
  */
-public final class a_2 {
-    private a_2() {
+public final class Debug {
+    private Debug() {
     }
 
-    public static void c(String line) {
+    public static void logOutput(String line) {
         Log.d("libsuperuser", "[O] " + line);
     }
 }

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Thread that reads an input stream line by line, logging each line.
  */
-public final class d extends Thread {
-    private String a = null;
-    private BufferedReader b = null;
-    private List<String> c = null;
+public final class StreamGobbler extends Thread {
+    private String tag = null;
+    private BufferedReader reader = null;
+    private List<String> lines = null;
 
     /***
      * Construct a reader thread
@@ -20,18 +20,18 @@ public final class d extends Thread {
      * @param is the input stream to read
      * @param lines list to add read lines to. Can be null
      */
-    public d(String tag, InputStream is, List<String>lines) {
-        this.a = tag;
+    public StreamGobbler(String tag, InputStream is, List<String>lines) {
+        this.tag = tag;
         // No charset is given, so bytes are decoded with the platform default charset.
-        this.b = new BufferedReader(new InputStreamReader(is));
+        this.reader = new BufferedReader(new InputStreamReader(is));
         // The list is appended on this thread. Callers should join the thread before reading it.
-        this.c = lines;
+        this.lines = lines;
     }
     
     /**
      * Receives a notification per line
      */
-    public static interface a_2 {
+    public static interface OnLineListener {
         /**
          * Notification of a new line
          * @note This callback runs on the reader thread
@@ -40,27 +40,27 @@ public final class d extends Thread {
         public void onLine(String line);
     }
     
-    private a_2 d = null;
+    private OnLineListener listener = null;
     
     /**
      * Reads until end of stream. An IOException ends the loop silently, and the reader is still
-     * closed afterwards. Each line is passed to a_2.c with the tag prefix, then added to the list
+     * closed afterwards. Each line is passed to Debug.logOutput with the tag prefix, then added to the list
      * when one was given.
      */
     @Override
     public final void run() {
         try {
             String line = null;
-            while ((line = b.readLine()) != null) {
-                eu.chainfire.libsuperuser.a_2.c(String.format("[%s] %s", a, line));
-                if (c != null) c.add(line);
-                if (d != null) d.onLine(line);
+            while ((line = reader.readLine()) != null) {
+                Debug.logOutput(String.format("[%s] %s", tag, line));
+                if (lines != null) lines.add(line);
+                if (listener != null) listener.onLine(line);
             }
         } catch (IOException e) {
         }
         
         try {
-            b.close();
+            reader.close();
         } catch (IOException e) {
         }
     }

@@ -48,7 +48,7 @@ public class FileChooserActivityTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            files = (ListView) chooser.findViewById(R.id.file_list_container).findViewById(android.R.id.list);
+            files = chooser.findViewById(R.id.file_list_container).findViewById(android.R.id.list);
         }
         shadowOf(files).performItemClick(0);
 
@@ -116,7 +116,7 @@ public class FileChooserActivityTest {
         while ((files == null || files.getCount() != rows) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            files = (ListView) chooser.findViewById(R.id.file_list_container).findViewById(android.R.id.list);
+            files = chooser.findViewById(R.id.file_list_container).findViewById(android.R.id.list);
         }
         return files;
     }

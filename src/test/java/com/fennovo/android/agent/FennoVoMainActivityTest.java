@@ -60,7 +60,7 @@ public class FennoVoMainActivityTest {
     @Test
     public void everyRowOpensItsScreen() {
         FennoVoMainActivity main = openMainScreen();
-        assertEquals("Compliance", ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.main_compliance_table)).getChildAt(0)).getText().toString());
+        assertEquals("Compliance", ((TextView) ((ViewGroup) main.findViewById(R.id.main_compliance_table)).getChildAt(0)).getText().toString());
         tapAndOpen(main, R.id.main_compliance_table, Settings.class);
         tapAndOpen(main, R.id.main_corporate_settings_table, CorporateSettings.class);
         tapAndOpen(main, R.id.main_messages_table, AdminMessageList.class);

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 

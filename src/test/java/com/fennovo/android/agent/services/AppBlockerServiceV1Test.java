@@ -99,7 +99,7 @@ public class AppBlockerServiceV1Test {
 
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.baseActivity = new ComponentName(BLACKLISTED, BLACKLISTED + ".Main");
-            shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+            shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
             Intent blockScreen = awaitBlockScreen(app, 5000);
             assertNotNull("block screen shown", blockScreen);
             assertEquals(BLACKLISTED, blockScreen.getStringExtra(AppBlockerService.APP_PACKAGE_NAME));
@@ -121,7 +121,7 @@ public class AppBlockerServiceV1Test {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = packageName;
         process.pkgList = new String[] {packageName};
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     private static Intent awaitBlockScreen(MainApplication app, long millis) throws InterruptedException {

@@ -47,7 +47,7 @@ public class DevicebootIntentServiceTest {
 
     @Test
     public void bootCompletedRestoresTheAgentAndQueuesTheBootLog() {
-        shadowOf((DevicePolicyManager) app.getSystemService(DevicePolicyManager.class))
+        shadowOf(app.getSystemService(DevicePolicyManager.class))
                 .setActiveAdmin(DeviceAdmin.getComponentName(app));
 
         int before = bootLogs();

@@ -65,7 +65,7 @@ public class UserLocationIntentServiceTest {
 
     @Test
     public void deviceFixIsSavedAsRecentLocationAndQueued() {
-        LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.buildService(FusedLocationListener.class, new Intent("Request_location_updates"))
                 .create().startCommand(0, 1);

@@ -1,4 +1,4 @@
-package com.fennovo.android.agent.a;
+package com.fennovo.android.agent.ui.info;
 
 import android.content.Context;
 import android.view.LayoutInflater;

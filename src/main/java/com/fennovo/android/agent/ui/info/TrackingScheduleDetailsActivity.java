@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.FennoVoBaseActivity;
 import com.fennovo.android.agent.R;
-import com.fennovo.android.agent.a.LocationScheduleAdapter;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.LocationTrackingPayload;
 import com.fennovo.android.agent.model.ProfilePayloadHeader;

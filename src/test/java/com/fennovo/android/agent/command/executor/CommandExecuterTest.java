@@ -305,7 +305,7 @@ public class CommandExecuterTest {
         assertTrue(popUp.isFinishing());
 
         AdminMessageList screen = Robolectric.buildActivity(AdminMessageList.class).setup().get();
-        AdminMessagesListView list = (AdminMessagesListView) screen.findViewById(R.id.admin_message_list_view);
+        AdminMessagesListView list = screen.findViewById(R.id.admin_message_list_view);
         for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,7 @@ public class AdminMessageListTest {
 
         AdminMessageList screen = Robolectric.buildActivity(AdminMessageList.class,
                 new Intent(RuntimeEnvironment.getApplication(), AdminMessageList.class)).setup().get();
-        AdminMessagesListView list = (AdminMessagesListView) screen.findViewById(R.id.admin_message_list_view);
+        AdminMessagesListView list = screen.findViewById(R.id.admin_message_list_view);
         long end = System.currentTimeMillis() + 10000;
         // The list holds the pull-to-refresh header and the "older" footer around the messages.
         while (list.getAdapter().getCount() < 4 && System.currentTimeMillis() < end) {

@@ -50,7 +50,7 @@ public class SettingsTest {
 
         Settings settings = Robolectric.buildActivity(Settings.class,
                 new Intent(RuntimeEnvironment.getApplication(), Settings.class)).setup().get();
-        ListView list = (ListView) settings.findViewById(R.id.device_compliance_list_view);
+        ListView list = settings.findViewById(R.id.device_compliance_list_view);
         assertEquals(View.VISIBLE, list.getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Security baseline", ((TextView) row.findViewById(R.id.complianceName)).getText().toString());
@@ -61,7 +61,7 @@ public class SettingsTest {
         assertEquals(DeviceComplianceDetails.class.getName(), next.getComponent().getClassName());
         DeviceComplianceDetails details = Robolectric.buildActivity(DeviceComplianceDetails.class, next).setup().get();
         assertEquals("Security baseline (v 3)", ((TextView) details.findViewById(R.id.tv_compliance_name)).getText().toString());
-        ListView rules = (ListView) details.findViewById(R.id.device_compliance_details_list_view);
+        ListView rules = details.findViewById(R.id.device_compliance_details_list_view);
         View ruleRow = rules.getAdapter().getView(0, null, rules);
         assertEquals(settings.getString(R.string.desc_passcode),
                 ((TextView) ruleRow.findViewById(R.id.compliance_description)).getText().toString());
@@ -93,7 +93,7 @@ public class SettingsTest {
         controller.pause().resume();
 
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_compliance_name).getVisibility());
-        ListView rules = (ListView) details.findViewById(R.id.device_compliance_details_list_view);
+        ListView rules = details.findViewById(R.id.device_compliance_details_list_view);
         View ruleRow = rules.getAdapter().getView(0, null, rules);
         assertEquals("OS Version", ((TextView) ruleRow.findViewById(R.id.compliance_rule)).getText().toString());
         shadowOf(rules).performItemClick(0);
@@ -121,7 +121,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_comply).getVisibility());
-        ListView apps = (ListView) details.findViewById(R.id.compliance_rule_violation_apps);
+        ListView apps = details.findViewById(R.id.compliance_rule_violation_apps);
         assertEquals(View.VISIBLE, apps.getVisibility());
         assertEquals(1, apps.getAdapter().getCount());
     }

@@ -41,7 +41,7 @@ public class WifiListDetailsTest {
 
         WifiListDetails screen = Robolectric.buildActivity(WifiListDetails.class,
                 new Intent(RuntimeEnvironment.getApplication(), WifiListDetails.class)).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.corporate_wifi_list_view);
+        ListView list = screen.findViewById(R.id.corporate_wifi_list_view);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Office", ((TextView) row.findViewById(R.id.device_settings_lbl)).getText().toString());
