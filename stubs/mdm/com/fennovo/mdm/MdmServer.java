@@ -151,45 +151,45 @@ public class MdmServer {
         byte[] installer = null;
         boolean gzip = true;
         switch (path) {
-            case "/enroll": // E1
+            case "/enroll":
                 reply = dict(s("Status", "success") + s("RedirectURL", base + "/devicestatus") + s("CommunicationMode", "Offline")
                         + "<key>OfflineInterval</key><integer>15</integer><key>CanSupportAFW</key><false/>");
                 break;
-            case "/devicestatus": // E2
+            case "/devicestatus":
                 reply = dict(s("RequestType", "ShowUserLogin") + s("CommunicationURL", base + "/login"));
                 break;
-            case "/login": // E3
+            case "/login":
                 username = String.valueOf(form.get("username"));
                 password = String.valueOf(form.get("password"));
                 reply = dict("<key>EULAAccepted</key><false/>" + s("RedirectURL", base + "/eula") + s("EULAName", "Terms of use")
                         + s("EULADescription", b64("<html><body>This device is managed by your organization.</body></html>")));
                 break;
-            case "/eula": // E4
+            case "/eula":
                 reply = dict(s("Status", "success") + s("RedirectURL", base + "/metadata") + s("DeviceOwnershipType", "User Prompt")
                         + "<key>PhoneStatus</key><false/><key>DeviceOwnership</key><array>" + dict0(s("Name", "Corporate") + s("ID", "1"))
                         + dict0(s("Name", "Personal") + s("ID", "2")) + "</array><key>Notes</key><array>"
                         + dict0("<key>Note</key><data>" + b64("Choose who owns this device.") + "</data>") + "</array>");
                 break;
-            case "/metadata": // E5
+            case "/metadata":
                 ownership = String.valueOf(form.get("DeviceOwnershipName"));
                 deviceIdentifier = UUID.randomUUID().toString();
                 reply = dict(s("DeviceIdentifier", deviceIdentifier) + s("CertificateURL", base + "/certificate") + s("HandshakeURL", base + "/handshake")
                         + s("EnrollmentResponseUrl", base + "/enrollmentresponse") + "<key>CAEnabled</key><true/>"
                         + "<key>DeviceID</key><integer>1001</integer><key>OrganizationID</key><integer>1</integer>" + s("OrganizationName", "FennoVo"));
                 break;
-            case "/certificate": // E6
+            case "/certificate":
                 reply = dict("<key>PEMFileData</key><data>" + b64(certificate(form.get("CSRData"))) + "</data>");
                 break;
-            case "/handshake": { // E7
+            case "/handshake": {
                 String[] sealed = seal(dict(s("RedirectURL", base + "/redirect")));
                 reply = dict("<key>APIKey</key><data>" + sealed[0] + "</data><key>HandshakeXML</key><data>" + sealed[1]
                         + "</data><key>IVKey</key><data>" + sealed[2] + "</data>");
                 break;
             }
-            case "/redirect": // E8
+            case "/redirect":
                 reply = dict(s("AndroidEnrollmentUrl", base + "/androidenroll"));
                 break;
-            case "/androidenroll": { // E9
+            case "/androidenroll": {
                 String[] issued = {key(), key()};
                 String[] agentKeys = {digits(), digits()}; // the Support screen's token field takes digits
                 append("keys.txt", deviceIdentifier + " AccessKey=" + issued[0] + " SecretKey=" + issued[1]
@@ -201,7 +201,7 @@ public class MdmServer {
                 reply = dict(s("EncryptedKey", sealed[0]) + s("EnrollmentXML", sealed[1]) + "<key>IVKey</key><data>" + sealed[2] + "</data>");
                 break;
             }
-            case "/enrollmentresponse": // E10 TokenUpdate
+            case "/enrollmentresponse": // TokenUpdate
                 gzip = false;
                 reply = dict(s("ResponseStatus", "Success"));
                 break;
@@ -210,19 +210,19 @@ public class MdmServer {
                 reply = dict(s("Status", "Enrolled") + s("Username", username) + s("FriendlyName", username + "'s device")
                         + s("DeviceOwnership", ownership) + s("LoginUserID", username));
                 break;
-            case "/devicedata": // U1
+            case "/devicedata":
                 gzip = false;
                 reply = dict(s("ResponseStatus", "success"));
                 break;
-            case "/dccontrollerc/getappscompliance": { // E12
+            case "/dccontrollerc/getappscompliance": {
                 gzip = false;
                 File list = new File(folder, "appscompliance.xml");
                 reply = list.exists() ? new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)
                         : "<XML><AppsCompliance><dict></dict></AppsCompliance></XML>";
                 break;
             }
-            case "/dc": // E11 ack of the enrollment, acknowledgements, poll and wake-up (Status=Idle)
-            case "/heartbeat": // H1
+            case "/dc": // ack of the enrollment, acknowledgements, poll and wake-up (Status=Idle)
+            case "/heartbeat":
                 gzip = false;
                 Matcher uuid = Pattern.compile("<key>CommandUUID</key>\\s*<string>([^<]*)</string>").matcher(body);
                 if (uuid.find() && !"EnrollmentSuccess".equals(uuid.group(1))) {
@@ -381,7 +381,7 @@ public class MdmServer {
     }
 
     private static String digits() {
-        return String.format("%08d", new java.security.SecureRandom().nextInt(100_000_000));
+        return String.format("%08d", new SecureRandom().nextInt(100_000_000));
     }
 
     private static String b64(String text) {
