@@ -257,7 +257,7 @@ public final class DeviceComplianceHandler3 {
                     xmlSerializer.startTag("", "integer");
                     DeviceInfo deviceInfo = new DeviceInfo(context);
                     // Roaming true is reported as 1, otherwise 0.
-                    if (deviceInfo.isNetworkRoaming2()) {
+                    if (deviceInfo.isNetworkRoaming()) {
                         xmlSerializer.text("1");
                     } else {
                         xmlSerializer.text("0");

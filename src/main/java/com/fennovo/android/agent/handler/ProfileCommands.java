@@ -1651,7 +1651,7 @@ public final class ProfileCommands
 
                 // The payload is always stored, but the service starts only when CommonUtils
                 // allows find-my-device.
-                if (CommonUtils.isFindMyDeviceAllowed2(context))
+                if (CommonUtils.isFindMyDeviceAllowed(context))
                 {
                     AppLogger.debug(logTag,
                             "Found FindMyDevice payload in active profile");
@@ -2773,7 +2773,7 @@ public final class ProfileCommands
                         profileDatabase
                                 .insertFindMyDevice(newfindMyDevicePayload);
 
-                        if (CommonUtils.isFindMyDeviceAllowed2(context)) {
+                        if (CommonUtils.isFindMyDeviceAllowed(context)) {
                             AppLogger.debug(logTag,
                                     "Found FindMyDevice payload in active profile");
                             CommonUtils.startFindMyDeviceService(context);
@@ -2788,7 +2788,7 @@ public final class ProfileCommands
                         "we got the same profile with additional location payload, so applying it.");
                 profileDatabase.insertFindMyDevice(newfindMyDevicePayload);
 
-                if (CommonUtils.isFindMyDeviceAllowed2(context)) {
+                if (CommonUtils.isFindMyDeviceAllowed(context)) {
                     AppLogger.debug(logTag,
                             "Found FindMyDevice payload in active profile");
                     CommonUtils.startFindMyDeviceService(context);
@@ -2897,7 +2897,7 @@ public final class ProfileCommands
         MainApplication.getInstance2().stopService(fusedLocationIntent);
 
         new CommonUtils();
-        if (CommonUtils.isMarshmallowOrLater2(context))
+        if (CommonUtils.isMarshmallowOrLater(context))
         {
             accountManager.showNonCompliantNotification();
         }
@@ -3313,7 +3313,7 @@ public final class ProfileCommands
      * visible and applies runtime permission states. Entries that have a package identifier are
      * used as they are. Entries without one are looked up by label: first among hidden packages,
      * then among system packages not installed for this user, else through
-     * CommonUtils.getPermissionsForPackage. One label can resolve to several packages, and each
+     * CommonUtils.getPackagesForAppName. One label can resolve to several packages, and each
      * gets its own row.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -3400,7 +3400,7 @@ public final class ProfileCommands
                 } else
                 {
                     for (String packageIdentifier : CommonUtils
-                            .getPermissionsForPackage(afwSystemApp.getAppName()))
+                            .getPackagesForAppName(afwSystemApp.getAppName()))
                     {
                         AFWSystemApp app = new AFWSystemApp(afwSystemApp
                                 .getAppName(), packageIdentifier, afwSystemApp

@@ -40,7 +40,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 				MainApplication.getInstance().broadcastToSelf(sensorIntent);
 			}
 		} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-			if (CommonUtils.isFindMyDeviceAllowed2(context)) {
+			if (CommonUtils.isFindMyDeviceAllowed(context)) {
 				AppLogger.debug(TAG, "Found FindMyDevice payload in active profile");
 				AppLogger.debug(TAG, "Getting device location on device screen ON.");
 				CommonUtils.startFindMyDeviceService(context);

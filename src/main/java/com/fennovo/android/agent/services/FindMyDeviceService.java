@@ -20,7 +20,7 @@ public class FindMyDeviceService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (CommonUtils.isFindMyDeviceAllowed2(this)) {
+        if (CommonUtils.isFindMyDeviceAllowed(this)) {
             AppLogger.debug(TAG, "Getting device location for find my device");
             new UserLocationListener();
         } else {

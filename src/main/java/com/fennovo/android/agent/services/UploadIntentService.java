@@ -57,7 +57,7 @@ public class UploadIntentService extends BaseIntentHandler {
 		}
 		UploadService uploadService = app.serviceHelper;
 		DeviceInfo info = new DeviceInfo(application);
-		boolean roaming = info.isNetworkRoaming2();
+		boolean roaming = info.isNetworkRoaming();
 		boolean forceFlag =intent.getBooleanExtra(FORCE_UPLOAD, false);
 		// A regular upload is skipped while roaming unless FORCE_UPLOAD is true.
 		if(intent.getAction().compareTo(UPLOAD_IN_NW_INTENT) == 0 && (!roaming || forceFlag)) {

@@ -1036,8 +1036,8 @@ public final class CommonUtils {
     	PackageManager pm = MainApplication.getAppContext().getPackageManager();
     	List<PackageInfo> apps = pm.getInstalledPackages(PackageManager.GET_META_DATA);
 
-        for (int i1 = 0; i1 < apps.size(); i1++) {
-            PackageInfo p = apps.get(i1);
+        for (int i = 0; i < apps.size(); i++) {
+            PackageInfo p = apps.get(i);
             String appLabel = p.applicationInfo.loadLabel(pm).toString();
 
             appLabel = StringUtils.deleteWhitespace(appLabel);
@@ -1228,7 +1228,6 @@ public final class CommonUtils {
             String postString = deviceKeyHelper.buildDeviceKeyXml(name,
                     "KIOSK Removal",
                     usedWhen);
-            new DeviceKeyHelper(context);
             DeviceKeyHelper.enqueueDeviceUpload(context,
                     "DeviceAgentKeyModule",
                     "DeviceAgentKey",
@@ -1677,8 +1676,8 @@ public final class CommonUtils {
         DatabaseManager dbManager = DatabaseManager.getInstance(context);
         List<DeviceKeys> deviceKeys = dbManager.getActiveDeviceKeys();
         if (deviceKeys != null && deviceKeys.size() > 0) {
-            for (DeviceKeys deviceKeys2 : deviceKeys) {
-                if (deviceKeys2.getKey().equals(key)) {
+            for (DeviceKeys deviceKey : deviceKeys) {
+                if (deviceKey.getKey().equals(key)) {
                     AppLogger.info(TAG, "Entered key found in the database");
                     Date serverUTCTime = null;
                     try {
@@ -1688,11 +1687,11 @@ public final class CommonUtils {
                     } catch (ParseException e) {
                         AppLogger.error(TAG, "Exception while getting UTC time for server " + e.getMessage(), e);
                     }
-                    deviceKeys2.setKeyStatus(false);
+                    deviceKey.setKeyStatus(false);
                     String dateString = DateChecksumUtils.formatServerDate(DateChecksumUtils.parseMillisString(String.valueOf(serverUTCTime.getTime())));
-                    deviceKeys2.setUsedWhen(dateString);
+                    deviceKey.setUsedWhen(dateString);
                     try {
-                        dbManager.databaseHelper.getDeviceKeysDao().update(deviceKeys2);
+                        dbManager.databaseHelper.getDeviceKeysDao().update(deviceKey);
                     } catch (SQLException e) {
                         AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
                     }
@@ -2455,7 +2454,7 @@ public final class CommonUtils {
 			boolean hasAddressBasedFence = CommonUtils.hasAddressBasedGeofence(context);
 			LocationTrackingPayload locationTrackingPayload = CommonUtils.getLocationTrackingPayload(MainApplication
 					.getContext());
-			boolean isFindMyDeviceEnabled = CommonUtils.isFindMyDeviceAllowed2(MainApplication.getContext());
+			boolean isFindMyDeviceEnabled = CommonUtils.isFindMyDeviceAllowed(MainApplication.getContext());
 			if (locationTrackingPayload != null || hasAddressBasedFence || isFindMyDeviceEnabled) {
 				return true;
 			}
@@ -2480,7 +2479,7 @@ public final class CommonUtils {
 	 * @param context Application context
 	 * @return True if allowed, False otherwise
 	 */
-	public static final boolean isFindMyDeviceAllowed2(Context context) {
+	public static final boolean isFindMyDeviceAllowed(Context context) {
 		// Profile id 0 is treated as no active profile. Only the first payload's flag is used.
 		boolean findMyDevice = false;
 		DatabaseManager dbManager = DatabaseManager.getInstance(context);
@@ -3628,13 +3627,13 @@ public final class CommonUtils {
             // Worked example: a window of 86,399,000 ms becomes 86399 seconds.
             long differenceMillis = endTimeMs - startTimeMs;
             // duration in seconds
-            long hours = TimeUnit.MILLISECONDS.toSeconds(differenceMillis);
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(differenceMillis);
 
             serializer.startTag("", "key");
             serializer.text("Duration");
             serializer.endTag("", "key");
             serializer.startTag("", "string");
-            serializer.text(Long.toString(hours));
+            serializer.text(Long.toString(seconds));
             serializer.endTag("", "string");
 
             serializer.startTag("", "key");
@@ -3903,13 +3902,13 @@ public final class CommonUtils {
         if (alarmManager!=null) {
             // RTC_WAKEUP wakes the device for the run. From KitKat on, repeating alarms are
             // inexact, so the run may drift from the set time.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,time.getTimeInMillis(),86400000L,pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,time.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
         }
         AppLogger.debug("Common", "Networkstats task has been scheduled successfully");
     }
 
 
-    public static boolean isMarshmallowOrLater2(Context context){
+    public static boolean isMarshmallowOrLater(Context context){
         return Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
     }
 
@@ -3962,8 +3961,8 @@ public final class CommonUtils {
 
             // SHA-1 fingerprint of the signing certificate, plus its subject name
             MessageDigest md=MessageDigest.getInstance("SHA1");
-            byte[] publicKey=md.digest(x509Cert.getEncoded());
-            String hashKey=toColonHexString(publicKey);
+            byte[] certDigest=md.digest(x509Cert.getEncoded());
+            String hashKey=toColonHexString(certDigest);
             String dnName=x509Cert.getSubjectDN().getName();
             map.put("SignatureHashKey", hashKey.toUpperCase());
             map.put("SignatureCommonName", dnName);
@@ -3987,7 +3986,7 @@ public final class CommonUtils {
     private static String toColonHexString(byte[] val){
         StringBuilder sb=new StringBuilder(val.length*2);
         for(int i=0;i<val.length;i++){
-            String str=Integer.toHexString((int)val[i]);
+            String str=Integer.toHexString(val[i]);
             int len=str.length();
             // Bytes below 0x10 give a single digit and need a leading zero to keep every group two
             // characters wide.
@@ -4038,10 +4037,10 @@ public final class CommonUtils {
 
 
     /**
-     * Despite the name, this returns the package names of installed apps whose app name equals
-     * appName, ignoring case. Several packages can match, and no match gives an empty list.
+     * Returns the package names of installed apps whose app name equals appName, ignoring case.
+     * Several packages can match, and no match gives an empty list.
      */
-    public static final List<String> getPermissionsForPackage(String appName){
+    public static final List<String> getPackagesForAppName(String appName){
         List<String> list=new ArrayList<String>();
 
         List<InstalledAppCache.AppEntry> appEntries=Collections.unmodifiableList(InstalledAppCache.getInstance().userApps);
@@ -4864,7 +4863,7 @@ public final class CommonUtils {
 		boolean isActive = false;
 		boolean isAddressGeofenceEnable = CommonUtils.hasAddressBasedGeofence(MainApplication.getAppContext());
 		LocationTrackingPayload locationTrackingPayload = CommonUtils.getLocationTrackingPayload(MainApplication.getAppContext());
-		boolean isFindMyDeviceEnabled = CommonUtils.isFindMyDeviceAllowed2(MainApplication.getAppContext());
+		boolean isFindMyDeviceEnabled = CommonUtils.isFindMyDeviceAllowed(MainApplication.getAppContext());
 
 		if((locationTrackingPayload != null && locationTrackingPayload.isTrackLocationDetails()) || isAddressGeofenceEnable || isFindMyDeviceEnabled){
 			isActive = true;
@@ -5092,7 +5091,7 @@ public final class CommonUtils {
     }
 
     public static boolean hasFindMyDevicePayload(Context context) {
-        return isFindMyDeviceAllowed2(context);
+        return isFindMyDeviceAllowed(context);
     }
 
     public static boolean hasProximityFence(Context context) {

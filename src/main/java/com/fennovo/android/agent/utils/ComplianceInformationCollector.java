@@ -239,7 +239,7 @@ public final class ComplianceInformationCollector {
             serializer.startTag("", "integer");
             // Uses the DeviceInfo built from the application instance, not the context passed to
             // the constructor.
-            if (mDevice.isNetworkRoaming2()) {
+            if (mDevice.isNetworkRoaming()) {
                 serializer.text("1");
             } else {
                 serializer.text("0");
@@ -281,7 +281,6 @@ public final class ComplianceInformationCollector {
             serializer.text("DeveloperOption");
             serializer.endTag("", "key");
             serializer.startTag("", "integer");
-            new DeviceInfo(context);
 			serializer.text(""+DeviceInfo.getDevelopmentSettingsEnabled());
             serializer.endTag("", "integer");
 
@@ -306,9 +305,10 @@ public final class ComplianceInformationCollector {
             serializer.endTag("", "key");
             serializer.startTag("", "integer");
             int locationMode = CommonUtils.getLocationMode(context);
-            // Only location modes 1 and 3 count as GPS available. Every other value, including 0
-            // and 2, reports 0.
-            serializer.text((locationMode == 3) || (locationMode == 1) ? "1" : "0");
+            // Only the high accuracy and sensors-only location modes count as GPS available. Every
+            // other mode, including off and battery saving, reports 0.
+            serializer.text((locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+                    || (locationMode == Settings.Secure.LOCATION_MODE_SENSORS_ONLY) ? "1" : "0");
             serializer.endTag("", "integer");
 
             serializer.startTag("", "key");
@@ -582,10 +582,9 @@ public final class ComplianceInformationCollector {
 
             // Stronger check
             if (superuserMethodCheck == false) {
-                new RootDetector();
-                String str = RootDetector.locateBinary(RootDetector.RootCheck.check_su_binary);
+                String suBinaryPath = RootDetector.locateBinary(RootDetector.RootCheck.check_su_binary);
                 // A non-null path means the su binary was located.
-                if (str != null) {
+                if (suBinaryPath != null) {
                     strongRootMethodCheck = true;
                 }
             }
@@ -652,18 +651,18 @@ public final class ComplianceInformationCollector {
         try {
             List<PackageInfo> packageInfoList;
             PackageManager packageManager = MainApplication.getInstance().getPackageManager();
-            packageInfoList = packageManager.getInstalledPackages(8192);
+            packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 
             for (PackageInfo packageInfo : packageInfoList) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                String browserAppLabel =
+                String appLabel =
                         packageManager.getApplicationLabel(applicationInfo).toString();
                 // Only system apps are compared against the filter list. Any exception during the
                 // scan is logged and yields false.
-                if (browserAppLabel != null
+                if (appLabel != null
                         && ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)) {
                     for (String filterItem : superUserAppsFilterList.keySet()) {
-                        if (browserAppLabel.toLowerCase().contains(filterItem)
+                        if (appLabel.toLowerCase().contains(filterItem)
                                 || applicationInfo.packageName.equalsIgnoreCase(filterItem)) {
                             isSuperUserAppInstalled = true;
                             // Ends only the filter loop; the package loop continues, but the

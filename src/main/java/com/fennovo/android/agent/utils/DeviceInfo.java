@@ -320,15 +320,15 @@ public class DeviceInfo {
         long tBlocks = stat.getBlockCount();
         // blockSize and the block counts are already longs, so the product does not overflow on
         // volumes above 2 GiB.
-        long GBtotalSize = (blockSize * tBlocks);
-        long GBavailableSize = (blockSize * aBlocks);
+        long totalBytes = (blockSize * tBlocks);
+        long availableBytes = (blockSize * aBlocks);
 
         DecimalFormat formatter = new DecimalFormat("##0.##");
         // The trailing .0 makes the divisor a double so the division is not truncated to whole
         // GiB. Example: 32,000,000,000 bytes / 1,073,741,824 = 29.80..., which "##0.##" formats as
         // "29.8".
-        this.storageCapacity = formatter.format(GBtotalSize / (1024 * 1024 * 1024.0));
-        this.availableStorage = formatter.format(GBavailableSize / (1024 * 1024 * 1024.0));
+        this.storageCapacity = formatter.format(totalBytes / (1024 * 1024 * 1024.0));
+        this.availableStorage = formatter.format(availableBytes / (1024 * 1024 * 1024.0));
 
 
         buildVersion = Build.VERSION.INCREMENTAL;
@@ -788,7 +788,7 @@ public class DeviceInfo {
     /**
      * Reads roaming live from the default TelephonyManager and changes no field.
      */
-    public final boolean isNetworkRoaming2() {
+    public final boolean isNetworkRoaming() {
         TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.isNetworkRoaming();
     }
@@ -857,12 +857,12 @@ public class DeviceInfo {
         long blockSize = stat.getBlockSize();
         long aBlocks = stat.getAvailableBlocks();
         long tBlocks = stat.getBlockCount();
-        long GBtotalSize = (blockSize * tBlocks);
-        long GBavailableSize = (blockSize * aBlocks);
+        long totalBytes = (blockSize * tBlocks);
+        long availableBytes = (blockSize * aBlocks);
 
         DecimalFormat formatter = new DecimalFormat("##0.##");
-        deviceInfo.put(STORAGE_CAPACITY, formatter.format(GBtotalSize / (1024 * 1024 * 1024.0)));
-        deviceInfo.put(AVAILABLE_CAPACITY, formatter.format(GBavailableSize / (1024 * 1024 * 1024.0)));
+        deviceInfo.put(STORAGE_CAPACITY, formatter.format(totalBytes / (1024 * 1024 * 1024.0)));
+        deviceInfo.put(AVAILABLE_CAPACITY, formatter.format(availableBytes / (1024 * 1024 * 1024.0)));
 
 
         deviceInfo.put(BLUETOOTH_MAC, getBluetoothAddress());
@@ -1020,7 +1020,7 @@ public class DeviceInfo {
     }
 
     public final boolean isRoaming() {
-        return isNetworkRoaming2();
+        return isNetworkRoaming();
     }
 
     public final boolean isUsbDebuggingEnabled() {
@@ -1465,8 +1465,8 @@ public class DeviceInfo {
             if ((netInfoWifi != null) && (netInfoWifi.isConnected())) {
                 cellularIp = "0.0.0.0";
             } else {
-                String str = getCellularIpAddress();
-                cellularIp = TextUtils.isEmpty(str) ? "" : str;
+                String addr = getCellularIpAddress();
+                cellularIp = TextUtils.isEmpty(addr) ? "" : addr;
             }
             basebandVersion = CommonUtils.getSystemProperty(BASEBAND_VERSION);
             // These values come from the stored SimInfo record, not from a live TelephonyManager

@@ -69,7 +69,7 @@ public class DeviceKeyManager
 
 		if(publicKey != null)
 		{
-			info = new SubjectPublicKeyInfo(ASN1Sequence.getInstance((Object) publicKey));
+			info = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(publicKey));
 		}
 
 		//Create the proper attribute

@@ -69,10 +69,9 @@ public class DownloadNotificationListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadProgress(long id, long downloaded, long speed) {
-        // The parameter named speed is used as the total size. For example, 250 downloaded of 1000
-        // gives 25.0.
-        float percentage = 100.0F * downloaded / speed;
+    public void onDownloadProgress(long id, long downloaded, long total) {
+        // For example, 250 downloaded of 1000 gives 25.0.
+        float percentage = 100.0F * downloaded / total;
         if(lastReportedProgress < (int) percentage) {
             // The next update needs more than 5 further points. From 12% the threshold becomes 17,
             // so 15% is skipped and 18% updates again.

@@ -281,7 +281,7 @@ public class EncryptionHelper {
 		}else{
 			AppLogger.debug(TAG, "Not able to decrypt the handshake xml"); 
 		}
-		return (InputStream)keystrInput;
+		return keystrInput;
 	}
 
 	/**

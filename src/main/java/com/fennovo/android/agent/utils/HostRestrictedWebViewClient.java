@@ -12,14 +12,14 @@ public class HostRestrictedWebViewClient extends WebViewClient {
     /**
      * Host name that the client is allowed to open.
      */
-    private String url;
+    private String host;
 
     /**
      * The value is compared with the parsed host of each link, so it must be a bare host name such
      * as example.com, not a full URL.
      */
-    public HostRestrictedWebViewClient(String url) {
-        this.url = url;
+    public HostRestrictedWebViewClient(String host) {
+        this.host = host;
     }
 
     /**
@@ -29,11 +29,11 @@ public class HostRestrictedWebViewClient extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String newUrl = Uri.parse(url).getHost();
-        if (StringUtils.isNotBlank(this.url) && this.url.equals(newUrl)) {
+        String linkHost = Uri.parse(url).getHost();
+        if (StringUtils.isNotBlank(host) && host.equals(linkHost)) {
             view.loadUrl(url);
         } else {
-            AppLogger.info("OneMWebViewClient", "Hostname mismatch [" + this.url + "] [" + newUrl + "]");
+            AppLogger.info("OneMWebViewClient", "Hostname mismatch [" + host + "] [" + linkHost + "]");
         }
 
         return true;

@@ -72,7 +72,7 @@ public class ProcessUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             className = AppPackageResolver.getForegroundPackage(AppPackageResolver.queryUsageStats(MainApplication.getInstance()));
             if(StringUtils.isEmpty(className))  {
-                className = ((ActivityManager.RunningAppProcessInfo) ((ActivityManager) MainApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().get(0)).processName;
+                className = ((ActivityManager) MainApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().get(0).processName;
                 if (className.contains(":")) className = className.split(":")[0];
             }
         }

@@ -340,10 +340,10 @@ public final class RestrictionDeltaHelper {
 			// SSID-only matching is disabled if any Wi-Fi fence of this profile with this SSID has
 			// a MAC address set, even when that MAC is not the connected BSSID.
 			if (lGeofencePayloadsList != null && lGeofencePayloadsList.size() > 0) {
-				for (GeoLocationFence geofencePayload2 : lGeofencePayloadsList) {
-					if (geofencePayload2.getFenceType().equals("Wi-Fi Based")) {
-						if (geofencePayload2.getFenceSsid().equals(ssidName)) {
-							if (StringUtils.isNotEmpty(geofencePayload2.getFenceMacAddress())) {
+				for (GeoLocationFence geofencePayload : lGeofencePayloadsList) {
+					if (geofencePayload.getFenceType().equals("Wi-Fi Based")) {
+						if (geofencePayload.getFenceSsid().equals(ssidName)) {
+							if (StringUtils.isNotEmpty(geofencePayload.getFenceMacAddress())) {
 								macMandatory = true;
 							}
 						}
