@@ -195,11 +195,11 @@ public final class DatabaseManager {
 	}
 
 	/**
-	 * Despite the name, this matches profile_status 0, the same value used by
+	 * Matches profile_status 0, an inactive profile, the same value used by
 	 * getProfileByIdentifier and getLatestInstalledProfileId. getActiveProfiles and
 	 * getActiveProfileId match 1 instead.
 	 */
-	public final List<ProfilePayloadHeader> findActiveProfiles(
+	public final List<ProfilePayloadHeader> findInactiveProfiles(
 			String columnName, String columnValue) {
 		List<ProfilePayloadHeader> profile = null;
 		try {
@@ -1159,7 +1159,7 @@ public final class DatabaseManager {
 
 			// A failed read leaves recentLocations null and recordCount 0, so that case always
 			// inserts.
-			if (recordCount < 20) {
+			if (recordCount < RecentLocation.MAX_LOCATIONS) {
 				databaseHelper.getRecentLocationDao().create(location);
 				AppLogger.debug(TAG, "Adding this location... >>> " + location);
 			} else {

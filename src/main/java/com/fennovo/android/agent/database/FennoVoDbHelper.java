@@ -776,12 +776,12 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         database.execSQL("ALTER TABLE 'location_tracking' ADD COLUMN 'recurrence_days_sms_logs' STRING");
                         
                         //Sim information
-                        List<String> simCmds = getTableColumnNames(database, "sim_information");
+                        List<String> columnNames = getTableColumnNames(database, "sim_information");
                         // Step 26 creates sim_information and analytics_configuration from the
                         // current entity classes, so on a device that upgrades straight through 26
                         // these columns can already exist. That is why they are added only when
                         // missing.
-                        if (!simCmds.contains("is_sim_roaming")) {
+                        if (!columnNames.contains("is_sim_roaming")) {
                             AppLogger.debug(TAG, "sim_information table - is_sim_roaming column does not exist");
                             database.execSQL("ALTER TABLE 'sim_information' ADD COLUMN 'is_sim_roaming' BOOLEAN");
                         } else {
@@ -789,8 +789,8 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         }
                         
                         //analytics configuration
-                        simCmds = getTableColumnNames(database, "analytics_configuration");
-                        if (!simCmds.contains("date_time")) {
+                        columnNames = getTableColumnNames(database, "analytics_configuration");
+                        if (!columnNames.contains("date_time")) {
                             AppLogger.debug(TAG, "analytics_configuration table - date_time column does not exist");
                             database.execSQL("ALTER TABLE 'analytics_configuration' ADD COLUMN 'date_time' STRING DEFAULT NULL");
                         } else {
@@ -798,15 +798,15 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         }
                         
                         //Sms logs
-                        Cursor cursor2 = null;
+                        Cursor smsLogCursor = null;
                         // sms_log is not created by this helper, so its column is added only after
                         // sqlite_master confirms the table exists.
                         try {
-                            cursor2 = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'sms_log'", null);
-                            if (cursor2 != null) {
-                                if (cursor2.getCount() > 0) {
-                                    simCmds = getTableColumnNames(database, "sms_log");
-                                    if (!simCmds.contains("compliance_upload_date_time")) {
+                            smsLogCursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'sms_log'", null);
+                            if (smsLogCursor != null) {
+                                if (smsLogCursor.getCount() > 0) {
+                                    columnNames = getTableColumnNames(database, "sms_log");
+                                    if (!columnNames.contains("compliance_upload_date_time")) {
                                         AppLogger.debug(TAG, "sms_log table - compliance_upload_date_time column does not exist");
                                         database.execSQL("ALTER TABLE 'sms_log' ADD COLUMN 'compliance_upload_date_time' STRING DEFAULT NULL");
                                     } else {
@@ -815,8 +815,8 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                                 }
                             }
                         } finally {
-                            if (cursor2 != null) {
-                                cursor2.close();
+                            if (smsLogCursor != null) {
+                                smsLogCursor.close();
                             }
                         }
                         
@@ -885,18 +885,18 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
                         }
                         
                         //Compliance
-                        List<String> simCommands = getTableColumnNames(database, "compliance_rule");
+                        List<String> complianceRuleColumns = getTableColumnNames(database, "compliance_rule");
                         // ComplianceRule's table is created from its entity class in step 19, so
                         // on a device upgrading through 19 both columns may already be present.
                         // Each is added only when missing.
-                        if (!simCommands.contains("appPermission")) {
+                        if (!complianceRuleColumns.contains("appPermission")) {
                             AppLogger.debug(TAG, "compliance rule table - appPermission column does not exist");
                             database.execSQL("ALTER TABLE 'compliance_rule' ADD COLUMN 'appPermission' STRING");
                         } else {
                             AppLogger.debug(TAG, "compliance rule table - appPermission column exist");
                         }
                         
-                        if (!simCommands.contains("appList")) {
+                        if (!complianceRuleColumns.contains("appList")) {
                             AppLogger.debug(TAG, "compliance rule table - appList column does not exist");
                             database.execSQL("ALTER TABLE 'compliance_rule' ADD COLUMN 'appList' STRING");
                         } else {
@@ -1576,13 +1576,13 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
 
                         if(payload.get("AllowedThirdPartySources")!=null){
                             List<String> allowedThirdPartyApps = new ArrayList<>();
-                            // The value is cast to c_2 and each element to f, and the
-                            // ThirdPartySources strings are gathered into a JSON array such as
+                            // The value is cast to NSArray and each element to NSDictionary, and
+                            // the ThirdPartySources strings are gathered into a JSON array such as
                             // ["pkg.one","pkg.two"]. An absent or empty array leaves the field
                             // unset. A value of another shape throws, and the catch below ends the
                             // read of further rows.
-                            final NSArray thirdPartyAppsDictNode = (NSArray) payload.get("AllowedThirdPartySources");
-                            final NSObject[] thirdPartyAppsArrPlist = (NSObject[]) thirdPartyAppsDictNode.getArray();
+                            final NSArray thirdPartyAppsNode = (NSArray) payload.get("AllowedThirdPartySources");
+                            final NSObject[] thirdPartyAppsArrPlist = thirdPartyAppsNode.getArray();
                             if (thirdPartyAppsArrPlist != null && thirdPartyAppsArrPlist.length > 0) {
                                 for (int i = 0; i < thirdPartyAppsArrPlist.length; i++) {
                                     NSDictionary thirdPartyApp = (NSDictionary) thirdPartyAppsArrPlist[i];
@@ -1694,8 +1694,8 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
 
                         if(payload.get("AllowedThirdPartySources")!=null){
                             List<String> allowedThirdPartyApps = new ArrayList<>();
-                            final NSArray thirdPartyAppsDictNode = (NSArray) payload.get("AllowedThirdPartySources");
-                            final NSObject[] thirdPartyAppsArrPlist = (NSObject[]) thirdPartyAppsDictNode.getArray();
+                            final NSArray thirdPartyAppsNode = (NSArray) payload.get("AllowedThirdPartySources");
+                            final NSObject[] thirdPartyAppsArrPlist = thirdPartyAppsNode.getArray();
                             if (thirdPartyAppsArrPlist != null && thirdPartyAppsArrPlist.length > 0) {
                                 for (int i = 0; i < thirdPartyAppsArrPlist.length; i++) {
                                     NSDictionary thirdPartyApp = (NSDictionary) thirdPartyAppsArrPlist[i];

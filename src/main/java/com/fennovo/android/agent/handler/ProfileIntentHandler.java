@@ -55,7 +55,7 @@ public class ProfileIntentHandler extends BaseIntentHandler {
 			}
 
 			// Look up the profiles stored with this identifier and delete the first one
-			List<ProfilePayloadHeader> oldSetOfProfiles = dbHelper.findActiveProfiles(
+			List<ProfilePayloadHeader> oldSetOfProfiles = dbHelper.findInactiveProfiles(
 					"PayloadIdentifier", activeProfileId);
 			if (oldSetOfProfiles != null && oldSetOfProfiles.size() > 0) {
 				// Only the first match is deleted. UploadException is logged and not rethrown.

@@ -131,10 +131,10 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
   /**
    * Sets the minimum non letters.
    *
-   * @param type the new minimum non letters
+   * @param minNonLetters the new minimum non letters
    */
-  public void setMinNonLetters(int type) {
-    minNonLetters = type;
+  public void setMinNonLetters(int minNonLetters) {
+    this.minNonLetters = minNonLetters;
   }
 
   /**
@@ -149,10 +149,10 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
   /**
    * Sets the passcode age in days.
    *
-   * @param type the new passcode age in days
+   * @param maxPINAgeInDays the new passcode age in days
    */
-  public void setMaxPINAgeInDays(int type) {
-    maxPINAgeInDays = type;
+  public void setMaxPINAgeInDays(int maxPINAgeInDays) {
+    this.maxPINAgeInDays = maxPINAgeInDays;
   }
 
   /**
@@ -167,10 +167,10 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
   /**
    * Sets the passcode minimum length.
    *
-   * @param type the new passcode minimum length
+   * @param minLength the new passcode minimum length
    */
-  public void setMinLength(int type) {
-    minLength = type;
+  public void setMinLength(int minLength) {
+    this.minLength = minLength;
   }
 
   /**
@@ -185,10 +185,10 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
   /**
    * Sets the passcode history.
    *
-   * @param type the new passcode history
+   * @param pinHistory the new passcode history
    */
-  public void setPinHistory(int type) {
-    pinHistory = type;
+  public void setPinHistory(int pinHistory) {
+    this.pinHistory = pinHistory;
   }
 
   /**
@@ -203,10 +203,10 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
   /**
    * Sets the max failed attempts.
    *
-   * @param type the new max failed attempts
+   * @param maxFailedAttempt the new max failed attempts
    */
-  public void setMaxFailedAttempt(int type) {
-    maxFailedAttempt = type;
+  public void setMaxFailedAttempt(int maxFailedAttempt) {
+    this.maxFailedAttempt = maxFailedAttempt;
   }
 
   /**
@@ -221,10 +221,10 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
   /**
    * Sets the max inactivity time.
    *
-   * @param type the new max inactivity time
+   * @param maxInactivity the new max inactivity time
    */
-  public void setMaxInactivity(int type) {
-    maxInactivity = type;
+  public void setMaxInactivity(int maxInactivity) {
+    this.maxInactivity = maxInactivity;
   }
 
   /**
@@ -328,17 +328,17 @@ public class AppWrapPasscodePayload extends PayloadBase implements IOneMComparab
     // Null, or any other runtime class (including a subclass), is never equal.
     if ((oneMComparable != null) && oneMComparable.getClass().equals(this.getClass())) {
       AppWrapPasscodePayload passcode = (AppWrapPasscodePayload) oneMComparable;
-      boolean isEquel = false;
+      boolean isPlistsEqual = false;
       // Any exception raised during the plist comparison makes the objects unequal.
       try {
         // Two null plists do not count as a match here, so the field checks below still run.
-        isEquel = passcodePlist != null && StringUtils.equals(passcodePlist, passcode.getPasscodePlist());
+        isPlistsEqual = passcodePlist != null && StringUtils.equals(passcodePlist, passcode.getPasscodePlist());
       } catch (Exception e) {
         AppLogger.error(TAG, "Decryption failed for Passcode");
         return false;
       }
       // When the plists match, every field check below is skipped and the objects count as equal.
-      if (isEquel) {
+      if (isPlistsEqual) {
         AppLogger.debug(TAG,
             " Passcode plists are equal so ignoring the next object equality checks...");
       } else if (!StringUtils.equals(passcodeType, passcode.getPasscodeType())) {

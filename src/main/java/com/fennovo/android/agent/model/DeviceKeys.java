@@ -68,14 +68,14 @@ public class DeviceKeys {
 	 */
 	public static final DeviceKeys loadFromCursor(Cursor cursor) {
 		
-		DeviceKeys wifi = new DeviceKeys();
-		wifi.setId(cursor.getInt(cursor.getColumnIndex(DeviceKeys.ID)));
-		wifi.setKey(cursor.getString(cursor
+		DeviceKeys deviceKeys = new DeviceKeys();
+		deviceKeys.setId(cursor.getInt(cursor.getColumnIndex(DeviceKeys.ID)));
+		deviceKeys.setKey(cursor.getString(cursor
 				.getColumnIndex(DeviceKeys.KEY)));
-		wifi.setUsedWhen(cursor.getString(cursor
+		deviceKeys.setUsedWhen(cursor.getString(cursor
 				.getColumnIndex(DeviceKeys.USED_WHEN)));
 
-		return wifi;
+		return deviceKeys;
 	}
 	
 }

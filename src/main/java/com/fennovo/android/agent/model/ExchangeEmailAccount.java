@@ -880,50 +880,50 @@ public class ExchangeEmailAccount extends PayloadBase implements IOneMComparable
     * result.
     */
    public ExchangeAccount getParcelable() {
-      ExchangeAccount ping = new ExchangeAccount();
-      ping.setAcceptAllCertificates(acceptAllCertificates);
-      ping.setAccountName(accountName);
-      ping.setCertificate_data(certificate_data);
-      ping.setCertificate_password(certificate_password);
-      ping.setDefault(isDefault);
-      ping.setEasDomain(easDomain);
-      ping.setEasUser(easUser);
-      ping.setEmailAddress(emailAddress);
+      ExchangeAccount exchangeAccount = new ExchangeAccount();
+      exchangeAccount.setAcceptAllCertificates(acceptAllCertificates);
+      exchangeAccount.setAccountName(accountName);
+      exchangeAccount.setCertificate_data(certificate_data);
+      exchangeAccount.setCertificate_password(certificate_password);
+      exchangeAccount.setDefault(isDefault);
+      exchangeAccount.setEasDomain(easDomain);
+      exchangeAccount.setEasUser(easUser);
+      exchangeAccount.setEmailAddress(emailAddress);
 
-      ping.setEmailNotificationVibrateAlways(emailNotificationVibrateAlways);
+      exchangeAccount.setEmailNotificationVibrateAlways(emailNotificationVibrateAlways);
       // When vibrate-always is on, vibrate-when-silent is sent as false whatever is stored. Stored
       // true/true is sent as true/false; stored false/true is sent unchanged as false/true.
       if (emailNotificationVibrateAlways) {
-         ping.setEmailNotificationVibrateWhenSilent(false);
+         exchangeAccount.setEmailNotificationVibrateWhenSilent(false);
       } else {
-         ping.setEmailNotificationVibrateWhenSilent(emailNotificationVibrateWhenSilent);
+         exchangeAccount.setEmailNotificationVibrateWhenSilent(emailNotificationVibrateWhenSilent);
       }
 
-      ping.setNotify(isNotify);
-      ping.setOffPeakSyncSchedule(offPeakSyncSchedule);
-      ping.setPeakDays(peakDays);
-      ping.setPeakEndTime(peakEndTime);
-      ping.setPeakStartTime(peakStartTime);
-      ping.setPeriodCalendar(periodCalendar);
-      ping.setProtocolVersion(protocolVersion);
-      ping.setRequireClientCertificate(requireClientCertificate);
-      ping.setRetrivalSize(retrivalSize);
-      ping.setRoamingSyncSchedule(roamingSyncSchedule);
-      ping.setSenderName(senderName);
-      ping.setServerAddress(serverAddress);
+      exchangeAccount.setNotify(isNotify);
+      exchangeAccount.setOffPeakSyncSchedule(offPeakSyncSchedule);
+      exchangeAccount.setPeakDays(peakDays);
+      exchangeAccount.setPeakEndTime(peakEndTime);
+      exchangeAccount.setPeakStartTime(peakStartTime);
+      exchangeAccount.setPeriodCalendar(periodCalendar);
+      exchangeAccount.setProtocolVersion(protocolVersion);
+      exchangeAccount.setRequireClientCertificate(requireClientCertificate);
+      exchangeAccount.setRetrivalSize(retrivalSize);
+      exchangeAccount.setRoamingSyncSchedule(roamingSyncSchedule);
+      exchangeAccount.setSenderName(senderName);
+      exchangeAccount.setServerAddress(serverAddress);
       // equalsIgnoreCase(x, null) is true only when x is null. A null modifiedServerPassword falls
       // back to serverPassword, and any non-null modifiedServerPassword is sent in its place.
-      ping.setServerPassword(StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword);
-      ping.setServerPathPrefix(serverPathPrefix);
-      ping.setSignature(signature);
-      ping.setSyncInterval(syncInterval);
-      ping.setSyncLookback(syncLookback);
-      ping.setUseSSL(useSSL);
-      ping.setUseTLS(useTLS);
+      exchangeAccount.setServerPassword(StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword);
+      exchangeAccount.setServerPathPrefix(serverPathPrefix);
+      exchangeAccount.setSignature(signature);
+      exchangeAccount.setSyncInterval(syncInterval);
+      exchangeAccount.setSyncLookback(syncLookback);
+      exchangeAccount.setUseSSL(useSSL);
+      exchangeAccount.setUseTLS(useTLS);
 
-      ping.setPeakSyncSchedule(peakSyncSchedule);
+      exchangeAccount.setPeakSyncSchedule(peakSyncSchedule);
 
-      return ping;
+      return exchangeAccount;
    }
 
    /**
@@ -931,160 +931,160 @@ public class ExchangeEmailAccount extends PayloadBase implements IOneMComparable
     * sends both vibrate flags exactly as stored.
     */
    public ExchangeConfig getParcelableForOneMSync() {
-      ExchangeConfig ping = new ExchangeConfig();
-      ping.setClient(client);
-      ping.setEmailAddress(emailAddress);
-      ping.setAccountName(accountName);
-      ping.setDefault(isDefault);
-      ping.setNotify(isNotify);
-      ping.setSignature(signature);
-      ping.setSenderName(senderName);
-      ping.setEmailNotificationVibrateAlways(emailNotificationVibrateAlways);
+      ExchangeConfig exchangeConfig = new ExchangeConfig();
+      exchangeConfig.setClient(client);
+      exchangeConfig.setEmailAddress(emailAddress);
+      exchangeConfig.setAccountName(accountName);
+      exchangeConfig.setDefault(isDefault);
+      exchangeConfig.setNotify(isNotify);
+      exchangeConfig.setSignature(signature);
+      exchangeConfig.setSenderName(senderName);
+      exchangeConfig.setEmailNotificationVibrateAlways(emailNotificationVibrateAlways);
       // Sent exactly as stored. The vibrate-always override in getParcelable does not apply here.
-      ping.setEmailNotificationVibrateWhenSilent(emailNotificationVibrateWhenSilent);
-      ping.setRequireClientCertificate(requireClientCertificate);
-      ping.setEasUser(easUser);
-      ping.setEasDomain(easDomain);
-      ping.setSyncLookback(syncLookback);
-      ping.setSyncInterval(syncInterval);
-      ping.setProtocolVersion(protocolVersion);
-      ping.setServerAddress(serverAddress);
-      ping.setServerPort(serverPort);
-      ping.setUseSSL(useSSL);
-      ping.setUseTLS(useTLS);
-      ping.setAcceptAllCertificates(acceptAllCertificates);
+      exchangeConfig.setEmailNotificationVibrateWhenSilent(emailNotificationVibrateWhenSilent);
+      exchangeConfig.setRequireClientCertificate(requireClientCertificate);
+      exchangeConfig.setEasUser(easUser);
+      exchangeConfig.setEasDomain(easDomain);
+      exchangeConfig.setSyncLookback(syncLookback);
+      exchangeConfig.setSyncInterval(syncInterval);
+      exchangeConfig.setProtocolVersion(protocolVersion);
+      exchangeConfig.setServerAddress(serverAddress);
+      exchangeConfig.setServerPort(serverPort);
+      exchangeConfig.setUseSSL(useSSL);
+      exchangeConfig.setUseTLS(useTLS);
+      exchangeConfig.setAcceptAllCertificates(acceptAllCertificates);
       // Same null fallback to serverPassword as in getParcelable.
-      ping.setServerPassword(StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword);
-      ping.setServerPathPrefix(serverPathPrefix);
-      ping.setPeakStartTime(peakStartTime);
-      ping.setPeakEndTime(peakEndTime);
-      ping.setPeakDays(peakDays);
-      ping.setOffPeakSyncSchedule(offPeakSyncSchedule);
-      ping.setRoamingSyncSchedule(roamingSyncSchedule);
-      ping.setRetrivalSize(retrivalSize);
-      ping.setPeriodCalendar(periodCalendar);
-      ping.setCertificate_password(certificate_password);
-      ping.setSyncTask(syncTask);
-      ping.setSyncQuickMessages(syncQuickMessages);
-      ping.setEnablePasscode(enablePasscode);
-      ping.setEnableManualSynconRoaming(enableManualSynconRoaming);
-      ping.setEnableHTMLEmail(enableHTMLEmail);
-      ping.setMaxEmailTruncationSize(maxEmailTruncationSize);
-      ping.setEnableSignatureEditing(enableSignatureEditing);
-      ping.setEmailDisclaimer(emailDisclaimer);
+      exchangeConfig.setServerPassword(StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword);
+      exchangeConfig.setServerPathPrefix(serverPathPrefix);
+      exchangeConfig.setPeakStartTime(peakStartTime);
+      exchangeConfig.setPeakEndTime(peakEndTime);
+      exchangeConfig.setPeakDays(peakDays);
+      exchangeConfig.setOffPeakSyncSchedule(offPeakSyncSchedule);
+      exchangeConfig.setRoamingSyncSchedule(roamingSyncSchedule);
+      exchangeConfig.setRetrivalSize(retrivalSize);
+      exchangeConfig.setPeriodCalendar(periodCalendar);
+      exchangeConfig.setCertificate_password(certificate_password);
+      exchangeConfig.setSyncTask(syncTask);
+      exchangeConfig.setSyncQuickMessages(syncQuickMessages);
+      exchangeConfig.setEnablePasscode(enablePasscode);
+      exchangeConfig.setEnableManualSynconRoaming(enableManualSynconRoaming);
+      exchangeConfig.setEnableHTMLEmail(enableHTMLEmail);
+      exchangeConfig.setMaxEmailTruncationSize(maxEmailTruncationSize);
+      exchangeConfig.setEnableSignatureEditing(enableSignatureEditing);
+      exchangeConfig.setEmailDisclaimer(emailDisclaimer);
       
-      ping.setExchangeAttachmentSecureViewerOnly(exchangeAttachmentSecureViewerOnly);
-      ping.setExchangeLinksSecureBrowserOnly(exchangeLinksSecureBrowserOnly);
+      exchangeConfig.setExchangeAttachmentSecureViewerOnly(exchangeAttachmentSecureViewerOnly);
+      exchangeConfig.setExchangeLinksSecureBrowserOnly(exchangeLinksSecureBrowserOnly);
 
-      ping.setAllowCopydata(allowCopydata);
-      ping.setAllowCopyPaste(allowCopyPaste);
-      ping.setAllowAttachment(allowAttachment);
-      ping.setAllowDeviceEncryption(allowDeviceEncryption);
-      ping.setMaxAttachmentSize(maxAttachmentSize);
-      ping.setAllowAttachmentDownload(allowAttachmentDownload);
-      ping.setEmailNotification(emailNotification);
-      ping.setCalendarNotification(calendarNotification);
-      ping.setTaskNotification(taskNotification);
-      ping.setEnableOutofOfficeManagement(enableOutofOfficeManagement);
-      ping.setEnableMultipleAccount(enableMultipleAccount);
-      ping.setAllowEmailForwarding(allowEmailForwarding);
-      ping.setPeakSyncSchedule(peakSyncSchedule);
-      ping.setAllowEmailSync(allowEmailSync);
-      ping.setPastDaysToSyncEmail(pastDaysofEmailToSync);
-      ping.setAllowContactSync(allowContactSync);
-      ping.setAllowCalenderSync(allowCalenderSync);
-      ping.setPastDaysToSyncCalender(pastDaysofCalendertoSync);
-      ping.setAllowAutoDownloadAttachmentOnWifi(allowAutoDpwnloadAttachmentOnWifi);
+      exchangeConfig.setAllowCopydata(allowCopydata);
+      exchangeConfig.setAllowCopyPaste(allowCopyPaste);
+      exchangeConfig.setAllowAttachment(allowAttachment);
+      exchangeConfig.setAllowDeviceEncryption(allowDeviceEncryption);
+      exchangeConfig.setMaxAttachmentSize(maxAttachmentSize);
+      exchangeConfig.setAllowAttachmentDownload(allowAttachmentDownload);
+      exchangeConfig.setEmailNotification(emailNotification);
+      exchangeConfig.setCalendarNotification(calendarNotification);
+      exchangeConfig.setTaskNotification(taskNotification);
+      exchangeConfig.setEnableOutofOfficeManagement(enableOutofOfficeManagement);
+      exchangeConfig.setEnableMultipleAccount(enableMultipleAccount);
+      exchangeConfig.setAllowEmailForwarding(allowEmailForwarding);
+      exchangeConfig.setPeakSyncSchedule(peakSyncSchedule);
+      exchangeConfig.setAllowEmailSync(allowEmailSync);
+      exchangeConfig.setPastDaysToSyncEmail(pastDaysofEmailToSync);
+      exchangeConfig.setAllowContactSync(allowContactSync);
+      exchangeConfig.setAllowCalenderSync(allowCalenderSync);
+      exchangeConfig.setPastDaysToSyncCalender(pastDaysofCalendertoSync);
+      exchangeConfig.setAllowAutoDownloadAttachmentOnWifi(allowAutoDpwnloadAttachmentOnWifi);
 
-      ping.setAllowUserToAccessAccountsettings(allowUserToAccessAccountsettings);
-      ping.setAllowUserToChangeSyncSettings(allowUserToChangeSyncsettings);
+      exchangeConfig.setAllowUserToAccessAccountsettings(allowUserToAccessAccountsettings);
+      exchangeConfig.setAllowUserToChangeSyncSettings(allowUserToChangeSyncsettings);
 
-      ping.setRestrictSendingEmailToExternalDomain(restrictSendingEmailToExternalDomain);
-      ping.setWhiteListedDomains(whiteListedDomains);
-      ping.setCheckRestrictSendAttachment(checkRestrictSendAttachment);
+      exchangeConfig.setRestrictSendingEmailToExternalDomain(restrictSendingEmailToExternalDomain);
+      exchangeConfig.setWhiteListedDomains(whiteListedDomains);
+      exchangeConfig.setCheckRestrictSendAttachment(checkRestrictSendAttachment);
       
-      ping.setRestrictSendAttachment(restrictSendAttachment);
-      ping.setAllowedAttachmentDomains(allowedAttachmentDomains);
+      exchangeConfig.setRestrictSendAttachment(restrictSendAttachment);
+      exchangeConfig.setAllowedAttachmentDomains(allowedAttachmentDomains);
 
-      return ping;
+      return exchangeConfig;
    }
 
    public com.fennovo.android.v1.aidl.ExchangeConfig getParcelableForOneMSyncV1() {
-      com.fennovo.android.v1.aidl.ExchangeConfig ping = new com.fennovo.android.v1.aidl.ExchangeConfig();
+      com.fennovo.android.v1.aidl.ExchangeConfig exchangeConfig = new com.fennovo.android.v1.aidl.ExchangeConfig();
 
-      ping.serverHost = client;
-      ping.emailAddress = emailAddress;
-      ping.domain = accountName;
-      ping.useSsl = isDefault;
-      ping.acceptAllCertificates = isNotify;
-      ping.userName = signature;
-      ping.password = senderName;
-      ping.syncEnabled = emailNotificationVibrateAlways;
-      ping.syncCalendar = emailNotificationVibrateWhenSilent;
-      ping.syncContacts = requireClientCertificate;
-      ping.clientId = easUser;
-      ping.clientSecret = easDomain;
-      ping.syncIntervalMinutes = syncLookback;
-      ping.maxRetries = syncInterval;
-      ping.deviceId = protocolVersion;
-      ping.policyKey = serverAddress;
-      ping.mailboxQuota = serverPort;
-      ping.allowAttachments = useSSL;
-      ping.allowHtmlMail = useTLS;
-      ping.allowPush = acceptAllCertificates;
-      ping.autodiscoverUrl = StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword;
-      ping.ewsUrl = serverPathPrefix;
-      ping.timeoutSeconds = peakStartTime;
-      ping.connectTimeout = peakEndTime;
-      ping.readTimeout = peakDays;
-      ping.pageSize = offPeakSyncSchedule;
-      ping.batchSize = roamingSyncSchedule;
-      ping.retentionDays = retrivalSize;
-      ping.calendarDays = periodCalendar;
-      ping.proxyHost = certificate_password;
+      exchangeConfig.serverHost = client;
+      exchangeConfig.emailAddress = emailAddress;
+      exchangeConfig.domain = accountName;
+      exchangeConfig.useSsl = isDefault;
+      exchangeConfig.acceptAllCertificates = isNotify;
+      exchangeConfig.userName = signature;
+      exchangeConfig.password = senderName;
+      exchangeConfig.syncEnabled = emailNotificationVibrateAlways;
+      exchangeConfig.syncCalendar = emailNotificationVibrateWhenSilent;
+      exchangeConfig.syncContacts = requireClientCertificate;
+      exchangeConfig.clientId = easUser;
+      exchangeConfig.clientSecret = easDomain;
+      exchangeConfig.syncIntervalMinutes = syncLookback;
+      exchangeConfig.maxRetries = syncInterval;
+      exchangeConfig.deviceId = protocolVersion;
+      exchangeConfig.policyKey = serverAddress;
+      exchangeConfig.mailboxQuota = serverPort;
+      exchangeConfig.allowAttachments = useSSL;
+      exchangeConfig.allowHtmlMail = useTLS;
+      exchangeConfig.allowPush = acceptAllCertificates;
+      exchangeConfig.autodiscoverUrl = StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword;
+      exchangeConfig.ewsUrl = serverPathPrefix;
+      exchangeConfig.timeoutSeconds = peakStartTime;
+      exchangeConfig.connectTimeout = peakEndTime;
+      exchangeConfig.readTimeout = peakDays;
+      exchangeConfig.pageSize = offPeakSyncSchedule;
+      exchangeConfig.batchSize = roamingSyncSchedule;
+      exchangeConfig.retentionDays = retrivalSize;
+      exchangeConfig.calendarDays = periodCalendar;
+      exchangeConfig.proxyHost = certificate_password;
 
-      ping.allowRemoteWipe = syncTask;
-      ping.allowCamera = syncQuickMessages;
-      ping.allowBrowser = enablePasscode;
-      ping.allowBluetooth = enableManualSynconRoaming;
-      ping.allowScreenCapture = enableHTMLEmail;
-      ping.passwordMinLength = maxEmailTruncationSize;
-      ping.requirePasswordLock = enableSignatureEditing;
-      ping.policyName = emailDisclaimer;
-      ping.allowUnencrypted = exchangeAttachmentSecureViewerOnly;
-      ping.allowCopyPaste = exchangeLinksSecureBrowserOnly;
-      ping.allowShareToApps = allowCopydata;
-      ping.allowNotifications = allowCopyPaste;
-      ping.allowAutoReply = allowAttachment;
-      ping.allowDeviceEncryption = allowDeviceEncryption;
-      ping.maxAttachmentSize = maxAttachmentSize;
-      ping.allowDelegates = allowAttachmentDownload;
-      ping.allowSharedMailboxes = emailNotification;
-      ping.allowJunkFilter = calendarNotification;
-      ping.allowRules = taskNotification;
-      ping.allowSearchServer = enableOutofOfficeManagement;
-      ping.allowMessageTracking = enableMultipleAccount;
-      ping.allowSignedMail = allowEmailForwarding;
+      exchangeConfig.allowRemoteWipe = syncTask;
+      exchangeConfig.allowCamera = syncQuickMessages;
+      exchangeConfig.allowBrowser = enablePasscode;
+      exchangeConfig.allowBluetooth = enableManualSynconRoaming;
+      exchangeConfig.allowScreenCapture = enableHTMLEmail;
+      exchangeConfig.passwordMinLength = maxEmailTruncationSize;
+      exchangeConfig.requirePasswordLock = enableSignatureEditing;
+      exchangeConfig.policyName = emailDisclaimer;
+      exchangeConfig.allowUnencrypted = exchangeAttachmentSecureViewerOnly;
+      exchangeConfig.allowCopyPaste = exchangeLinksSecureBrowserOnly;
+      exchangeConfig.allowShareToApps = allowCopydata;
+      exchangeConfig.allowNotifications = allowCopyPaste;
+      exchangeConfig.allowAutoReply = allowAttachment;
+      exchangeConfig.allowDeviceEncryption = allowDeviceEncryption;
+      exchangeConfig.maxAttachmentSize = maxAttachmentSize;
+      exchangeConfig.allowDelegates = allowAttachmentDownload;
+      exchangeConfig.allowSharedMailboxes = emailNotification;
+      exchangeConfig.allowJunkFilter = calendarNotification;
+      exchangeConfig.allowRules = taskNotification;
+      exchangeConfig.allowSearchServer = enableOutofOfficeManagement;
+      exchangeConfig.allowMessageTracking = enableMultipleAccount;
+      exchangeConfig.allowSignedMail = allowEmailForwarding;
 
-      ping.accountLabel = peakSyncSchedule;
+      exchangeConfig.accountLabel = peakSyncSchedule;
 
-      ping.allowCloudBackup = allowEmailSync;
-      ping.portNumber = pastDaysofEmailToSync;
-      ping.allowExternalRecipients = allowContactSync;
-      ping.allowForwarding = allowCalenderSync;
-      ping.authType = pastDaysofCalendertoSync;
-      ping.allowHttpAuth = allowAutoDpwnloadAttachmentOnWifi;
-      ping.allowGalLookup = allowUserToAccessAccountsettings;
-      ping.allowOfflineAccess = allowUserToChangeSyncsettings;
-      ping.allowTasks = restrictSendingEmailToExternalDomain;
-      ping.serverPath = whiteListedDomains;
-      ping.allowMeetingRequests = checkRestrictSendAttachment;
-      ping.clientCertificate = restrictSendAttachment;
-      ping.allowNotesSync = allowedAttachmentDomains;
+      exchangeConfig.allowCloudBackup = allowEmailSync;
+      exchangeConfig.portNumber = pastDaysofEmailToSync;
+      exchangeConfig.allowExternalRecipients = allowContactSync;
+      exchangeConfig.allowForwarding = allowCalenderSync;
+      exchangeConfig.authType = pastDaysofCalendertoSync;
+      exchangeConfig.allowHttpAuth = allowAutoDpwnloadAttachmentOnWifi;
+      exchangeConfig.allowGalLookup = allowUserToAccessAccountsettings;
+      exchangeConfig.allowOfflineAccess = allowUserToChangeSyncsettings;
+      exchangeConfig.allowTasks = restrictSendingEmailToExternalDomain;
+      exchangeConfig.serverPath = whiteListedDomains;
+      exchangeConfig.allowMeetingRequests = checkRestrictSendAttachment;
+      exchangeConfig.clientCertificate = restrictSendAttachment;
+      exchangeConfig.allowNotesSync = allowedAttachmentDomains;
 
-      ping.useDefaultSignature = allowScreenCapture;
+      exchangeConfig.useDefaultSignature = allowScreenCapture;
 
-      return ping;
+      return exchangeConfig;
    }
 
    /**
@@ -1093,87 +1093,87 @@ public class ExchangeEmailAccount extends PayloadBase implements IOneMComparable
     * allowedThirdPartySources.
     */
    public com.fennovo.android.v2.aidl.ExchangeConfig getParcelableForOneMSyncV2() {
-      com.fennovo.android.v2.aidl.ExchangeConfig ping = new com.fennovo.android.v2.aidl.ExchangeConfig();
+      com.fennovo.android.v2.aidl.ExchangeConfig exchangeConfig = new com.fennovo.android.v2.aidl.ExchangeConfig();
 
-      ping.client = client;
-      ping.emailAddress = emailAddress;
-      ping.accountName = accountName;
-      ping.isDefault = isDefault;
-      ping.isNotify = isNotify;
-      ping.signature = signature;
-      ping.senderName = senderName;
-      ping.emailNotificationVibrateAlways = emailNotificationVibrateAlways;
-      ping.emailNotificationVibrateWhenSilent = emailNotificationVibrateWhenSilent;
-      ping.requireClientCertificate = requireClientCertificate;
-      ping.easUser = easUser;
-      ping.easDomain = easDomain;
-      ping.syncLookback = syncLookback;
-      ping.syncInterval = syncInterval;
-      ping.protocolVersion = protocolVersion;
-      ping.serverAddress = serverAddress;
-      ping.serverPort = serverPort;
-      ping.useSSL = useSSL;
-      ping.useTLS = useTLS;
-      ping.acceptAllCertificates = acceptAllCertificates;
+      exchangeConfig.client = client;
+      exchangeConfig.emailAddress = emailAddress;
+      exchangeConfig.accountName = accountName;
+      exchangeConfig.isDefault = isDefault;
+      exchangeConfig.isNotify = isNotify;
+      exchangeConfig.signature = signature;
+      exchangeConfig.senderName = senderName;
+      exchangeConfig.emailNotificationVibrateAlways = emailNotificationVibrateAlways;
+      exchangeConfig.emailNotificationVibrateWhenSilent = emailNotificationVibrateWhenSilent;
+      exchangeConfig.requireClientCertificate = requireClientCertificate;
+      exchangeConfig.easUser = easUser;
+      exchangeConfig.easDomain = easDomain;
+      exchangeConfig.syncLookback = syncLookback;
+      exchangeConfig.syncInterval = syncInterval;
+      exchangeConfig.protocolVersion = protocolVersion;
+      exchangeConfig.serverAddress = serverAddress;
+      exchangeConfig.serverPort = serverPort;
+      exchangeConfig.useSSL = useSSL;
+      exchangeConfig.useTLS = useTLS;
+      exchangeConfig.acceptAllCertificates = acceptAllCertificates;
       // Same null fallback to serverPassword as in getParcelable.
-      ping.serverPassword = StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword;
-      ping.serverPathPrefix = serverPathPrefix;
-      ping.peakStartTime = peakStartTime;
-      ping.peakEndTime = peakEndTime;
-      ping.peakDays = peakDays;
-      ping.offPeakSyncSchedule = offPeakSyncSchedule;
-      ping.roamingSyncSchedule = roamingSyncSchedule;
-      ping.retrivalSize = retrivalSize;
-      ping.periodCalendar = periodCalendar;
-      ping.certificatePassword = certificate_password;
+      exchangeConfig.serverPassword = StringUtils.equalsIgnoreCase(modifiedServerPassword, null) ? serverPassword : modifiedServerPassword;
+      exchangeConfig.serverPathPrefix = serverPathPrefix;
+      exchangeConfig.peakStartTime = peakStartTime;
+      exchangeConfig.peakEndTime = peakEndTime;
+      exchangeConfig.peakDays = peakDays;
+      exchangeConfig.offPeakSyncSchedule = offPeakSyncSchedule;
+      exchangeConfig.roamingSyncSchedule = roamingSyncSchedule;
+      exchangeConfig.retrivalSize = retrivalSize;
+      exchangeConfig.periodCalendar = periodCalendar;
+      exchangeConfig.certificatePassword = certificate_password;
 
-      ping.syncTask = syncTask;
-      ping.syncQuickMessages = syncQuickMessages;
-      ping.enablePasscode = enablePasscode;
-      ping.enableManualSyncOnRoaming = enableManualSynconRoaming;
-      ping.enableHTMLEmail = enableHTMLEmail;
-      ping.maxEmailTruncationSize = maxEmailTruncationSize;
-      ping.enableSignatureEditing = enableSignatureEditing;
-      ping.emailDisclaimer = emailDisclaimer;
+      exchangeConfig.syncTask = syncTask;
+      exchangeConfig.syncQuickMessages = syncQuickMessages;
+      exchangeConfig.enablePasscode = enablePasscode;
+      exchangeConfig.enableManualSyncOnRoaming = enableManualSynconRoaming;
+      exchangeConfig.enableHTMLEmail = enableHTMLEmail;
+      exchangeConfig.maxEmailTruncationSize = maxEmailTruncationSize;
+      exchangeConfig.enableSignatureEditing = enableSignatureEditing;
+      exchangeConfig.emailDisclaimer = emailDisclaimer;
 
-      ping.exchangeAttachmentSecureViewerOnly = exchangeAttachmentSecureViewerOnly;
-      ping.exchangeLinksSecureBrowserOnly = exchangeLinksSecureBrowserOnly;
+      exchangeConfig.exchangeAttachmentSecureViewerOnly = exchangeAttachmentSecureViewerOnly;
+      exchangeConfig.exchangeLinksSecureBrowserOnly = exchangeLinksSecureBrowserOnly;
 
-      ping.allowCopyData = allowCopydata;
-      ping.allowCopyPaste = allowCopyPaste;
-      ping.allowAttachment = allowAttachment;
-      ping.allowDeviceEncryption = allowDeviceEncryption;
-      ping.maxAttachmentSize = maxAttachmentSize;
-      ping.allowAttachmentDownload = allowAttachmentDownload;
-      ping.emailNotification = emailNotification;
-      ping.calendarNotification = calendarNotification;
-      ping.taskNotification = taskNotification;
-      ping.enableOutOfOfficeManagement = enableOutofOfficeManagement;
-      ping.enableMultipleAccount = enableMultipleAccount;
-      ping.allowEmailForwarding = allowEmailForwarding;
-      ping.peakSyncSchedule = peakSyncSchedule;
+      exchangeConfig.allowCopyData = allowCopydata;
+      exchangeConfig.allowCopyPaste = allowCopyPaste;
+      exchangeConfig.allowAttachment = allowAttachment;
+      exchangeConfig.allowDeviceEncryption = allowDeviceEncryption;
+      exchangeConfig.maxAttachmentSize = maxAttachmentSize;
+      exchangeConfig.allowAttachmentDownload = allowAttachmentDownload;
+      exchangeConfig.emailNotification = emailNotification;
+      exchangeConfig.calendarNotification = calendarNotification;
+      exchangeConfig.taskNotification = taskNotification;
+      exchangeConfig.enableOutOfOfficeManagement = enableOutofOfficeManagement;
+      exchangeConfig.enableMultipleAccount = enableMultipleAccount;
+      exchangeConfig.allowEmailForwarding = allowEmailForwarding;
+      exchangeConfig.peakSyncSchedule = peakSyncSchedule;
 
-      ping.allowEmailSync = allowEmailSync;
-      ping.pastDaysToSyncEmail = pastDaysofEmailToSync;
-      ping.allowContactSync = allowContactSync;
-      ping.allowCalendarSync = allowCalenderSync;
-      ping.pastDaysToSyncCalendar = pastDaysofCalendertoSync;
-      ping.allowAutoDownloadAttachmentOnWifi = allowAutoDpwnloadAttachmentOnWifi;
-      ping.allowUserToAccessAccountSettings = allowUserToAccessAccountsettings;
-      ping.allowUserToChangeSyncSettings = allowUserToChangeSyncsettings;
+      exchangeConfig.allowEmailSync = allowEmailSync;
+      exchangeConfig.pastDaysToSyncEmail = pastDaysofEmailToSync;
+      exchangeConfig.allowContactSync = allowContactSync;
+      exchangeConfig.allowCalendarSync = allowCalenderSync;
+      exchangeConfig.pastDaysToSyncCalendar = pastDaysofCalendertoSync;
+      exchangeConfig.allowAutoDownloadAttachmentOnWifi = allowAutoDpwnloadAttachmentOnWifi;
+      exchangeConfig.allowUserToAccessAccountSettings = allowUserToAccessAccountsettings;
+      exchangeConfig.allowUserToChangeSyncSettings = allowUserToChangeSyncsettings;
 
-      ping.restrictSendingEmailToExternalDomain = restrictSendingEmailToExternalDomain;
-      ping.whiteListedDomains = whiteListedDomains;
+      exchangeConfig.restrictSendingEmailToExternalDomain = restrictSendingEmailToExternalDomain;
+      exchangeConfig.whiteListedDomains = whiteListedDomains;
 
-      ping.checkRestrictSendAttachment = checkRestrictSendAttachment;
-      ping.restrictSendAttachment = restrictSendAttachment;
-      ping.allowedAttachmentDomains = allowedAttachmentDomains;
-      ping.allowScreenCapture = allowScreenCapture;
-      ping.allowOtherAppsToShareFiles = allowOtherAppsToShareFiles;
-      ping.allowedOpenAttachmentForTrustedApps = allowedOpenAttachmentForTrustedApps;
-      ping.allowedThirdPartySources = allowedThirdPartySources;
+      exchangeConfig.checkRestrictSendAttachment = checkRestrictSendAttachment;
+      exchangeConfig.restrictSendAttachment = restrictSendAttachment;
+      exchangeConfig.allowedAttachmentDomains = allowedAttachmentDomains;
+      exchangeConfig.allowScreenCapture = allowScreenCapture;
+      exchangeConfig.allowOtherAppsToShareFiles = allowOtherAppsToShareFiles;
+      exchangeConfig.allowedOpenAttachmentForTrustedApps = allowedOpenAttachmentForTrustedApps;
+      exchangeConfig.allowedThirdPartySources = allowedThirdPartySources;
 
-      return ping;
+      return exchangeConfig;
    }
 
    /**

@@ -1284,13 +1284,9 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
         return isAllowClipboardShare;
     }
 
-    /**
-     * Stored as given into the clipboard-share flag. The parameter name does not change the
-     * meaning.
-     */
-    public void setAllowClipboardShare(final boolean allowSecureClipboard) {
+    public void setAllowClipboardShare(final boolean allowClipboardShare) {
 
-        isAllowClipboardShare = allowSecureClipboard;
+        isAllowClipboardShare = allowClipboardShare;
     }
 
     public boolean isAllowStopSystemApp() {
@@ -1298,13 +1294,9 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
         return isAllowStopSystemApp;
     }
 
-    /**
-     * Stored as given into the stop-system-app flag. The parameter name does not change the
-     * meaning.
-     */
-    public void setAllowStopSystemApp(final boolean allowStopApks) {
+    public void setAllowStopSystemApp(final boolean allowStopSystemApp) {
 
-        isAllowStopSystemApp = allowStopApks;
+        isAllowStopSystemApp = allowStopSystemApp;
     }
 
     public boolean isAllowUnsecureWiFi() {
@@ -1313,12 +1305,11 @@ public class RestrictionsPayload extends PayloadBase implements IOneMComparable,
     }
 
     /**
-     * Stored as given, with no inversion despite the parameter name. true means unsecured Wi-Fi is
-     * allowed.
+     * Stored as given. true means unsecured Wi-Fi is allowed.
      */
-    public void setAllowUnsecureWiFi(final boolean allowWifiSecurity) {
+    public void setAllowUnsecureWiFi(final boolean allowUnsecureWiFi) {
 
-        isAllowUnsecureWiFi = allowWifiSecurity;
+        isAllowUnsecureWiFi = allowUnsecureWiFi;
     }
 
     public boolean isAllowAutoConnectionToWiFi() {

@@ -1374,8 +1374,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
             // "non-null and non-empty". For example, "" falls through to the stored password,
             // while "x" replaces it.
             if (!StringUtils.equalsIgnoreCase(modifiedIncomingServerPassword, null) && modifiedIncomingServerPassword.length() != 0) {
-                String dec = modifiedIncomingServerPassword;
-                newEmail.setInComingServerPassword(dec);
+                newEmail.setInComingServerPassword(modifiedIncomingServerPassword);
             } else {
                 newEmail.setInComingServerPassword(inComingServerPassword);
             }
@@ -1924,8 +1923,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
             // Non-null and non-empty modified incoming password takes precedence over the stored
             // one.
             if (!StringUtils.equalsIgnoreCase(modifiedIncomingServerPassword, null) && modifiedIncomingServerPassword.length() != 0) {
-                String dec = modifiedIncomingServerPassword;
-                email.inComingServerPassword = dec;
+                email.inComingServerPassword = modifiedIncomingServerPassword;
             } else {
                 email.inComingServerPassword = inComingServerPassword;
             }
@@ -2069,8 +2067,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
             // Non-null and non-empty modified incoming password takes precedence over the stored
             // one.
             if (!StringUtils.equalsIgnoreCase(modifiedIncomingServerPassword, null) && modifiedIncomingServerPassword.length() != 0) {
-                String dec = modifiedIncomingServerPassword;
-                newEmail.inComingServerPassword = dec;
+                newEmail.inComingServerPassword = modifiedIncomingServerPassword;
             } else {
                 newEmail.inComingServerPassword = inComingServerPassword;
             }
