@@ -149,7 +149,7 @@ public class DeviceWipeHandler{
 * */
             NativeEmailLockerService.stopBlocking(context);
             LocationUpdaterService.cancelTrackingScheduler(context);
-            AppBlockerServiceV1.stopService2(context);
+            AppBlockerServiceV1.stop(context);
 /*
 * Pending intent will stop location alarm on de-enrollment
 * */

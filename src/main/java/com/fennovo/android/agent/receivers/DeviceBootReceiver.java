@@ -27,9 +27,9 @@ public class DeviceBootReceiver extends BroadcastReceiver {
             InstalledAppCache.getInstance();
             DevicebootIntentService.restart(context);
 
-            Intent intent1 = new Intent();
-            intent1.setAction(ACTION_BOOT_COMPLETED);
-            MainApplication.getInstance2().broadcastToSelf(intent1);
+            Intent bootCompletedIntent = new Intent();
+            bootCompletedIntent.setAction(ACTION_BOOT_COMPLETED);
+            MainApplication.getInstance2().broadcastToSelf(bootCompletedIntent);
             NetworkStatsIntentService.launchAtBoot(context);
             Intent serviceIntent = new Intent(context,
                     CorporateSimCheckService.class);

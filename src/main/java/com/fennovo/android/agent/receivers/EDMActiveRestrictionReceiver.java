@@ -22,7 +22,7 @@ public class EDMActiveRestrictionReceiver extends BroadcastReceiver{
             if(intent.hasExtra("msg_type") && intent.hasExtra("payload_data")){
                 if("active_restrictions".equals(intent.getStringExtra("msg_type"))){
                     Bundle bundle = intent.getExtras();
-                    Restriction restriction = (Restriction)bundle.getParcelable("payload_data");
+                    Restriction restriction = bundle.getParcelable("payload_data");
                     if(restriction != null){
                         RestrictionHandler restrictionHandler = new RestrictionHandler(context);
                         restrictionHandler.storeGlobalRestrictions(restriction);

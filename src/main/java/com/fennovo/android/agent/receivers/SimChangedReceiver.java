@@ -45,11 +45,11 @@ public class SimChangedReceiver extends BroadcastReceiver {
 
         if (intent.hasExtra("ss") && ABSENT.equalsIgnoreCase(intent.getStringExtra("ss"))) {
             AppLogger.debug(TAG, "Received sim state as absent");
-            MainApplication tempObj = MainApplication.getInstance2();
+            MainApplication application = MainApplication.getInstance2();
             Intent receiverIntent = new Intent(MainApplication.getInstance2(), SimChangedReceiver.class);
             receiverIntent.setAction(ACTION_SIM_STATE_ABSENT);
             AlarmManager alarmManager = (AlarmManager) MainApplication.getInstance2().getSystemService(Context.ALARM_SERVICE);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(tempObj, 0, receiverIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(application, 0, receiverIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             Calendar currentDate = Calendar.getInstance();
             long currentTime = currentDate.getTimeInMillis();
             // Alarm interval set to 1 min

@@ -226,7 +226,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 		restartService(context);
 	}
 
-	public static void stopService2(Context context) {
+	public static void stop(Context context) {
 		AppLogger.debug(TAG, "Stopping AppBlockerService...");
 		Intent intent = new Intent(context.getApplicationContext(), AppBlockerServiceV1.class);
 		context.getApplicationContext().stopService(intent);

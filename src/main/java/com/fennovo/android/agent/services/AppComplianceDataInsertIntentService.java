@@ -64,7 +64,7 @@ public class AppComplianceDataInsertIntentService extends BaseIntentHandler{
 				MainApplication.getInstance().scheduleAppComplianceInsert();
 			}else{
 				
-				MainApplication app1 = MainApplication.getInstance();
+				MainApplication application = MainApplication.getInstance();
 				AppLogger.debug(MainApplication.TAG, "Creating pending intent for AppComplianceDataInsert");
 
 				Intent intentFetch = new Intent(MainApplication.getInstance(), AppComplianceDataInsertIntentService.class);
@@ -74,7 +74,7 @@ public class AppComplianceDataInsertIntentService extends BaseIntentHandler{
 				// AlarmManager matches a PendingIntent by component, action and request code 0.
 				// Cancelling this one stops the alarm that targets this service until something
 				// schedules it again.
-				mgr.cancel(PendingIntent.getService(app1, 0, intentFetch, PendingIntent.FLAG_CANCEL_CURRENT));
+				mgr.cancel(PendingIntent.getService(application, 0, intentFetch, PendingIntent.FLAG_CANCEL_CURRENT));
 			}
 		}else{
 			AppLogger.error(TAG, "Unknown action received");

@@ -45,7 +45,7 @@ public class AppComplianceService extends IntentService {
 	// Compliance
 	private HashMap<String, ArrayList<AppEntry>> complianceMap;
 	private List<AppEntry> blacklistedApps = null;
-	private List<String> blacklistedPackages; // packages of currently installed
+	private List<String> userAppPackages; // packages of currently installed
 												// user apps
 	
 	private ArrayList<String> appsToDisable = new ArrayList<>();
@@ -210,7 +210,7 @@ public class AppComplianceService extends IntentService {
 	/**
 	 * Parses the stored XML and returns the package names from the "Blacklisted" list. Returns an
 	 * empty list when there is no XML list or no such key. As a side effect it fills
-	 * blacklistedPackages with the packages of every installed user app, not with the blacklist.
+	 * userAppPackages with the packages of every installed user app.
 	 */
 	private List<String> getBlacklistedPackages() {
 		List<String> pkg = new ArrayList<String>();
@@ -226,11 +226,11 @@ public class AppComplianceService extends IntentService {
 				List<AppEntry> userApps = Collections
 						.unmodifiableList(InstalledAppCache.getInstance().userApps);
 
-				blacklistedPackages = new ArrayList<String>();
-				blacklistedPackages.clear();
+				userAppPackages = new ArrayList<String>();
+				userAppPackages.clear();
 
 				for (AppEntry appEntry : userApps) {
-					blacklistedPackages.add(appEntry.packageName);
+					userAppPackages.add(appEntry.packageName);
 				}
 				for (AppEntry blacklistedApp : blacklistedApps) {
 					AppLogger.debug(TAG,

@@ -91,7 +91,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 	private DeviceInfo deviceStatus = null;
 	private AgentPreferences preferences;
 	private HashMap<String, ArrayList<AppEntry>> appListsByType;
-	private List<String> blacklistedPackages;
+	private List<String> userAppPackages;
 	private DatabaseManager database = null;
 	private static final String APP_MODIFIED_DATE = "AppModifiedDate";
 	private static final String APP_INSTALLED_DATE = "AppInstalledDate";
@@ -213,7 +213,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 						new ApplicationInstaller(context).updateAppInfo(packageName, true);
 						// Once a matching kiosk app is installed, the app blocker service is
 						// stopped.
-						AppBlockerServiceV1.stopService2(context);
+						AppBlockerServiceV1.stop(context);
 
 						// Update the current allowed applications in KIOSK app
 						try {
@@ -335,7 +335,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 
 			} else {
 				AppLogger.info(TAG, "Device is not Enrolled");
-				AppBlockerServiceV1.stopService2(context);
+				AppBlockerServiceV1.stop(context);
 			}
 			// getAppLabel returns "" for a package it cannot find and "unknown" only for a null
 			// ApplicationInfo. Only "unknown" is filtered out here. This runs whether or not the
@@ -521,8 +521,8 @@ public class AppInstallUninstallCheckerService extends IntentService {
 					int kioskVersionCode = pkgHelper.getAppVersionCode("com.fennovo.onemkiosk");
 					if (kioskVersionCode >= 20) {
 						try {
-							MainApplication mainApplication2 = MainApplication.getInstance2();
-							new KioskHandler(mainApplication2).applyPendingKiosk();
+							MainApplication mainApplication = MainApplication.getInstance2();
+							new KioskHandler(mainApplication).applyPendingKiosk();
 						} catch (AppException e) {
 							AppLogger.error(TAG, "Exception while invoking kiosk: " + e.getMessage(), e);
 						}
@@ -627,7 +627,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 
 			} else {
 				AppLogger.info(TAG, "Device is not Enrolled");
-				AppBlockerServiceV1.stopService2(context);
+				AppBlockerServiceV1.stop(context);
 			}
 
 		}
@@ -705,14 +705,14 @@ public class AppInstallUninstallCheckerService extends IntentService {
 				this.blacklistedApps = appListsByType.get("Blacklisted");
 				List<AppEntry> installedApps = Collections
 						.unmodifiableList(InstalledAppCache.getInstance().userApps);
-				blacklistedPackages = new ArrayList<>();
-				blacklistedPackages.clear();
+				userAppPackages = new ArrayList<>();
+				userAppPackages.clear();
 				for (AppEntry app : installedApps) {
-					blacklistedPackages.add(app.packageName);
+					userAppPackages.add(app.packageName);
 				}
-				for (AppEntry afterList : this.blacklistedApps) {
-					AppLogger.info(TAG, "Blacklisted App: " + afterList.appName + " , " + afterList.packageName);
-					blacklistedApps.add(afterList.packageName);
+				for (AppEntry blacklistedApp : this.blacklistedApps) {
+					AppLogger.info(TAG, "Blacklisted App: " + blacklistedApp.appName + " , " + blacklistedApp.packageName);
+					blacklistedApps.add(blacklistedApp.packageName);
 				}
 			} else {
 				AppLogger.info(TAG, "No blacklisted apps found");

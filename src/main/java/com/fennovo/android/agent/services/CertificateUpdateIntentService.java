@@ -135,7 +135,7 @@ public class CertificateUpdateIntentService extends IntentService {
 						// provider, which must be loaded with nulls before aliases() can be used.
 						// Older releases read the BKS file at the system path with the store
 						// password shown.
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							keyStore = KeyStore.getInstance("AndroidCAStore");
 							keyStore.load(null, null);
 						} else {
@@ -159,7 +159,7 @@ public class CertificateUpdateIntentService extends IntentService {
 								String alias = aliases.nextElement();
 								cert = (X509Certificate) keyStore
 										.getCertificate(alias);
-								PrincipalNameParser ppp = new PrincipalNameParser(
+								PrincipalNameParser issuerData = new PrincipalNameParser(
 										cert.getIssuerX500Principal());
 								isPresent = false;
 								serialNumber = cert.getSerialNumber()
@@ -170,7 +170,7 @@ public class CertificateUpdateIntentService extends IntentService {
 									// serial bytes. BigInteger.toByteArray is two's-complement
 									// big-endian, so serial 128 gives {0x00, 0x80}. The stored
 									// serial uses the same form, set below.
-									if (name.equals(buildCertificateName(ppp))
+									if (name.equals(buildCertificateName(issuerData))
 											&& Arrays.equals(serialNumber,
 													trustCert.getSerialNumber())) {
 										isPresent = true;
@@ -187,10 +187,10 @@ public class CertificateUpdateIntentService extends IntentService {
 										TrustCertificate trustCert = new TrustCertificate();
 										trustCert.setSerialNumber(serialNumber);
 										trustCert
-												.setIssuerName(ppp
+												.setIssuerName(issuerData
 														.getValue("CN"));
 										trustCert
-												.setCertificateName(buildCertificateName(ppp));
+												.setCertificateName(buildCertificateName(issuerData));
 										trustCert.setEncodedCertificate(cert
 												.getEncoded());
 										// A failed insert is only logged. The alias stays queued
@@ -218,12 +218,12 @@ public class CertificateUpdateIntentService extends IntentService {
 								String alias = aliases.nextElement();
 								cert = (X509Certificate) keyStore
 										.getCertificate(alias);
-								PrincipalNameParser ppp = new PrincipalNameParser(
+								PrincipalNameParser issuerData = new PrincipalNameParser(
 										cert.getIssuerX500Principal());
-								keystorecertificate.add(buildCertificateName(ppp));
+								keystorecertificate.add(buildCertificateName(issuerData));
 								AppLogger.debug(TAG,
 										"manageTrustCertificate: keystore certificate name:"
-												+ buildCertificateName(ppp)
+												+ buildCertificateName(issuerData)
 												+ "Serial Number:"
 												+ cert.getSerialNumber());
 							}
@@ -304,13 +304,13 @@ public class CertificateUpdateIntentService extends IntentService {
 	 * and of removed certificates, decoded from their stored encoding, and
 	 * queues the result as an upload message.
 	 * 
-	 * @param walkThroughNewCert
-	 * @param translationsFile
-	 * @param walkThroughRemovedCert
+	 * @param newCertAliases
+	 * @param keyStore
+	 * @param removedCerts
 	 * @throws com.fennovo.android.agent.error.MdmException
 	 */
-	private void uploadCertificateDetails(List<String> walkThroughNewCert,
-			KeyStore translationsFile, List<byte[]> walkThroughRemovedCert)
+	private void uploadCertificateDetails(List<String> newCertAliases,
+			KeyStore keyStore, List<byte[]> removedCerts)
 			throws MdmException {
 		// Output shape: dict{Module, RequestType, DeviceCertificateContent: dict{CertificateList:
 		// array of dict}}. New certificates come first with status "1", removed ones after with
@@ -345,9 +345,9 @@ public class CertificateUpdateIntentService extends IntentService {
 				serializer.startTag("", "array");
 				{
 					// New certificates, read from the key store
-					for (String alias : walkThroughNewCert) {
+					for (String alias : newCertAliases) {
 						try {
-							X509Certificate cert = (X509Certificate) translationsFile
+							X509Certificate cert = (X509Certificate) keyStore
 									.getCertificate(alias);
 							PrincipalNameParser principalData = new PrincipalNameParser(
 									cert.getSubjectX500Principal());
@@ -485,7 +485,7 @@ public class CertificateUpdateIntentService extends IntentService {
 						}
 					}
 					// Removed certificates, decoded from their stored encoding
-					for (byte[] encodedTrustCert : walkThroughRemovedCert) {
+					for (byte[] encodedTrustCert : removedCerts) {
 						ByteArrayInputStream bais = new ByteArrayInputStream(
 								encodedTrustCert);
 						X509Certificate cert;

@@ -215,7 +215,7 @@ public class ComplianceActionService extends BaseIntentHandler {
                                     // Notification 5000 is cancelled only once no compliance is
                                     // non-compliant at all.
                                     if (!CommonUtils.hasNonCompliantDevice(MainApplication.getMainApplication()))
-                                        NotificationHelper.cancelNotification(5000);
+                                        NotificationHelper.cancelNotification(NotificationHelper.NON_COMPLIANT_NOTIFICATION_ID);
                                 }
                                 // Sent once for every compliance that has rules, whether or not
                                 // its status changed.

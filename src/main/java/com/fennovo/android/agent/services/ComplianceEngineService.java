@@ -74,9 +74,8 @@ public class ComplianceEngineService extends BaseIntentHandler {
                     // Actions are matched exactly and case-sensitively with compareTo. Settings
                     // and SIM changes call dedicated evaluations, while the remaining actions are
                     // forwarded whole.
-                    String actionSettingsEnabled = ACTION_SETTINGS_ENABLED;
                     //Compliance action started by evaluating usb access and developer mode enabled
-                    if (actionSettingsEnabled.compareTo(action) == 0) {
+                    if (ACTION_SETTINGS_ENABLED.compareTo(action) == 0) {
 
                         ComplianceActionHelper helper = ComplianceActionHelper.getInstance();
                         helper.evaluateDeveloperAndUsbCompliance();

@@ -25,6 +25,7 @@ import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.agent.utils.helper.DeviceBootHelper;
 import com.fennovo.android.agent.utils.helper.AfwEnvironmentCallback;
+import com.fennovo.android.agent.utils.helper.CommunicationModeHelper;
 import com.fennovo.android.agent.utils.helper.GeofenceHelper;
 import com.fennovo.android.agent.utils.helper.LocationTrackingHelper;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -181,7 +182,7 @@ public class DevicebootIntentService extends IntentService{
 				AppLogger.info(DeviceBootHelper.TAG, "Communication mode is in offline_mode, creating pendingIntent");
 				// In offline mode, a pending intent with request code 101 is scheduled 1000 ms
 				// from now.
-				CommonUtils.schedulePendingIntent(helper.context, 1000L, 101);
+				CommonUtils.schedulePendingIntent(helper.context, 1000L, CommunicationModeHelper.UNIQUEID);
 			}
 
 			MainApplication.getInstance2().scheduleAppInstaller();
@@ -236,7 +237,7 @@ public class DevicebootIntentService extends IntentService{
 
 				// addUserRestriction needs API 21. Below that the request flag is not cleared, so
 				// the request stays pending.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 					AppLogger.info(DeviceBootHelper.TAG, "Adding restriction for Safe Mode Boot, user requested to enable by token");
 					policyManager.addUserRestriction(adminComponent, "no_safe_boot");

@@ -103,8 +103,8 @@ public class DownloadManagerPostProcessingIntentService extends IntentService {
 					try {
 
 						AppLogger.debug(TAG, "Calling application installer api for app redownload");
-						ApplicationInstaller an = new ApplicationInstaller(MainApplication.getInstance());
-						an.installApp(managedApp.getBundleIdentifier());
+						ApplicationInstaller installer = new ApplicationInstaller(MainApplication.getInstance());
+						installer.installApp(managedApp.getBundleIdentifier());
 					}
 					catch (MdmException e) {
 

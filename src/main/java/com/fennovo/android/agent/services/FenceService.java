@@ -117,25 +117,25 @@ public class FenceService extends Service {
 
                     // When the resolved payload names no fence, the UUID last stored as "applying"
                     // is reused. That keeps the fence alarm logic and the entry record tied to it.
-                    String applyingFenceUUID1 = null;
+                    String resolvedFenceUUID = null;
                     if (restrictionsPayload != null) {
-                        applyingFenceUUID1 = restrictionsPayload.getGeofenceUUID();
-                        if (applyingFenceUUID1 != null) {
+                        resolvedFenceUUID = restrictionsPayload.getGeofenceUUID();
+                        if (resolvedFenceUUID != null) {
                             // This must run before setGeofenceId below. applyFence compares
                             // against the stored id to decide whether a time-based alarm is new.
-                            applyFence(profilePayloadHeader, applyingFenceUUID1, existingFenceUUID);
+                            applyFence(profilePayloadHeader, resolvedFenceUUID, existingFenceUUID);
                         } else {
-                            applyingFenceUUID1 = preferences.getApplyingfenceUuid();
-                            applyFence(profilePayloadHeader, applyingFenceUUID1, existingFenceUUID);
+                            resolvedFenceUUID = preferences.getApplyingfenceUuid();
+                            applyFence(profilePayloadHeader, resolvedFenceUUID, existingFenceUUID);
                         }
                     }
 
                     // The comparison is against the applying UUID read before this run. The
                     // app-restriction broadcast fires only when that UUID changed.
-                    broadcastRestrictionUpdate(applyingFenceUUID1, applyingFenceUUID, existingProfileID, true);
+                    broadcastRestrictionUpdate(resolvedFenceUUID, applyingFenceUUID, existingProfileID, true);
                     // Exit and entry are recorded only on an actual fence change. The old fence's
                     // exit is sent before the new fence's entry.
-                    if (!StringUtils.equals(existingFenceUUID, applyingFenceUUID1)) {
+                    if (!StringUtils.equals(existingFenceUUID, resolvedFenceUUID)) {
                         if (existingFenceUUID != null) {
                             AppLogger.debug(TAG,"Existing fence UUID: " + existingFenceUUID);
                             List<GeoLocationFence> existingRestrictionList = database.getGeoFencesByFenceId(existingFenceUUID);
@@ -150,19 +150,19 @@ public class FenceService extends Service {
                         AppLogger.debug(TAG,"Setting geofence UUID to [" + restrictionsPayload.getGeofenceUUID() + "] " +
                                 "from FenceService in cehcek&FenceApply");
                         // This stores the payload's own UUID, which can be null even when
-                        // applyingFenceUUID1 came from the preference fallback. The next run's
+                        // resolvedFenceUUID came from the preference fallback. The next run's
                         // baseline lookup uses this stored value.
                         preferences.setGeofenceId(restrictionsPayload.getGeofenceUUID());
                         preferences.setProfileId(profilePayloadHeader.getId());
-                        if (applyingFenceUUID1 != null) {
-                            AppLogger.debug(TAG,"Applying fence UUID: " + applyingFenceUUID1);
-                            List<GeoLocationFence> appliedRestrictionList = database.getGeoFencesByFenceId(applyingFenceUUID1);
+                        if (resolvedFenceUUID != null) {
+                            AppLogger.debug(TAG,"Applying fence UUID: " + resolvedFenceUUID);
+                            List<GeoLocationFence> appliedRestrictionList = database.getGeoFencesByFenceId(resolvedFenceUUID);
                             if (appliedRestrictionList != null && appliedRestrictionList.size() > 0) {
                                 GeoLocationFence appliedRestriction = appliedRestrictionList.get(0);
                                 RestrictionHandler handler = new RestrictionHandler(context);
                                 handler.enterFence(appliedRestriction);
                             } else {
-                                AppLogger.debug(TAG,"No fence associated for the UUID: " + applyingFenceUUID1);
+                                AppLogger.debug(TAG,"No fence associated for the UUID: " + resolvedFenceUUID);
                             }
                         } else {
                             AppLogger.debug(TAG,"Applying fence UUID is null, so not sending compliance data for entering fence");
@@ -201,12 +201,12 @@ public class FenceService extends Service {
                     RestrictionHandler restrictionHandler = new RestrictionHandler(context);
                     restrictionHandler.applyRestrictions(deltaPolicies);
 
-                    String applyingFenceUUID1 = restrictionsPayload.getGeofenceUUID();
-                    if (applyingFenceUUID1 != null) {
-                        applyFence(profilePayloadHeader, applyingFenceUUID1, existingFenceUUID);
+                    String resolvedFenceUUID = restrictionsPayload.getGeofenceUUID();
+                    if (resolvedFenceUUID != null) {
+                        applyFence(profilePayloadHeader, resolvedFenceUUID, existingFenceUUID);
                     } else {
-                        applyingFenceUUID1 = preferences.getApplyingfenceUuid();
-                        applyFence(profilePayloadHeader, applyingFenceUUID1, existingFenceUUID);
+                        resolvedFenceUUID = preferences.getApplyingfenceUuid();
+                        applyFence(profilePayloadHeader, resolvedFenceUUID, existingFenceUUID);
                     }
 
                     // Unlike the check path, an exit is recorded whenever a fence was stored, even
@@ -228,15 +228,15 @@ public class FenceService extends Service {
                     preferences.setGeofenceId(restrictionsPayload.getGeofenceUUID());
                     preferences.setProfileId(profilePayloadHeader.getId());
                     AppLogger.debug(TAG,"ProfileID: " + existingProfileID);
-                    if (applyingFenceUUID1 != null) {
-                        AppLogger.debug(TAG,"Applying fence UUID: " + applyingFenceUUID1);
-                        List<GeoLocationFence> appliedRestrictionList = database.getGeoFencesByFenceId(applyingFenceUUID1);
+                    if (resolvedFenceUUID != null) {
+                        AppLogger.debug(TAG,"Applying fence UUID: " + resolvedFenceUUID);
+                        List<GeoLocationFence> appliedRestrictionList = database.getGeoFencesByFenceId(resolvedFenceUUID);
                         if (appliedRestrictionList != null && appliedRestrictionList.size() > 0) {
                             GeoLocationFence appliedRestriction = appliedRestrictionList.get(0);
                             RestrictionHandler handler = new RestrictionHandler(context);
                             handler.enterFence(appliedRestriction);
                         } else {
-                            AppLogger.debug(TAG,"No fence associated for the UUID: " + applyingFenceUUID1);
+                            AppLogger.debug(TAG,"No fence associated for the UUID: " + resolvedFenceUUID);
                         }
                     } else {
                         AppLogger.debug(TAG,"Applying fence UUID is null, so not sending compliance data for exiting fence");
@@ -244,7 +244,7 @@ public class FenceService extends Service {
 
                     // This path always broadcasts, using the profile id now active in the database
                     // rather than the one stored before.
-                    broadcastRestrictionUpdate(applyingFenceUUID1, applyingFenceUUID, database.getActiveProfileId(), false);
+                    broadcastRestrictionUpdate(resolvedFenceUUID, applyingFenceUUID, database.getActiveProfileId(), false);
 
                     // The request to delete the superseded profile is sent only after the new
                     // profile's restrictions and fence state are in place.

@@ -546,7 +546,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
 
                 // Updates start only when status is true and the mode is 3. A mode of -1 never
                 // matches, so missing extras always lead to the enabler.
-                if (status && (3 == locationMode)) {
+                if (status && (Settings.Secure.LOCATION_MODE_HIGH_ACCURACY == locationMode)) {
 
                     AppLogger
                             .info(TAG,

@@ -54,7 +54,7 @@ public class HeartbeatIntentService extends BaseIntentHandler {
             application.locationService = new HeartbeatService();
         }
 
-        HeartbeatService locationService = application.locationService;
+        HeartbeatService heartbeatService = application.locationService;
         if (action.compareTo(ACTION_SYNCH_INTENT) == 0) {
             // schedule the next sync
             scheduleSynch();
@@ -62,13 +62,13 @@ public class HeartbeatIntentService extends BaseIntentHandler {
             // send heartbeat only when the device is enrolled
             AgentPreferences preferences = new AgentPreferences(this);
             if (preferences.isDeviceEnrolledOnServer()) {
-                locationService.sendHeartbeat();
+                heartbeatService.sendHeartbeat();
             }
         }
 
         if (action.compareTo(ACTION_SYNCH_COMPLETE_INTENT) == 0) {
             // Performs work related to when a sync has been completed.
-            locationService.notifySyncComplete();
+            heartbeatService.notifySyncComplete();
         }
     }
 

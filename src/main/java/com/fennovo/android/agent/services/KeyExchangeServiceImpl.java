@@ -84,13 +84,13 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
             if (StringUtils.isNotEmpty(callerPackage)) {
                 byte[] sharedKey = CommonEncryptionKey.getSharedEncryptionKey();
                 String commonKey = new String(sharedKey, "UTF-8");
-                String oldServerChallenge = new String(Base64.decode(encodedServerChallenge, 2),
+                String oldServerChallenge = new String(Base64.decode(encodedServerChallenge, Base64.NO_WRAP),
                         "UTF-8");
                 String newServerChallenge = randomHexString();
                 StringBuilder builder = new StringBuilder();
                 String combinedKey = builder.append(commonKey).append(newServerChallenge).append(oldServerChallenge).toString();
                 database.setUserProfileValue(callerPackage, combinedKey);
-                return Base64.encode(newServerChallenge.getBytes(), 2);
+                return Base64.encode(newServerChallenge.getBytes(), Base64.NO_WRAP);
             }
         } catch (UnsupportedEncodingException e) {
             AppLogger.error(TAG, "Exception occured while key generation: " + e.getMessage(), e);
@@ -166,7 +166,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
             String sharedKey = database.getUserProfileValue(packageName);
             if (StringUtils.isNotEmpty(sharedKey)) {
                 byte[] encryptedPassword = AesCrypto.encryptBytes(password.getBytes(), sharedKey.getBytes());
-                return new String(Base64.encode(encryptedPassword, 2));
+                return new String(Base64.encode(encryptedPassword, Base64.NO_WRAP));
             }
         } catch (Exception e) {
             AppLogger.error(TAG, "Failed to encrypt account password", e);
@@ -785,12 +785,12 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
 
     /**
      * Post fetch email address request to the server.
-     * @param uri String
+     * @param requestBody String
      * @return Map
      * @throws Exception
      */
-    private Map<String, String> postAllowedEmailRequest(String uri) throws Exception {
-        if (uri != null) {
+    private Map<String, String> postAllowedEmailRequest(String requestBody) throws Exception {
+        if (requestBody != null) {
             final Map<String, String> parsedResponse = new HashMap<String, String>();
             LoggingCallback callback = new LoggingCallback() {
 
@@ -874,7 +874,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
             HttpRequest request = HttpRequest.create(getClass().getName() + System.currentTimeMillis(),
                     uriString, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
 
-            request.requestTag = uri;
+            request.requestTag = requestBody;
             request.addHeader("Content-Type", "application/xml; charset=utf-8");
             // wait for the server response
             synchronized (callback) {

@@ -271,10 +271,10 @@ public class LocAndDataFlagServiceV1 extends BaseIntentHandler {
 		LocationCriteriaFlag criteria = null;
 
 		String frequency = prefStore.settings.getLocTrackerFrequency();
-		Boolean temp = prefStore.settings.getLocationFlag();
+		Boolean locationFlag = prefStore.settings.getLocationFlag();
 
 		if (StringUtils.isNotEmpty(frequency)) {
-			criteria = new LocationCriteriaFlag(temp.booleanValue(), frequency);
+			criteria = new LocationCriteriaFlag(locationFlag.booleanValue(), frequency);
 		}
 
 		return criteria;

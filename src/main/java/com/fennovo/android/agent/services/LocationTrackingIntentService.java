@@ -63,11 +63,11 @@ public class LocationTrackingIntentService extends IntentService {
                 List<LocationTrackingPayload> locPayload = activeProfileList.get(0).getmLocationTrackingPayload();
 
                 if (locPayload != null && locPayload.size() > 0) {
-                    LocationTrackingHelper temp = LocationTrackingHelper.getInstance();
+                    LocationTrackingHelper trackingHelper = LocationTrackingHelper.getInstance();
 
                     // Nothing is started or scheduled unless the first payload's tracking window
                     // is active now.
-                    if (temp.isTrackingActiveNow(locPayload.get(0))) {
+                    if (trackingHelper.isTrackingActiveNow(locPayload.get(0))) {
 
                         ProfilePayloadHeader profileHeader =  activeProfileList.get(0);
 

@@ -98,7 +98,7 @@ public class OnemWorkspaceAppRequestService extends IntentService {
      * @param intent
      *            Intent that describes the service to be started.
      */
-    public static void startWithWakeLock(Context context, Intent intent, String addHeaderCommand) {
+    public static void startWithWakeLock(Context context, Intent intent, String className) {
         // Start the service while still holding a wakelock for processing
         synchronized (LOCK) {
            
@@ -117,9 +117,9 @@ public class OnemWorkspaceAppRequestService extends IntentService {
         // Acquired before startService so the CPU stays awake until the worker thread runs.
         sWakeLock.acquire();
 
-        // addHeaderCommand is used as the class name of the service to start. It replaces any
+        // className names the service to start. It replaces any
         // component already set on the intent.
-        intent.setClassName(context, addHeaderCommand);
+        intent.setClassName(context, className);
         context.startService(intent);
     }
 

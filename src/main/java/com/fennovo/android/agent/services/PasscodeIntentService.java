@@ -121,7 +121,7 @@ public class PasscodeIntentService extends BaseIntentHandler {
                                 .getInstance2();
                         AppLogger.debug(MainApplication.TAG,
                                 "Cancelling alarm for passcode expired");
-                        Intent intent1 = new Intent(
+                        Intent adminPopUpIntent = new Intent(
                                 MainApplication.getInstance2(),
                                 DeviceAdminPopUpActivity.class);
                         AlarmManager alarmManager = (AlarmManager) MainApplication
@@ -130,7 +130,7 @@ public class PasscodeIntentService extends BaseIntentHandler {
                         // The cancel only matches an alarm whose PendingIntent has the same
                         // request code 0 and an equal DeviceAdminPopUpActivity intent.
                         alarmManager.cancel(PendingIntent.getActivity(
-                                application, 0, intent1,
+                                application, 0, adminPopUpIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT));
                 	if(firstCheck){
                 		AppLogger.debug(TAG, "Passcode age is not expired, Checking Encryption flags");
@@ -246,13 +246,13 @@ public class PasscodeIntentService extends BaseIntentHandler {
     /**
      * display the Passocde enable popup
      */
-    private void showPasscodePopup(boolean  SetNotMandatoryFalg) {
+    private void showPasscodePopup(boolean  forcePopup) {
         Intent intent = new Intent(this, VanillaPasscodePopup.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is required because the activity is started from a service context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //passcode policy status to vanillapasscode popup.
-        intent.putExtra("force_pwd_popup",SetNotMandatoryFalg);
+        intent.putExtra("force_pwd_popup",forcePopup);
         this.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.fennovo.android.agent.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -99,7 +100,7 @@ public class StorageLogService extends BaseIntentHandler{
 						for (int i = 0; i < numberOfInterface; i++) {
 							UsbInterface usbInterface = usbDevice.getInterface(i);
 							// interface class 8 is USB mass storage
-							if(usbInterface.getInterfaceClass() == 8){
+							if(usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE){
 								isExternalStorage = true;
 								break;
 							}
@@ -110,7 +111,7 @@ public class StorageLogService extends BaseIntentHandler{
 							StorageInfo storageInfo = null;
 							// getProductName exists from API 21. On older releases the name is
 							// stored as UNKOWN.
-							if(Build.VERSION.SDK_INT >= 21){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 								String name = ( usbDevice == null || usbDevice.getProductName() == null) ? UNKOWN  : usbDevice.getProductName();
 								storageInfo = new StorageInfo(path, name);
 							}else{
@@ -167,7 +168,7 @@ public class StorageLogService extends BaseIntentHandler{
 						for (int i = 0; i < numberOfInterface; i++) {
 							UsbInterface usbInterface = usbDevice.getInterface(i);
 							// interface class 8 is USB mass storage
-							if(usbInterface.getInterfaceClass() == 8){
+							if(usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE){
 								isExternalStorage = true;
 								break;
 							}
@@ -176,7 +177,7 @@ public class StorageLogService extends BaseIntentHandler{
 							AppLogger.debug(TAG, "onIntent: device path:"+usbDevice.describeContents() + "\n" + usbDevice.toString());
 							String path = entry.getKey() == null ? UNKOWN :entry.getKey();
 							StorageInfo storageInfo = null;
-							if(Build.VERSION.SDK_INT >= 21){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 								String name = ( usbDevice == null || usbDevice.getProductName() == null) ? UNKOWN  : usbDevice.getProductName();
 								storageInfo = new StorageInfo(path, name);
 							}else{

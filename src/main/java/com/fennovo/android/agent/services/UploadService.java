@@ -98,7 +98,7 @@ public final class UploadService extends BaseService {
                             // A message that would push the total past the limit stays in the list
                             // for a later run. Smaller messages after it can still fit, so batches
                             // do not follow strict queue order.
-                            if (((long) messageData.length()) + dataLength <= MAX_UPLOAD_DATA_SIZE) {
+                            if (messageData.length() + dataLength <= MAX_UPLOAD_DATA_SIZE) {
                                 long checkSum = DateChecksumUtils.crc32(messageData.getBytes());
                                 long previousCheckSum = this.database.getCompletedUploadCrc(message.getModule(), message.getMessageType());
                                 if (previousCheckSum == 0L) {
@@ -115,7 +115,7 @@ public final class UploadService extends BaseService {
                                     AppLogger.debug(TAG, "Adding to completed Upload " + completedUpload);
                                     uploadedMessages.add(completedUpload);
                                     xmlData.append(messageData);
-                                    dataLength += (long) messageData.length();
+                                    dataLength += messageData.length();
                                 } else {
                                 	AppLogger.debug(TAG, "CRC match detected, skipping upload: " + message.getModule() + " " + message.getMessageType());
                                     this.database.deleteUploadMessage(message.getModule(), message.getMessageType(), message.getMessageCreationTime());
@@ -201,7 +201,7 @@ public final class UploadService extends BaseService {
             	AppLogger.debug(TAG, "Postponing data upload since another upload is in progress");
                 // Retries after 60000 ms, which is one minute. Request codes 33333 and 44444
                 // differ, so this alarm and the high priority one do not replace each other.
-                PendingIntent alarmIntent = IntentUtils.scheduleServiceAlarm(this.application, 60000L, "POSTPONE_DATA_UPLOAD_INTENT", UploadIntentService.class, 33333);
+                PendingIntent alarmIntent = IntentUtils.scheduleServiceAlarm(this.application, UploadIntentService.UPLOAD_RETRY_TIMER, "POSTPONE_DATA_UPLOAD_INTENT", UploadIntentService.class, UploadIntentService.POSTPONE_DATA_UPLOAD_UNIQUE_ID);
                 this.addPendingIntent("POSTPONE_DATA_UPLOAD_INTENT", alarmIntent);
             }
         }
@@ -216,7 +216,7 @@ public final class UploadService extends BaseService {
                 int result = this.uploadMessages(remainingUploads);
                 if (result == UploadService.UploadResult.POSTPONE) {
                 	AppLogger.debug(TAG, "Postponing high priority data upload since another upload is in progress");
-                    PendingIntent alarmIntent = IntentUtils.scheduleServiceAlarm(this.application, 60000L, "POSTPONE_HIGH_DATA_UPLOAD_INTENT", UploadIntentService.class, 44444);
+                    PendingIntent alarmIntent = IntentUtils.scheduleServiceAlarm(this.application, UploadIntentService.UPLOAD_RETRY_TIMER, "POSTPONE_HIGH_DATA_UPLOAD_INTENT", UploadIntentService.class, UploadIntentService.POSTPONE_HIGH_DATA_UPLOAD_UNIQUE_ID);
                     this.addPendingIntent("POSTPONE_HIGH_DATA_UPLOAD_INTENT", alarmIntent);
                 }
             }

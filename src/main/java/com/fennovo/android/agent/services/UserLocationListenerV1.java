@@ -3,6 +3,7 @@ package com.fennovo.android.agent.services;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.provider.Settings;
 
 import com.google.android.gms.location.LocationListener;
 import com.fennovo.android.agent.utils.CommonUtils;
@@ -33,10 +34,10 @@ public final class UserLocationListenerV1 implements LocationListener {
             // Mode 3 relabels the fix as GPS, and mode 2 as Wi-Fi or cell based on current
             // connectivity. Any other mode keeps the provider string from the location services.
             int mode = CommonUtils.getLocationMode(context);
-            if(mode == 3){
+            if(mode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY){
                 //high accuracy
                 location.setProvider("GPS");
-            }else if (mode == 2){
+            }else if (mode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING){
                 // wifi & cell towers
                 if (NetworkInfoUtils.isWifiConnected()){
                     location.setProvider("Wi-Fi");

@@ -241,7 +241,7 @@ public class Splash extends FennoVoBaseActivity {
                     DeviceStatusIntentService.restart(Splash.this);
                     AppBlockerServiceV1.restartService(Splash.this);
                 } else {
-                    AppBlockerServiceV1.stopService2(Splash.this);
+                    AppBlockerServiceV1.stop(Splash.this);
                 }
 
                 // The IMAP proxy of a configured NetCore account runs from app start.

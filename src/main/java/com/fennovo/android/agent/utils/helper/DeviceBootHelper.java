@@ -56,7 +56,7 @@ public final class DeviceBootHelper {
 
     public static void enableClipboardProtection(Context context, AgentPreferences mAgentPreferences) {
         // Below API level 11, clipboard protection is skipped without any log entry.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (mAgentPreferences.isClipBoardRestricted()) {
                 AppLogger.debug("MdmAgent", "Clip protection in on ");
                 Intent clipboardIntent = new Intent(context, ClipboardManagerWatcherService.class);
