@@ -60,7 +60,7 @@ public final class ImageAdapter extends BaseAdapter {
         }
         ImageView myImageView = (ImageView) aView.findViewById(R.id.grid_item_image);
         if (this.drawables != null) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 myImageView.setBackgroundDrawable(this.drawables.get(position));
             } else {
                 myImageView.setImageDrawable(this.drawables.get(position));

@@ -38,11 +38,11 @@ public abstract class AbstractMainApplication
             final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler( new Thread.UncaughtExceptionHandler() {
                 @Override
-                public void uncaughtException( Thread typeError, Throwable e ) {
-                    AppLogger.error("UNCAUGHT EXCEPTION", typeError.toString());
+                public void uncaughtException( Thread thread, Throwable e ) {
+                    AppLogger.error("UNCAUGHT EXCEPTION", thread.toString());
                     AppLogger.error("UNCAUGHT EXCEPTION", e);
                     if (previousHandler != null) {
-                        previousHandler.uncaughtException(typeError, e);
+                        previousHandler.uncaughtException(thread, e);
                     }
                 }
             });

@@ -111,15 +111,15 @@ public class OneMLoggerContentProvider extends ContentProvider {
             throw new FileNotFoundException("Invalid file name: " + filename);
         }
         String appName = SOLUTION_NAME + AbstractMainApplication.getInstance().getAppName();
-        String path = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + appName
+        String logPath = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + appName
                 + "_logs.txt";
-        String path1 = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + appName
+        String xLogPath = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + appName
                 + "X_logs.txt";
 
-        String path2 = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
+        String upgradeLogPath = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
                 + "upgrade_logs.txt";
 
-        String path3 = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
+        String statsLogPath = AbstractMainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + File.separator + "logs" + File.separator + SOLUTION_NAME
                 + "stats_logs.logs.txt";
         String message = "Creating " + filename + " logs zip file ";
         AppLogger.info(TAG, message);;
@@ -132,10 +132,10 @@ public class OneMLoggerContentProvider extends ContentProvider {
         emailContent.body = "Support Email";
 
         List<String> list = new ArrayList<String>();
-        list.add(path);
-        list.add(path1);
-        list.add(path2);
-        list.add(path3);
+        list.add(logPath);
+        list.add(xLogPath);
+        list.add(upgradeLogPath);
+        list.add(statsLogPath);
         emailContent.logFileNames = list;
 
         String filePath = AbstractMainApplication.getInstance().getExternalFilesDir(null) + File.separator + filename;

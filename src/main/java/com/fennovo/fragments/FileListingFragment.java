@@ -213,7 +213,7 @@ public class FileListingFragment extends ListFragment implements
 			long id) {
 
 		super.onListItemClick(listView, view, position, id);
-		File file = (File)fileAdapter.getFile(position);
+		File file = fileAdapter.getFile(position);
 
 		if(null!=file){
 
@@ -343,7 +343,7 @@ public class FileListingFragment extends ListFragment implements
 		getListView().setItemsCanFocus(true);
 		if(null != fileList && fileList.size() > 0){
 			AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			File file=(File) fileAdapter.getFile(adapterMenuInfo.position);
+			File file=fileAdapter.getFile(adapterMenuInfo.position);
 
 			// Returning before the inflate below leaves a folder's context menu without items or
 			// header.
@@ -368,7 +368,7 @@ public class FileListingFragment extends ListFragment implements
 
 		if (R.id.view_attachment == item.getItemId()) {
 			if(null != fileList && fileList.size() > 0){
-				File file=(File) fileAdapter.getFile(contextMenuInfo.position);
+				File file=fileAdapter.getFile(contextMenuInfo.position);
 				if(null != file){
 					Uri selectedFileUri=Uri.fromFile(file);
 					String filePath=file.getPath();
@@ -541,10 +541,10 @@ public class FileListingFragment extends ListFragment implements
 				if(dateAscending){
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {
+						public int compare(File file1, File file2) {
 							return Long
-									.valueOf(cursor1.lastModified())
-									.compareTo(Long.valueOf(cursor2.lastModified()));
+									.valueOf(file1.lastModified())
+									.compareTo(Long.valueOf(file2.lastModified()));
 						}
 					});
 					dateAscending =false;
@@ -553,10 +553,10 @@ public class FileListingFragment extends ListFragment implements
 				}else{
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {
+						public int compare(File file1, File file2) {
 							return Long
-									.valueOf(cursor2.lastModified())
-									.compareTo(Long.valueOf(cursor1.lastModified()));
+									.valueOf(file2.lastModified())
+									.compareTo(Long.valueOf(file1.lastModified()));
 						}
 					});
 					dateAscending =true;
@@ -800,19 +800,19 @@ public class FileListingFragment extends ListFragment implements
 				if(dateAscending){
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {
+						public int compare(File file1, File file2) {
 							return Long
-									.valueOf(cursor2.lastModified())
-									.compareTo(Long.valueOf(cursor1.lastModified()));
+									.valueOf(file2.lastModified())
+									.compareTo(Long.valueOf(file1.lastModified()));
 						}
 					});
 				}else{
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {
+						public int compare(File file1, File file2) {
 							return Long
-									.valueOf(cursor1.lastModified())
-									.compareTo(Long.valueOf(cursor2.lastModified()));
+									.valueOf(file1.lastModified())
+									.compareTo(Long.valueOf(file2.lastModified()));
 						}
 					});
 				}
@@ -843,16 +843,16 @@ public class FileListingFragment extends ListFragment implements
 				if(sizeAscending){
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {							
-							long size1=cursor1.length();
-							long size2=cursor2.length();
-							if(cursor1.isDirectory())
+						public int compare(File file1, File file2) {							
+							long size1=file1.length();
+							long size2=file2.length();
+							if(file1.isDirectory())
 							{
-								size1=FileUtils.sizeOfDirectory(cursor1);
+								size1=FileUtils.sizeOfDirectory(file1);
 							}
-							if(cursor2.isDirectory())
+							if(file2.isDirectory())
 							{
-								size2=FileUtils.sizeOfDirectory(cursor2);
+								size2=FileUtils.sizeOfDirectory(file2);
 							}
 							return (size2 > size1 ? 1 : (size2 < size1 ? -1 : 0));
 						}
@@ -860,16 +860,16 @@ public class FileListingFragment extends ListFragment implements
 				}else{
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {
-							long size1=cursor1.length();
-							long size2=cursor2.length();
-							if(cursor1.isDirectory())
+						public int compare(File file1, File file2) {
+							long size1=file1.length();
+							long size2=file2.length();
+							if(file1.isDirectory())
 							{
-								size1=FileUtils.sizeOfDirectory(cursor1);
+								size1=FileUtils.sizeOfDirectory(file1);
 							}
-							if(cursor2.isDirectory())
+							if(file2.isDirectory())
 							{
-								size2=FileUtils.sizeOfDirectory(cursor2);
+								size2=FileUtils.sizeOfDirectory(file2);
 							}							
 							return (size1 > size2 ? 1 : (size1 < size2 ? -1 : 0));
 						}
@@ -881,20 +881,20 @@ public class FileListingFragment extends ListFragment implements
 				if(fileLists[0].size() > 0){
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {
+						public int compare(File file1, File file2) {
 							return Long
-									.valueOf(cursor2.lastModified())
-									.compareTo(Long.valueOf(cursor1.lastModified()));
+									.valueOf(file2.lastModified())
+									.compareTo(Long.valueOf(file1.lastModified()));
 						}
 					});
 				}
 				if(fileLists[0].size() > 0){
 					Collections.sort(fileLists[0], new Comparator<File>() {
 						@Override
-						public int compare(File cursor1, File cursor2) {
+						public int compare(File file1, File file2) {
 							return Long
-									.valueOf(cursor2.lastModified())
-									.compareTo(Long.valueOf(cursor1.lastModified()));
+									.valueOf(file2.lastModified())
+									.compareTo(Long.valueOf(file1.lastModified()));
 						}
 					});
 				}

@@ -105,7 +105,7 @@ public class ActivationResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel( Parcel parcel, int arg1 ) {
+    public void writeToParcel( Parcel parcel, int flags ) {
 
         // The flag travels as a single byte, 1 or 0.
         parcel.writeByte( (byte) ( isActivationSuccess ? 1 : 0 ) );

@@ -481,7 +481,7 @@ public class EmailConfig implements Parcelable {
 	 * Passwords go into the parcel as plain strings like every other field.
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(emailAddress);
 		parcel.writeString(accountName);
 		

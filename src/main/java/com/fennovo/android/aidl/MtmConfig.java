@@ -194,7 +194,7 @@ public class MtmConfig implements Parcelable {
             boolean enableScanOnPhoneRestart, boolean enableUserToManuallyScanDevice,
             boolean scanAllApplications, boolean scanDownloadsFolder, boolean scanSDCard,
             boolean excludeTrustedApps, boolean wifiOnly, boolean forceInitilizeScan,
-            boolean removeVirusOnDetection, boolean checkPUA, boolean checkPUA1, String reserved,
+            boolean removeVirusOnDetection, boolean checkPUA, boolean unusedFlag, String reserved,
             String scanSchedule, String day, String time, String updateTime, String forcefullyUpdateAfterDays) {
         super();
         this.enableInstalledAppScanning = enableInstalledAppScanning;

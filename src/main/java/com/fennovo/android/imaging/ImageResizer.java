@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public final class ImageResizer {
-    private static Bitmap decodeScaledBitmap(Context context, Uri uri, float actualWidth, float actualHeight) {
+    private static Bitmap decodeScaledBitmap(Context context, Uri uri, float maxWidth, float maxHeight) {
         String filePath;
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
@@ -33,22 +33,22 @@ public final class ImageResizer {
         options.inJustDecodeBounds = true;
         Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
         float imgRatio = (float) options.outWidth / options.outHeight;
-        float maxRatio = actualWidth / actualHeight;
+        float maxRatio = maxWidth / maxHeight;
         int newHeight = options.outHeight;
         int newWidth = options.outWidth;
         // Fit the image into the maximum bounds while keeping its aspect ratio
-        if (newHeight > actualHeight || newWidth > actualWidth) {
+        if (newHeight > maxHeight || newWidth > maxWidth) {
             if (imgRatio < maxRatio) {
-                float imgRatio2 = actualHeight / newHeight;
-                newWidth = (int) (newWidth * imgRatio2);
-                newHeight = (int) actualHeight;
+                float heightScale = maxHeight / newHeight;
+                newWidth = (int) (newWidth * heightScale);
+                newHeight = (int) maxHeight;
             } else if (imgRatio > maxRatio) {
-                float imgRatio3 = actualWidth / newWidth;
-                newHeight = (int) (newHeight * imgRatio3);
-                newWidth = (int) actualWidth;
+                float widthScale = maxWidth / newWidth;
+                newHeight = (int) (newHeight * widthScale);
+                newWidth = (int) maxWidth;
             } else {
-                newHeight = (int) actualHeight;
-                newWidth = (int) actualWidth;
+                newHeight = (int) maxHeight;
+                newWidth = (int) maxWidth;
             }
         }
         options.inSampleSize = calculateInSampleSize(options, newWidth, newHeight);
@@ -79,17 +79,17 @@ public final class ImageResizer {
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
-        canvas.drawBitmap(bmp, middleX - (bmp.getWidth() / 2), middleY - (bmp.getHeight() / 2), new Paint(2));
+        canvas.drawBitmap(bmp, middleX - (bmp.getWidth() / 2), middleY - (bmp.getHeight() / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
         // Apply the rotation stored in the EXIF orientation tag
         try {
             ExifInterface exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt("Orientation", 0);
+            int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0f);
             }
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
@@ -106,16 +106,15 @@ public final class ImageResizer {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String filename = file.getAbsolutePath() + File.separator;
-        String path = new File(FileNameUtils.getFileName(context, imageUri)).getName();
-        String name = path;
+        String dirPath = file.getAbsolutePath() + File.separator;
+        String name = new File(FileNameUtils.getFileName(context, imageUri)).getName();
         String extension = "";
         int i = name.lastIndexOf(".");
         if (i != -1) {
             extension = name.substring(i);
             name = name.substring(0, i);
         }
-        String filePath = filename + name + "." + compressedString;
+        String filePath = dirPath + name + "." + compressedString;
         try {
             try {
                 Bitmap bmp = decodeScaledBitmap(context, imageUri, maxWidth, maxHeight);
@@ -128,25 +127,25 @@ public final class ImageResizer {
                     out.close();
                 } catch (IOException e) {
                 }
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 if (out != null) {
                     try {
                         out.close();
-                    } catch (IOException e3) {
+                    } catch (IOException ignored) {
                     }
                 }
                 return null;
             }
             return new File(filePath);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException e4) {
+                } catch (IOException ignored) {
                 }
             }
-            throw th;
+            throw t;
         }
     }
 

@@ -69,8 +69,8 @@ public class Payload implements Parcelable{
     
     @SuppressWarnings("unchecked")
     private void readFromParcel(Parcel in) {
-        this.passcode = (Passcode) in.readParcelable(Passcode.class.getClassLoader());
-        this.restriction = (Restriction) in.readParcelable(Restriction.class.getClassLoader());
+        this.passcode = in.readParcelable(Passcode.class.getClassLoader());
+        this.restriction = in.readParcelable(Restriction.class.getClassLoader());
         this.wifis = new ArrayList<WIFI>();
         in.readList(this.wifis, WIFI.class.getClassLoader());
         this.vpns = new ArrayList<VPN>();

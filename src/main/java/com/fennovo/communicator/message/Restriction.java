@@ -298,127 +298,126 @@ public class Restriction implements Parcelable {
 	}
 
 	/**
-	 * Convenience constructor that fills the whole object from a single switch. Despite the
-	 * parameter name, the value drives almost every flag, not just the camera. The selects become
-	 * 0, the strings become empty and fontSize becomes 1. Three flags take the opposite value;
-	 * they are marked below.
+	 * Convenience constructor that fills the whole object from a single switch. The value drives
+	 * almost every flag, not just the camera. The selects become 0, the strings become empty and
+	 * fontSize becomes 1. Three flags take the opposite value; they are marked below.
 	 */
-	public Restriction(boolean isAllowCamera) {
+	public Restriction(boolean allowAll) {
 		super();
-		this.isAllowCamera = isAllowCamera;
-		this.isAllowMicrophone = isAllowCamera;
-		this.isAllowFactoryReset = isAllowCamera;
-		this.isAllowScreenCapture = isAllowCamera;
-		this.isAllowMockLocations = isAllowCamera;
-		this.isAllowClipboard = isAllowCamera;
-		this.isAllowUSBMediaPlayer = isAllowCamera;
-		this.isAllowNFC = isAllowCamera;
-		this.isAllowHomeKey = isAllowCamera;
-		this.isAllowGoogleBackup = isAllowCamera;
-		this.isAllowUSBDebugging = isAllowCamera;
-		this.isAllowKies = isAllowCamera;
-		this.isAllowUSBMassStorage = isAllowCamera;
-		this.isAllowSDCardAccess = isAllowCamera;
-		this.isAllowBluetooth = isAllowCamera;
+		this.isAllowCamera = allowAll;
+		this.isAllowMicrophone = allowAll;
+		this.isAllowFactoryReset = allowAll;
+		this.isAllowScreenCapture = allowAll;
+		this.isAllowMockLocations = allowAll;
+		this.isAllowClipboard = allowAll;
+		this.isAllowUSBMediaPlayer = allowAll;
+		this.isAllowNFC = allowAll;
+		this.isAllowHomeKey = allowAll;
+		this.isAllowGoogleBackup = allowAll;
+		this.isAllowUSBDebugging = allowAll;
+		this.isAllowKies = allowAll;
+		this.isAllowUSBMassStorage = allowAll;
+		this.isAllowSDCardAccess = allowAll;
+		this.isAllowBluetooth = allowAll;
 		// Follows the argument, so passing true sets this "enter password" flag to true along with
 		// the allow flags.
-		this.isEnterPasswordtoEnableBluetooth = isAllowCamera;
-		this.isAllowOutgoingCallsViaBluetooth = isAllowCamera;
-		this.isAllowBluetoothDiscoverableMode = isAllowCamera;
+		this.isEnterPasswordtoEnableBluetooth = allowAll;
+		this.isAllowOutgoingCallsViaBluetooth = allowAll;
+		this.isAllowBluetoothDiscoverableMode = allowAll;
 		// Inverted: true for the argument gives false here, and false gives true.
-		this.isEnterPasswordtoEnableDiscovery = !isAllowCamera;
+		this.isEnterPasswordtoEnableDiscovery = !allowAll;
 		// Inverted as well, so the limited discoverable mode flag is the opposite of
 		// isAllowBluetoothDiscoverableMode set just above.
-		this.isAllowBluetoothLimitedDiscoverableMode = !isAllowCamera;
-		this.isAllowBluetoothPairing = isAllowCamera;
-		this.isAllowBluetoothDataTransfer = isAllowCamera;
-		this.isAllowDesktopConnectivityViaBluetooth = isAllowCamera;
-		this.isAllowDataUsageonRoaming = isAllowCamera;
-		this.isAllowAutomaticSynconRoaming = isAllowCamera;
-		this.isAllowPushMessagesonRoaming = isAllowCamera;
-		this.isAllowAndroidMarket = isAllowCamera;
-		this.isAllowYouTube = isAllowCamera;
-		this.isAllowAndroidBrowser = isAllowCamera;
-		this.isAllowAccesstoDeviceSettings = isAllowCamera;
-		this.isAllowNonMarketAppInstallation = isAllowCamera;
-		this.isAllowBackgroundData = isAllowCamera;
-		this.isAllowVoiceDialer = isAllowCamera;
-		this.isDataConnection = isAllowCamera;
+		this.isAllowBluetoothLimitedDiscoverableMode = !allowAll;
+		this.isAllowBluetoothPairing = allowAll;
+		this.isAllowBluetoothDataTransfer = allowAll;
+		this.isAllowDesktopConnectivityViaBluetooth = allowAll;
+		this.isAllowDataUsageonRoaming = allowAll;
+		this.isAllowAutomaticSynconRoaming = allowAll;
+		this.isAllowPushMessagesonRoaming = allowAll;
+		this.isAllowAndroidMarket = allowAll;
+		this.isAllowYouTube = allowAll;
+		this.isAllowAndroidBrowser = allowAll;
+		this.isAllowAccesstoDeviceSettings = allowAll;
+		this.isAllowNonMarketAppInstallation = allowAll;
+		this.isAllowBackgroundData = allowAll;
+		this.isAllowVoiceDialer = allowAll;
+		this.isDataConnection = allowAll;
 		// The selection ints are not tied to the argument. They are 0 whether it is true or false.
 		this.dataConnectionSelect = 0;
-		this.isAllowWiFiProfiles = isAllowCamera;
-		this.isAllowWiFiChanges = isAllowCamera;
-		this.isAllowWiFi = isAllowCamera;
-		this.isAllowPromptforCredentials = isAllowCamera;
+		this.isAllowWiFiProfiles = allowAll;
+		this.isAllowWiFiChanges = allowAll;
+		this.isAllowWiFi = allowAll;
+		this.isAllowPromptforCredentials = allowAll;
 		// The minimum-level switches follow the argument, while their select values stay 0. For
 		// example, true gives isMinimumWiFiSecurityLevel = true with
 		// minimumWiFiSecurityLevelSelect = 0.
-		this.isMinimumWiFiSecurityLevel = isAllowCamera;
+		this.isMinimumWiFiSecurityLevel = allowAll;
 		this.minimumWiFiSecurityLevelSelect = 0;
-		this.isMinimumCertificateSecurityLevel = isAllowCamera;
+		this.isMinimumCertificateSecurityLevel = allowAll;
 		this.minimumCertificateSecurityLevelSelect = 0;
-		this.isAllowAllTethering = isAllowCamera;
-		this.isAllowWiFiTethering = isAllowCamera;
-		this.isAllowBluetoothTethering = isAllowCamera;
-		this.isAllowUSBTethering = isAllowCamera;
-		this.isAllowPowerOff = isAllowCamera;
-		this.isAllowStatusbar = isAllowCamera;
-		this.isAllowWallpaperChange = isAllowCamera;
-		this.isAllowOTAUpgrade = isAllowCamera;
-		this.isAllowSDCardWrite = isAllowCamera;
-		this.isAllowGoogleCrashReport = isAllowCamera;
-		this.isAllowVPN = isAllowCamera;
-		this.isAllowRoamingVoiceCall = isAllowCamera;
+		this.isAllowAllTethering = allowAll;
+		this.isAllowWiFiTethering = allowAll;
+		this.isAllowBluetoothTethering = allowAll;
+		this.isAllowUSBTethering = allowAll;
+		this.isAllowPowerOff = allowAll;
+		this.isAllowStatusbar = allowAll;
+		this.isAllowWallpaperChange = allowAll;
+		this.isAllowOTAUpgrade = allowAll;
+		this.isAllowSDCardWrite = allowAll;
+		this.isAllowGoogleCrashReport = allowAll;
+		this.isAllowVPN = allowAll;
+		this.isAllowRoamingVoiceCall = allowAll;
 		// Inverted: the system bar expansion flag is the opposite of the argument, unlike
 		// isAllowStatusbar above.
-		this.isAllowSystemBarExpansion = !isAllowCamera;
-		this.isAllowTaskManager = isAllowCamera;
-		this.isAllowVolumeKey = isAllowCamera;
-		this.isAllowMenuKey = isAllowCamera;
-		this.isAllowBackKey = isAllowCamera;
-		this.isAllowSearchKey = isAllowCamera;
-		this.isAllowGPS = isAllowCamera;
-		this.isAllowGPSAlways = isAllowCamera;
-		this.isAllowProxySetting = isAllowCamera;
-		this.isAllowAudioRecord = isAllowCamera;
-		this.isAllowVideoRecord = isAllowCamera;
-		this.isAllowKillingActivity = isAllowCamera;
-		this.isAllowBackgroundProcessLimit = isAllowCamera;
-		this.isAllowUSBHostStorage = isAllowCamera;
-		this.isAllowAndroidBeam = isAllowCamera;
-		this.isAllowSBeam = isAllowCamera;
-		this.isAllowSVoice = isAllowCamera;
-		this.isAllowClipboardShare = isAllowCamera;
-		this.isAllowStopSystemApp = isAllowCamera;
-		this.isAllowUnsecureWiFi = isAllowCamera;
-		this.isAllowAutoConnectionToWiFi = isAllowCamera;
-		this.isAllowSecureVpnConnectionOnly = isAllowCamera;
+		this.isAllowSystemBarExpansion = !allowAll;
+		this.isAllowTaskManager = allowAll;
+		this.isAllowVolumeKey = allowAll;
+		this.isAllowMenuKey = allowAll;
+		this.isAllowBackKey = allowAll;
+		this.isAllowSearchKey = allowAll;
+		this.isAllowGPS = allowAll;
+		this.isAllowGPSAlways = allowAll;
+		this.isAllowProxySetting = allowAll;
+		this.isAllowAudioRecord = allowAll;
+		this.isAllowVideoRecord = allowAll;
+		this.isAllowKillingActivity = allowAll;
+		this.isAllowBackgroundProcessLimit = allowAll;
+		this.isAllowUSBHostStorage = allowAll;
+		this.isAllowAndroidBeam = allowAll;
+		this.isAllowSBeam = allowAll;
+		this.isAllowSVoice = allowAll;
+		this.isAllowClipboardShare = allowAll;
+		this.isAllowStopSystemApp = allowAll;
+		this.isAllowUnsecureWiFi = allowAll;
+		this.isAllowAutoConnectionToWiFi = allowAll;
+		this.isAllowSecureVpnConnectionOnly = allowAll;
 		// Empty rather than null, so an object built this way never holds a null string.
 		this.addBlockedNetwork = "";
-		this.isAllowWifiDirect = isAllowCamera;
-		this.isAllowPopups = isAllowCamera;
-		this.isAllowCookies = isAllowCamera;
-		this.isAllowAutofill = isAllowCamera;
-		this.isAllowJavaScript = isAllowCamera;
-		this.isAllowForceFraudWarning = isAllowCamera;
-		this.isAllowGpsLocation = isAllowCamera;
-		this.isAllowWirelessLocation = isAllowCamera;
-		this.isAllowPassiveLocation = isAllowCamera;
+		this.isAllowWifiDirect = allowAll;
+		this.isAllowPopups = allowAll;
+		this.isAllowCookies = allowAll;
+		this.isAllowAutofill = allowAll;
+		this.isAllowJavaScript = allowAll;
+		this.isAllowForceFraudWarning = allowAll;
+		this.isAllowGpsLocation = allowAll;
+		this.isAllowWirelessLocation = allowAll;
+		this.isAllowPassiveLocation = allowAll;
 		// Follows the argument like the other flags. With true, this emergency-call-only flag is
 		// set together with every allow flag.
-		this.isAllowEmergencyCallOnly = isAllowCamera;
-		this.isAllowSetMobileDataLimit = isAllowCamera;
-		this.isAllowSmsWithStorage = isAllowCamera;
-		this.isAllowMmsWithStorage = isAllowCamera;
-		this.isAllowWapPush = isAllowCamera;
+		this.isAllowEmergencyCallOnly = allowAll;
+		this.isAllowSetMobileDataLimit = allowAll;
+		this.isAllowSmsWithStorage = allowAll;
+		this.isAllowMmsWithStorage = allowAll;
+		this.isAllowWapPush = allowAll;
 		// Follows the argument as well, so true also sets the SIM PIN lock flag.
-		this.isEnableSimPinLock = isAllowCamera;
+		this.isEnableSimPinLock = allowAll;
 		this.maxPhoneDataUsage = "";
 		this.fontName = "";
 		// Default size of 1 here, compared with 0f from the no-argument constructor.
 		this.fontSize = 1f;
 		// Last field, matching the last value in the parcel layout.
-		this.isAllowNavigationBar = isAllowCamera;
+		this.isAllowNavigationBar = allowAll;
 	}
 
 	public boolean isAllowCamera() {

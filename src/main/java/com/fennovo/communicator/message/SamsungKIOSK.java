@@ -108,7 +108,7 @@ public class SamsungKIOSK implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Each boolean goes out as an int, 1 for true and 0 for false, to match the == 1 test on
         // read. The flags argument is ignored, so the output is the same whatever flags are
         // passed.

@@ -541,7 +541,7 @@ public class SecureLauncher implements Parcelable {
 			boolean allowSecuritySettings, boolean allowApplicationSetting, String appName, String appIdentifier,
 			String appCategory, String secureLauncherUrl, String appNameFontColor, boolean allowMultiWindowMode,
 			boolean allowTaskManager, boolean allowNavigationBar, boolean allowStatusBar,
-			boolean allowStatusBarExpansion, boolean allowSystemBar, boolean mEEClientIconOnHomeScreen2,
+			boolean allowStatusBarExpansion, boolean allowSystemBar, boolean unusedFlag,
 			boolean blockPowerKey, boolean blockVolumeUpKey, boolean blockVolumeDownKey, boolean blockHomeKey,
 			boolean blockBackKey, boolean blockZoomIn, boolean blockZoomOut, boolean blockVoiceAssist,
 			boolean blockCameraKey, boolean blockMenuKey) {

@@ -444,31 +444,31 @@ public class WIFI implements Parcelable {
 		}
 	};
 
-	private void readFromParcel(Parcel dest) {
+	private void readFromParcel(Parcel in) {
 		// Only 1 reads as true; any other int, including a corrupted value, gives false.
-		isAutoJoin = dest.readInt() == 1;
-		isActive=dest.readInt() == 1;
-		isHiddenNetwork=dest.readInt() == 1;
-		encryptionType = dest.readString();
-		password = dest.readString();
-		strSSID= dest.readString();
-		enterprise_eap_type = dest.readString();
-		enterprise_eap_usr = dest.readString();
-		enterprise_eap_pwd = dest.readString();
-		enterprise_eap_identity = dest.readString();
-		enterprise_eap_anonumous_identity = dest.readString();
-		identity_certificate = dest.readString();
-		identity_certificate_uuid = dest.readString();
-		root_certificate = dest.readString();
-		root_certificate_uuid = dest.readString();
-		identity_cert_pwd = dest.readString();
-		root_cert_pwd = dest.readString();
-		identity_cert_name = dest.readString();
-		root_cert_name = dest.readString();	
-		proxyType = dest.readString();	
-		proxyHostName = dest.readString();	
-		proxyPort = dest.readInt();
-		bypassProxy = dest.readString();	
+		isAutoJoin = in.readInt() == 1;
+		isActive=in.readInt() == 1;
+		isHiddenNetwork=in.readInt() == 1;
+		encryptionType = in.readString();
+		password = in.readString();
+		strSSID= in.readString();
+		enterprise_eap_type = in.readString();
+		enterprise_eap_usr = in.readString();
+		enterprise_eap_pwd = in.readString();
+		enterprise_eap_identity = in.readString();
+		enterprise_eap_anonumous_identity = in.readString();
+		identity_certificate = in.readString();
+		identity_certificate_uuid = in.readString();
+		root_certificate = in.readString();
+		root_certificate_uuid = in.readString();
+		identity_cert_pwd = in.readString();
+		root_cert_pwd = in.readString();
+		identity_cert_name = in.readString();
+		root_cert_name = in.readString();	
+		proxyType = in.readString();	
+		proxyHostName = in.readString();	
+		proxyPort = in.readInt();
+		bypassProxy = in.readString();	
     }
 
 	@Override

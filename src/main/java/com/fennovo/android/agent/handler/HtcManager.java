@@ -105,7 +105,7 @@ public class HtcManager {
 			                "com.fennovo.android.htc.service.HtcService"));
 		            mResult = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		            if(!mResult)
-	                    AppLogger.error2(TAG, "Failed to bind to service");
+	                    AppLogger.error(TAG, "Failed to bind to service");
 	            } catch(Exception e) {
 	                AppLogger.error("HTC service bind exception: ", e);
 	            }
@@ -217,7 +217,7 @@ public class HtcManager {
 		            // Same explicit intent as getInstance, bound through the receiving context.
 		            mResult = c.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		            if(!mResult)
-	                    AppLogger.error2(TAG, "Failed to bind to service");
+	                    AppLogger.error(TAG, "Failed to bind to service");
 	            } catch(Exception e) {
 	                AppLogger.error("HTC service bind exception: ", e);
 	            }

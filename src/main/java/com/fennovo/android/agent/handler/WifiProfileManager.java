@@ -45,7 +45,7 @@ public class WifiProfileManager {
 	{
 
 		if(wifiNetworkPayload == null ) {
-			AppLogger.error2(TAG, "Unable to push null wifi profile");
+			AppLogger.error(TAG, "Unable to push null wifi profile");
 		}else
 		{
 			final WifiManager wm = (WifiManager)this.context.getSystemService("wifi");
@@ -251,7 +251,7 @@ public class WifiProfileManager {
 						if(result)
 							AppLogger.debug(TAG, "Successfully enabled WiFi [" + wifiNetworkPayload.getStrSSID() + "]");
 						else
-							AppLogger.error2(TAG, wifiNetworkPayload.getStrSSID() + " Enaled network, but other will be active Result [" + result + "]");
+							AppLogger.error(TAG, wifiNetworkPayload.getStrSSID() + " Enaled network, but other will be active Result [" + result + "]");
 					}
 				}else {
 					final String errMsg  = "Failed to save WiFi configuration " +  wifiNetworkPayload.getStrSSID();			

@@ -116,7 +116,7 @@ public abstract class BaseHttpListener implements HttpListener {
         }
         context.getApplicationContext().startService(intent);
         
-        AppLogger.error2(TAG, "Error downloading connection " + requestType + " " + errorCode);
+        AppLogger.error(TAG, "Error downloading connection " + requestType + " " + errorCode);
 
     }
 

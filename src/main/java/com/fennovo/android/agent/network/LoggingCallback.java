@@ -28,7 +28,7 @@ public class LoggingCallback implements HttpListener {
 
     @Override
     public void interrupted(String requestName) {
-        AppLogger.error2(TAG, "Request [" + (requestName==null?"":requestName) + "]" +
+        AppLogger.error(TAG, "Request [" + (requestName==null?"":requestName) + "]" +
                 ", interrupted");
     }
 

@@ -330,7 +330,7 @@ public class IMapProxyService extends BackgroundService {
 
 				} catch (NumberFormatException nfe) {
 					AppLogger
-							.error2(
+							.error(
 									TAG,
 									"Failed to parse config parameter ListenPort as integer; using default value");
 

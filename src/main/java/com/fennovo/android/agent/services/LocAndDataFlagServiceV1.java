@@ -115,7 +115,7 @@ public class LocAndDataFlagServiceV1 extends BaseIntentHandler {
 						parser = new DeviceConfigParser(rawXml);
 						locationCriteria = parser.getDeviceSettings();
 					} else 
-						AppLogger.error2(TAG, "Cannot parse null xml");
+						AppLogger.error(TAG, "Cannot parse null xml");
 
 					if (locationCriteria != null) {
 

@@ -614,10 +614,10 @@ public final class ComplianceInformationCollector {
             try {
                 encrypt = dpm.getStorageEncryptionStatus();
             } catch (NoSuchMethodError nsme) {
-                AppLogger.error2(TAG, nsme.getMessage());
+                AppLogger.error(TAG, nsme.getMessage());
                 return NOT_SUPPORTED;
             } catch (Exception e) {
-                AppLogger.error2(TAG, e.getMessage());
+                AppLogger.error(TAG, e.getMessage());
                 return NOT_SUPPORTED;
             }
             switch (encrypt) {
@@ -674,7 +674,7 @@ public final class ComplianceInformationCollector {
                 }
             }
         } catch (Exception exception) {
-            AppLogger.error2(TAG, exception.getMessage());
+            AppLogger.error(TAG, exception.getMessage());
         }
 
         return isSuperUserAppInstalled;
@@ -704,7 +704,7 @@ public final class ComplianceInformationCollector {
                     AppLogger.debug(TAG, "SU not found under :" + currentPath);
                 }
             } catch (Exception exception) {
-                AppLogger.error2(TAG, exception.getMessage());
+                AppLogger.error(TAG, exception.getMessage());
             }
         }
         return isSuperUser;

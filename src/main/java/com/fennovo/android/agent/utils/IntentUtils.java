@@ -28,7 +28,7 @@ public final class IntentUtils {
                 alarmManager.cancel(pendingIntent);
             }
         } catch (Exception e) {
-            AppLogger.error2(TAG, "Error canceling pending intent ");
+            AppLogger.error(TAG, "Error canceling pending intent ");
             AppLogger.warn(TAG, e);
         }
     }

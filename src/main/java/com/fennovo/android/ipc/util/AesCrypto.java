@@ -42,9 +42,9 @@ public class AesCrypto {
 	public static String decryptString(String toDecrypt) throws Exception {
 		String outputString = "";
 		if (isNotEmpty(toDecrypt)) {
-			int resultLen2 = toDecrypt.length() / 2;
-			byte[] result = new byte[resultLen2];
-			for (int i = 0; i < resultLen2; i++) {
+			int resultLen = toDecrypt.length() / 2;
+			byte[] result = new byte[resultLen];
+			for (int i = 0; i < resultLen; i++) {
 				result[i] = (byte) Integer.valueOf(
 						toDecrypt.substring(i * 2, i * 2 + 2), 16).intValue();
 			}
@@ -97,7 +97,7 @@ public class AesCrypto {
 			Cipher cipher = Cipher.getInstance(AES);
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 			byte[] encrypted = cipher.doFinal(toEnc);
-			base64EncryptedString = Base64.encodeToString(encrypted, 0);
+			base64EncryptedString = Base64.encodeToString(encrypted, Base64.DEFAULT);
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < key.length; i++) {
 

@@ -45,9 +45,8 @@ public class DownloadManagerNetworkChangeReceiver extends AbstractNetworkChangeR
 			AppLogger.debug(DownloadManager2.TAG,
 					"Connectivity changed. Temporarily stopping download manager service");
 			downloadManager.stopService(true);
-			ConnectivityRestartTask downloadsStatePushTask2 = new ConnectivityRestartTask(downloadManager);
 			// run the follow-up task after 30 seconds
-			downloadManager.mainHandler.postDelayed(downloadsStatePushTask2, 30000);
+			downloadManager.mainHandler.postDelayed(new ConnectivityRestartTask(downloadManager), 30000);
 		}
 	}
 }

@@ -268,13 +268,6 @@ public final class AppLogger {
 		log(Log.ERROR, tag, message, t);
 	}
 
-	/**
-	 * Logs at ERROR level, same as error(tag, message).
-	 */
-	public static void error2(String tag, String message) {
-		log(Log.ERROR, tag, message, null);
-	}
-
 	public static void warn(String tag, String message) {
 		log(Log.WARN, tag, message, null);
 	}

@@ -65,7 +65,7 @@ public class AsyncLogWriter implements Runnable {
 			}
 		}
 
-		writer.close2();
+		writer.close();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class AsyncLogWriter implements Runnable {
 	 */
 	private void deleteOldLogs() {
 		RollingLogFile writer = this.writer;
-		writer.close2();
+		writer.close();
 
 		for (int i = 0; i < RollingLogFile.MAX_ROLLING_LOG_FILE_COUNT; i++) {
 			String name = RollingLogFile.fileNameForIndex(writer.path, i);

@@ -64,7 +64,7 @@ public final class RollingLogFile {
 	/**
 	 * Closes the RollingLogFile instance.
 	 */
-	public final void close2() {
+	public final void close() {
 		Log.d(TAG, "close()");
 		if (stream != null) {
 			try {
@@ -85,7 +85,7 @@ public final class RollingLogFile {
 
 			if (file.exists() && file.length() > MAX_LOG_SIZE) {
 				Log.d(TAG, "Log file exceeds maximum size");
-				close2();
+				close();
 				rotateFiles();
 			} else {
 				if (stream == null) {
@@ -122,7 +122,7 @@ public final class RollingLogFile {
 			stream.flush();
 		} catch (IOException exception) {
 			Log.e(TAG, "Failed writing log message", exception);
-			close2();
+			close();
 		}
 	}
 

@@ -107,13 +107,13 @@ public class EmailConfig implements Parcelable {
 		
 	}
 
-	/** The m-inbox folder. */
+	/** The incoming server path prefix. */
 	public String incomingserverPathPrefix;
 
-	/** The is secure connection. */
+	/** The netCoreAccount flag. */
 	public boolean netCoreAccount;
 
-	/** The remote id. */
+	/** The memUID. */
 	public String memUID;
 
 	/** The Constant CREATOR. */
@@ -131,192 +131,188 @@ public class EmailConfig implements Parcelable {
 	/** The email address. */
 	public String emailAddress = null;
 
-	/** The user name. */
+	/** The account name. */
 	public String accountName = null;
 
-	/** The requires login. */
+	/** Whether this is the default account. */
 	public boolean isDefault = false;
 
-	/** The is default account. */
+	/** Whether notifications are on. */
 	public boolean isNotify = false;
 
-	// <<server>>
-	/** The m-inbox host. */
+	/** The signature. */
 	public String signature = null;
 
 	/** The senderName. */
 	public String senderName = null;
 
-	/** The is sync enabled. */
+	/** Whether email notifications always vibrate. */
 	public boolean emailNotificationVibrateAlways = true;
 
-	/** The is notify enabled. */
+	/** Whether email notifications vibrate when silent. */
 	public boolean emailNotificationVibrateWhenSilent = true;
 
 	
 
-	/** The m-out host. */
+	/** The incoming protocol. */
 	public String inComingProtocol = null;
 
-	/** The m-out user. */
+	/** The incoming server address. */
 	public String inComingServerAddress = null;
 
-	/** The m-out port. */
+	/** The incoming server port. */
 	public int inComingServerPort;
 
-	/** The m-out senderName. */
+	/** The incoming server login. */
 	public String inComingServerLogin = null;
 
 	/** The inComingServerPassword. */
 	public String inComingServerPassword = null;
 
-	// ==================== Account Sync Options Section
-	/** The is auto sync. */
+	/** Whether the incoming server uses SSL. */
 	private boolean inComingServerUseSSL = true;
 
-	/** The is delete on server. */
+	/** Whether the incoming server uses TLS. */
 	public boolean inComingServerUseTLS = false;
 
-	/** The is flagged. */
+	/** Whether the incoming server accepts all certificates. */
 	public boolean inComingServerAcceptAllCertificates = true;
 
-	/** The sync days. */
+	/** The outgoing server port. */
 	public int outGoingServerPort;
 
-	// ==================== Folder Options Section
-	/** The display name. */
+	/** The incoming server security type. */
 	public String incomingserverSecurityType = null;
 
-	/** The draft folder. */
+	/** The outgoing protocol. */
 	public String outGoingProtocol;
 
-	/** The sent folder. */
+	/** The outgoing server address. */
 	public String outGoingServerAddress;
 
-	/** The trash folder. */
+	/** The outgoing server login. */
 	public String outGoingServerLogin;
 
-	/** The archive folder. */
+	/** The outgoing server password. */
 	public String outGoingServerPassword;
 
-	// ==================== Other Optional Email Parameters
-	/** The is auto add contacts. */
+	/** Whether the outgoing server uses SSL. */
 	private boolean outGoingServerUseSSL = true;
 
-	/** The is push enabled. */
+	/** Whether the outgoing server uses TLS. */
 	public boolean outGoingServerUseTLS = false;
 
-	/** The is inComingServerPassword enabled. */
+	/** Whether the outgoing server accepts all certificates. */
 	public boolean outGoingServerAcceptAllCertificates = true;
 
-	/** The inComingServerPassword text. */
+	/** The outgoing server security type. */
 	public String outgoingserverSecurityType = null;
 
-	/** The color index. */
+	/** The number of past days of email to sync. */
 	public int pastDaysofEmailtoSync = -1;
 
-	/** The icon name. */
+	/** The maximum number of emails shown in the inbox. */
 	public String maxEmailsShownInInbox = null;
 
-	/** The m-server poll interval. */
+	/** The fetch messages size. */
 	public int fetchMessagesSize = 0;
 
-	/** The certificate path. */
+	/** The folder for sent email. */
 	public String folderForSentEmail = null;
 
-	/** The is trust all certs. */
+	/** Whether the user may change the sync settings. */
 	public boolean allowUserToChangeSyncSettings = false;
 
-	/** The is auth required. */
+	/** Whether screen capture is allowed. */
 	public boolean allowScreenCapture = false;
 
-	/** The auth token. */
+	/** The allowed third-party sources. */
 	public String allowedThirdPartySources = null;
 
-	/** The is oauth. */
+	/** Whether other apps may share files. */
 	public boolean allowOtherAppsToShareFiles = false;
 
-	/** The is dirty. */
+	/** Whether trusted apps may open attachments. */
 	public boolean allowedOpenAttachmentForTrustedApps = false;
 
-	/** The is allow attachment download. */
+	/** Whether attachment download is allowed. */
 	public boolean allowAttachmentDownload;
 
-	/** The is show remote content. */
+	/** Whether calendar notifications are on. */
 	public boolean calendarNotification;
 
-	/** The is auto download images. */
+	/** Whether email notifications are on. */
 	public boolean emailNotification;
 
-	/** The is confirm delete. */
+	/** Whether task notifications are on. */
 	public boolean taskNotification;
 
-	/** The is confirm send. */
+	/** Whether out-of-office management is enabled. */
 	public boolean enableOutofOfficeManagement;
 
-	/** The is mark read. */
+	/** Whether multiple accounts are enabled. */
 	public boolean enableMultipleAccount;
 
-	/** The is archive on reply. */
+	/** Whether moving email is allowed. */
 	public boolean allowMove;
 
-	/** The is include quote. */
+	/** Whether moving email to another account is prevented. */
 	public boolean preventMovingEmailtoOtherAccount;
 
-	/** The is always cc. */
+	/** Whether SSL errors of the incoming mail server are ignored. */
 	public boolean incomingMailServerIgnoreSSLErrors;
 
-	/** The is always bcc. */
+	/** Whether SSL errors of the outgoing mail server are ignored. */
 	public boolean outgoingMailServerIgnoreSSLErrors;
 
-	/** The is preview enabled. */
+	/** Whether attachments are downloaded to the SD card. */
 	public boolean downloadAttachmentOnSDCard;
 
 	
-	/** The is read receipt. */
+	/** Whether composing outside the domain is restricted. */
 	public boolean restrictComposingOutsideDomain;
 
-	/** The is delivery receipt. */
+	/** Whether attachments open only in the secure viewer. */
 	public boolean attachementSecureViewerOnly;
 
-	/** The is split inbox. */
+	/** Whether links open only in the secure browser. */
 	public boolean linksSecureBrowserOnly;
 
-	/** The is threaded. */
+	/** Whether copying data is allowed. */
 	public boolean allowCopydata;
 
-	/** The is offline access. */
+	/** Whether copy and paste is allowed. */
 	public boolean allowCopyPaste;
 
-	/** The is compressed. */
+	/** Whether attachments are allowed. */
 	public boolean allowAttachment;
 
-	/** The is encrypted. */
+	/** Whether device encryption is allowed. */
 	public boolean allowDeviceEncryption;
 
-	/** The mailbox id. */
+	/** The email disclaimer. */
 	public String emailDisclaimer;
 
-	/** The retention days. */
+	/** The maximum attachment size. */
 	public int maxAttachmentSize;
 
 
-	/** The is sign messages. */
+	/** Whether the passcode is enabled. */
 	public boolean enablePasscode;
 
-	/** The is encrypt messages. */
+	/** Whether manual sync on roaming is enabled. */
 	public boolean enableManualSynconRoaming;
 
-	/** The is verify signatures. */
+	/** Whether HTML email is enabled. */
 	public boolean enableHTMLEmail;
 
-	/** The timeout seconds. */
+	/** The maximum email truncation size. */
 	public int maxEmailTruncationSize;
 
-	/** The is auto add recipients. */
+	/** Whether outgoing mail uses S/MIME. */
 	public boolean outgoingMailuseSMIME;
 
-	/** The is use proxy. */
+	/** Whether signature editing is enabled. */
 	public boolean enableSignatureEditing;
 
 	/**
@@ -347,25 +343,21 @@ public class EmailConfig implements Parcelable {
 			out.writeInt(this.isDefault? 1: 0);
 			out.writeInt(this.isNotify? 1: 0);
 
-			// <<server>>
 			out.writeObject(this.signature);
 			out.writeObject(this.senderName);
 			out.writeInt(this.emailNotificationVibrateAlways? 1: 0);
 			out.writeInt(this.emailNotificationVibrateWhenSilent? 1: 0);
 
-			//out server
 			out.writeObject(this.inComingProtocol);
 			out.writeObject(this.inComingServerAddress);
 			out.writeInt(this.inComingServerPort);
 			out.writeObject(this.inComingServerLogin);
 			out.writeObject(this.inComingServerPassword);
 
-			// ==================== Account Sync Options Section
 			out.writeInt(this.inComingServerUseSSL? 1: 0);
 			out.writeInt(this.inComingServerUseTLS? 1: 0);
 			out.writeInt(this.inComingServerAcceptAllCertificates? 1: 0);
 
-			// ==================== Folder Options Section
 			out.writeObject(this.incomingserverSecurityType);
 			out.writeObject(this.incomingserverPathPrefix);
 			out.writeObject(this.outGoingProtocol);
@@ -374,7 +366,6 @@ public class EmailConfig implements Parcelable {
 			out.writeObject(this.outGoingServerLogin);
 			out.writeObject(this.outGoingServerPassword);
 
-			// ==================== Other Optional Email Parameters
 			out.writeInt(this.outGoingServerUseSSL? 1: 0);
 			out.writeInt(this.outGoingServerUseTLS? 1: 0);
 			out.writeInt(this.outGoingServerAcceptAllCertificates? 1: 0);
@@ -465,25 +456,21 @@ public class EmailConfig implements Parcelable {
 		parcel.writeInt(isDefault? 1: 0);
 		parcel.writeInt(isNotify? 1: 0);
 
-		// <<server>>
 		parcel.writeString(signature);
 		parcel.writeString(senderName);
 		parcel.writeInt(emailNotificationVibrateAlways? 1: 0);
 		parcel.writeInt(emailNotificationVibrateWhenSilent? 1: 0);
 
-		//out server
 		parcel.writeString(inComingProtocol);
 		parcel.writeString(inComingServerAddress);
 		parcel.writeInt(inComingServerPort);
 		parcel.writeString(inComingServerLogin);
 		parcel.writeString(inComingServerPassword);
 
-		// ==================== Account Sync Options Section
 		parcel.writeInt(inComingServerUseSSL? 1: 0);
 		parcel.writeInt(inComingServerUseTLS? 1: 0);
 		parcel.writeInt(inComingServerAcceptAllCertificates? 1: 0);
 
-		// ==================== Folder Options Section
 		parcel.writeString(incomingserverSecurityType);
 		parcel.writeString(incomingserverPathPrefix);
 		parcel.writeString(outGoingProtocol);
@@ -492,7 +479,6 @@ public class EmailConfig implements Parcelable {
 		parcel.writeString(outGoingServerLogin);
 		parcel.writeString(outGoingServerPassword);
 
-		// ==================== Other Optional Email Parameters
 		parcel.writeInt(outGoingServerUseSSL? 1: 0);
 		parcel.writeInt(outGoingServerUseTLS? 1: 0);
 		parcel.writeInt(outGoingServerAcceptAllCertificates? 1: 0);

@@ -3,6 +3,8 @@ package com.fennovo.communicator.message.email;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fennovo.communicator.utils.Constant;
+
 import java.util.Arrays;
 
 /**
@@ -62,8 +64,8 @@ public class ExchangeAccount extends EnterpriseEmail {
 		isNotify = true;
 		isDefault = false;
 		serverPathPrefix = null;
-		syncLookback = 3;
-		syncInterval = 240;
+		syncLookback = Constant.EnterpriseAccount.SyncLookBack.DEFAULT;
+		syncInterval = Constant.EnterpriseAccount.SyncInterval.DEFAULT;
 		useSSL = true;
 		useTLS = true;
 		acceptAllCertificates=false;
@@ -74,16 +76,16 @@ public class ExchangeAccount extends EnterpriseEmail {
 		peakEndTime=1080;
 		// 62 = 0b0111110, which sets bits 1 through 5 and clears bits 0 and 6.
 		peakDays=62;
-		offPeakSyncSchedule = -2;
+		offPeakSyncSchedule = Constant.EnterpriseAccount.SyncInterval.AUTOMATIC_PUSH;
 		roamingSyncSchedule = 0;
 		reserved = 0;
-		retrivalSize = 4;
-		periodCalendar = 5;
+		retrivalSize = Constant.EnterpriseAccount.RetrivalSize.DEFAULT;
+		periodCalendar = Constant.EnterpriseAccount.PeriodCalendar.DEFAULT;
 		syncContacts = 1;
 		syncCalendar = 1;
 		certificate_data = null;
 		certificate_password = null;
-		peakSyncSchedule = -2;
+		peakSyncSchedule = Constant.EnterpriseAccount.SyncInterval.AUTOMATIC_PUSH;
 	}
 
 	/**
@@ -357,47 +359,47 @@ public class ExchangeAccount extends EnterpriseEmail {
 		dest.writeByteArray(certificate_data != null ? certificate_data : new byte[0]);
 	}
 
-	private void readFromParcel(Parcel dest) {
+	private void readFromParcel(Parcel in) {
 		
-		type = dest.readString();
-		accountName = dest.readString();
-		emailAddress = dest.readString();
-		signature = dest.readString();
-		emailNotificationVibrateAlways = dest.readInt() == 1;
-		emailNotificationVibrateWhenSilent = dest.readInt() == 1;
-		isDefault = dest.readInt() == 1;
-		senderName = dest.readString();
-		isNotify = dest.readInt() == 1;
-		requireClientCertificate = dest.readInt() == 1;
-		easUser = dest.readString();
-		easDomain = dest.readString();
-		syncLookback = dest.readInt();
-		syncInterval = dest.readInt();
-		protocolVersion = dest.readString();
-		serverAddress = dest.readString();
-		useSSL = dest.readInt() == 1;
-		useTLS = dest.readInt() == 1;
-		acceptAllCertificates = dest.readInt() == 1;
-		serverPassword = dest.readString();
-		serverPathPrefix = dest.readString();
-		peakStartTime = dest.readInt();
-		peakEndTime = dest.readInt();
-		peakDays = dest.readInt();
-		offPeakSyncSchedule = dest.readInt();
-		roamingSyncSchedule = dest.readInt();
-		reserved = dest.readInt();
-		retrivalSize = dest.readInt();
-		periodCalendar = dest.readInt();
-		syncContacts = dest.readInt();
-		syncCalendar = dest.readInt();
-		certificate_password = dest.readString();
-		allowEmailForwarding = dest.readInt() == 1;
-		peakSyncSchedule = dest.readInt();
+		type = in.readString();
+		accountName = in.readString();
+		emailAddress = in.readString();
+		signature = in.readString();
+		emailNotificationVibrateAlways = in.readInt() == 1;
+		emailNotificationVibrateWhenSilent = in.readInt() == 1;
+		isDefault = in.readInt() == 1;
+		senderName = in.readString();
+		isNotify = in.readInt() == 1;
+		requireClientCertificate = in.readInt() == 1;
+		easUser = in.readString();
+		easDomain = in.readString();
+		syncLookback = in.readInt();
+		syncInterval = in.readInt();
+		protocolVersion = in.readString();
+		serverAddress = in.readString();
+		useSSL = in.readInt() == 1;
+		useTLS = in.readInt() == 1;
+		acceptAllCertificates = in.readInt() == 1;
+		serverPassword = in.readString();
+		serverPathPrefix = in.readString();
+		peakStartTime = in.readInt();
+		peakEndTime = in.readInt();
+		peakDays = in.readInt();
+		offPeakSyncSchedule = in.readInt();
+		roamingSyncSchedule = in.readInt();
+		reserved = in.readInt();
+		retrivalSize = in.readInt();
+		periodCalendar = in.readInt();
+		syncContacts = in.readInt();
+		syncCalendar = in.readInt();
+		certificate_password = in.readString();
+		allowEmailForwarding = in.readInt() == 1;
+		peakSyncSchedule = in.readInt();
 		// readByteArray needs an array of exactly the stored length and throws on a mismatch, so
 		// this int must be the one written just before the array. A certificate that was null when
 		// written comes back as an empty array, never null.
-		certificate_data = new byte[dest.readInt()];
-		dest.readByteArray(certificate_data);
+		certificate_data = new byte[in.readInt()];
+		in.readByteArray(certificate_data);
     }	
 	
 	@Override

@@ -93,7 +93,7 @@ public class SecureLauncher implements Parcelable {
                           boolean allowSecuritySettings, boolean allowApplicationSetting, String appName,
                           String appIdentifier, String appCategory, String secureLauncherUrl, String appNameFontColor,
                           boolean allowMultiWindowMode, boolean allowTaskManager, boolean allowNavigationBar,
-                          boolean allowStatusBar, boolean allowStatusBarExpansion, boolean allowSystemBar, boolean singleAppMode2,
+                          boolean allowStatusBar, boolean allowStatusBarExpansion, boolean allowSystemBar, boolean unusedFlag,
                           boolean blockPowerKey, boolean blockVolumeUpKey, boolean blockVolumeDownKey, boolean blockHomeKey,
                           boolean blockBackKey, boolean blockZoomIn, boolean blockZoomOut, boolean blockVoiceAssist,
                           boolean blockCameraKey, boolean blockMenuKey, String landscapeWallpaper, String landscapeWallpaperUrl, int appIconSize) {

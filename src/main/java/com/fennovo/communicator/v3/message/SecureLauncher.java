@@ -175,7 +175,7 @@ public class SecureLauncher implements Parcelable {
      * @param allowStatusBar
      * @param allowStatusBarExpansion
      * @param allowSystemBar
-     * @param emailAllowPrintingEvent
+     * @param unusedFlag
      * @param blockPowerKey
      * @param blockVolumeUpKey
      * @param blockVolumeDownKey
@@ -201,7 +201,7 @@ public class SecureLauncher implements Parcelable {
                           boolean allowApplicationSetting, String appName, String appIdentifier,
                           String appCategory, String secureLauncherUrl, String appNameFontColor,boolean allowMultiWindowMode,
                           boolean allowTaskManager,boolean allowNavigationBar, boolean allowStatusBar,
-                          boolean allowStatusBarExpansion, boolean allowSystemBar, boolean emailAllowPrintingEvent,
+                          boolean allowStatusBarExpansion, boolean allowSystemBar, boolean unusedFlag,
                           boolean blockPowerKey, boolean blockVolumeUpKey, boolean blockVolumeDownKey, boolean blockHomeKey,
                           boolean blockBackKey, boolean blockZoomIn, boolean blockZoomOut, boolean blockVoiceAssist,
                           boolean blockCameraKey, boolean blockMenuKey, String landscapeWallpaper, String landscapeWallpaperUrl,

@@ -27,7 +27,7 @@ public class EncryptingOutputStream extends OutputStream {
 
 	public EncryptingOutputStream(OutputStream stream, String fileName, int id, EncryptionInfo info) {
 		this.persistInfo = true;
-		this.block = new byte[16];
+		this.block = new byte[EncryptionInfo.AES_BLOCK_SIZE];
 		this.encrypting = true;
 		this.padder = new BlockPadder();
 		this.encryptedBuffer = new ByteQueue();
@@ -35,8 +35,8 @@ public class EncryptingOutputStream extends OutputStream {
 		this.downloadId = id;
 		this.sink = stream;
 		this.info = info;
-		this.key = Base64.decode(info.encodedKey, 0);
-		this.iv = Base64.decode(info.getIv(), 0);
+		this.key = Base64.decode(info.encodedKey, Base64.DEFAULT);
+		this.iv = Base64.decode(info.getIv(), Base64.DEFAULT);
 	}
 
 	public void close() throws IOException {
@@ -69,16 +69,16 @@ public class EncryptingOutputStream extends OutputStream {
 		}
 	}
 
-	public void write(final int arg0) throws IOException {
-		this.write(new byte[] { (byte) arg0 }, 0, 1);
+	public void write(final int b) throws IOException {
+		this.write(new byte[] { (byte) b }, 0, 1);
 	}
 
-	public void write(final byte[] arg0) throws IOException {
-		this.write(arg0, 0, arg0.length);
+	public void write(final byte[] b) throws IOException {
+		this.write(b, 0, b.length);
 	}
 
-	public void write(final byte[] arg0, final int off, final int len) throws IOException {
-		this.padder.buffer.write(arg0, off, len);
+	public void write(final byte[] b, final int off, final int len) throws IOException {
+		this.padder.buffer.write(b, off, len);
 		int index = 0;
 		int toEncrypt = this.padder.buffer.size();
 		try {

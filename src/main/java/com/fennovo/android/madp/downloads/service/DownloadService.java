@@ -57,7 +57,7 @@ public class DownloadService implements Runnable, DownloadListener {
 
     private final Context context;
 
-    private final ConnectionTypes downloadFactory;
+    private final ConnectionTypes typeRegistry;
 
     public final Map<Long, com.fennovo.android.madp.downloads.DownloadListener> listeners;
 
@@ -72,13 +72,13 @@ public class DownloadService implements Runnable, DownloadListener {
 
     private static final int RETRY_FIRST_DELAY = 30000;
 
-    public DownloadService(Context context, DownloadConfig config, ConnectionTypes downloadFactory,
+    public DownloadService(Context context, DownloadConfig config, ConnectionTypes typeRegistry,
                            ConnectionFactory postProcessorFactory) {
         int maxParallelDownloads = config.getMaxParallelDownloads();
         this.context = context;
         activeDownloads = new ConcurrentHashMap<Long, DownloadTask>(maxParallelDownloads);
         listeners = new ConcurrentHashMap<Long, com.fennovo.android.madp.downloads.DownloadListener>();
-        this.downloadFactory = downloadFactory;
+        this.typeRegistry = typeRegistry;
         this.postProcessorFactory = postProcessorFactory;
         wakeQueue = new LinkedBlockingQueue<Boolean>(2);
         mainHandler = new Handler(Looper.getMainLooper());
@@ -487,9 +487,9 @@ public class DownloadService implements Runnable, DownloadListener {
                         // connectionType 1 selects HttpUrlConnection and 2 selects
                         // ApacheHttpConnection. Any other value fails the download through the
                         // normal retry path.
-                        if (connectionType == 1) {
+                        if (connectionType == ConnectionTypes.CONNECTION_TYPE_DEFAULT) {
                             download = new HttpUrlConnection();
-                        } else if (connectionType == 2) {
+                        } else if (connectionType == ConnectionTypes.CONNECTION_TYPE_AUTHENTICATED) {
                             download = new ApacheHttpConnection();
                         } else {
                             download = null;

@@ -162,7 +162,7 @@ public class DownloadTask implements Runnable {
             values.put("STATE", downloadInfo.state.ordinal());
             values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
             DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
-            listener.onHttpError(downloadInfo, 500, e.getLocalizedMessage());
+            listener.onHttpError(downloadInfo, HttpURLConnection.HTTP_INTERNAL_ERROR, e.getLocalizedMessage());
         } finally {
             //update completed bytes
             values.clear();
@@ -294,7 +294,7 @@ public class DownloadTask implements Runnable {
                 values.put("STATE", downloadInfo.state.ordinal());
                 values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
                 DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
-                listener.onHttpError(downloadInfo, 500, e.getLocalizedMessage());
+                listener.onHttpError(downloadInfo, HttpURLConnection.HTTP_INTERNAL_ERROR, e.getLocalizedMessage());
             }
         }
     }
