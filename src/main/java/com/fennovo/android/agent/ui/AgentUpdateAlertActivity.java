@@ -75,9 +75,9 @@ public class AgentUpdateAlertActivity extends Activity {
 				
 				//Add play store to excuse list before launching agent update app
 				if (appPreferences.isSecureStatus()){
-					String projectNamesArray = "com.android.vending";
+					String playStorePackage = "com.android.vending";
 					ArrayList<String> packages = new ArrayList<String>();
-					packages.add(projectNamesArray);
+					packages.add(playStorePackage);
 					MainApplication mainApplication = MainApplication.getInstance();
 					CommonUtils.addExcuseApps(mainApplication, packages, false);
 				}

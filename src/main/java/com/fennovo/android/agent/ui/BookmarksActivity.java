@@ -56,7 +56,7 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
   {
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
       try
       {
@@ -75,8 +75,8 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
         	DefaultBookmarks defbkmrk;
         	defbkmrk = (DefaultBookmarks) iterator.next();
         	labels.add(defbkmrk.getLabel());
-            Bitmap bitmap1 = defbkmrk.getBookMarkIcon();
-            icons.add(new BitmapDrawable(getResources(), bitmap1));
+            Bitmap bitmap = defbkmrk.getBookMarkIcon();
+            icons.add(new BitmapDrawable(getResources(), bitmap));
 
             urls.add(defbkmrk.getUrl());
         }
@@ -85,8 +85,7 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
         if (activeProfiles != null)
         {
             profileList = (List) activeProfiles;
-            int i = profileList.size();
-            if (i > 0)
+            if (profileList.size() > 0)
             {
             	Object activeProfile;
             	// Only the first active profile's bookmarks are shown; any further active profiles
@@ -98,8 +97,7 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
                 if (bookmarkPayloads != null)
                 {
                 	payloadList = (List) bookmarkPayloads;
-                    int j = payloadList.size();
-                    if (j > 0)
+                    if (payloadList.size() > 0)
                     {
                     	Object[] payloadArray;
                     	payloadArray = payloadList.toArray();
@@ -156,8 +154,7 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
 	                        		}
 	                            	// Releases the background loop blocked in mutex.wait() below,
 	                            	// so it can move on to the next payload.
-	                            	Object lock = mutex;
-	                            	synchronized (lock)
+	                            	synchronized (mutex)
 	                            	{
 	                            		mutex.notifyAll();
 	                            		return;
@@ -180,11 +177,10 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
                             // Blocks until the download callback notifies mutex, so payload images
                             // are fetched one at a time. index advances only after the wait
                             // returns.
-                            Object mutex = BookmarksActivity.mutex;
                             synchronized (mutex)
                             {
                                 while (icons.size() < labels.size())
-                                    BookmarksActivity.mutex.wait();
+                                    mutex.wait();
                                 index++;
                             }
                           
@@ -218,7 +214,7 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
     @Override
     protected final void onPostExecute(Object result)
     {
-    	super.onPostExecute((Void)result);
+    	super.onPostExecute(result);
     	progressDialog.dismiss();
     	
     		// The adapter is created only here, on the UI thread, after the background work has
@@ -262,19 +258,19 @@ public class BookmarksActivity extends FennoVoBaseActivity implements LoaderMana
   {
 	  grdAppIcons.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
-			public final void onItemClick(AdapterView adapterview, View view, int i,
-					long l) {
+			public final void onItemClick(AdapterView adapterview, View view, int position,
+					long id) {
 				// The clicked position indexes urls directly, so urls must stay in the same order
 				// as the grid's labels.
-				String s = (String) urls.get(i);
+				String url = urls.get(position);
 				Intent intent = new Intent(BookmarksActivity.this, BookmarkActivity.class);
-				intent.putExtra("URL", s);
+				intent.putExtra("URL", url);
 				// Uri.getHost() returns null when the string has no authority part, and HOSTNAME
 				// is then null.
-				intent.putExtra("HOSTNAME", Uri.parse(s)
+				intent.putExtra("HOSTNAME", Uri.parse(url)
 						.getHost());
 				intent.setAction("android.intent.action.MAIN");
-				intent.addFlags(0x40000000).addFlags(0x4000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
 		});

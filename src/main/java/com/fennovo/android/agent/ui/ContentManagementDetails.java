@@ -118,8 +118,7 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 				.getInstance(getApplicationContext());
 		list = databasemanager.getActiveProfiles();
 		if (list != null) {
-			int i = list.size();
-			if (i > 0) {
+			if (list.size() > 0) {
 				payloads = new ArrayList<ContentManagementPayload>();
 				Iterator iterator = list.iterator();
 				do {
@@ -131,10 +130,9 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 							.getContentManagementPayloads(profilepayloadheader
 									.getIdentifier());
 					if (contentPayloads != null) {
-						int j = ((List) (contentPayloads)).size();
 						// Null or empty results are skipped, so a profile without content payloads
 						// adds nothing.
-						if (j > 0)
+						if (((List) (contentPayloads)).size() > 0)
 							payloads.addAll(((java.util.Collection) (contentPayloads)));
 					}
 				} while (true);
@@ -181,7 +179,7 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 		@Override
 		public final View getView(int position, View view, ViewGroup viewgroup) {
 			ViewHolder viewholder;
-			String s;
+			String accountName;
 			boolean flag;
 			if (view == null) {
 				view = inflater.inflate(R.layout.caldav_list_inner_layout, null);
@@ -198,9 +196,9 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 				viewholder.button = (Button) view
 						.findViewById(R.id.inner_layout_btn);
 			}
-			s = ((ContentManagementPayload) payloads.get(position))
+			accountName = ((ContentManagementPayload) payloads.get(position))
 					.getAccountName();
-			viewholder.label.setText(s);
+			viewholder.label.setText(accountName);
 			viewholder.button
 					.setTag(Integer.valueOf(((ContentManagementPayload) payloads
 							.get(position)).getId()));
@@ -222,19 +220,19 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 
 						public final void onClick(View view) {
 							for (int i = 0; i < ContentManagementDetails.this.payloads.size(); i++) {
-								if (((ContentManagementPayload) ContentManagementDetails.this.payloads.get(i))
+								if (ContentManagementDetails.this.payloads.get(i)
 										.getId() != Integer.parseInt(view
 										.getTag().toString()))
 									continue;
-								ContentManagementPayload contentmanagementpayload = (ContentManagementPayload) ContentManagementDetails.this.payloads.get(i);
-								String s1;
-								String s2;
+								ContentManagementPayload contentmanagementpayload = ContentManagementDetails.this.payloads.get(i);
+								String alertFormat;
+								String alertMessage;
 								// Without the docs package installed, an alert with the support
 								// email is shown and nothing is sent.
 								if (!CommonUtils.isPackageInstalled(ContentManagementDetails.this, "com.fennovo.android.docs")) {
 									AppLogger.error(TAG, "1M Docs app not installed, showing alert to user.");
-									s1 = getResources().getString(R.string.alert_dialog_msg);
-									s2 = String.format(s1,
+									alertFormat = getResources().getString(R.string.alert_dialog_msg);
+									alertMessage = String.format(alertFormat,
 											new Object[] { (new DeviceStatusPrefs(
 													ContentManagementDetails.this))
 													.getSupportEmail() });
@@ -242,34 +240,34 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 											.showAlertDialog(
 													ContentManagementDetails.this,
 													getString(R.string.fennovo_alert),
-													s2);
+													alertMessage);
 									return;
 								} else {
 								
-								String s;
+								String docsStatus;
 								DatabaseManager databasemanager;
 								databasemanager = DatabaseManager
 										.getInstance(ContentManagementDetails.this);
-								s = databasemanager
+								docsStatus = databasemanager
 										.getApplicationStatus("com.fennovo.android.docs");
-								if (!ApplicationInstaller.AppInstallStatus.MANAGED.label.equals(s)) {
+								if (!ApplicationInstaller.AppInstallStatus.MANAGED.label.equals(docsStatus)) {
 									AppLogger.error(TAG, "1M Docs app not managed, showing alert to user.");
-									String s3;
-									s3 = String.format(
+									String notAuthorizedMessage;
+									notAuthorizedMessage = String.format(
 											getResources().getString(R.string.error_message_user_not_authorized),
 											new DeviceStatusPrefs(
 													ContentManagementDetails.this).getSupportEmail());
-									CommonUtils.showAlertDialog(ContentManagementDetails.this, getString(R.string.fennovo_alert), s3);
+									CommonUtils.showAlertDialog(ContentManagementDetails.this, getString(R.string.fennovo_alert), notAuthorizedMessage);
 									return;
 									
 								} 
 
-								String s4;
+								String rootedMessage;
 								// Only payloads whose isAllowCompromised is false are checked
 								// against the rooted status.
 								if ((!contentmanagementpayload.isAllowCompromised()) 
 										&& (ComplianceInformationCollector.getRootedStatus() == "Yes")) {
-									s4 = MessageFormat
+									rootedMessage = MessageFormat
 											.format(getString(R.string.error_message_device_rooted),
 													new Object[] {
 															"1M Docs",
@@ -280,7 +278,7 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 											.showAlertDialog(
 													ContentManagementDetails.this,
 													getString(R.string.fennovo_alert),
-													s4);
+													rootedMessage);
 									return;
 								} else {
 									AppLogger
@@ -297,8 +295,8 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 										CommonUtils
 												.sendDocsAccountConfig(
 														ContentManagementDetails.this,
-														((ContentManagementPayload) ContentManagementDetails.this.payloads
-																.get(i))
+														ContentManagementDetails.this.payloads
+																.get(i)
 																.getId());
 										NotificationHelper notificationhelper = new NotificationHelper(
 												context,
@@ -325,9 +323,9 @@ public class ContentManagementDetails extends FennoVoBaseActivity {
 			return view;
 		}
 
-		public PayloadAdapter(Context context2,
+		public PayloadAdapter(Context context,
 				java.util.List<ContentManagementPayload> list) {
-			context = context2;
+			this.context = context;
 			inflater = LayoutInflater.from(context);
 			payloads = list;
 

@@ -14,11 +14,11 @@ public class CustomImageView extends ImageView
 
     /**
      * Fits the drawable inside the measure spec while keeping its aspect ratio. For example, a
-     * 200x100 image in a 300x300 spec gives f = 2.0, which is at least the spec ratio of 1.0, so
-     * it measures 300x150. Without a drawable it measures 0x0, and any exception falls back to
-     * ImageView's own measuring.
+     * 200x100 image in a 300x300 spec gives aspectRatio = 2.0, which is at least the spec ratio
+     * of 1.0, so it measures 300x150. Without a drawable it measures 0x0, and any exception falls
+     * back to ImageView's own measuring.
      */
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         Drawable drawable;
         try
@@ -26,18 +26,18 @@ public class CustomImageView extends ImageView
             drawable = getDrawable();
             if (drawable != null)
             {
-                float f = (float)drawable.getIntrinsicWidth() / (float)drawable.getIntrinsicHeight();
-                float ratio = (float)android.view.View.MeasureSpec.getSize(i) / android.view.View.MeasureSpec.getSize(j);
+                float aspectRatio = (float)drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+                float ratio = (float)android.view.View.MeasureSpec.getSize(widthMeasureSpec) / android.view.View.MeasureSpec.getSize(heightMeasureSpec);
                 int width;
                 int height;
-                if (f >= ratio || android.view.View.MeasureSpec.getMode(j) == android.view.View.MeasureSpec.UNSPECIFIED)
+                if (aspectRatio >= ratio || android.view.View.MeasureSpec.getMode(heightMeasureSpec) == android.view.View.MeasureSpec.UNSPECIFIED)
                 {
-                    width = android.view.View.MeasureSpec.getSize(i);
-                    height = (int)((float)width / f);
+                    width = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
+                    height = (int)(width / aspectRatio);
                 } else
                 {
-                    height = android.view.View.MeasureSpec.getSize(j);
-                    width = (int)((float)height * f);
+                    height = android.view.View.MeasureSpec.getSize(heightMeasureSpec);
+                    width = (int)(height * aspectRatio);
                 }
                 setMeasuredDimension(width, height);
             } else
@@ -47,7 +47,7 @@ public class CustomImageView extends ImageView
         }
         catch (Exception exception)
         {
-            super.onMeasure(i, j);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

@@ -69,7 +69,7 @@ public class DownloadLongPressOptionsActivity extends Activity {
 							+ ", FilePath: " + filePath);
 					DatabaseManager.getInstance(DownloadLongPressOptionsActivity.this);
 					// The database entry is removed whether or not the file still exists on disk.
-					DatabaseManager.deleteDownload((long) downloadId);
+					DatabaseManager.deleteDownload(downloadId);
 					File contentFile = new File(filePath);
 					if (contentFile.exists()) {
 						AppLogger.info(TAG, "File delete called");

@@ -190,7 +190,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 					// also drops all notes.
 					if (pListParserHelper
 							.ensureArray(((NSArray)xmlMap.get("DeviceOwnership"))) != null) {
-						NSObject[] deviceOwnnershipDictArray = (NSObject[]) ((NSArray) xmlMap
+						NSObject[] deviceOwnnershipDictArray = ((NSArray) xmlMap
 								.get("DeviceOwnership")).getArray();
 						if (deviceOwnnershipDictArray != null
 								&& deviceOwnnershipDictArray.length > 0) {
@@ -218,7 +218,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 							AppLogger.debug(TAG, "DeviceOwnnership array is empty");
 						}
 						if (pListParserHelper  .ensureArray((NSArray) xmlMap.get("Notes")) != null) {
-							final NSObject[] phoneNumberNotesArray = (NSObject[]) ((NSArray) xmlMap
+							final NSObject[] phoneNumberNotesArray = ((NSArray) xmlMap
 									.get("Notes")).getArray();
 							// Each Note is Base64 text decoded with the platform default charset.
 							// For example, "aGk=" becomes "hi".

@@ -273,8 +273,8 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
 
         private Bundle fetchServerStatus() {
             String errorMessage = null;
-            Bundle bmp = new Bundle();
-            bmp.putString("RESULT", "SUCCESS");
+            Bundle result = new Bundle();
+            result.putString("RESULT", "SUCCESS");
             AppLogger.debug(TAG, "Getting server url status");
             String lowerCaseUrl = serverUrl.toLowerCase();
             if(!(lowerCaseUrl.startsWith("https")) && !(lowerCaseUrl.startsWith("http"))) {
@@ -283,8 +283,8 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
             if(!URLUtil.isNetworkUrl(serverUrl)) {
                 AppLogger.debug(TAG, "URL is invalid");
                 errorMessage = getResources().getString(R.string.enroll_invalid_url_error);
-                bmp.putString("RESULT", "ERROR");
-                bmp.putString("MESSAGE", errorMessage);
+                result.putString("RESULT", "ERROR");
+                result.putString("MESSAGE", errorMessage);
             } else {
                 AppLogger
                         .info(TAG, "Connecting to server [" + serverUrl + "]");
@@ -304,7 +304,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                                     "Http response is not null, parsing the response xml");
                             String responseBodyXml = EnrollmentHttpClient.getResponseBody(response);
                             if (StringUtils.isNotEmpty(responseBodyXml)) {
-                                bmp.putString("MESSAGE", responseBodyXml);
+                                result.putString("MESSAGE", responseBodyXml);
                             }
                         } catch (IllegalStateException exception) {
                             AppLogger.debug(TAG, exception);
@@ -324,20 +324,20 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                 }
                 if(StringUtils.isNotEmpty(errorMessage)) {
                     //If we get error while getting response then display error without going forward
-                    bmp.putString("RESULT", "ERROR");
-                    bmp.putString("MESSAGE", errorMessage);
+                    result.putString("RESULT", "ERROR");
+                    result.putString("MESSAGE", errorMessage);
                 }
             }
-            return bmp;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(Bundle bmp) {
-            super.onPostExecute(bmp);
-            if(bmp != null) {
-                String status = bmp.getString("RESULT");
+        protected void onPostExecute(Bundle result) {
+            super.onPostExecute(result);
+            if(result != null) {
+                String status = result.getString("RESULT");
                 if(StringUtils.isNotEmpty(status)){
-                    String value = bmp.getString("MESSAGE");
+                    String value = result.getString("MESSAGE");
                     if("SUCCESS".equals(status)){
                         preferences.setServerUrl(serverUrl);
                         String responseXml = value;
@@ -346,8 +346,8 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                         PListParserHelper plistParser = new PListParserHelper();
                         xmlMap = plistParser.parseDictFromString(responseXml);
                         if (xmlMap.size() > 0) {
-                            String status1 = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("Status"));
-                            if(StringUtils.isNotEmpty(status1) && StringUtils.equalsIgnoreCase(status1, RESPONSE_SUCCESS)) {
+                            String responseStatus = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("Status"));
+                            if(StringUtils.isNotEmpty(responseStatus) && StringUtils.equalsIgnoreCase(responseStatus, RESPONSE_SUCCESS)) {
                                 if(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("RedirectURL")) != null) {
                                     redirectUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) xmlMap.get("RedirectURL"));
                                 }

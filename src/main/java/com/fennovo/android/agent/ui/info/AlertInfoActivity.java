@@ -97,9 +97,9 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 if (managedApps != null && managedApps.size() > 0) {
                                     for (Iterator<ManagedApplication> iterator = managedApps.iterator(); iterator.hasNext();) {
-                                        ManagedApplication tobeInstalledApp = iterator.next();
+                                        ManagedApplication appToUninstall = iterator.next();
 
-                                        String packageName = tobeInstalledApp.getBundleIdentifier();
+                                        String packageName = appToUninstall.getBundleIdentifier();
                                         // shows uninstall dialog if app is already installed and need uninstall.
                                         if (StringUtils.isNotEmpty(packageName) &&
                                                 InstalledAppCache.getInstance().containsPackage(packageName)) {
@@ -207,31 +207,31 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                                                 app.getApkHashValue().trim().isEmpty() ||
                                                 app.getApkHashValue().equalsIgnoreCase(apkMd5)) {
                                             AppLogger.debug(TAG, "[" + AlertInfoActivity.this.installAppIdentifier + "] apk is valid");
-                                            if (Build.VERSION.SDK_INT <= 23) {
+                                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                                 selectApk = Uri.fromFile(new File(downloadedFilePath));
                                             } else {
                                                 selectApk = FileProvider.getUriForFile(AlertInfoActivity.this.getApplicationContext(), "com.fennovo.android.agent.fileprovider", new File(downloadedFilePath));
                                             }
                                             // Lift the unknown-sources restriction as device owner so the APK can be installed
                                             boolean isUnknownSourceBlocked = false;
-                                            if (CommonUtils.isDeviceOwner(AlertInfoActivity.this) && Build.VERSION.SDK_INT >= 23) {
+                                            if (CommonUtils.isDeviceOwner(AlertInfoActivity.this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 DevicePolicyManager dpm = (DevicePolicyManager) AlertInfoActivity.this.getSystemService(Context.DEVICE_POLICY_SERVICE);
                                                 ComponentName deviceAdmin = DeviceAdmin.getAdminComponent(MainApplication.getApplicationInstance());
-                                                if (Build.VERSION.SDK_INT == 23) {
+                                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                                                     try {
                                                         isUnknownSourceBlocked = (Settings.Secure.getInt(AlertInfoActivity.this.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 0);
                                                     }
                                                     catch (Settings.SettingNotFoundException exception) {
                                                         AppLogger.error(TAG, exception.getMessage(), exception);
                                                     }
-                                                } else if (Build.VERSION.SDK_INT >= 24) {
+                                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     isUnknownSourceBlocked = dpm.getUserRestrictions(deviceAdmin).getBoolean(UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
                                                 }
                                                 if (isUnknownSourceBlocked) {
                                                     final AgentPreferences preferences = new AgentPreferences(AlertInfoActivity.this);
                                                     preferences.setUnknownSourceEnabled(true);
                                                     dpm.clearUserRestriction(deviceAdmin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
-                                                    if (Build.VERSION.SDK_INT < 26) {
+                                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                                         dpm.setSecureSetting(deviceAdmin, Settings.Secure.INSTALL_NON_MARKET_APPS, "1");
                                                     }
                                                 }
@@ -249,16 +249,16 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                                                     Toast.makeText(MainApplication.getInstance(), "Problem in parsing apk. Re-downloading apk", Toast.LENGTH_SHORT).show();
                                                     filePath.delete();
                                                 }
-                                            } catch (Exception exception2) {
-                                                AppLogger.error(TAG, "Exception while deleting file " + exception2.getMessage());
+                                            } catch (Exception exception) {
+                                                AppLogger.error(TAG, "Exception while deleting file " + exception.getMessage());
                                             }
                                             DatabaseManager.updateStatusByBundle(AlertInfoActivity.this.installAppIdentifier, ApplicationInstaller.AppInstallStatus.DOWNLOADING.label);
                                             try {
                                                 AppLogger.debug(TAG, "Calling application installer api for app redownload");
                                                 final ApplicationInstaller appInstaller = new ApplicationInstaller(AlertInfoActivity.this.getApplicationContext());
                                                 appInstaller.installApp(AlertInfoActivity.this.installAppIdentifier);
-                                            } catch (MdmException e3) {
-                                                AppLogger.error(TAG, "Exception occured while downloading the file [" + AlertInfoActivity.this.installAppIdentifier + "] " + e3.getMessage(), e3);
+                                            } catch (MdmException e) {
+                                                AppLogger.error(TAG, "Exception occured while downloading the file [" + AlertInfoActivity.this.installAppIdentifier + "] " + e.getMessage(), e);
                                             }
                                         }
                                         dialog.cancel();
@@ -269,38 +269,37 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                                             Uri selectApk = null;
                                             // Lift the unknown-sources restriction as device owner so the APK can be installed
                                             boolean isUnknownSourceBlocked = false;
-                                            if (CommonUtils.isDeviceOwner(AlertInfoActivity.this) && Build.VERSION.SDK_INT >= 23) {
+                                            if (CommonUtils.isDeviceOwner(AlertInfoActivity.this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 DevicePolicyManager dpm = (DevicePolicyManager) AlertInfoActivity.this.getSystemService(Context.DEVICE_POLICY_SERVICE);
                                                 ComponentName deviceAdmin = DeviceAdmin.getAdminComponent(MainApplication.getApplicationInstance());
-                                                if (Build.VERSION.SDK_INT == 23) {
+                                                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                                                     try {
                                                         isUnknownSourceBlocked = (Settings.Secure.getInt(AlertInfoActivity.this.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 0);
                                                     }
-                                                    catch (Settings.SettingNotFoundException exception3) {
-                                                        AppLogger.error(TAG, exception3.getMessage(), exception3);
+                                                    catch (Settings.SettingNotFoundException exception) {
+                                                        AppLogger.error(TAG, exception.getMessage(), exception);
                                                     }
-                                                } else if (Build.VERSION.SDK_INT >= 24) {
+                                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     isUnknownSourceBlocked = dpm.getUserRestrictions(deviceAdmin).getBoolean(UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
                                                 }
                                                 if (isUnknownSourceBlocked) {
                                                     final AgentPreferences preferences = new AgentPreferences(AlertInfoActivity.this);
                                                     preferences.setUnknownSourceEnabled(true);
                                                     dpm.clearUserRestriction(deviceAdmin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
-                                                    if (Build.VERSION.SDK_INT < 26) {
+                                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                                         dpm.setSecureSetting(deviceAdmin, Settings.Secure.INSTALL_NON_MARKET_APPS, "1");
                                                     }
                                                 }
                                             }
-                                            if (Build.VERSION.SDK_INT <= 23) {
+                                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                                 selectApk = Uri.fromFile(new File(downloadedFilePath));
                                             } else {
                                                 selectApk = FileProvider.getUriForFile(AlertInfoActivity.this.getApplicationContext(), "com.fennovo.android.agent.fileprovider", new File(downloadedFilePath));
                                             }
-                                            final Intent intent2;
-                                            intent2 = new Intent(Intent.ACTION_VIEW);
-                                            intent2.setDataAndType(selectApk, APK_CONTENT_TYPE);
-                                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            AlertInfoActivity.this.startActivityForResult(intent2, APP_INSTALL_CODE);
+                                            final Intent intent = new Intent(Intent.ACTION_VIEW);
+                                            intent.setDataAndType(selectApk, APK_CONTENT_TYPE);
+                                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            AlertInfoActivity.this.startActivityForResult(intent, APP_INSTALL_CODE);
                                             dialog.cancel();
                                         }
                                     }
@@ -309,8 +308,8 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                                         AppLogger.debug(TAG, "Calling installApplication api for apk re-download");
                                         Toast.makeText(AlertInfoActivity.this, "Apk file not found. Re-downloading apk...",Toast.LENGTH_SHORT).show();
                                         MainApplication.getApplicationInstance().cancelAppInstaller();
-                                        final ApplicationInstaller appInstaller2 = new ApplicationInstaller(AlertInfoActivity.this.getApplicationContext());
-                                        appInstaller2.installApp(AlertInfoActivity.this.installAppIdentifier);
+                                        final ApplicationInstaller appInstaller = new ApplicationInstaller(AlertInfoActivity.this.getApplicationContext());
+                                        appInstaller.installApp(AlertInfoActivity.this.installAppIdentifier);
                                         AlertInfoActivity.this.finish();
                                     } catch (MdmException exception) {
                                         AppLogger.error(TAG, exception.toString(), exception);
@@ -346,8 +345,8 @@ public class AlertInfoActivity extends FennoVoBaseActivity {
                 try {
                     final KioskHandler kioskHandler = new KioskHandler(this);
                     kioskHandler.applyPendingKiosk();
-                } catch (AppException e1) {
-                    AppLogger.error(TAG, "Failed to launch Kiosk", e1);
+                } catch (AppException e) {
+                    AppLogger.error(TAG, "Failed to launch Kiosk", e);
                 }
                 this.finish();
             }

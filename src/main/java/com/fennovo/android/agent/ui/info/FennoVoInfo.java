@@ -164,7 +164,7 @@ public class FennoVoInfo extends Fragment {
 				} else {
 					// hostActivity is set in onAttach, so it is available by the time the button
 					// can be clicked.
-					CommonUtils.showNoConnectionDialog((Context) hostActivity);
+					CommonUtils.showNoConnectionDialog(hostActivity);
 				}
 			}
 		});

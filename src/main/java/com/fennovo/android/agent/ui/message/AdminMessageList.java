@@ -69,7 +69,7 @@ public class AdminMessageList extends FennoVoBaseActivity {
 
             // The adapter index is the menu position minus one. onContextItemSelected uses the
             // same offset, so both must change together.
-            AdminMessage admMessage = (AdminMessage) messageAdapter.getMessageAt(info.position - 1);
+            AdminMessage admMessage = messageAdapter.getMessageAt(info.position - 1);
 
             // Make sure that admin message is not null or empty, else could throw
             // NullPointerException !
@@ -104,7 +104,7 @@ public class AdminMessageList extends FennoVoBaseActivity {
             // Get the id of the selected admin message from position
             if (msgDeleteTitle.equals(item.getTitle())) {
 
-            	AdminMessage admMessage = (AdminMessage) messageAdapter.getMessageAt(menuInfo.position - 1);
+            	AdminMessage admMessage = messageAdapter.getMessageAt(menuInfo.position - 1);
 
                 if (admMessage != null) {
                     // The database row goes first; the list only loses the entry when at least one

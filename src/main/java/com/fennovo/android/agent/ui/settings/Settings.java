@@ -94,13 +94,13 @@ public class Settings extends FennoVoBaseActivity {
         		// string resource id.
         		blacklistedText.setText(ruleMap.get("Blacklisted").size()+"");
         	}else{
-        		blacklistedText.setText((int)0+"");
+        		blacklistedText.setText(0+"");
         	}
         	// An empty list and a missing list both show 0.
         	if(ruleMap.get("Recommended") != null && ruleMap.get("Recommended").isEmpty() == false){
         		recommendedText.setText(ruleMap.get("Recommended").size()+"");
         	}else{
-        		recommendedText.setText((int)0+"");
+        		recommendedText.setText(0+"");
         	}
         }
         this.complianceList = DatabaseManager.getInstance(MainApplication.getInstance()).getAllDeviceCompliance();

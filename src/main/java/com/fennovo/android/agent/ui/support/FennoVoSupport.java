@@ -549,13 +549,13 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 			List<File> logFiles = new ArrayList<File>();
 
 			// Write the device details into the agent logs
-			String displayEmail = database.getUserProfileValue("CommunicationMode");
+			String communicationMode = database.getUserProfileValue("CommunicationMode");
 			boolean isPush = false;
 			String commMode = "";
 			// StringUtils.equalsIgnoreCase(x, null) is true only when x is null, so this is a null
 			// test. When no mode is stored, commMode stays empty.
-			if (!StringUtils.equalsIgnoreCase(displayEmail, null)) {
-				isPush = Constants.CommunicationMode.COMMUNICATION_MODE.FCM_MODE.getValue().equalsIgnoreCase(displayEmail);
+			if (!StringUtils.equalsIgnoreCase(communicationMode, null)) {
+				isPush = Constants.CommunicationMode.COMMUNICATION_MODE.FCM_MODE.getValue().equalsIgnoreCase(communicationMode);
 				if (isPush)
 					commMode = "Push";
 				else
@@ -626,10 +626,10 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 
 				if (versionCode >= 18) {
 					if (CommonUtils.isPackageInstalled(FennoVoSupport.this, Constants.PACKAGE_IDENTIFIER_SAFE)) {
-						File davSyncLogFile = copyLogFile(buildLogUri(ONEM_SAFE_ELM_URI, Constants.PACKAGE_IDENTIFIER_SAFE), context);
+						File safeLogFile = copyLogFile(buildLogUri(ONEM_SAFE_ELM_URI, Constants.PACKAGE_IDENTIFIER_SAFE), context);
 						// This file holds the logs read from ONEM_SAFE_ELM_URI.
-						if (davSyncLogFile.exists()) {
-							logFiles.add(davSyncLogFile);
+						if (safeLogFile.exists()) {
+							logFiles.add(safeLogFile);
 						}
 					}
 				}

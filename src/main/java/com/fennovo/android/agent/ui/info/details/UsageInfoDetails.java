@@ -39,7 +39,7 @@ public class UsageInfoDetails extends AppCompatActivity {
         long rxMobile = TrafficStats.getMobileRxBytes();
         long txMobile = TrafficStats.getMobileTxBytes();
 
-        if ((rx == -1) || (tx == -1)) {
+        if ((rx == TrafficStats.UNSUPPORTED) || (tx == TrafficStats.UNSUPPORTED)) {
             usageInfo.put(wifiReceivedKey, unsupportedText);
             usageInfo.put(wifiSentKey, unsupportedText);
         } else {
@@ -49,7 +49,7 @@ public class UsageInfoDetails extends AppCompatActivity {
             usageInfo.put(wifiSentKey, CommonUtils.formatByteSize(txWifi));
         }
 
-        if ((rxMobile == -1) || (txMobile == -1)) {
+        if ((rxMobile == TrafficStats.UNSUPPORTED) || (txMobile == TrafficStats.UNSUPPORTED)) {
             usageInfo.put(cellReceivedKey, unsupportedText);
             usageInfo.put(cellSentKey, unsupportedText);
         } else {

@@ -113,19 +113,19 @@ public class CardDavAccountPromptCreds extends FennoVoBaseActivity {
 			public void onClick(View view) {
 				// Both checks always run, so an empty username and an empty password show their
 				// errors together before returning.
-				boolean flag = false;
+				boolean isValidationError = false;
 				if (isPackageInstalled(DAVSYNC_PACKAGE_NAME)) {
 					if (TextUtils.isEmpty(usernameField.getText())) {
 						usernameField.setError(getResources().getString(
 								R.string.account_usr_empty_msg));
-						flag = true;
+						isValidationError = true;
 					}
 					if (TextUtils.isEmpty(passwordField.getText())) {
 						passwordField.setError(getResources().getString(
 								R.string.account_pwd_empty_msg));
-						flag = true;
+						isValidationError = true;
 					}
-					if (!flag) {
+					if (!isValidationError) {
 						try {
 							// Only the password is saved here, encrypted with AesCrypto into
 							// AgentPreferences. An encryption exception is logged and the flow

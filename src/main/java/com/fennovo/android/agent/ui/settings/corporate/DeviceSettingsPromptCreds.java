@@ -806,12 +806,12 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
             super.onPreExecute();
         }
 
-        private String fetchMemUid(RequestParams... urls) {
-            String url = urls[0].url;
-            String memKey = urls[0].memKey;
-            String email = urls[0].email;
-            String password = urls[0].password;
-            boolean acceptAllCertificates = urls[0].acceptAllCertificates;
+        private String fetchMemUid(RequestParams... params) {
+            String url = params[0].url;
+            String memKey = params[0].memKey;
+            String email = params[0].email;
+            String password = params[0].password;
+            boolean acceptAllCertificates = params[0].acceptAllCertificates;
             try {
                 OkHttpClient client = createHttpClient(acceptAllCertificates);
                 final RequestBody formBody = new FormBody.Builder()

@@ -308,7 +308,7 @@ public class AppComplianceDetails extends FennoVoBaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			AppEntry appEntry = (AppEntry) items.get(position);
+			AppEntry appEntry = items.get(position);
 			if (appEntry != null) {
 				holder.titleView.setText(appEntry.appName);
 				// The row uses the package name for two things: setStyle styles the row by it, and
