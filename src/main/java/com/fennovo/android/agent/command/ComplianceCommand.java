@@ -18,7 +18,7 @@ import com.fennovo.android.agent.error.ErrorInfo;
 import com.fennovo.android.agent.error.ManagementException;
 import com.fennovo.android.agent.error.MdmException;
 import com.fennovo.android.agent.error.ValidationException;
-import com.fennovo.android.agent.handler.DeviceComplianceHandler2;
+import com.fennovo.android.agent.handler.DeviceComplianceHandler;
 import com.fennovo.android.agent.model.ComplianceRule;
 import com.fennovo.android.agent.model.DeviceCompliance;
 import com.fennovo.android.agent.notification.NotificationHelper;
@@ -68,9 +68,9 @@ public class ComplianceCommand extends FennoVoCommand {
 
         try {
             MainApplication application = MainApplication.getInstance2();
-            DeviceComplianceHandler2 deviceComplianceHandler2 = new DeviceComplianceHandler2(application);
+            DeviceComplianceHandler deviceComplianceHandler = new DeviceComplianceHandler(application);
             HashMap<String, Object> complianceDetails = details;
-            deviceComplianceHandler2.database = DatabaseManager.getInstance(MainApplication.getAppContext());
+            deviceComplianceHandler.database = DatabaseManager.getInstance(MainApplication.getAppContext());
             DeviceCompliance compliance = new DeviceCompliance();
             // This identifier decides whether the compliance row is updated or inserted, so it
             // must be read before the database lookup.
@@ -89,7 +89,7 @@ public class ComplianceCommand extends FennoVoCommand {
             compliance.setRuleVersion(PListParserHelper.toInt((NSNumber) complianceDetails.get("RuleVersion")));
             compliance.setLockContainer(PListParserHelper.toInt((NSNumber) complianceDetails.get("LockContianer")));
 
-            List<DeviceCompliance> existingCompliances = deviceComplianceHandler2.database.getDeviceCompliances(complianceIdentifier);
+            List<DeviceCompliance> existingCompliances = deviceComplianceHandler.database.getDeviceCompliances(complianceIdentifier);
             DeviceCompliance savedCompliance;
             if (existingCompliances != null && existingCompliances.size() > 0) {
                 AppLogger.info("DeviceComplianceHandler",
@@ -97,14 +97,14 @@ public class ComplianceCommand extends FennoVoCommand {
                 // Only the first match's id is reused, which makes the update overwrite that row
                 // instead of adding a second one.
                 compliance.setId(existingCompliances.get(0).getId());
-                savedCompliance = deviceComplianceHandler2.database.updateDeviceCompliance(compliance);
+                savedCompliance = deviceComplianceHandler.database.updateDeviceCompliance(compliance);
                 // The update callback runs only on this path. A freshly inserted compliance does
                 // not trigger it.
-                deviceComplianceHandler2.removeComplianceRules(complianceIdentifier);
+                deviceComplianceHandler.removeComplianceRules(complianceIdentifier);
             } else {
                 AppLogger.info("DeviceComplianceHandler",
                         "Compliance with identifier " + complianceIdentifier + ", not exist, inserting new compliance");
-                savedCompliance = deviceComplianceHandler2.database.insertDeviceCompliance(compliance);
+                savedCompliance = deviceComplianceHandler.database.insertDeviceCompliance(compliance);
             }
             AppLogger.info("DeviceComplianceHandler", "Device Compliance: " + savedCompliance.toString());
 
@@ -122,8 +122,8 @@ public class ComplianceCommand extends FennoVoCommand {
                         // compliance is left stored for this device.
                         if ("Not Detected".equalsIgnoreCase(PListParserHelper.toStringOrEmpty((NSString) ruleDictionary.objectForKey("ICCID")))) {
                             AppLogger.debug("DeviceComplianceHandler", "ICCID is invalid");
-                            deviceComplianceHandler2.database.deleteComplianceRules(savedCompliance);
-                            deviceComplianceHandler2.database.deleteDeviceCompliance(savedCompliance);
+                            deviceComplianceHandler.database.deleteComplianceRules(savedCompliance);
+                            deviceComplianceHandler.database.deleteDeviceCompliance(savedCompliance);
                             // The container is unlocked only when container locking is enabled and
                             // this compliance had asked for the lock.
                             if (!CommonUtils.isContainerLockDisabled(MainApplication.getInstance2())
@@ -186,18 +186,18 @@ public class ComplianceCommand extends FennoVoCommand {
                     rule.setDeviceCompliance(savedCompliance);
                     // Existing rules are matched by rule identifier alone. A match is updated
                     // instead of duplicated.
-                    List<ComplianceRule> existingRules = deviceComplianceHandler2.database.getComplianceRules(ruleIdentifier);
+                    List<ComplianceRule> existingRules = deviceComplianceHandler.database.getComplianceRules(ruleIdentifier);
                     ComplianceRule savedRule;
                     if (existingRules != null && existingRules.size() > 0) {
                         AppLogger.info("DeviceComplianceHandler",
                                 "Compliance Rule with identifier " + ruleIdentifier
                                         + ", already exists, updating the existing compliance rule");
-                        savedRule = deviceComplianceHandler2.database.updateComplianceRule(rule);
+                        savedRule = deviceComplianceHandler.database.updateComplianceRule(rule);
                     } else {
                         AppLogger.info("DeviceComplianceHandler",
                                 "Compliance Rule with identifier " + ruleIdentifier
                                         + ", not exist, inserting new compliance");
-                        savedRule = deviceComplianceHandler2.database.insertComplianceRule(rule);
+                        savedRule = deviceComplianceHandler.database.insertComplianceRule(rule);
                     }
                     AppLogger.info("DeviceComplianceHandler", "Compliance rule: " + savedRule.toString());
                 }
@@ -221,8 +221,8 @@ public class ComplianceCommand extends FennoVoCommand {
             intent.setAction("com.fennovo.agent.compliance.ACTION_COMPLIANCE_ADDED");
             intent.putExtra("COMPLIANCE_IDENTIFIER", savedCompliance.getComplianceIdentifier());
             MainApplication.getInstance2().sendLocalBroadcast(intent);
-            DeviceComplianceHandler2.refreshComplianceState();
-            DeviceComplianceHandler2.scheduleComplianceChecks();
+            DeviceComplianceHandler.refreshComplianceState();
+            DeviceComplianceHandler.scheduleComplianceChecks();
             AppBlockerServiceV1.start(MainApplication.getInstance2());
         } catch (MdmException e) {
             ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().addComplianceError, e.getMessage());

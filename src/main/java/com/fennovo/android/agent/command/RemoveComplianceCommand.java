@@ -9,7 +9,7 @@ import com.fennovo.android.agent.error.ErrorCatalog;
 import com.fennovo.android.agent.error.ErrorInfo;
 import com.fennovo.android.agent.error.KioskException;
 import com.fennovo.android.agent.error.ManagementException;
-import com.fennovo.android.agent.handler.DeviceComplianceHandler2;
+import com.fennovo.android.agent.handler.DeviceComplianceHandler;
 import com.fennovo.android.agent.notification.NotificationHelper;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.utils.CommonUtils;
@@ -33,14 +33,14 @@ public class RemoveComplianceCommand extends FennoVoCommand {
         AppLogger.debug(TAG, "Removing " + profileResponse + " compliance");
 
         try {
-            DeviceComplianceHandler2 deviceComplianceHandler = new DeviceComplianceHandler2(context);
+            DeviceComplianceHandler deviceComplianceHandler = new DeviceComplianceHandler(context);
 
             /**
              * Remove compliances
              */
             deviceComplianceHandler.removeCompliance(profileResponse);
 
-            DeviceComplianceHandler2 handler = new DeviceComplianceHandler2(context);
+            DeviceComplianceHandler handler = new DeviceComplianceHandler(context);
             // Removal reuses the compliance-added action to notify the app's own listeners.
             Intent intent = new Intent();
             intent.setAction("com.fennovo.agent.compliance.ACTION_COMPLIANCE_ADDED");

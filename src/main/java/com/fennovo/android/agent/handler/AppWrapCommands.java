@@ -10,7 +10,7 @@ public final class AppWrapCommands {
 
     public Context context;
 
-    public AppWrapCommands(Context context1) {
-        context = context1;
+    public AppWrapCommands(Context context) {
+        this.context = context;
     }
 }

@@ -31,9 +31,9 @@ public final class AppWrapProfileCommands {
     /**
      * The byte argument is not read. This builds the same state as the one-argument constructor.
      */
-    public AppWrapProfileCommands(Context context1, byte byte0) {
+    public AppWrapProfileCommands(Context context, byte byte0) {
         logTag = "AppWrapProfileCommands";
-        context = context1;
+        this.context = context;
         dbHelper = DatabaseManager.getInstance(context);
     }
 

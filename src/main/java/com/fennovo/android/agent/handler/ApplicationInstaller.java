@@ -25,7 +25,7 @@ import com.fennovo.android.agent.model.ManagedApplication;
 import com.fennovo.android.agent.network.HttpApiSignature;
 import com.fennovo.android.agent.network.HttpClientFactory;
 import com.fennovo.android.agent.network.HttpRequest;
-import com.fennovo.android.agent.network.HttpRequest2;
+import com.fennovo.android.agent.network.SignableRequest;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
@@ -388,7 +388,7 @@ public final class ApplicationInstaller {
                         pickerIntent.putExtra("app_install_uninstall_flag", true);
                     }
                     pickerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    pickerIntent.addFlags(32768);
+                    pickerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(pickerIntent);
                 }
 
@@ -417,7 +417,7 @@ public final class ApplicationInstaller {
                         pickerIntent.putExtra("app_install_uninstall_flag", true);
                     }
                     pickerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    pickerIntent.addFlags(32768);
+                    pickerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(pickerIntent);
                 }
 
@@ -489,7 +489,7 @@ public final class ApplicationInstaller {
         pickerIntent.putExtra("package_identifier", packageName);
         pickerIntent.putExtra("app_install_uninstall_flag", true);
         pickerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pickerIntent.addFlags(32768);
+        pickerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(pickerIntent);
         MainApplication.getInstance2().scheduleAppInstaller();
     }
@@ -519,7 +519,7 @@ public final class ApplicationInstaller {
                         boolean isSecureConnection = settings.isSelfSignedCertificate();
                         MainApplication.getInstance2().getUserAgent();
                         OkHttpClient httpClient = HttpClientFactory.createClient(isSecureConnection, null);
-                        HttpRequest2 request = new HttpRequest2();
+                        SignableRequest request = new SignableRequest();
                         request.methodName = HttpRequest.HttpMethod.GET.toString();
                         request.url = downloadUrl.replaceAll(" ", "%20");
                         request.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -756,7 +756,7 @@ public final class ApplicationInstaller {
         HashMap<String, NSObject> dict;
         NSArray root = (NSArray) installParams.get("AppPermissions");
         if (root != null && root.count() > 0) {
-            for (NSObject json : ((NSObject[]) root.getArray())) {
+            for (NSObject json : root.getArray()) {
                 dict = ((NSDictionary) json).getHashMap();
                 AFWAppPermission permission = new AFWAppPermission();
                 permission.setManagedApp(application);

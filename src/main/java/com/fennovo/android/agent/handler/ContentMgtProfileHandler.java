@@ -209,10 +209,10 @@ public final class ContentMgtProfileHandler {
      * Deletes the stored payloads for the identifier one at a time. A failed delete is logged and
      * the remaining deletes still run.
      */
-    public final void removeProfiles(String complianceIdentifier) {
+    public final void removeProfiles(String mainProfileIdentifier) {
 
         DatabaseManager database = DatabaseManager.getInstance(context);
-        List<ContentManagementPayload> payloads = database.getContentManagementPayloads(complianceIdentifier);
+        List<ContentManagementPayload> payloads = database.getContentManagementPayloads(mainProfileIdentifier);
 
         if (payloads == null || payloads.size() <= 0) {
 
@@ -223,9 +223,8 @@ public final class ContentMgtProfileHandler {
             AppLogger.info(TAG, "List size: " + payloads.size());
 
             for (ContentManagementPayload payload : payloads) {
-                DatabaseManager manager = this.database;
                 try {
-                    manager.helper.getContentManagementPayloadDao().delete(payload);
+                    this.database.helper.getContentManagementPayloadDao().delete(payload);
                 } catch (SQLException e) {
                     AppLogger.error(DatabaseManager.TAG, e.getMessage(), e);
                 }

@@ -136,15 +136,15 @@ public final class MtmProfileHandler {
             if (SCAN_SCHEDULE_PAYLOAD_TYPE.equals(payloadTypee.getContent())) {
               AppLogger.info(TAG, "Scan schedule payload found.");
 
-              NSDictionary isBlacklistedPayload = (NSDictionary) element;
-              NSNumber scanPhoneRestart = ((NSNumber) isBlacklistedPayload
+              NSDictionary scanSchedulePayload = (NSDictionary) element;
+              NSNumber scanPhoneRestart = ((NSNumber) scanSchedulePayload
                   .objectForKey("EnableScanOnPhoneRestart"));
               if (scanPhoneRestart != null && scanPhoneRestart.isBoolean()) {
                 payload
                     .setEnableScanOnPhoneRestart(scanPhoneRestart.boolValue());
               }
 
-              NSNumber enableScanByUser = ((NSNumber) isBlacklistedPayload
+              NSNumber enableScanByUser = ((NSNumber) scanSchedulePayload
                   .objectForKey("EnableUserToManuallyScanDevice"));
               if (enableScanByUser != null && enableScanByUser.isBoolean()) {
                 payload
@@ -152,21 +152,21 @@ public final class MtmProfileHandler {
                         .boolValue());
               }
 
-              NSString scanSchedule = (NSString) isBlacklistedPayload
+              NSString scanSchedule = (NSString) scanSchedulePayload
                   .objectForKey("ScanSchedule");
               if (scanSchedule != null
                   && StringUtils.isNotEmpty(scanSchedule.getContent()))
                 payload.setScanSchedule(scanSchedule.getContent());
 
-              NSDictionary blacklistPayload = (NSDictionary) isBlacklistedPayload
+              NSDictionary scanScheduleDetails = (NSDictionary) scanSchedulePayload
                   .objectForKey("ScanScheduleDetails");
-              NSString time = blacklistPayload == null ? null
-                  : (NSString) blacklistPayload.objectForKey("Time");
+              NSString time = scanScheduleDetails == null ? null
+                  : (NSString) scanScheduleDetails.objectForKey("Time");
               if (time != null && StringUtils.isNotEmpty(time.getContent())) {
                 payload.setTime(time.getContent());
               }
-              NSString day = blacklistPayload == null ? null
-                  : (NSString) blacklistPayload.objectForKey("Day");
+              NSString day = scanScheduleDetails == null ? null
+                  : (NSString) scanScheduleDetails.objectForKey("Day");
               if (day != null && StringUtils.isNotEmpty(day.getContent())) {
                 payload.setDay(day.getContent());
               } else {

@@ -110,7 +110,7 @@ public final class ProfileCommands
     private WallpaperManager wallpaperManager;
     private WifiProfileManager wifiManager;
     private RestrictionDeltaHelper restrictionDeltaHelper;
-    private NotificationHelper accountManager;
+    private NotificationHelper notificationHelper;
 
     private HashMap<String, Object> cachedValues = null;
 
@@ -119,7 +119,7 @@ public final class ProfileCommands
      */
     public ProfileCommands(Context context, CommandContext callback)
     {
-        accountManager = null;
+        notificationHelper = null;
         this.context = context;
 
         this.passcodeManager = new DeviceCommands(context);
@@ -134,9 +134,9 @@ public final class ProfileCommands
 
         this.restrictionDeltaHelper = RestrictionDeltaHelper.getInstance();
         appSettings = new AgentPreferences(context);
-        // accountManager is a NotificationHelper on the PROFILE channel. It posts the setup
-        // notifications for email, Exchange, CalDAV, CardDAV and content management.
-        accountManager = new NotificationHelper(context, NotificationHelper.NotificationChannelType.PROFILE);
+        // Posts, on the PROFILE channel, the setup notifications for email, Exchange, CalDAV,
+        // CardDAV and content management.
+        notificationHelper = new NotificationHelper(context, NotificationHelper.NotificationChannelType.PROFILE);
     }
 
     /**
@@ -370,13 +370,13 @@ public final class ProfileCommands
                     serializer.startTag("", "array");
 
                     // build profile payload
-                    StringBuffer iEMIBuff = buildPayloadPlist(header);
+                    StringBuffer payloadPlists = buildPayloadPlist(header);
 
                     // An empty fragment still writes empty text, so the array element is opened
                     // and closed either way.
-                    if (iEMIBuff.length() > 0)
+                    if (payloadPlists.length() > 0)
                     {
-                        serializer.text(iEMIBuff.toString());
+                        serializer.text(payloadPlists.toString());
                     } else
                     {
                         serializer.text("");
@@ -690,13 +690,13 @@ public final class ProfileCommands
             }
 
             // Remove duplicate entries
-            Set<String> primesWithoutDuplicates = new HashSet<String>();
+            Set<String> uniqueSsids = new HashSet<String>();
             // A HashSet drops repeated SSIDs, for example two payloads in this profile with the
             // same SSID. The returned list does not keep the input order.
-            primesWithoutDuplicates.addAll(ssids);
+            uniqueSsids.addAll(ssids);
 
             ssids.clear();
-            ssids.addAll(primesWithoutDuplicates);
+            ssids.addAll(uniqueSsids);
 
             AppLogger.debug(logTag, "List of WIFI to be deleted : " + ssids);
         }
@@ -1214,7 +1214,7 @@ public final class ProfileCommands
 
             for (SimpleEmailAccount account : toBeInstalledSimpleEmailAccounts)
             {
-                this.accountManager.showEmailNotification(account);
+                this.notificationHelper.showEmailNotification(account);
             }
 
             List<ExchangeEmailAccount> toBeInstalledExchangeAccounts = activeProfile
@@ -1222,7 +1222,7 @@ public final class ProfileCommands
 
             for (ExchangeEmailAccount exchangeEmailAccount : toBeInstalledExchangeAccounts)
             {
-                this.accountManager.showExchangeNotification(exchangeEmailAccount);
+                this.notificationHelper.showExchangeNotification(exchangeEmailAccount);
             }
 
             List<CalDavPayload> tobeInstalledCalDavs = activeProfile
@@ -1230,7 +1230,7 @@ public final class ProfileCommands
 
             for (CalDavPayload gCalDavPayload : tobeInstalledCalDavs)
             {
-                this.accountManager.showCalDavNotification(gCalDavPayload);
+                this.notificationHelper.showCalDavNotification(gCalDavPayload);
             }
 
             List<CardDavPayload> tobeInstalledCardDavs = activeProfile
@@ -1238,7 +1238,7 @@ public final class ProfileCommands
 
             for (CardDavPayload gCardDavPayload : tobeInstalledCardDavs)
             {
-                this.accountManager.showCardDavNotification(gCardDavPayload);
+                this.notificationHelper.showCardDavNotification(gCardDavPayload);
             }
 
             List<GeoLocationFence> tobeInstalledFences = activeProfile
@@ -1262,9 +1262,9 @@ public final class ProfileCommands
             activeProfile.setProfileStatus(1);
             profileDatabase.updateProfile(activeProfile);
 
-            List<MtmPayload> browserProfiles2 = profileDatabase
+            List<MtmPayload> mtmPayloads = profileDatabase
                     .getMtmPayloadsForMainProfile(activeProfile.getIdentifier());
-            if (browserProfiles2 != null && browserProfiles2.size() > 0)
+            if (mtmPayloads != null && mtmPayloads.size() > 0)
             {
                 AppLogger.debug(logTag, "Got MTM Profile for current active profile");
 
@@ -1274,15 +1274,15 @@ public final class ProfileCommands
                 AppLogger.info(logTag, "No MTM profile found current active profile");
             }
 
-            List<ContentManagementPayload> browserProfiles3 = profileDatabase
+            List<ContentManagementPayload> contentMgtPayloads = profileDatabase
                     .getContentManagementPayloads(activeProfile.getIdentifier());
-            if (browserProfiles3 != null && browserProfiles3.size() > 0)
+            if (contentMgtPayloads != null && contentMgtPayloads.size() > 0)
             {
                 AppLogger.debug(logTag, "Got Content mgt Profile for current active profile");
 
-                for (ContentManagementPayload payload : browserProfiles3)
+                for (ContentManagementPayload payload : contentMgtPayloads)
                 {
-                    accountManager.showContentMgtNotification(payload);
+                    notificationHelper.showContentMgtNotification(payload);
                 }
             } else
             {
@@ -1442,7 +1442,7 @@ public final class ProfileCommands
                 for (SimpleEmailAccount account : toBeInstalledSimpleEmailAccounts)
                 {
                     profileDatabase.insertSimpleEmailAccount(account);
-                    accountManager.showEmailNotification(account);
+                    notificationHelper.showEmailNotification(account);
                 }
             } else
             {
@@ -1456,7 +1456,7 @@ public final class ProfileCommands
                 for (ExchangeEmailAccount gExchangeEmailAccount : toBeInstalledExchangeAccounts)
                 {
                     profileDatabase.insertExchangeAccount(gExchangeEmailAccount);
-                    accountManager.showExchangeNotification(gExchangeEmailAccount);
+                    notificationHelper.showExchangeNotification(gExchangeEmailAccount);
                 }
             } else
             {
@@ -1578,7 +1578,7 @@ public final class ProfileCommands
                 for (CalDavPayload gCalDavPayload : toBeInstalledCalDavs)
                 {
                     profileDatabase.insertCalDav(gCalDavPayload);
-                    accountManager.showCalDavNotification(gCalDavPayload);
+                    notificationHelper.showCalDavNotification(gCalDavPayload);
                 }
             } else
             {
@@ -1592,7 +1592,7 @@ public final class ProfileCommands
                 for (CardDavPayload gCardDavPayload : toBeInstalledCardDavs)
                 {
                     profileDatabase.insertCardDav(gCardDavPayload);
-                    accountManager.showCardDavNotification(gCardDavPayload);
+                    notificationHelper.showCardDavNotification(gCardDavPayload);
                 }
             } else
             {
@@ -2176,11 +2176,11 @@ public final class ProfileCommands
                     }
 
                     // Remove duplicate entries
-                    Set<String> primesWithoutDuplicates = new HashSet<String>();
-                    primesWithoutDuplicates.addAll(ssids);
+                    Set<String> uniqueSsids = new HashSet<String>();
+                    uniqueSsids.addAll(ssids);
 
                     ssids.clear();
-                    ssids.addAll(primesWithoutDuplicates);
+                    ssids.addAll(uniqueSsids);
 
                     AppLogger.debug(logTag, "List of WIFI to be deleted : " + ssids);
                 } else {
@@ -2327,7 +2327,7 @@ public final class ProfileCommands
                 AppLogger.debug(logTag,
                         "Configuring Simple Email["
                                 + account.getEmailAddress() + "]");
-                accountManager.showEmailNotification(account);
+                notificationHelper.showEmailNotification(account);
             }
         }
     }
@@ -2384,7 +2384,7 @@ public final class ProfileCommands
                 AppLogger.debug(logTag,
                         "Configuring exchange account ["
                                 + account.getEmailAddress() + "]");
-                accountManager.showExchangeNotification(account);
+                notificationHelper.showExchangeNotification(account);
             }
         }
     }
@@ -2620,7 +2620,7 @@ public final class ProfileCommands
                 AppLogger.debug(logTag,
                         "Configuring CalDav account["
                                 + calDavPayload.getUserName() + "]");
-                accountManager.showCalDavNotification(calDavPayload);
+                notificationHelper.showCalDavNotification(calDavPayload);
             }
         }
     }
@@ -2667,7 +2667,7 @@ public final class ProfileCommands
                 AppLogger.debug(logTag,
                         "Configuring CardDav Account["
                                 + cardDavPayload.getUserName() + "]");
-                accountManager.showCardDavNotification(cardDavPayload);
+                notificationHelper.showCardDavNotification(cardDavPayload);
             }
         }
     }
@@ -2899,7 +2899,7 @@ public final class ProfileCommands
         new CommonUtils();
         if (CommonUtils.isMarshmallowOrLater(context))
         {
-            accountManager.showNonCompliantNotification();
+            notificationHelper.showNonCompliantNotification();
         }
 
         // Runs last, so system apps made visible by profiles are hidden again after all profile

@@ -712,10 +712,10 @@ public final class RestrictionHandler {
                             // setter takes a disabled flag. Example: true means search allowed, so
                             // setCrossProfileContactsSearchDisabled gets false. Below N nothing is
                             // applied.
-                            boolean disableSearch = (boolean) afwRestrictions.get(restriction);
+                            boolean allowContactsSearch = (boolean) afwRestrictions.get(restriction);
                             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                                AppLogger.info(TAG, "Setting cross profile contact search to: " + disableSearch);
-                                dpm.setCrossProfileContactsSearchDisabled(cmp, !disableSearch);
+                                AppLogger.info(TAG, "Setting cross profile contact search to: " + allowContactsSearch);
+                                dpm.setCrossProfileContactsSearchDisabled(cmp, !allowContactsSearch);
                             }
 
                         }
@@ -723,10 +723,10 @@ public final class RestrictionHandler {
                         /** when key value is "AllowCrossProfileCallerID" */
                         else if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(restriction, "AllowCrossProfileCallerID")) {
 
-                            boolean disableSearch = (boolean) afwRestrictions.get(restriction);
+                            boolean allowCallerId = (boolean) afwRestrictions.get(restriction);
                             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                                AppLogger.info(TAG,"Setting cross profile callerID to: " + disableSearch);
-                                dpm.setCrossProfileCallerIdDisabled(cmp, !disableSearch);
+                                AppLogger.info(TAG,"Setting cross profile callerID to: " + allowCallerId);
+                                dpm.setCrossProfileCallerIdDisabled(cmp, !allowCallerId);
                             }
 
                         }
@@ -769,10 +769,10 @@ public final class RestrictionHandler {
                         /** when key value is "AllowScreenCapture" */
                         else if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(restriction, "AllowScreenCapture")) {
 
-                            boolean disableScreenCapture = (boolean) afwRestrictions.get(restriction);
+                            boolean allowScreenCapture = (boolean) afwRestrictions.get(restriction);
                             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                                AppLogger.info(TAG,"Setting Screen capture disabled to: " + !disableScreenCapture);
-                                dpm.setScreenCaptureDisabled(cmp, !disableScreenCapture);
+                                AppLogger.info(TAG,"Setting Screen capture disabled to: " + !allowScreenCapture);
+                                dpm.setScreenCaptureDisabled(cmp, !allowScreenCapture);
                             }
 
                         }
@@ -780,10 +780,10 @@ public final class RestrictionHandler {
                         /** when key value is "AllowCamera" */
                         else if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(restriction, "AllowCamera")) {
 
-                            boolean disableCamera = (boolean) afwRestrictions.get(restriction);
-                            AppLogger.info(TAG,"Setting camera disabled to: " + !disableCamera );
+                            boolean allowCamera = (boolean) afwRestrictions.get(restriction);
+                            AppLogger.info(TAG,"Setting camera disabled to: " + !allowCamera );
                             // Unlike screen capture above, this call has no version check.
-                            dpm.setCameraDisabled(cmp, !disableCamera);
+                            dpm.setCameraDisabled(cmp, !allowCamera);
 
                         }
 
@@ -940,27 +940,27 @@ public final class RestrictionHandler {
 
                         } else if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(restriction, "AllowStatusBar")) {
 
-                            boolean disabled = (boolean) afwRestrictions.get(restriction);
+                            boolean allowStatusBar = (boolean) afwRestrictions.get(restriction);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                AppLogger.info(TAG,"Setting status bar disabled to: " + !disabled );
+                                AppLogger.info(TAG,"Setting status bar disabled to: " + !allowStatusBar );
                                 // The preference is written only when the platform reports
                                 // success, so AllowStatusBar in the owner plist keeps the last
                                 // state that actually took effect.
-                                boolean updated = dpm.setStatusBarDisabled(cmp, !disabled);
+                                boolean updated = dpm.setStatusBarDisabled(cmp, !allowStatusBar);
 
                                 if (updated) {
                                     preferences.editor = preferences.sharedPreferences.edit();
-                                    preferences.editor.putBoolean("StatusbarDisabled", !disabled);
+                                    preferences.editor.putBoolean("StatusbarDisabled", !allowStatusBar);
                                     preferences.editor.commit();
                                 }
                             }
 
                         } else if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(restriction, "AllowScreenCapture")) {
 
-                            boolean disableScreenCapture = (boolean) afwRestrictions.get(restriction);
+                            boolean allowScreenCapture = (boolean) afwRestrictions.get(restriction);
                             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                                AppLogger.info(TAG,"Setting Screen capture disabled to: "+ !disableScreenCapture);
-                                dpm.setScreenCaptureDisabled(cmp, !disableScreenCapture);
+                                AppLogger.info(TAG,"Setting Screen capture disabled to: "+ !allowScreenCapture);
+                                dpm.setScreenCaptureDisabled(cmp, !allowScreenCapture);
                             }
 
                         } else if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase(restriction, "SetDeviceDateTimeToAutoUpdate")) {
@@ -1175,21 +1175,21 @@ public final class RestrictionHandler {
                     // The value must be an Integer. 1 turns on mobile data and Wi-Fi. 2 turns off
                     // mobile data and keeps Wi-Fi on. 3 keeps mobile data on and turns Wi-Fi off.
                     // Any other value changes nothing. Example: 2 gives
-                    // setMobileDataEnabled(false) and setWifiEnabled2(true).
+                    // setMobileDataEnabled(false) and setWifiEnabled(true).
                     int dataConnection = (int)entry.getValue();
                     switch(dataConnection) {
                         case 1:
                             setMobileDataEnabled(true);
-                            setWifiEnabled2(true);
+                            setWifiEnabled(true);
                             break;
                         case 2:
                             setMobileDataEnabled(false);
-                            setWifiEnabled2(true);
+                            setWifiEnabled(true);
 
                             break;
                         case 3:
                             setMobileDataEnabled(true);
-                            setWifiEnabled2(false);
+                            setWifiEnabled(false);
 
                             break;
                         default:
@@ -1268,7 +1268,7 @@ public final class RestrictionHandler {
 		}
 	}
 
-	private void setWifiEnabled2(boolean isEnabled) {
+	private void setWifiEnabled(boolean isEnabled) {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		// The boolean result is not checked, so a refusal by the platform goes unnoticed and
 		// nothing is logged.
@@ -2752,10 +2752,10 @@ public final class RestrictionHandler {
         // applyRestrictions removes owner keys from this map in place.
         applyRestrictions(delta);
 
-        Intent intent1 = new Intent();
-        intent1.setAction(Constants.KEY_ACTION_UPDATE_UI);
+        Intent intent = new Intent();
+        intent.setAction(Constants.KEY_ACTION_UPDATE_UI);
         // The broadcast is sent after applying, so receivers refresh against the new state.
-        context.sendBroadcast(intent1);
+        context.sendBroadcast(intent);
 
         // The payload is resolved again from the same header only to read the fence UUID.
         RestrictionsPayload payload = RestrictionDeltaHelper.getInstance().resolvePayload(profilePayloadHeader);

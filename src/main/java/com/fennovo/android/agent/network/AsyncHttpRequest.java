@@ -53,7 +53,7 @@ public class AsyncHttpRequest
 
         try {
 
-            HttpRequest2 httpRequest = new HttpRequest2();
+            SignableRequest httpRequest = new SignableRequest();
             httpRequest.url = config.getUrl();
             httpRequest.parameters = config.getParams();
             httpRequest.methodName = config.method;
@@ -112,27 +112,27 @@ public class AsyncHttpRequest
     }
     // Builds the request headers, including the signature
 
-    private Headers buildHeaders(HttpRequest2 request2) throws SignatureException {
+    private Headers buildHeaders(SignableRequest signableRequest) throws SignatureException {
         Headers headers = null;
 
         if (config.getHeaders() != null) {
-            request2.headers = config.getHeaders();
+            signableRequest.headers = config.getHeaders();
         }
 
-        request2.setHeader("User-Agent", MainApplication.getInstance2().getUserAgent());
-        HttpClientFactory.addDateHeader(request2);
-        String signature = HttpApiSignature.buildSignature(request2);
+        signableRequest.setHeader("User-Agent", MainApplication.getInstance2().getUserAgent());
+        HttpClientFactory.addDateHeader(signableRequest);
+        String signature = HttpApiSignature.buildSignature(signableRequest);
 
         if (!StringUtils.equalsIgnoreCase(signature, null)) {
 
-            request2.setHeader("Authorization", signature);
+            signableRequest.setHeader("Authorization", signature);
             AppLogger.debug(TAG, "Signature created");
 
             try {
                 // The RSA signature is added only for secure requests. Key, encoding or algorithm
                 // failures are logged, and the request is sent without it.
                 if (config.secure) {
-                    request2.setHeader("1m-signature", HttpApiSignature.signWithRsa(signature));
+                    signableRequest.setHeader("1m-signature", HttpApiSignature.signWithRsa(signature));
                 }
             } catch (InvalidKeyException ike) {
                 AppLogger.error(TAG, "Invalid Key for signing the signature");
@@ -147,7 +147,7 @@ public class AsyncHttpRequest
             AppLogger.debug(TAG, "Signature is null");
         }
 
-        headers = Headers.of(Collections.unmodifiableMap(request2.headers));
+        headers = Headers.of(Collections.unmodifiableMap(signableRequest.headers));
         return headers;
     }
 
@@ -157,11 +157,11 @@ public class AsyncHttpRequest
 
         try {
             // code reported when no response is received
-            int errorCode = -1111111111;
+            int errorCode = MainApplication.INVALID_NUM;
             // A cancelled request is not executed and is reported with its own code.
             if (cancelled || config == null) {
 
-                errorCode = 1000;
+                errorCode = RequestQueue.ERROR_CONNECTION_ERROR;
 
             } else {
                 AppLogger.debug(TAG, "Executing request : " + config.getRequestName());
@@ -199,7 +199,7 @@ public class AsyncHttpRequest
             AppLogger.error(TAG, "Failed to execute AsyncHttp request of " + config.requestName);
             // Any exception is reported as no response with the same code as the default
             // errorCode.
-            config.handleResponse(null, -1111111111);
+            config.handleResponse(null, MainApplication.INVALID_NUM);
 
         } finally {
 

@@ -40,7 +40,7 @@ public final class AsyncIntentResponseHandler implements HttpListener {
         response.httpStatusCode = pErrorCode;
         // A connection error is marked by status 1000. In this case httpStatusCode holds the error
         // code passed in, not an HTTP status.
-        response.status = 1000;
+        response.status = RequestQueue.ERROR_CONNECTION_ERROR;
         deliverResponse();
     }
 
@@ -65,7 +65,7 @@ public final class AsyncIntentResponseHandler implements HttpListener {
         response.requestId = pRequestId;
         // An interruption is marked by status 1002, and the other fields are left as earlier
         // callbacks set them.
-        response.status = 1002;
+        response.status = RequestQueue.ERROR_REQUEST_CANCELED;
         deliverResponse();
 
     }

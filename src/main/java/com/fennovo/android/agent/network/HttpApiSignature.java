@@ -138,7 +138,7 @@ public final class HttpApiSignature {
      * @return Signature to set as HTTP Authentication header.
      * @throws java.security.SignatureException if the signature could not be computed
      */
-    public static String buildSignature(HttpRequest2 request) throws SignatureException {
+    public static String buildSignature(SignableRequest request) throws SignatureException {
 
         String signature = null;
 

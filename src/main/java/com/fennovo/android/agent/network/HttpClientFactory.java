@@ -73,9 +73,9 @@ public class HttpClientFactory {
         if (trustAllHostNames) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLS");
-                final TrustManager[] trustAllCerts = new TrustManager[]{new PermissiveTrustManager()};
-                sc.init(null, trustAllCerts, new SecureRandom());
-                bob.sslSocketFactory(sc.getSocketFactory(), (X509TrustManager) trustAllCerts[0]);
+                final TrustManager[] trustManagers = new TrustManager[]{new PlatformTrustManager()};
+                sc.init(null, trustManagers, new SecureRandom());
+                bob.sslSocketFactory(sc.getSocketFactory(), (X509TrustManager) trustManagers[0]);
                 bob.hostnameVerifier(new HostnameVerifier() {
                     public boolean verify(String arg0, SSLSession arg1) {
                         return true;
@@ -103,9 +103,9 @@ public class HttpClientFactory {
         if (trustAllHostNames) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLS");
-                final TrustManager[] trustAllCerts = new TrustManager[]{new PermissiveTrustManager()};
-                sc.init(null, trustAllCerts, new SecureRandom());
-                bob.sslSocketFactory(new TrustAllSslSocketFactory(sc), (X509TrustManager) trustAllCerts[0]);
+                final TrustManager[] trustManagers = new TrustManager[]{new PlatformTrustManager()};
+                sc.init(null, trustManagers, new SecureRandom());
+                bob.sslSocketFactory(new TrustAllSslSocketFactory(sc), (X509TrustManager) trustManagers[0]);
                 bob.hostnameVerifier(new HostnameVerifier() {
                     public boolean verify(String arg0, SSLSession arg1) {
                         return true;
@@ -121,7 +121,7 @@ public class HttpClientFactory {
         return bob.build();
     }
 
-    public static void addDateHeader(HttpRequest2 httpRequest) {
+    public static void addDateHeader(SignableRequest httpRequest) {
         if (httpRequest != null) {
             Calendar c = Calendar.getInstance();
             Date date = c.getTime();

@@ -14,6 +14,7 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.madp.logging.AppLogger;
 
 /**
@@ -101,7 +102,7 @@ public class HttpRequest {
     }
 
     /**
-     * A cancelled request gets no callbacks. Status -1111111111 produces only connectionError.
+     * A cancelled request gets no callbacks. Status INVALID_NUM produces only connectionError.
      * Otherwise the listener gets status first and then the body bytes.
      */
     public final void handleResponse(Response response, int status) {
@@ -113,8 +114,8 @@ public class HttpRequest {
                 }
                 return;
             }
-            // -1111111111 marks a failed connection
-            if (status == -1111111111) {
+            // INVALID_NUM marks a failed connection
+            if (status == MainApplication.INVALID_NUM) {
                 AppLogger.error(TAG,
                         "Request [" + requestName + "] failed with error " +  status);
 
@@ -122,14 +123,14 @@ public class HttpRequest {
                 return;
             }
         } catch (Exception e) {
-            listener.connectionError(requestName, -1111111111);
+            listener.connectionError(requestName, MainApplication.INVALID_NUM);
             AppLogger.error(TAG, e.getMessage(), e);
             return;
         }
         if (response != null) {
             listener.status(requestName, status, response.code());
         }  else {
-            listener.status(requestName, status, -1111111111);
+            listener.status(requestName, status, MainApplication.INVALID_NUM);
             listener.connectionError(requestName, status);
             return;
         }

@@ -94,27 +94,27 @@ public class LogPostTask extends AsyncTask{
 
             MediaType mediaType = MediaType.parse("multipart/form-data");
 
-            HttpRequest2 httpRequest2 = new HttpRequest2();
-            httpRequest2.methodName = HttpRequest.HttpMethod.POST.toString();
-            httpRequest2.url = config.getUrl();
+            SignableRequest signableRequest = new SignableRequest();
+            signableRequest.methodName = HttpRequest.HttpMethod.POST.toString();
+            signableRequest.url = config.getUrl();
 
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(mediaType);
             builder.addFormDataPart("UDID", DeviceInfo.getUdid(context));
-            httpRequest2.setParameter("UDID", DeviceInfo.getUdid(context));
+            signableRequest.setParameter("UDID", DeviceInfo.getUdid(context));
 
             for (int ii = 0; ii < this.files.size(); ii++) {
                 builder.addFormDataPart("userfile" + ii, this.files.get(ii).getName(), RequestBody.create(mediaType, this.files.get(ii)));
                 builder.addFormDataPart("checksum" + ii, DateChecksumUtils.hashFileSha256(this.files.get(ii)));
-                httpRequest2.setParameter("checksum" + ii, DateChecksumUtils.hashFileSha256(this.files.get(ii)));
+                signableRequest.setParameter("checksum" + ii, DateChecksumUtils.hashFileSha256(this.files.get(ii)));
             }
 
             RequestBody requestBody = builder.build();
 
-            httpRequest2.setHeader(HttpClientFactory.CONTENT_TYPE_HEADER, requestBody.contentType().toString());
+            signableRequest.setHeader(HttpClientFactory.CONTENT_TYPE_HEADER, requestBody.contentType().toString());
 
-            Headers headerList = signHeaders(httpRequest2);
-            Request httpRequest = new Request.Builder().url(httpRequest2.url)
+            Headers headerList = signHeaders(signableRequest);
+            Request httpRequest = new Request.Builder().url(signableRequest.url)
                     .headers(headerList)
                     .post(requestBody).build();
 
@@ -133,27 +133,27 @@ public class LogPostTask extends AsyncTask{
         return 0;
     }
 
-    private Headers signHeaders(HttpRequest2 httpRequest2) throws SignatureException {
+    private Headers signHeaders(SignableRequest signableRequest) throws SignatureException {
         //Format headers and add identity headers
         if (config.getHeaders() != null) {
-            Map<String, String> requestHeaders = httpRequest2.headers;
-            httpRequest2.headers = new HashMap<>(config.getHeaders());
-            httpRequest2.headers.putAll(requestHeaders);
+            Map<String, String> requestHeaders = signableRequest.headers;
+            signableRequest.headers = new HashMap<>(config.getHeaders());
+            signableRequest.headers.putAll(requestHeaders);
         }
 
 
-        HttpClientFactory.addDateHeader(httpRequest2);
+        HttpClientFactory.addDateHeader(signableRequest);
 
-        String signature = HttpApiSignature.buildSignature(httpRequest2);
+        String signature = HttpApiSignature.buildSignature(signableRequest);
 
         if (signature != null) {
-            httpRequest2.setHeader(HttpClientFactory.AUTHORIZATION_HEADER, signature);
+            signableRequest.setHeader(HttpClientFactory.AUTHORIZATION_HEADER, signature);
             AppLogger.debug(TAG, "Signature created");
 
             try {
                 if(config.secure){
                     String signatureFile = HttpApiSignature.signWithRsa(signature);
-                    httpRequest2.setHeader(HttpClientFactory.ONE_M_SIGNATURE, signatureFile);
+                    signableRequest.setHeader(HttpClientFactory.ONE_M_SIGNATURE, signatureFile);
                 }
             } catch (InvalidKeyException ige) {
                 AppLogger.error(TAG, "Invalid Key for signing the signature");
@@ -166,7 +166,7 @@ public class LogPostTask extends AsyncTask{
             AppLogger.debug(TAG, "Signature is null");
         }
 
-        Headers headers = Headers.of(Collections.unmodifiableMap(httpRequest2.headers));
+        Headers headers = Headers.of(Collections.unmodifiableMap(signableRequest.headers));
 
         return headers;
     }

@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 /**
- * Layered sockets are built through SSLCertificateSocketFactory with PermissiveTrustManager, while
+ * Layered sockets are built through SSLCertificateSocketFactory with PlatformTrustManager, while
  * all other overloads use the supplied SSLContext.
  */
 public final class TrustAllSslSocketFactory extends SSLSocketFactory {
@@ -50,7 +50,7 @@ public final class TrustAllSslSocketFactory extends SSLSocketFactory {
         // A handshake timeout of 0 means no timeout, and a null cache means no session cache.
         SSLCertificateSocketFactory sslSocketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0, null);
         sslSocketFactory.setTrustManagers(new TrustManager[]{
-                new PermissiveTrustManager()
+                new PlatformTrustManager()
         });
 
         SSLSocket ssl = (SSLSocket) sslSocketFactory.createSocket(InetAddress.getByName(host), port);

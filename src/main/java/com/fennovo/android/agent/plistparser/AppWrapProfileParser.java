@@ -47,17 +47,17 @@ public final class AppWrapProfileParser {
         appwrapProfilePayloadHeader.setPayloadVersion(Integer.parseInt(profileHeaderDict.objectForKey("PayloadVersion").toString()));
 
         ArrayList<HashMap<String, NSObject>> payloads = new ArrayList<HashMap<String, NSObject>>();
-        // "PayloadContent" must be an NSArray whose getArray() yields an NSObject[]. A null array makes the loop
-        // below throw NullPointerException.
+        // "PayloadContent" must be an NSArray. A null array makes the loop below throw
+        // NullPointerException.
         NSArray profileArray = (NSArray) profileHeaderDict.objectForKey("PayloadContent");
 
         //loop through the payload content
-        for (NSObject eachPayload : (NSObject[]) profileArray.getArray()) {
+        for (NSObject eachPayload : profileArray.getArray()) {
             NSDictionary payloadDict = (NSDictionary) eachPayload;
             payloads.add(payloadDict.getHashMap());
-            // Unchecked cast; each payload element must be an f. A missing key reads as null
-            // through HashMap.get.
-            HashMap<String, NSObject> payloadElementMap = (HashMap<String, NSObject>) payloadDict.getHashMap();
+            // Each payload element must be an NSDictionary. A missing key reads as null through
+            // HashMap.get.
+            HashMap<String, NSObject> payloadElementMap = payloadDict.getHashMap();
             // Every payload needs a "PayloadType", or toString throws NullPointerException.
             // Matching ignores case, and payloads of any other type are skipped without a log.
             if ("com.android.mobiledevice.appwrapping.passwordpolicy".equalsIgnoreCase(payloadElementMap.get("PayloadType").toString())) {
@@ -133,8 +133,8 @@ public final class AppWrapProfileParser {
                 appWrapPasscodePayload.setWhenInstalled(new Date());
 
                 AppLogger.debug(TAG, "Passcode Payload: " + appWrapPasscodePayload.toString());
-                // e() is stored only when non-null. Otherwise the new payload keeps its default
-                // plist.
+                // toXMLPropertyList() is stored only when non-null. Otherwise the new payload keeps
+                // its default plist.
                 if(eachPayload.toXMLPropertyList()!=null)
                 	appWrapPasscodePayload.setPasscodePlist(eachPayload.toXMLPropertyList());
                 appWrapPasscodePayload.setAppWrapPayloadHeader(appwrapProfilePayloadHeader);
@@ -236,8 +236,8 @@ public final class AppWrapProfileParser {
                 if(restrictionElementMap.get("AllowedWifiNetwork")!=null) {
                     NSDictionary allowedNetworkArray;
 
-                    // Must be an NSArray whose getArray() yields an NSObject[], and each element must be an NSDictionary.
-                    NSObject[] allowedNetwork = (NSObject[]) ((NSArray) restrictionElementMap.get("AllowedWifiNetwork")).getArray();
+                    // Must be an NSArray, and each element must be an NSDictionary.
+                    NSObject[] allowedNetwork = ((NSArray) restrictionElementMap.get("AllowedWifiNetwork")).getArray();
 
                     if (allowedNetwork != null && allowedNetwork.length > 0) {
                         for (NSObject eachAllowedNetwork : allowedNetwork) {

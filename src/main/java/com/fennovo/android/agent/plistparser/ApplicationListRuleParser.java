@@ -12,27 +12,27 @@ import com.fennovo.android.agent.model.ComplianceRule;
 public final class ApplicationListRuleParser implements ComplianceRuleParser {
 
     @Override
-    public ComplianceRule parse(NSDictionary versionRuleDict) {
+    public ComplianceRule parse(NSDictionary applicationListRuleDict) {
         ComplianceRule complianceRule = new ComplianceRule();
         // Each value is cast to NSString, so an entry of another type throws ClassCastException. A null
         // result is stored as "".
-        NSString juniorObject = (NSString) versionRuleDict.objectForKey("Compliance");
+        NSString juniorObject = (NSString) applicationListRuleDict.objectForKey("Compliance");
 
         complianceRule.setCompliance(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (NSString) versionRuleDict.objectForKey("Status");
+        juniorObject = (NSString) applicationListRuleDict.objectForKey("Status");
 
         complianceRule.setStatus(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (NSString) versionRuleDict.objectForKey("FirstOperand");
+        juniorObject = (NSString) applicationListRuleDict.objectForKey("FirstOperand");
 
         complianceRule.setIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (NSString) versionRuleDict.objectForKey("SecondOperand");
+        juniorObject = (NSString) applicationListRuleDict.objectForKey("SecondOperand");
 
         complianceRule.setVersionName(PListParserHelper.toStringOrEmpty(juniorObject));
 
-        juniorObject = (NSString) versionRuleDict.objectForKey("ConditionIdentifier");
+        juniorObject = (NSString) applicationListRuleDict.objectForKey("ConditionIdentifier");
 
         complianceRule.setRuleIdentifier(PListParserHelper.toStringOrEmpty(juniorObject));
 

@@ -98,7 +98,7 @@ public final class ProfilePayloadParser {
 
         // PayloadContent must be an array node whose elements are all dictionaries. Anything else
         // throws ClassCastException in the cast below.
-        NSObject[] certificates = (NSObject[]) ((NSArray) dic.get("PayloadContent")).getArray();
+        NSObject[] certificates = ((NSArray) dic.get("PayloadContent")).getArray();
         certPayloads = new ArrayList<HashMap<String, NSObject>>();
         // index counts every processed element, whatever its type, so it equals certificatesNum
         // only on the last pass. That is when the VPN and Wi-Fi sorts below run, once, after every
@@ -2083,9 +2083,8 @@ public final class ProfilePayloadParser {
 
 			List<String> thirdPartySources = new ArrayList<>(); 
 			NSArray node = (NSArray) payloadDictionary.get("AllowedThirdPartySources");
-			// The key must hold a NSArray whose values are an array of elements. Other types
-			// fail the casts and abort the method.
-			NSObject[] arrays = (NSObject[]) node.getArray();
+			// The key must hold a NSArray. Other types fail the casts and abort the method.
+			NSObject[] arrays = node.getArray();
 			
 			// An empty array leaves AllowedThirdPartySources unset rather than storing an empty
 			// JSON array.
@@ -2386,7 +2385,7 @@ public final class ProfilePayloadParser {
         // text other than "true" turns tracking off.
         boolean trackLocationDetails = getBooleanOrDefault(
                 parsedDict.get("TrackLocationDetails") == null ? null :
-                        (NSObject) parsedDict.get("TrackLocationDetails"), false);
+                        parsedDict.get("TrackLocationDetails"), false);
         profilePayloadLocationTracking.setTrackLocationDetails(trackLocationDetails);
 
         if(trackLocationDetails) {
@@ -2395,7 +2394,7 @@ public final class ProfilePayloadParser {
                     parsedDict.get("LocationTrackingType").toString(), ""));
             profilePayloadLocationTracking.setLocationTrackingValue(parseIntOrDefault(
                     parsedDict.get("LocationTrackingValue") == null ? null :
-                    (NSObject) parsedDict.get("LocationTrackingValue"),
+                    parsedDict.get("LocationTrackingValue"),
                     0));
 
             // Missing or blank times become "". That empty string is both stored and passed to
@@ -2424,7 +2423,7 @@ public final class ProfilePayloadParser {
             // unset.
             if(recurrencePattern.equalsIgnoreCase(TagValue.GeofenceLocation.RECURRENCE.RecurEveryWeekOn.getName())) {
                 // When the weekly pattern matches, GeoLocationRecurrencePatternDays must be
-                // present. A missing key throws NullPointerException at getElements(), and a
+                // present. A missing key throws NullPointerException at getArray(), and a
                 // non-node value throws ClassCastException.
                 NSArray recurrenceDays = (NSArray) parsedDict.get("GeoLocationRecurrencePatternDays");
                 StringBuilder builder = new StringBuilder();
@@ -2479,7 +2478,7 @@ public final class ProfilePayloadParser {
      * case, so "TRUE " gives true. Any other text, such as "yes", gives false rather than the
      * default, even when the default is true.
      */
-    public static boolean getBooleanOrDefault(Object value, boolean defaultString) {
+    public static boolean getBooleanOrDefault(Object value, boolean defaultValue) {
         if (null != value) {
         	try{
         		return Boolean.valueOf(value.toString().trim());
@@ -2489,7 +2488,7 @@ public final class ProfilePayloadParser {
         		AppLogger.error("ProfilePayloadParser", e.toString());
         	}
         }
-        return defaultString;
+        return defaultValue;
     }
 
 	// Parses the object's string form as an integer; falls back to defValue when it is null or not a number.

@@ -11,7 +11,7 @@ import com.fennovo.android.agent.compliance.ComplianceParser;
 import com.fennovo.android.agent.handler.AppEnableDisableHandler;
 import com.fennovo.android.agent.network.HttpApiSignature;
 import com.fennovo.android.agent.network.HttpClientFactory;
-import com.fennovo.android.agent.network.HttpRequest2;
+import com.fennovo.android.agent.network.SignableRequest;
 import com.fennovo.android.agent.network.NetworkConstants;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.ui.settings.details.AppComplianceDetails;
@@ -75,7 +75,7 @@ public class AppComplianceService extends IntentService {
 			MainApplication.getInstance().getUserAgent();
 			OkHttpClient client = HttpClientFactory.createClient(selfSigned, null);
 
-			HttpRequest2 httpRequest = new HttpRequest2();
+			SignableRequest httpRequest = new SignableRequest();
 			String requestUrl = CommonUtils.extractHostName(preferences.getDcUrl()) + APP_COMPLIANCE_URL;
 			httpRequest.setMethodName(NetworkConstants.HttpMethod.POST.toString());
 

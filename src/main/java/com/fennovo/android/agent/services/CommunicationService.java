@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.AppLoginHandler;
-import com.fennovo.android.agent.handler.AppLoginHandler$1;
+import com.fennovo.android.agent.handler.AppLoginResponseCallback;
 import com.fennovo.android.agent.handler.AppWrapProfileRequest;
 import com.fennovo.android.agent.handler.OneMBrowserProfileHandler;
 import com.fennovo.android.agent.model.AppWrapProfilePayloadHeader;
@@ -99,7 +99,7 @@ public class CommunicationService extends IntentService {
         String url = CommonUtils.extractHostName(handler.preferences.getDcUrl()) + USER_AUTH_URL;
         HttpRequest httpRequest = HttpRequest.create(TAG + System.currentTimeMillis(), url,
                 HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag,
-                new AppLoginHandler$1(handler));
+                new AppLoginResponseCallback(handler));
         if (httpRequest == null) {
             AppLogger.error(TAG, "No server address, authentication not sent");
             return;

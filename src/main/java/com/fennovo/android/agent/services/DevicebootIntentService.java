@@ -13,7 +13,7 @@ import com.fennovo.android.agent.admin.DeviceAdmin;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.error.AppException;
 import com.fennovo.android.agent.handler.DeviceCommands;
-import com.fennovo.android.agent.handler.DeviceComplianceHandler2;
+import com.fennovo.android.agent.handler.DeviceComplianceHandler;
 import com.fennovo.android.agent.handler.KioskHandler;
 import com.fennovo.android.agent.model.AnalyticsConfiguration;
 import com.fennovo.android.agent.model.DeviceKeys;
@@ -207,13 +207,13 @@ public class DevicebootIntentService extends IntentService{
 
 			if (CommonUtils.hasComplianceProfile(helper.context)) {
 
-				new DeviceComplianceHandler2(helper.context);
-				DeviceComplianceHandler2.applyPolicies();
+				new DeviceComplianceHandler(helper.context);
+				DeviceComplianceHandler.applyPolicies();
 			}
 
 			// Compliance is checked on every boot, even when no compliance profile is present.
-			new DeviceComplianceHandler2(helper.context);
-			DeviceComplianceHandler2.checkCompliance();
+			new DeviceComplianceHandler(helper.context);
+			DeviceComplianceHandler.checkCompliance();
 
 			if (CommonUtils.hasFindMyDevicePayload(helper.context)) {
 

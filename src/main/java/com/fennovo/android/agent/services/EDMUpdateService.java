@@ -11,7 +11,7 @@ import android.os.IBinder;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.network.HttpApiSignature;
 import com.fennovo.android.agent.network.HttpClientFactory;
-import com.fennovo.android.agent.network.HttpRequest2;
+import com.fennovo.android.agent.network.SignableRequest;
 import com.fennovo.android.agent.network.HttpMethod;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.preferences.AgentPreferences;
@@ -143,7 +143,7 @@ public class EDMUpdateService extends Service {
 
         private String fetchEdmXml() {
             AppLogger.debug(TAG, "Getting Updated EDM XML");
-            HttpRequest2 request = new HttpRequest2();
+            SignableRequest request = new SignableRequest();
 
             request.setMethodName(HttpMethod.POST.toString());
             if (StringUtils.isNotEmpty(MainApplication.getInstance2().getVersionName())) {

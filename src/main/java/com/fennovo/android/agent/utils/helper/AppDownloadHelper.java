@@ -15,7 +15,7 @@ import com.fennovo.android.agent.network.EnrollmentHttpClient;
 import com.fennovo.android.agent.network.HttpApiSignature;
 import com.fennovo.android.agent.network.HttpClientFactory;
 import com.fennovo.android.agent.network.HttpRequest;
-import com.fennovo.android.agent.network.HttpRequest2;
+import com.fennovo.android.agent.network.SignableRequest;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.utils.CommonUtils;
@@ -155,7 +155,7 @@ public final class AppDownloadHelper {
 	private InputStream openEnrollmentStream(String url) {
 		InputStream inputStream = null;
 		OkHttpClient client = null;
-		HttpRequest2 httpRequest = new HttpRequest2();
+		SignableRequest httpRequest = new SignableRequest();
 		String dcUrl;
 		String edmVersion;
 		String deviceManufacture;

@@ -8,11 +8,11 @@ import java.util.Map;
 /**
  * Only logs the compliance upload result. The byte body and headers are never read.
  */
-public final class DeviceComplianceHandler$1 extends LoggingCallback {
+public final class ComplianceAgentResponseCallback extends LoggingCallback {
 
     final DeviceComplianceHandler handler;
 
-    public DeviceComplianceHandler$1(final DeviceComplianceHandler handler) {
+    public ComplianceAgentResponseCallback(final DeviceComplianceHandler handler) {
         super();
         this.handler = handler;
     }

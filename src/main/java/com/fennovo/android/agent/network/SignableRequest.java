@@ -8,7 +8,7 @@ import java.util.Map;
  * of a local http request
  *
  */
-public final class HttpRequest2 {
+public final class SignableRequest {
 
 	public String url;
 	public String methodName;

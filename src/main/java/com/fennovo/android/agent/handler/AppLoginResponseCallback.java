@@ -15,11 +15,11 @@ import org.apache.commons.lang3.StringUtils;
  * Turns the server reply into exactly one authentication broadcast on every path, including a null
  * body.
  */
-public final class AppLoginHandler$1 extends LoggingCallback {
+public final class AppLoginResponseCallback extends LoggingCallback {
 
     final AppLoginHandler handler;
 
-    public AppLoginHandler$1(final AppLoginHandler handler) {
+    public AppLoginResponseCallback(final AppLoginHandler handler) {
         super();
         this.handler = handler;
     }

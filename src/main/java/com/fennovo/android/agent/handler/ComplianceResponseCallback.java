@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Only logs request outcomes under the DeviceComplianceHandler tag.
  */
-public class DeviceComplianceHandler3$1 extends LoggingCallback {
+public class ComplianceResponseCallback extends LoggingCallback {
 
     @Override
     public final void dataReceived(String key, byte[] response, Map<String, String> headers) {

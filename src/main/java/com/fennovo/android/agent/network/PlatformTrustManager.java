@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check is delegated to the platform's default X509TrustManager, which is looked up on first
  * use.
  */
-public final class PermissiveTrustManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
 
     private X509TrustManager platformTrustManager;
 
