@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Factory to generate {@link OkHttpClient} instances with fixed timeouts and
- * redirects disabled, optionally trusting all hosts and certificates.
+ * redirects disabled, optionally trusting all host names.
  */
 public class HttpClientFactory {
 
