@@ -47,7 +47,7 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 	private String phoneNumber;
 	private ArrayList<String> notes;
 	private HashMap<String, String> ownershipNameIdMap;
-	private DeviceStatusPrefs handshakeManager;
+	private DeviceStatusPrefs deviceStatusPrefs;
 	// When set, the page title shows step two instead of step three
 	public static boolean isUserAutoCreated=false;
 
@@ -104,7 +104,7 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 		activity = this;
 
 		setContentView(R.layout.activity_enrollment_step2);
-		handshakeManager = new DeviceStatusPrefs(this);
+		deviceStatusPrefs = new DeviceStatusPrefs(this);
 		okButton = (ImageButton) findViewById(R.id.enrollment_ok);
 		okButton.setOnTouchListener(new HighlightOnTouchListener(okButton));
 		supportButton = (ImageButton) findViewById(R.id.btn_support);
@@ -230,7 +230,7 @@ public class DeviceOwnershipActivity extends FennoVoBaseActivity {
 				String deviceOwnershipName = String.valueOf(ownershipSpinner.getSelectedItem());
 				String deviceOwnershipId = ownershipNameIdMap.get(deviceOwnershipName);
 				phoneNumber = null;
-				handshakeManager.setDeviceOwnership(deviceOwnershipName);
+				deviceStatusPrefs.setDeviceOwnership(deviceOwnershipName);
 				if (phoneRequired) {
 					phoneNumber = phoneEditText.getText().toString();
 					if (validatePhoneNumber(phoneNumber)) {

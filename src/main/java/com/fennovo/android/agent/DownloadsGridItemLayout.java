@@ -790,13 +790,12 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
     }
 
     /**
-     * Callers pass the bundle identifier, which is sent as "package_identifier". NEW_TASK is
-     * required because the context may not be an Activity, and CLEAR_TASK only takes effect
-     * together with NEW_TASK.
+     * The bundle identifier is sent as "package_identifier". NEW_TASK is required because the
+     * context may not be an Activity, and CLEAR_TASK only takes effect together with NEW_TASK.
      */
-    private void openAppInfo(String downloadedFilePath) {
+    private void openAppInfo(String bundleIdentifier) {
         Intent intent = new Intent(context, AlertInfoActivity.class);
-        intent.putExtra("package_identifier", downloadedFilePath);
+        intent.putExtra("package_identifier", bundleIdentifier);
         intent.putExtra("app_install_uninstall_flag", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -894,8 +893,8 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 does not change the output.
         appicon.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        // Flag 0 is Base64.DEFAULT. getAppIconFromDB decodes with the same flag.
-        String imageBase64byte = Base64.encodeToString(baos.toByteArray(), 0);
+        // getAppIconFromDB decodes with the same flag.
+        String imageBase64byte = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         // update icon to database for future use
         dbHelper.updateApplicationIcon(docsUIItem.getBundleIdentifier(), imageBase64byte);
     }
@@ -909,7 +908,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
             AppLogger.debug(TAG, "Found app icon in database for app " + docsUIItem.getBundleIdentifier());
 
             Bitmap appicon;
-            byte[] appiconData = Base64.decode(encodedIconString, 0);
+            byte[] appiconData = Base64.decode(encodedIconString, Base64.DEFAULT);
             appicon = BitmapFactory.decodeByteArray(appiconData, 0, appiconData.length);
             iconDrawable = new BitmapDrawable(getResources(), appicon);
         } else

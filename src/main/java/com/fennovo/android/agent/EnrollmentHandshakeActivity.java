@@ -133,9 +133,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 	private ProgressBar certProgress;
 	private ProgressBar signProgress;
 	private ScrollView scrollView;
-	private DeviceStatusPrefs agentPrefs;
+	private DeviceStatusPrefs deviceStatusPrefs;
 	private DatabaseManager settingsDatabase;
-	private AgentPreferences devicePrefs;
+	private AgentPreferences agentPreferences;
 	private AppDownloadHelper edmHelper;
 	private String deviceIdentifier;
 	private boolean edmStatusReceived = false;
@@ -187,7 +187,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 		super.onResume();
 		Intent intent = null;
 
-		String ocspResonse = null;
+		String deviceMetadata = null;
 
 		if (EnrollmentHandshakeActivity.isHandshakePending) {
 			AppLogger.info(TAG, "On Resume, Handshake is pending, doing handhshake process");
@@ -195,28 +195,27 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 			intent = getIntent();
 			if (intent.hasExtra("Device_Metadata")) {
-				ocspResonse = intent.getStringExtra("Device_Metadata");
+				deviceMetadata = intent.getStringExtra("Device_Metadata");
 
-				if (ocspResonse != null && ocspResonse.length() > 0) {
+				if (deviceMetadata != null && deviceMetadata.length() > 0) {
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					PListParserHelper parser = new PListParserHelper();
 
-					map = PListParserHelper.parseDictFromString(ocspResonse);
+					map = PListParserHelper.parseDictFromString(deviceMetadata);
 					if (!map.containsKey("error")) {
 						deviceIdentifier = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("DeviceIdentifier"));
-						devicePrefs.setDeviceIdentifier(deviceIdentifier);
+						agentPreferences.setDeviceIdentifier(deviceIdentifier);
 						certificateUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("CertificateURL"));
 						handshakeUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("HandshakeURL"));
 						String enrollResponseUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("EnrollmentResponseUrl"));
-						agentPrefs.editor = agentPrefs.preferences.edit();
-						agentPrefs.editor.putString("Enrollment_response_url", enrollResponseUrl);
-						agentPrefs.editor.commit();
+						deviceStatusPrefs.editor = deviceStatusPrefs.preferences.edit();
+						deviceStatusPrefs.editor.putString("Enrollment_response_url", enrollResponseUrl);
+						deviceStatusPrefs.editor.commit();
 
             final boolean caEnabled = PListParserHelper.isTrue((com.dd.plist.NSNumber) map.get("CAEnabled"));
 						AppLogger.info(TAG, "CA enabled: " + caEnabled);
 						MainApplication.getInstance2().enabledFlag = caEnabled;
-						devicePrefs.setCaEnabled(caEnabled);
+						agentPreferences.setCaEnabled(caEnabled);
 						if (MainApplication.getInstance2().enabledFlag) {
 							AppLogger.info(TAG, "CA_Enabled: " + MainApplication.getInstance2().enabledFlag + ", Generating the CSR");
 							new CsrGenerationTask(map).execute();
@@ -246,7 +245,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 							new HandshakeXmlTask().execute();
 						}
 					} else {
-						showEnrollmentError(ocspResonse);
+						showEnrollmentError(deviceMetadata);
 					}
 
 				}
@@ -271,7 +270,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean provisioningAllowed = ProvisioningChecks.isProvisioningAllowed2(this, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
+		boolean provisioningAllowed = ProvisioningChecks.isProvisioningAllowed(this, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
 		if (!provisioningAllowed && !handshakeInProgress) {
 			AlertDialog.Builder exitAlertBuilder = new AlertDialog.Builder(this);
 			exitAlertBuilder.setMessage(getResources().getString(R.string.onem_alert_msg));
@@ -356,7 +355,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 		setInstallLayoutVisible(false);
 		okButton = (ImageButton) this.findViewById(R.id.btnOk);
 		okButton.setOnTouchListener(new TouchHighlightListener(okButton));
-		okButton.setVisibility(4);
+		okButton.setVisibility(View.INVISIBLE);
 		supportButton = (ImageButton) this.findViewById(R.id.btn_support);
 		supportButton.setOnTouchListener(new TouchHighlightListener(supportButton));
 
@@ -380,8 +379,8 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 					getResources().getString(R.string.numeric_four)));
 		}
 
-		agentPrefs = new DeviceStatusPrefs(this);
-		devicePrefs = new AgentPreferences(this);
+		deviceStatusPrefs = new DeviceStatusPrefs(this);
+		agentPreferences = new AgentPreferences(this);
 		settingsDatabase = DatabaseManager.getInstance(MainApplication.getInstance2());
 		edmHelper = new AppDownloadHelper(this);
 		// clear any existing status
@@ -393,7 +392,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 		signStatusIcon.setVisibility(View.INVISIBLE);
 		communicationMode = settingsDatabase.getUserProfileValue("CommunicationMode");
 		offlineInterval = Integer.valueOf(settingsDatabase.getUserProfileValue("OfflineInterval"));
-		useSecureTransport = devicePrefs.isSelfSignedCertificate();
+		useSecureTransport = agentPreferences.isSelfSignedCertificate();
 	}
 
 	@Override
@@ -503,7 +502,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 				new EnrollmentTask().execute(data);
 			} else if (!CommonUtils.getManufacturer().contains("htc")
 					&& !CommonUtils.getManufacturer().contains("samsung")) {
-				if (devicePrefs.getSafeDeviceStatus() == 0 && devicePrefs.getHtcMdmDevice() == 0) {
+				if (agentPreferences.getSafeDeviceStatus() == 0 && agentPreferences.getHtcMdmDevice() == 0) {
 					Intent data = new Intent();
 					data.setData(Uri.parse(enrollmentUrl));
 					new EnrollmentTask().execute(data);
@@ -757,10 +756,10 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 					if (StringUtils.isNotEmpty(xmlResponse)) {
 						map = parser.parseDictFromString(xmlResponse);
 					}
-				} catch (IllegalStateException e2) {
-					AppLogger.error(TAG, e2.getMessage());
-				} catch (IOException e2) {
-					AppLogger.error(TAG, e2.getMessage());
+				} catch (IllegalStateException e) {
+					AppLogger.error(TAG, e.getMessage());
+				} catch (IOException e) {
+					AppLogger.error(TAG, e.getMessage());
 				}
 			} else {
 				AppLogger.debug(TAG, "Http response is null post Login Data");
@@ -890,7 +889,6 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			}
 			if (xmlMessage != null && xmlMessage.length() > 0) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				PListParserHelper parser = new PListParserHelper();
 				map = PListParserHelper.parseDictFromString(xmlMessage);
 				
 				if(map.size()>0 && map.containsKey("RedirectURL")){
@@ -1110,8 +1108,8 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 		
 		String url;
 
-		public RedirectStatusTask(String redirectUri2) {
-			url = redirectUri2;
+		public RedirectStatusTask(String redirectUrl) {
+			url = redirectUrl;
 		}
 
 		@Override
@@ -1143,15 +1141,14 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 				enrollmentUrl = null;
 				if (status != null && status.length() > 0) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					PListParserHelper parser = new PListParserHelper();
 					map = PListParserHelper.parseDictFromString(status);
 					
 					if( map.containsKey("EDMInstallerURL") && map.containsKey("AndroidEnrollmentUrl") ){
 						String downloadUrlAndEdmName = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString)map.get("EDMInstallerURL"));
 						enrollmentUrl = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString)map.get("AndroidEnrollmentUrl"));
-						agentPrefs.editor = agentPrefs.preferences.edit();
-						agentPrefs.editor.putString("Android_Enrollment_url", enrollmentUrl);
-						agentPrefs.editor.commit();
+						deviceStatusPrefs.editor = deviceStatusPrefs.preferences.edit();
+						deviceStatusPrefs.editor.putString("Android_Enrollment_url", enrollmentUrl);
+						deviceStatusPrefs.editor.commit();
 						
 						
 						AppLogger.debug("SAFE Download URL: ", PListParserHelper.toStringOrEmpty((com.dd.plist.NSString)map.get("EDMInstallerURL")) );
@@ -1175,7 +1172,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 									AppLogger.debug(TAG, "Cannot Download Edm apk EDM Name is null or Empty");
 								}
 							}
-							AppLogger.debug(TAG, "Device Enrolled Status is "+ devicePrefs.isDeviceEnrolledOnServer());
+							AppLogger.debug(TAG, "Device Enrolled Status is "+ agentPreferences.isDeviceEnrolledOnServer());
 								
 						}
 						else
@@ -1323,9 +1320,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                     androidDeviceProfilePrefs.setSafeDeviceStatus(MDM_NOT_CAPABLE);
                     androidDeviceProfilePrefs.setHtcMdmDevice(MDM_NOT_CAPABLE);
                   }
-									agentPrefs.editor = agentPrefs.preferences.edit();
-									agentPrefs.editor.putString("EDMVersion", intent.getStringExtra("edm_version"));
-									agentPrefs.editor.commit();
+									deviceStatusPrefs.editor = deviceStatusPrefs.preferences.edit();
+									deviceStatusPrefs.editor.putString("EDMVersion", intent.getStringExtra("edm_version"));
+									deviceStatusPrefs.editor.commit();
 									prefs.editor = prefs.preferences.edit();
 									prefs.editor.putInt("edm_version", 2);
 									prefs.editor.commit();
@@ -1676,7 +1673,6 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
       try {
         HashMap<String, Object> decryptedMap = null;
-        PListParserHelper parser = new PListParserHelper();
         decryptedMap = PListParserHelper.parseDictFromString(xml);
 
         if (decryptedMap.size() > 0) {
@@ -1743,7 +1739,6 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
     private Void enroll(Object... params) {
       Uri uri = null;
       Intent intent = null;
-      PListParserHelper parser = null;
 
       //this is the actual point where we go for registration with server
       intent = (Intent) params[0];
@@ -1771,13 +1766,12 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
         xmlMessage = postAndReadResponse(uri, postParams);
         HashMap<String, Object> map = new HashMap<String, Object>();
-        boolean isFailed = false;
+        boolean noErrorMessage = false;
         if (xmlMessage == null || xmlMessage.length() <= 0) {
           AppLogger.error(TAG, "Enrollment XML is empty");
           throw new Exception("Enrollment XML is empty");
         }
         if (xmlMessage.contains("ErrorMessage")) {
-          parser = new PListParserHelper();
           map = PListParserHelper.parseDictFromString(xmlMessage);
           if (map.size() > 0) {
             final String pErrorMessage = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("ErrorMessage"));
@@ -1796,10 +1790,10 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
           }
           AppLogger.debug(TAG, "Error message map is null or empty");
         } else {
-          isFailed = true;
+          noErrorMessage = true;
         }
 
-        if (isFailed) {
+        if (noErrorMessage) {
           if (MainApplication.getInstance2().enabledFlag) {
             xmlMessage = decryptXml(xmlMessage);
           }
@@ -1809,7 +1803,6 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
           }
           AppLogger.info(TAG, "Successfully decrypted xml, proceeding to parsing");
 
-          parser = new PListParserHelper();
           map = PListParserHelper.parseDictFromString(xmlMessage);
           if (map.size() > 0) {
             final String status = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(RESPONSE_STATUS));
@@ -1829,44 +1822,44 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               if (StringUtils.isNotEmpty(applicationUrl) && StringUtils.isNotEmpty(dcUrl) && StringUtils.isNotEmpty(regIdUpdateUrl)) {
                 deviceEnrollmentStatus = true;
                 // at this point we save few server shared preferences
-                devicePrefs.editor = devicePrefs.preferences.edit();
-                devicePrefs.editor.putString("server_ack_url", applicationUrl);
-                devicePrefs.editor.commit();
-                devicePrefs.editor = devicePrefs.preferences.edit();
-                devicePrefs.editor.putString("dc_url", dcUrl);
-                devicePrefs.editor.commit();
-                devicePrefs.editor = devicePrefs.preferences.edit();
-                devicePrefs.editor.putString("server_regid_update_url", regIdUpdateUrl);
-                devicePrefs.editor.commit();
+                agentPreferences.editor = agentPreferences.preferences.edit();
+                agentPreferences.editor.putString("server_ack_url", applicationUrl);
+                agentPreferences.editor.commit();
+                agentPreferences.editor = agentPreferences.preferences.edit();
+                agentPreferences.editor.putString("dc_url", dcUrl);
+                agentPreferences.editor.commit();
+                agentPreferences.editor = agentPreferences.preferences.edit();
+                agentPreferences.editor.putString("server_regid_update_url", regIdUpdateUrl);
+                agentPreferences.editor.commit();
                 final String encryptedAccessKey = EncryptionHelper.encrypt(accesskey);
-                devicePrefs.editor = devicePrefs.preferences.edit();
-                devicePrefs.editor.putString("access_key", encryptedAccessKey);
-                devicePrefs.editor.commit();
+                agentPreferences.editor = agentPreferences.preferences.edit();
+                agentPreferences.editor.putString("access_key", encryptedAccessKey);
+                agentPreferences.editor.commit();
                 final String encryptedSecretKey = EncryptionHelper.encrypt(secretkey);
-                devicePrefs.editor = devicePrefs.preferences.edit();
-                devicePrefs.editor.putString("secret_key", encryptedSecretKey);
-                devicePrefs.editor.commit();
+                agentPreferences.editor = agentPreferences.preferences.edit();
+                agentPreferences.editor.putString("secret_key", encryptedSecretKey);
+                agentPreferences.editor.commit();
                 if (StringUtils.isNotEmpty(deviceDataUrl)) {
-                  devicePrefs.editor = devicePrefs.preferences.edit();
-                  devicePrefs.editor.putString("DeviceDataUrl", deviceDataUrl);
-                  devicePrefs.editor.commit();
+                  agentPreferences.editor = agentPreferences.preferences.edit();
+                  agentPreferences.editor.putString("DeviceDataUrl", deviceDataUrl);
+                  agentPreferences.editor.commit();
                 }
                 if (StringUtils.isNotEmpty(heartBeatUrl)) {
-                  devicePrefs.editor = devicePrefs.preferences.edit();
-                  devicePrefs.editor.putString("HeartBeatUrl", heartBeatUrl);
-                  devicePrefs.editor.commit();
+                  agentPreferences.editor = agentPreferences.preferences.edit();
+                  agentPreferences.editor.putString("HeartBeatUrl", heartBeatUrl);
+                  agentPreferences.editor.commit();
                 }
                 if (StringUtils.isNotEmpty(deviceDataInteval)) {
                   long interval = Integer.parseInt(deviceDataInteval) * 60 * 1000;
-                  devicePrefs.editor = devicePrefs.preferences.edit();
-                  devicePrefs.editor.putLong("DeviceDataSyncInterval", interval);
-                  devicePrefs.editor.commit();
+                  agentPreferences.editor = agentPreferences.preferences.edit();
+                  agentPreferences.editor.putLong("DeviceDataSyncInterval", interval);
+                  agentPreferences.editor.commit();
                 }
                 if (StringUtils.isNotEmpty(heartBeatInterval)) {
                   long interval = Integer.parseInt(heartBeatInterval) * 60 * 1000;
-                  devicePrefs.editor = devicePrefs.preferences.edit();
-                  devicePrefs.editor.putLong("HeartBeatSyncInterval", interval);
-                  devicePrefs.editor.commit();
+                  agentPreferences.editor = agentPreferences.preferences.edit();
+                  agentPreferences.editor.putLong("HeartBeatSyncInterval", interval);
+                  agentPreferences.editor.commit();
                 }
 
                 //Setting the phone parameters
@@ -1877,9 +1870,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 if (phoneParams.size() > 0) {
                   if (org.apache.commons.lang3.StringUtils.isNotEmpty(phoneParams.get("PhoneNumber"))) {
                     final String phoneNumber = phoneParams.get("PhoneNumber");
-                    devicePrefs.editor = devicePrefs.preferences.edit();
-                    devicePrefs.editor.putString("PhoneNumber", phoneNumber);
-                    devicePrefs.editor.commit();
+                    agentPreferences.editor = agentPreferences.preferences.edit();
+                    agentPreferences.editor.putString("PhoneNumber", phoneNumber);
+                    agentPreferences.editor.commit();
                   } else {
                     AppLogger
                             .debug(TAG,
@@ -1889,9 +1882,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                           .get("ICCID"))) {
 
                     final String iccid = phoneParams.get("ICCID");
-                    devicePrefs.editor = devicePrefs.preferences.edit();
-                    devicePrefs.editor.putString("ICCID", iccid);
-                    devicePrefs.editor.commit();
+                    agentPreferences.editor = agentPreferences.preferences.edit();
+                    agentPreferences.editor.putString("ICCID", iccid);
+                    agentPreferences.editor.commit();
                   } else {
                     AppLogger
                             .debug(TAG,
@@ -1920,7 +1913,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               }
 
               if (deviceEnrollmentStatus && PListParserHelper.ensureArray((com.dd.plist.NSArray) map.get(WEBCLIP_CONTENT_KEY)) != null) {
-                com.dd.plist.NSObject[] payLoadArray = (com.dd.plist.NSObject[]) PListParserHelper
+                com.dd.plist.NSObject[] payLoadArray = PListParserHelper
                         .ensureArray((com.dd.plist.NSArray) map.get(WEBCLIP_CONTENT_KEY)).getArray();
 
                 ArrayList<DefaultBookmarks> webClipList = new ArrayList<DefaultBookmarks>();
@@ -1986,7 +1979,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
               if (PListParserHelper.ensureArray((com.dd.plist.NSArray) map
                       .get(DEVICE_AGENT_KEYS)) != null) {
-                com.dd.plist.NSObject[] payLoadArray = (com.dd.plist.NSObject[]) PListParserHelper
+                com.dd.plist.NSObject[] payLoadArray = PListParserHelper
                         .ensureArray((com.dd.plist.NSArray) map.get(DEVICE_AGENT_KEYS)).getArray();
                 for (com.dd.plist.NSObject bean : payLoadArray) {
 
@@ -1999,11 +1992,11 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                           Base64.DEFAULT)));
                   object.setKeyStatus(true);
                   settingsDatabase.insertDeviceKeys(object);
-                  devicePrefs.setTokenUsedReason("NSY");
+                  agentPreferences.setTokenUsedReason("NSY");
                 }
               }
 
-              devicePrefs.setDeviceEnrolledOnServer(deviceEnrollmentStatus);
+              agentPreferences.setDeviceEnrolledOnServer(deviceEnrollmentStatus);
               if (deviceEnrollmentStatus)
                 AppLogger.info(TAG, "Device enrolled on server");
               else
@@ -2015,10 +2008,10 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               if (xml == null)
                 throw new Exception("Xml null, cannot send response");
 
-              String agentEnrollmentResponseUrl = agentPrefs.preferences.getString("Enrollment_response_url", null);
+              String agentEnrollmentResponseUrl = deviceStatusPrefs.preferences.getString("Enrollment_response_url", null);
               // the device status reply sends DEVICE_STATUS, which wakes the wait below; a failed request wakes it
               // through the callback's own monitor
-              EnrollmentHandshakeActivity$2 callback = new EnrollmentHandshakeActivity$2(EnrollmentHandshakeActivity.this);
+              HandshakeDeviceStatusCallback callback = new HandshakeDeviceStatusCallback(EnrollmentHandshakeActivity.this);
               deviceStatusReceived = false;
               deviceStatusXMLMutex = callback;
               HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
@@ -2040,7 +2033,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               /*
                * Sending the response Notification to the DC URL.
                */
-              if (!"NSY".equalsIgnoreCase(devicePrefs.getDcUrl())) {
+              if (!"NSY".equalsIgnoreCase(agentPreferences.getDcUrl())) {
                 if (CommonUtils.isNetworkConnected(EnrollmentHandshakeActivity.this)) {
                   AppLogger.debug(TAG, "Sending ack to server");
                   InstalledAppCache appCache = InstalledAppCache.getInstance();
@@ -2049,14 +2042,14 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                           : EnrollmentHandshakeActivity.this.getApplicationContext().getResources().getString(R.string.unknown);
 
                   RequestQueue requestQueue = RequestQueue.getInstance();
-                  final String ackUrl = devicePrefs.getDcUrl();
+                  final String ackUrl = agentPreferences.getDcUrl();
                   final String ackXml = BaseCommand.enrollmentSuccessNotification(
                           "EnrollmentSuccess",
                           DeviceInfo.getUdid(EnrollmentHandshakeActivity.this),
-                          devicePrefs.getFcmRegistrationId(),
+                          agentPreferences.getFcmRegistrationId(),
                           true,
                           appVersion);
-                  HttpRequest ackRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), ackUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new EnrollmentHandshakeActivity$11(EnrollmentHandshakeActivity.this));
+                  HttpRequest ackRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), ackUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new HandshakeAckCallback(EnrollmentHandshakeActivity.this));
                   ackRequest.requestTag = ackXml;
                   ackRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
                   requestQueue.enqueue(ackRequest);
@@ -2104,7 +2097,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               CommonUtils.startDownloadService(MainApplication.getAppContext());
 
             } else if ("fail".equals(PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get(RESPONSE_STATUS)))) {
-              devicePrefs.setDeviceEnrolledOnServer(false);
+              agentPreferences.setDeviceEnrolledOnServer(false);
               errorMessage = PListParserHelper.toStringOrEmpty(
                       (com.dd.plist.NSString) map.get("ErrorMessage"));
               final String pErrorField = PListParserHelper.toStringOrEmpty((com.dd.plist.NSString) map.get("ErrorField"));
@@ -2117,7 +2110,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               if (xml == null)
                 throw new Exception("Xml null, cannot send response");
 
-              String agentEnrollmentResponseUrl = agentPrefs.preferences.getString("Enrollment_response_url", null);
+              String agentEnrollmentResponseUrl = deviceStatusPrefs.preferences.getString("Enrollment_response_url", null);
               HttpRequest.ResponseListener callback = new HttpRequest.ResponseListener() {
                 @Override
                 public void onComplete(boolean success, String response) {
@@ -2130,7 +2123,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               request.addHeader("Content-Type", "application/xml; charset=utf-8");
               RequestQueue.getInstance().enqueue(request);
             } else {
-              devicePrefs.setDeviceEnrolledOnServer(false);
+              agentPreferences.setDeviceEnrolledOnServer(false);
               AppLogger.debug(TAG, "Device enrollment failed");
 
               final String xml = buildResponseXml(false);
@@ -2138,7 +2131,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               if (xml == null)
                 throw new Exception("Xml null, cannot send response");
 
-              String agentEnrollmentResponseUrl = agentPrefs.preferences.getString("Enrollment_response_url", null);
+              String agentEnrollmentResponseUrl = deviceStatusPrefs.preferences.getString("Enrollment_response_url", null);
               HttpRequest.ResponseListener callback = new HttpRequest.ResponseListener() {
                 @Override
                 public void onComplete(boolean success, String response) {
@@ -2179,7 +2172,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
   private String buildResponseXml(boolean isSuccessful) {
     final String udid = DeviceInfo.getUdid(EnrollmentHandshakeActivity.this);
-    final String deviceIdentifier = devicePrefs.getDeviceIdentifier();
+    final String deviceIdentifier = agentPreferences.getDeviceIdentifier();
     InstalledAppCache appCache = InstalledAppCache.getInstance();
     InstalledAppCache.AppEntry entry = appCache.findAppByPackage(getPackageName());
     String appVersion;

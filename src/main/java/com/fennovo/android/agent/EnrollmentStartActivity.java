@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -40,10 +41,6 @@ import java.util.List;
  * step, and returning here moves on to the next.
  */
 public class EnrollmentStartActivity extends FennoVoBaseActivity {
-    /**
-     * These codes also appear as the literals 200 and 100 in onResume and onActivityResult, so
-     * keep them in sync.
-     */
     public static final int AGREEMENT_ACCEPTED_REQUEST_CODE = 200;
     public static final int DEVICE_ADMIN_ENABLE_REQUEST_CODE = 100;
     protected static final String TAG = "EnrollmentStartActivity";
@@ -88,7 +85,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
         // Each branch starts one screen and ends this pass, so steps are completed one per resume.
         if (!this.prefs.sharedPreferences.getBoolean("AgreementAccepted", false)) {
             AppLogger.debug(TAG, "Agreement not accepted");
-            startActivityForResult(new Intent(this, AcceptTermsActivity.class), 200);
+            startActivityForResult(new Intent(this, AcceptTermsActivity.class), AGREEMENT_ACCEPTED_REQUEST_CODE);
         } else if (!this.devicePolicyManager.isAdminActive(this.adminComponent)) {
             AppLogger.debug(TAG, "Enabling Device Admin");
             intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
@@ -96,7 +93,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
             intent.putExtra("android.app.extra.ADD_EXPLANATION", "Additional text explaining why this needs to be added.");
             if (!this.adminRequestPending) {
                 this.adminRequestPending = true;
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, DEVICE_ADMIN_ENABLE_REQUEST_CODE);
             }
         } else if (VERSION.SDK_INT >= 21) {
             // Remaining setup steps are skipped for a device owner without a work account
@@ -153,7 +150,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                                                 String[] permissionArray = new String[permissionList.size()];
                                                 // 1000 is the request code matched in
                                                 // onRequestPermissionsResult.
-                                                ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(permissionArray), 1000);
+                                                ActivityCompat.requestPermissions(this, permissionList.toArray(permissionArray), 1000);
                                             } else if (!CommonUtils.hasAllPermissions()) {
                                                 AppLogger.debug(TAG, "No permission allow to request show user consent.");
                                                 showAppDetailsDialog();
@@ -200,7 +197,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                 builder.setTitle("Allow Usage Access");
                 builder.setMessage(msg);
                 builder.setCancelable(false);
-                builder.setPositiveButton(getResources().getString(R.string.admin_msg_btn_ok), new EnrollmentStartActivity$4(this, this));
+                builder.setPositiveButton(getResources().getString(R.string.admin_msg_btn_ok), new UsageAccessOkListener(this, this));
                 // onResume can run again while the dialog is showing. This check avoids stacking a
                 // second copy.
                 if (this.usageAccessDialog == null || !this.usageAccessDialog.isShowing()) {
@@ -253,10 +250,10 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent;
         switch (requestCode) {
-            case 100:
-                // -1 is RESULT_OK. A refusal immediately re-launches the admin request, so this
-                // screen keeps asking until admin is enabled.
-                if (resultCode == -1) {
+            case DEVICE_ADMIN_ENABLE_REQUEST_CODE:
+                // A refusal immediately re-launches the admin request, so this screen keeps asking
+                // until admin is enabled.
+                if (resultCode == RESULT_OK) {
                     AppLogger.debug(TAG, "Admin Enabled Successfully!");
                     this.adminRequestPending = false;
                     return;
@@ -266,11 +263,11 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                 intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
                 intent.putExtra("android.app.extra.DEVICE_ADMIN", this.adminComponent);
                 intent.putExtra("android.app.extra.ADD_EXPLANATION", "Additional text explaining why this needs to be added.");
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, DEVICE_ADMIN_ENABLE_REQUEST_CODE);
                 return;
-            case 200:
+            case AGREEMENT_ACCEPTED_REQUEST_CODE:
                 // Declining the terms finishes this screen.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     AppLogger.debug(TAG, "Terms and condition accepted");
                     return;
                 } else {
@@ -298,7 +295,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
         boolean isDeviceOwner = false;
         // While managed-device provisioning is allowed, back does nothing. Otherwise a Yes/No
         // dialog decides whether to finish. isDeviceOwner is only logged.
-        if (ProvisioningChecks.isProvisioningAllowed2(this, "android.app.action.PROVISION_MANAGED_DEVICE")) {
+        if (ProvisioningChecks.isProvisioningAllowed(this, "android.app.action.PROVISION_MANAGED_DEVICE")) {
             dpmAllowed = true;
         }
         if (VERSION.SDK_INT >= 21) {
@@ -311,8 +308,8 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getResources().getString(R.string.onem_alert_msg));
-            builder.setPositiveButton(getResources().getString(R.string.text_yes_button), new EnrollmentStartActivity$2(this));
-            builder.setNegativeButton(getResources().getString(R.string.text_no_button), new EnrollmentStartActivity$3(this));
+            builder.setPositiveButton(getResources().getString(R.string.text_yes_button), new ExitYesListener(this));
+            builder.setNegativeButton(getResources().getString(R.string.text_no_button), new ExitNoListener(this));
             builder.create().show();
         }
     }
@@ -341,7 +338,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
         }
         if (permList.size() > 0) {
             String[] permArray = new String[permList.size()];
-            ActivityCompat.requestPermissions(this, (String[]) permList.toArray(permArray), 1000);
+            ActivityCompat.requestPermissions(this, permList.toArray(permArray), 1000);
             // Set only after a request is actually sent, so onResume waits for its result.
             this.permissionRequestPending = true;
             return;
@@ -376,8 +373,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                 CommonUtils.addExcusedApps();
                 dialog.dismiss();
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.fromParts("package", EnrollmentStartActivity.this.getPackageName(), null));
                 EnrollmentStartActivity.this.startActivity(intent);
                 // Cleared once the user leaves for settings, so a later pass can show the dialog
@@ -437,6 +433,63 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
     		}
             // The event is not consumed, so the button's click listener still fires.
             return false;
+        }
+    }
+
+    /**
+     * Yes button of the back-press dialog: finishes the enrollment start screen.
+     */
+    static final class ExitYesListener implements DialogInterface.OnClickListener {
+        final EnrollmentStartActivity owner;
+
+        ExitYesListener(EnrollmentStartActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.owner.finish();
+        }
+    }
+
+    static final class ExitNoListener implements DialogInterface.OnClickListener {
+        final EnrollmentStartActivity owner;
+
+        ExitNoListener(EnrollmentStartActivity owner) {
+            this.owner = owner;
+        }
+
+        /**
+         * No button: left empty, so the dialog closes and the screen stays.
+         */
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    /**
+     * OK button of the usage access dialog. It opens the usage access settings and marks usage-stats
+     * setup as in progress.
+     */
+    static final class UsageAccessOkListener implements DialogInterface.OnClickListener {
+        final Context context;
+        final EnrollmentStartActivity owner;
+
+        UsageAccessOkListener(EnrollmentStartActivity owner, Context context) {
+            this.owner = owner;
+            this.context = context;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.context.startActivity(intent);
+            new AgentPreferences(this.context).setUsageStatsProcessing(true);
+            MainApplication.scheduleUsageStatsReset();
+            // Reads the dialog field from the activity, so it dismisses whichever dialog onResume last
+            // stored.
+            this.owner.usageAccessDialog.dismiss();
         }
     }
 }

@@ -42,10 +42,10 @@ public class EulaActivity extends FennoVoBaseActivity {
     public void initComponents() {
         webView = (WebView) findViewById(R.id.webView_eula);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        String sFileName = readEulaFile();
-        if (StringUtils.isNotEmpty(sFileName)) {
+        String eulaText = readEulaFile();
+        if (StringUtils.isNotEmpty(eulaText)) {
             // The text is rendered as HTML, so any markup in the file is interpreted.
-            webView.loadData(sFileName, MIME_TYPE, ENCODING);
+            webView.loadData(eulaText, MIME_TYPE, ENCODING);
         } else {
             AppLogger.debug(TAG, "Eula data received from sdcard is empty");
         }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
@@ -93,14 +94,14 @@ public class MainApplication extends AbstractMainApplication {
     public boolean uploadInProgress;
     public int retryCount;
     public String serverUrl;
-    public String deviceId;
+    public String connectedSsid;
     public ComplianceInformationCollector policyManager;
     public HeartbeatService locationService;
     public UploadService serviceHelper;
     public Handler handler;
     public Boolean manualDeenrollment;
     public boolean enabledFlag;
-    public String agentId;
+    public String connectedBssid;
     public boolean isRunning;
     public boolean ready;
     public boolean agentActive;
@@ -425,8 +426,8 @@ public class MainApplication extends AbstractMainApplication {
     public final boolean isDebuggable() {
         boolean debuggable = false;
         try {
-            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE. A failed lookup reports false.
-            if ((getPackageManager().getApplicationInfo(getPackageName(), 0).flags & 2) == 2) {
+            // A failed lookup reports false.
+            if ((getPackageManager().getApplicationInfo(getPackageName(), 0).flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE) {
                 debuggable = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -457,7 +458,7 @@ public class MainApplication extends AbstractMainApplication {
     }
 
     /** True once the user's de-enrollment has started (FennoVoSupport sets manualDeenrollment). */
-    public final Boolean isEnabled() {
+    public final Boolean isDeenrollmentStarted() {
         return Boolean.TRUE.equals(manualDeenrollment);
     }
 

@@ -84,8 +84,8 @@ public class NewDownloadListFragment extends Fragment implements LoaderManager.L
 
         // A loader that exists but was reset is restarted so the query runs again. Otherwise
         // initLoader reuses the existing loader and its last result, or creates a new one.
-        Loader loader1 = lm.getLoader(5001);
-        if (loader1 != null && loader1.isReset()) {
+        Loader loader = lm.getLoader(5001);
+        if (loader != null && loader.isReset()) {
             Log.i(TAG, "#### restartLoader called");
             lm.restartLoader(5001, null, this);
         } else {

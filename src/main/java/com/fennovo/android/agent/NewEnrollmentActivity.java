@@ -67,8 +67,8 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
     private ProgressDialog progressDialog;
     private ProgressDialog validationDialog;
     private DatabaseManager settingsStore;
-    private AgentPreferences enrollmentManager;
-    private DeviceStatusPrefs provisioningHelper;
+    private AgentPreferences agentPreferences;
+    private DeviceStatusPrefs deviceStatusPrefs;
     private TextView enrolledMessage;
     private RelativeLayout enrollmentContainer;
     private EditText emailField;
@@ -94,7 +94,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
         addListener();
 
         // An enrolled device sees only the message; the credential form stays hidden.
-        if (enrollmentManager.isDeviceEnrolledOnServer()) {
+        if (agentPreferences.isDeviceEnrolledOnServer()) {
             AppLogger.info(TAG, "Device already enrolled on server.");
             enrolledMessage.setVisibility(View.VISIBLE);
             enrollmentContainer.setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
         supportButton = (ImageButton) findViewById(R.id.btn_support);
         supportButton.setOnTouchListener(new TouchHighlighter(supportButton));
         settingsStore = DatabaseManager.getInstance(MainApplication.getInstance2());
-        enrollmentManager = new AgentPreferences(this);
-        provisioningHelper = new DeviceStatusPrefs(this);
+        agentPreferences = new AgentPreferences(this);
+        deviceStatusPrefs = new DeviceStatusPrefs(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait_msg));
         progressDialog.setCancelable(false);
@@ -283,10 +283,10 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The exit prompt appears only when isProvisioningAllowed2 returns false and no request is
+        // The exit prompt appears only when isProvisioningAllowed returns false and no request is
         // running. Otherwise back is ignored and only logged.
-        boolean enabled = ProvisioningChecks.isProvisioningAllowed2(this, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
-        if (!enabled && okButton.isEnabled()) {
+        boolean provisioningAllowed = ProvisioningChecks.isProvisioningAllowed(this, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
+        if (!provisioningAllowed && okButton.isEnabled()) {
             // Make this alert
             AlertDialog.Builder alertBox = new AlertDialog.Builder(this);
             alertBox.setMessage(getResources().getString(R.string.onem_alert_msg));
@@ -364,7 +364,6 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
                             }
                         }).show();
             } else {
-                Map<String, HashMap<String, Object>> xmlMap = new HashMap<>();
                 PListParserHelper parserHelper = new PListParserHelper();
                 HashMap<String, Object> responseDict = parserHelper.parseDictFromString(xmlData);
 
@@ -434,7 +433,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
             // Passing the device uuid
             String communicationMode = settingsStore.getUserProfileValue("CommunicationMode");
             if (Constants.CommunicationMode.COMMUNICATION_MODE.FCM_MODE.getValue().equals(communicationMode)) {
-                String registrationId = enrollmentManager.getFcmRegistrationId();
+                String registrationId = agentPreferences.getFcmRegistrationId();
                 map.put("RegistrationID", registrationId);
             } else {
                 String registrationId = DeviceInfo.getUdid(NewEnrollmentActivity.this);

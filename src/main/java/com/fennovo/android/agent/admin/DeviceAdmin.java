@@ -49,22 +49,21 @@ public class DeviceAdmin extends DeviceAdminReceiver {
 
         // if de-enrollment is already in place nothing needs to be done here.
         MainApplication mainApplicationIns = MainApplication.getInstance();
-        // When isEnabled is true, de-enrollment is already running and this admin removal is part
-        // of it, so nothing more is done.
-        if(mainApplicationIns.isEnabled()) {
+        // When isDeenrollmentStarted is true, de-enrollment is already running and this admin
+        // removal is part of it, so nothing more is done.
+        if(mainApplicationIns.isDeenrollmentStarted()) {
             AppLogger.info(TAG, "Device deenrollment is already in place. This called back is because 1M Agent device admin is removed, nothing to be done");
             return;
         }
 
         AppLogger.info(TAG, "Device deenrollment initiated by user");
-        if (!mainApplicationIns.isEnabled()) {
+        if (!mainApplicationIns.isDeenrollmentStarted()) {
             AppLogger.info(TAG, "#### Starting ActivateDeviceAdminService");
             // The user removed the admin, so start ActivateDeviceAdminService and schedule an
             // admin request.
             Intent in = new Intent(context, ActivateDeviceAdminService.class);
             in.setAction("Call from device admin");
             context.startService(in);
-            MainApplication.getInstance();
             MainApplication.scheduleAdminRequest();
         } else {
             AppLogger.debug(TAG, "De-enrollment already started.");
@@ -134,10 +133,9 @@ public class DeviceAdmin extends DeviceAdminReceiver {
     @Override
     public void onPasswordExpiring(Context context, Intent intent)
     {
-        new PasscodeUtils();
         if (PasscodeUtils.checkPasscodeExpired(context, false))
         {
-            MainApplication context123= MainApplication.getInstance();
+            MainApplication application= MainApplication.getInstance();
 
                 AppLogger.debug(MainApplication.TAG,
                         "Creating pending intent for passcode expired");
@@ -154,7 +152,7 @@ public class DeviceAdmin extends DeviceAdminReceiver {
                 // intent, so only the newest one can open the popup.
                 PendingIntent pending = PendingIntent
                         .getActivity(
-                                context123,
+                                application,
                                 0,
                                 notificationIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -226,7 +224,7 @@ public class DeviceAdmin extends DeviceAdminReceiver {
                     final String deviceID = extras.getString("DeviceID");
                     final String serverUrl = extras.getString("ServerUrl");
                     final String EMMUserID = extras.getString("EMMUserID");
-                    final String idlingTimeOut = extras.getString("AuthTokenGenerateURL");
+                    final String authTokenUrl = extras.getString("AuthTokenGenerateURL");
                     final int defaultPermissions = extras.getInt("DefaultAppPermissions");
 
                     AgentPreferences pref = new AgentPreferences(context);
@@ -237,7 +235,7 @@ public class DeviceAdmin extends DeviceAdminReceiver {
                     pref.setDefaultAppPermissions(defaultPermissions);
 
                     Intent setupMonitoringIntent = new Intent(context, ProvisioningSetUpComplete.class);
-                    setupMonitoringIntent.putExtra("AuthTokenGenerateURL", idlingTimeOut);
+                    setupMonitoringIntent.putExtra("AuthTokenGenerateURL", authTokenUrl);
                     // NEW_TASK is required to start an activity from a receiver's context, which
                     // is not an activity.
                     setupMonitoringIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

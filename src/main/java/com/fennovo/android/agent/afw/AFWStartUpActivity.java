@@ -48,7 +48,7 @@ public class AFWStartUpActivity extends FennoVoBaseActivity {
 
         // Decided once when the screen is built. The click handler reuses this flag, so the button
         // label and the launched flow always agree.
-        deviceProvisioningAllowed = ProvisioningChecks.isProvisioningAllowed2(context, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
+        deviceProvisioningAllowed = ProvisioningChecks.isProvisioningAllowed(context, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
         if (deviceProvisioningAllowed)
             enableProfileOwnerButton.setText("Set Up Device Owner");
     }

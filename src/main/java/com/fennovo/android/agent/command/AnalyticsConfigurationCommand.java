@@ -121,11 +121,11 @@ public class AnalyticsConfigurationCommand extends FennoVoCommand {
     }
 
     @Override
-    protected void acknowledgeToServer(String udid, String commandResponse) {
+    protected void acknowledgeToServer(String serviceUrl, String responseXml) {
 
         AppLogger.debug(TAG, "Sending ACK to server for AnalyticsConfigurationCommand [" + commandUuid + "]");
         AcknowledgeServerHelper.getInstance()
-                .sendAcknowledgement(context, udid, commandResponse, TAG);
+                .sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 
     /**

@@ -27,9 +27,9 @@ public final class AppComplianceUpdateCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String udid, String commandResponse) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK for command [" + commandUuid + "]");
 
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, udid, commandResponse, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

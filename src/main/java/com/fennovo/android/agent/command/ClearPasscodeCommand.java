@@ -38,9 +38,9 @@ public final class ClearPasscodeCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String udid, String commandResponse) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, udid, commandResponse, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

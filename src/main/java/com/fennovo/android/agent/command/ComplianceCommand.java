@@ -133,7 +133,7 @@ public class ComplianceCommand extends FennoVoCommand {
                             // While a compliance check is running, the notification cancel and the
                             // status broadcast are skipped.
                             if (!CommonUtils.isComplianceCheckRunning(MainApplication.getInstance2())) {
-                                NotificationHelper.cancelNotification(5000);
+                                NotificationHelper.cancelNotification(NotificationHelper.NON_COMPLIANT_NOTIFICATION_ID);
                                 MainApplication.getInstance2()
                                         .sendBroadcast(new Intent("com.fennovo.agent.compliance.UPDATE_COMPLIANCE_STATUS"));
                             }
@@ -233,8 +233,8 @@ public class ComplianceCommand extends FennoVoCommand {
     }
 
     @Override
-    protected void acknowledgeToServer(String udid, String commandResponse) {
+    protected void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, udid, commandResponse, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

@@ -78,11 +78,11 @@ public class DefaultPermissionPolicyCommand extends FennoVoCommand {
     }
 
     @Override
-    protected void acknowledgeToServer(String udid, String commandResponse) {
+    protected void acknowledgeToServer(String serviceUrl, String responseXml) {
 
         AppLogger.debug(TAG, "Sending ACK to server for Sync Compliance command with UDID [" + commandUuid + "]");
 
         AcknowledgeServerHelper.getInstance()
-                .sendAcknowledgement(context, udid, commandResponse, TAG);
+                .sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

@@ -19,18 +19,18 @@ public final class DeleteProfileCommand extends FennoVoCommand {
     }
 
     /**
-     * @param udid ProfileIdentifier of the profile to remove
+     * @param profileIdentifier ProfileIdentifier of the profile to remove
      * @return boolean {true once the profile is removed}
      * @throws ManagementException {if profile could not be removed }
      */
     @Override
-    protected final boolean runCommand(String udid) throws ManagementException {
-        AppLogger.debug(TAG, "Removing " + udid + " profile");
+    protected final boolean runCommand(String profileIdentifier) throws ManagementException {
+        AppLogger.debug(TAG, "Removing " + profileIdentifier + " profile");
 
         // An UploadException during removal becomes a KioskException. It carries the
         // provisioning-remove error, the original message and the original cause.
         try {
-            new ProfileCommands(context, super.getCommandContext()).removeProfile(udid);
+            new ProfileCommands(context, super.getCommandContext()).removeProfile(profileIdentifier);
         } catch (UploadException e) {
             ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().provisioningRemoveError,
                     e.getMessage());
@@ -41,9 +41,9 @@ public final class DeleteProfileCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String udid, String commandResponse) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, udid, commandResponse, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

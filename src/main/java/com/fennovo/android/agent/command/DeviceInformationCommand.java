@@ -33,7 +33,7 @@ public final class DeviceInformationCommand extends FennoVoCommand {
         boolean commandStatus = false;
 
         try {
-            deviceInformation = new DeviceInfo(context).buildDeviceInfoXml(parameters, deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
+            deviceInformation = new DeviceInfo(context).buildDeviceInfoXml(parameters, agentPreferences.getFcmRegistrationId(), DeviceInfo.getUdid(context));
             // A null or empty result gives false without throwing.
             if (StringUtils.isNotEmpty(deviceInformation)) {
                 commandStatus = true;
@@ -52,14 +52,14 @@ public final class DeviceInformationCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String udid, String commandResponse) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
         // When no information was built, the caller's response is sent unchanged.
         if (deviceInformation != null) {
-            commandResponse = deviceInformation;
+            responseXml = deviceInformation;
         }
 
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, udid, commandResponse, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

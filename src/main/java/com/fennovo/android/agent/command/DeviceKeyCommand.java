@@ -31,7 +31,7 @@ import java.util.List;
 public class DeviceKeyCommand extends FennoVoCommand {
 
 	private static final String TAG = DeviceKeyCommand.class.getSimpleName();
-	private String requestType = null;
+	private String commandUUID = null;
 	/**
 	 * The XML {@link HashMap} of the command payload
 	 */
@@ -41,7 +41,7 @@ public class DeviceKeyCommand extends FennoVoCommand {
 
 	public DeviceKeyCommand(Context context, String command_uuid, HashMap<String, Object> apayload) {
 		super(context, command_uuid);
-		this.requestType = command_uuid;
+		this.commandUUID = command_uuid;
 		this.payloadMap = apayload;
 		this.agentPreferences = new AgentPreferences(context);
 		database = DatabaseManager.getInstance(context);
@@ -50,13 +50,12 @@ public class DeviceKeyCommand extends FennoVoCommand {
 	@Override
 	protected boolean runCommand(String commandXML) throws ManagementException {
 		AppLogger.debug(TAG, "Processing deviceKeyCommand");
-		agentPreferences.setUpdateModeCommandUuid(requestType);
+		agentPreferences.setUpdateModeCommandUuid(commandUUID);
 
 		// A null or empty payload fails the command; the update-mode UUID has already been stored
 		// above, so it stays set even when this throws.
 		if (payloadMap == null || payloadMap.isEmpty()) {
 			String message = "CommunicationMode details missing";
-			ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
 			ErrorInfo errorInfo = ErrorCatalog.createInternalError(message);
 			throw new ManagementException(message, errorInfo);
 		}
@@ -66,7 +65,7 @@ public class DeviceKeyCommand extends FennoVoCommand {
 		// No DeviceAgentKeys array means nothing is stored, no kiosk is configured and the command
 		// still returns true.
 		if (PListParserHelper.ensureArray(((NSArray)hmDeviceKeys.get("DeviceAgentKeys"))) != null){
-			NSObject[] plistNodes = (NSObject[]) PListParserHelper.ensureArray(((NSArray)hmDeviceKeys.get("DeviceAgentKeys"))).getArray();
+			NSObject[] plistNodes = PListParserHelper.ensureArray(((NSArray)hmDeviceKeys.get("DeviceAgentKeys"))).getArray();
 			for (NSObject aPlistNode : plistNodes) {
 				// Each entry must be a dictionary holding a Base64 "KeyValue"; another node type
 				// fails the cast and aborts the rest of the loop.
@@ -138,11 +137,11 @@ public class DeviceKeyCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected void acknowledgeToServer(String commandUUID, String response) {
+	protected void acknowledgeToServer(String serviceUrl, String responseXml) {
 
 		// The acknowledgement goes through a device-key request built by CommonUtils, not through
 		// AcknowledgeServerHelper.
-		new AsyncHttpRequest(CommonUtils.getDeviceKeys(context, commandUUID, response,
+		new AsyncHttpRequest(CommonUtils.getDeviceKeys(context, serviceUrl, responseXml,
 				this.getClass().getName())).run();
 	}
 }

@@ -60,11 +60,11 @@ public final class DeviceLockCommand extends FennoVoCommand {
 
     /**
      * Called to acknowledge to the server
-     * @param command_uuid The command UUID
-     * @param response The response to send
+     * @param serviceUrl The URL the acknowledgement is posted to
+     * @param responseXml The response to send
      */
     @Override
-    protected final void acknowledgeToServer(String command_uuid, String response) {
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, command_uuid, response, TAG);
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
     }
 }

@@ -58,12 +58,12 @@ public final class EmailCommand extends FennoVoCommand {
 
     /**
      * Called to acknowledge to the server
-     * @param command_uuid The command UUID
-     * @param response The response to send
+     * @param serviceUrl The URL the acknowledgement is posted to
+     * @param responseXml The response to send
      */
     @Override
-    protected final void acknowledgeToServer(String command_uuid, String response) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server ["+this.commandUuid+"]");
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, command_uuid, response, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
     }
 }

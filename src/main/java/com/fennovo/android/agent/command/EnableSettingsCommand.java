@@ -24,7 +24,6 @@ public class EnableSettingsCommand extends FennoVoCommand {
 
 	private static final String TAG = EnableSettingsCommand.class.getSimpleName();
 
-	private Context context6;
 	private DeviceStatusPrefs kioskPreferences = null;
 
 	/**
@@ -34,9 +33,8 @@ public class EnableSettingsCommand extends FennoVoCommand {
 
 	public EnableSettingsCommand(Context context, String command_uuid, HashMap<String, Object> apayload) {
 		super(context, command_uuid);
-		this.context6 = context;
 		this.payloadMap = apayload;
-		kioskPreferences = new DeviceStatusPrefs(context6);
+		kioskPreferences = new DeviceStatusPrefs(context);
 	}
 
 	@Override
@@ -58,7 +56,7 @@ public class EnableSettingsCommand extends FennoVoCommand {
 
 			// Settings already in the kiosk allow-list is reported as a failure, so the 15-minute
 			// window is not restarted.
-			if(CommonUtils.getKioskAllowedPackages(this.context6).contains("com.android.settings")){
+			if(CommonUtils.getKioskAllowedPackages(this.context).contains("com.android.settings")){
 				AppLogger.debug(TAG, "Settings is already allowed");
 				String errMsg = "Settings is already enabled on device";
 				ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
@@ -72,13 +70,13 @@ public class EnableSettingsCommand extends FennoVoCommand {
 
 			AppLogger.debug(TAG, "Device is in kiosk mode");
 			try {
-				AgentPreferences agentPreferences = new AgentPreferences(context6);
+				AgentPreferences agentPreferences = new AgentPreferences(context);
 				// 900000 ms is 15 minutes. Both values are stored before the kiosk is reapplied.
 				// DeviceKeyCommand adds settings only when both are non-zero.
 				agentPreferences.setEnableDeviceSettingsInterval(900000L);
 				agentPreferences.setSettingsEnabledTime(Calendar.getInstance().getTimeInMillis());
 				if (kioskPreferences.isSecureStatus()) {
-					PackageInfoHelper packageInfoHelper = new PackageInfoHelper(context6);
+					PackageInfoHelper packageInfoHelper = new PackageInfoHelper(context);
 					int appVersion = packageInfoHelper.getAppVersionCode("com.fennovo.onemkiosk");
 					// A version code of 0 means the kiosk app was not found. Only an error is
 					// logged, but the disable timer below is still scheduled.
@@ -90,15 +88,15 @@ public class EnableSettingsCommand extends FennoVoCommand {
 						intent.putExtra("SETTINGS_REQUIRED", true);
 						// The broadcast carries a receiver permission, so only apps holding it
 						// receive the settings flag.
-						context6.sendBroadcast(intent, "com.fennovo.admin.SECURE_ENTERPRISE");
-						new KioskHandler(context6).applyPendingKiosk();
+						context.sendBroadcast(intent, "com.fennovo.admin.SECURE_ENTERPRISE");
+						new KioskHandler(context).applyPendingKiosk();
 					}else {
-						new KioskHandler(context6).applyPendingKiosk();
+						new KioskHandler(context).applyPendingKiosk();
 					}
 				} else if (kioskPreferences.isLocktaskModeStatus()) {
 					// In lock task mode the agent re-enables the kiosk itself and does not use the
 					// kiosk app.
-					CommonUtils.enableKioskMode(context6);
+					CommonUtils.enableKioskMode(context);
 				}
 				//Schedule disabling the settings again.
 				MainApplication.getInstance2().scheduleDisableSettings(900000L);	//Enable settings for 15 minutes.
@@ -118,7 +116,7 @@ public class EnableSettingsCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected void acknowledgeToServer(String commandUUID, String response) {
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, commandUUID, response, TAG);
+	protected void acknowledgeToServer(String serviceUrl, String responseXml) {
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
 	}
 }

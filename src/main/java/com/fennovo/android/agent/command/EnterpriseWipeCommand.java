@@ -36,10 +36,10 @@ public final class EnterpriseWipeCommand extends FennoVoCommand {
     @Override
     protected final boolean runCommand(String XmlCommand) {
         // First create a response
-        AcknowledgedCommandResponse response = new AcknowledgedCommandResponse(commandUuid, DeviceInfo.getUdid(context), deviceInfoHelper.getFcmRegistrationId());
+        AcknowledgedCommandResponse response = new AcknowledgedCommandResponse(commandUuid, DeviceInfo.getUdid(context), agentPreferences.getFcmRegistrationId());
 
         // The acknowledgement is sent to the DC URL, and answered, before the wipe clears the keys that sign it.
-        HttpRequest acknowledgement = AcknowledgeServerHelper.getInstance().createAcknowledgement(this.context, deviceInfoHelper.getDcUrl(), response.getXML(), TAG);
+        HttpRequest acknowledgement = AcknowledgeServerHelper.getInstance().createAcknowledgement(this.context, agentPreferences.getDcUrl(), response.getXML(), TAG);
         if (acknowledgement != null) {
             new AsyncHttpRequest(acknowledgement).run();
         }
@@ -52,11 +52,11 @@ public final class EnterpriseWipeCommand extends FennoVoCommand {
 
     /**
      * Called to ack to the server
-     * @param command_uuid The command UUID
-     * @param response The response to send
+     * @param serviceUrl The URL the acknowledgement is posted to
+     * @param responseXml The response to send
      */
     @Override
-    protected final void acknowledgeToServer(String command_uuid, String response) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         // The real acknowledgement was already sent in runCommand before the wipe, so this only
         // logs.
         AppLogger.debug(TAG, "Sending ACK to server for: "+this.commandUuid);

@@ -14,7 +14,7 @@ import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.command.base.FennoVoCommand;
 import com.fennovo.android.agent.error.ErrorCatalog;
 import com.fennovo.android.agent.error.ErrorInfo;
-import com.fennovo.android.agent.error.GeofenceException;
+import com.fennovo.android.agent.error.EulaException;
 import com.fennovo.android.agent.notification.NotificationHelper;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
 import com.fennovo.android.agent.utils.CommonUtils;
@@ -71,14 +71,13 @@ public final class EulaUpdateCommand extends FennoVoCommand {
      * @param XmlCommand The Base64 encoded EULA XML.
      */
     @Override
-    protected final boolean runCommand(String XmlCommand) throws GeofenceException {
+    protected final boolean runCommand(String XmlCommand) throws EulaException {
         AppLogger.debug(TAG, "Executing Eula Update Command");
         if(StringUtils.isNotEmpty(XmlCommand)) {
             try {
-                // Flag 0 is Base64.DEFAULT. The decoded text is wrapped in a plist before parsing.
-                byte[] dataBytes = Base64.decode(XmlCommand,0);
+                // The decoded text is wrapped in a plist before parsing.
+                byte[] dataBytes = Base64.decode(XmlCommand,Base64.DEFAULT);
                 String dataXml = CommonUtils.wrapInPlist(new String(dataBytes, "UTF-8"));
-                new PListParserHelper();
                 aPlistHashMap = PListParserHelper.parseDictFromString(dataXml);
                 // Only "EULAUpdate" is handled; any other or null type fails with a parse error.
                 if("EULAUpdate".equals(requestType)){
@@ -94,63 +93,63 @@ public final class EulaUpdateCommand extends FennoVoCommand {
                         bufHtml.append("<br>");
                         // The description is Base64 on its own and is decoded with the platform
                         // default charset. An empty result only adds the header and name.
-                        byte[] eulaDescriptionBytes = Base64.decode(PListParserHelper.toStringOrEmpty(((NSString)aPlistHashMap.get("EULADescription"))), 0);
+                        byte[] eulaDescriptionBytes = Base64.decode(PListParserHelper.toStringOrEmpty(((NSString)aPlistHashMap.get("EULADescription"))), Base64.DEFAULT);
                         if(eulaDescriptionBytes.length>0)
                             bufHtml.append(new String(eulaDescriptionBytes));
                         else
                             AppLogger.debug(TAG, "Eula description is empty");
                         // The command returns true once this returns; folder or I/O failures inside
-                        // it throw a GeofenceException.
+                        // it throw an EulaException.
                         saveEulaToSdCard(bufHtml.toString());
                         return true;
                     }else{
                         AppLogger.info(TAG,"Failed to update, eula map is null");
                         ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                         ErrorInfo errorInfo =  ErrorCatalog.appendMessage(errorCatalog.eulaUpdateError, "Failed to update, eula map is null");
-                        throw new GeofenceException("Empty eula map", errorInfo);
+                        throw new EulaException("Empty eula map", errorInfo);
                     }
                 }else{
                     ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                     ErrorInfo errorInfo =  ErrorCatalog.appendMessage(errorCatalog.eulaParseError, "Unknown request type");
-                    throw new GeofenceException("Unknown request type " + (requestType == null ? "" : requestType), errorInfo);
+                    throw new EulaException("Unknown request type " + (requestType == null ? "" : requestType), errorInfo);
                 }
 
             } catch (UnsupportedEncodingException e) {
                 AppLogger.error(TAG,"Failed to encode to UTF-8",e);
                 ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                 ErrorInfo errorInfo =  ErrorCatalog.appendMessage(errorCatalog.eulaParseError, "Failed to encode to UTF-8");
-                throw new GeofenceException("Failed to process eula", errorInfo, e);
+                throw new EulaException("Failed to process eula", errorInfo, e);
             }
         }else{
             ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
             ErrorInfo errorInfo =  ErrorCatalog.appendMessage(errorCatalog.eulaParseError, "EULA xml is empty");
-            throw new GeofenceException("Eula xml is empty", errorInfo);
+            throw new EulaException("Eula xml is empty", errorInfo);
         }
     }
 
 
     /**
      * Called to acknowledge to the server
-     * @param command_uuid The command UUID
-     * @param response The response to send
+     * @param serviceUrl The URL the acknowledgement is posted to
+     * @param responseXml The response to send
      */
     @Override
-    protected final void acknowledgeToServer(String command_uuid, String response) {
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(super.context, command_uuid, response, TAG);
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(super.context, serviceUrl, responseXml, TAG);
     }
 
 
     /**
      * Save eula in sdcard file.
      */
-    private void saveEulaToSdCard(String data) throws GeofenceException{
+    private void saveEulaToSdCard(String data) throws EulaException{
         boolean isCreationSuccess = true;
         // Without mounted external storage nothing is written and the command fails.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             AppLogger.debug(TAG, "SDCard not mounted");
             ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
             ErrorInfo errorInfo =  ErrorCatalog.appendMessage(errorCatalog.eulaSdcardError, "SDCARD is not mounted");
-            throw new GeofenceException("Empty eula map", errorInfo);
+            throw new EulaException("Empty eula map", errorInfo);
         }else {
             File externalStorageFile = new File(EulaActivity.EXTERNAL_STORAGE_LOCATION_EULA);
             String stringToFile = data;
@@ -170,7 +169,7 @@ public final class EulaUpdateCommand extends FennoVoCommand {
                 if(!isCreationSuccess){
                     AppLogger.debug(TAG, "Folder on path " + EulaActivity.EXTERNAL_STORAGE_LOCATION_EULA + " not created");
                     ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().eulaSdcardError, "Eula folder not created");
-                    throw new GeofenceException("Eula folder not created", errorInfo);
+                    throw new EulaException("Eula folder not created", errorInfo);
                 }else{
                     // FileOutputStream without append replaces any earlier Eula.txt.
                     outputStream = new FileOutputStream(new File(EulaActivity.EXTERNAL_STORAGE_LOCATION_EULA + File.separator + "Eula.txt"));
@@ -211,7 +210,7 @@ public final class EulaUpdateCommand extends FennoVoCommand {
                 //Logging exception
                AppLogger.error(TAG, "Input output exception", e);
                ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().eulaSdcardError, "Failed to write eula file");
-               throw new GeofenceException("Failed to write eula file", errorInfo, e);
+               throw new EulaException("Failed to write eula file", errorInfo, e);
             }finally{
                 try {
                     // inputStream is always set before the try, so it can be closed without a null

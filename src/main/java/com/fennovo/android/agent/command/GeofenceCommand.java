@@ -14,7 +14,7 @@ import com.fennovo.android.agent.command.base.FennoVoCommand;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.error.ErrorCatalog;
 import com.fennovo.android.agent.error.ErrorInfo;
-import com.fennovo.android.agent.error.EulaException;
+import com.fennovo.android.agent.error.GeofenceException;
 import com.fennovo.android.agent.handler.RestrictionHandler;
 import com.fennovo.android.agent.model.GeoLocationFence;
 import com.fennovo.android.agent.model.ProfilePayloadHeader;
@@ -74,13 +74,13 @@ public final class GeofenceCommand extends FennoVoCommand {
      * to perform the logic specific to the request type
      */
     @Override
-    protected final boolean runCommand(final String base64Xml) throws EulaException {
+    protected final boolean runCommand(final String base64Xml) throws GeofenceException {
         boolean success = false;
         if (StringUtils.isNotEmpty(base64Xml)) {
             try {
-                // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 raises
-                // IllegalArgumentException, which this method does not catch.
-                final byte[] decoded = Base64.decode(base64Xml, 0);
+                // Input that is not valid Base64 raises IllegalArgumentException, which this
+                // method does not catch.
+                final byte[] decoded = Base64.decode(base64Xml, Base64.DEFAULT);
                 // Java requires every platform to support UTF-8, so the catch below exists only
                 // because this constructor declares a checked exception.
                 final String decodedValue = new String(decoded, "UTF-8");
@@ -100,7 +100,7 @@ public final class GeofenceCommand extends FennoVoCommand {
                     final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                     final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceParseError,
                             "Unknown request type");
-                    throw new EulaException("Unknown request type " + (requestType != null ? requestType : ""), errorInfo);
+                    throw new GeofenceException("Unknown request type " + (requestType != null ? requestType : ""), errorInfo);
                 }
                 // Every failure path throws, so a normal return from this method is always true.
                 success = true;
@@ -109,32 +109,30 @@ public final class GeofenceCommand extends FennoVoCommand {
                 final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                 final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceParseError,
                         "Failed to encode to UTF-8");
-                throw new EulaException("Failed to process geofence", errorInfo, e);
+                throw new GeofenceException("Failed to process geofence", errorInfo, e);
             }
         } else {
             final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
             final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceParseError,
                     "Geofence xml is empty");
-            throw new EulaException("Geofence xml is empty", errorInfo);
+            throw new GeofenceException("Geofence xml is empty", errorInfo);
         }
 
         return success;
     }
 
     @Override
-    protected final void acknowledgeToServer(final String requestType, final String result) {
-        // The requestType parameter hides the field of the same name; the acknowledgement uses the
-        // value passed in.
+    protected final void acknowledgeToServer(final String serviceUrl, final String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + this.commandUuid + "]");
 
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, requestType, result, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
     }
 
     /**
      * Deletes the geofence present in the database with the information sent by the server
      * The fence id is used to match the row in the database for deletion
      */
-    private void deleteGeofence() throws EulaException {
+    private void deleteGeofence() throws GeofenceException {
         // An empty or null parsed map is reported as a remove error, not a parse error.
         if (aPlistHashMap != null && aPlistHashMap.size() > 0) { //make sure that the message received from the server is valid
             final List<GeoLocationFence> fenceList = loadGeofences();
@@ -157,12 +155,12 @@ public final class GeofenceCommand extends FennoVoCommand {
                         AppLogger.debug(TAG, "Total Records deleted: " + totalRecordsDeleted);
 
                         if ("Wi-Fi Based".equalsIgnoreCase(geoFence.getFenceType())) {
-                            final String homeWifiSSID = MainApplication.getInstance().deviceId;
-                            final String wifiMacAddress = MainApplication.getInstance().agentId;
+                            final String homeWifiSSID = MainApplication.getInstance().connectedSsid;
+                            final String wifiMacAddress = MainApplication.getInstance().connectedBssid;
                             AppLogger.debug(TAG, "Current SSID: " + homeWifiSSID);
                             AppLogger.debug(TAG, "Current MacAddress: " + wifiMacAddress);
                             // The scan breaks and a re-check is requested only when the fence SSID
-                            // equals MainApplication.deviceId. Otherwise the scan continues.
+                            // equals MainApplication.connectedSsid. Otherwise the scan continues.
                             if (geoFence.getFenceSsid().equals(homeWifiSSID)) {
                                 isCurrentFenceRemoved = true;
                                 break;
@@ -241,14 +239,14 @@ public final class GeofenceCommand extends FennoVoCommand {
                 final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                 final ErrorInfo errorInfo =
                         ErrorCatalog.appendMessage(errorCatalog.geofenceRemoveError, "Geofence not found in db");
-                throw new EulaException("Geofence not found in db", errorInfo);
+                throw new GeofenceException("Geofence not found in db", errorInfo);
             }
         } else {
             AppLogger.info(TAG, "Failed to delete, geofence map is null");
             final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
             final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceRemoveError,
                     "Failed to delete, geofence map is null");
-            throw new EulaException("Empty geofence map", errorInfo);
+            throw new GeofenceException("Empty geofence map", errorInfo);
         }
     }
 
@@ -256,7 +254,7 @@ public final class GeofenceCommand extends FennoVoCommand {
      * Updates the stored geofence that matches the fence id sent by the server with the changed values,
      * reschedules time based fences and finally asks the FenceService to check and apply the fence
      */
-    private void updateGeofence() throws EulaException {
+    private void updateGeofence() throws GeofenceException {
         if (aPlistHashMap != null && aPlistHashMap.size() > 0) {
             // An alias of the shared map, not a copy.
             final HashMap<String, Object> updatedMap = aPlistHashMap;
@@ -305,7 +303,7 @@ public final class GeofenceCommand extends FennoVoCommand {
                 // Recurrence days are read only for the weekly pattern. For any other pattern
                 // recurrenceDays stays unset (null).
                 if (recurrencePattern.equalsIgnoreCase(ProfilePayloadParser.TagValue.GeofenceLocation.RECURRENCE.RecurEveryWeekOn.getName())) {
-                    NSObject[] patternDays = (NSObject[]) (((NSArray) updatedMap.get("RecurrencePatternDays")).getArray());
+                    NSObject[] patternDays = ((NSArray) updatedMap.get("RecurrencePatternDays")).getArray();
                     StringBuilder sb = new StringBuilder();
                     String reccurrencePatterDays = null;
                     if ((patternDays != null) && (patternDays.length > 0)) {
@@ -338,8 +336,8 @@ public final class GeofenceCommand extends FennoVoCommand {
                     // UUIDs match case-insensitively, and every matching row is updated.
                     if (geofence.getFenceUUID().equalsIgnoreCase(fenceId)) {
                         String curFenceId = new AgentPreferences(this.context).getGeofenceId();
-                        final String homeWifiSSID = MainApplication.getInstance().deviceId;
-                        final String wifiMacAddress = MainApplication.getInstance().agentId;
+                        final String homeWifiSSID = MainApplication.getInstance().connectedSsid;
+                        final String wifiMacAddress = MainApplication.getInstance().connectedBssid;
                         UpdateBuilder<GeoLocationFence, Integer> fenceUB;
                         try {
                             // Each changed column is written with its own update, keyed on
@@ -443,7 +441,7 @@ public final class GeofenceCommand extends FennoVoCommand {
                             final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                             final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceUpdateError,
                                     "Failed to update geofence in db");
-                            throw new EulaException("Failed to update geofence", errorInfo, e);
+                            throw new GeofenceException("Failed to update geofence", errorInfo, e);
                         }
                         AppLogger.debug(TAG, "Geofence table updated successfully");
                         // Only time fences get an alarm here. Wi-Fi and address fences rely on the
@@ -481,7 +479,7 @@ public final class GeofenceCommand extends FennoVoCommand {
                 final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
                 final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceUpdateError,
                         "No geofences in database, cannot perform update");
-                throw new EulaException("Geofence not found in db", errorInfo);
+                throw new GeofenceException("Geofence not found in db", errorInfo);
             }
             //finally check and apply the fence as per the applied device configurations
             Intent intent = new Intent(context, FenceService.class);
@@ -493,7 +491,7 @@ public final class GeofenceCommand extends FennoVoCommand {
             final ErrorCatalog errorCatalog = ErrorCatalog.getInstance();
             final ErrorInfo errorInfo = ErrorCatalog.appendMessage(errorCatalog.geofenceUpdateError,
                     "Failed to update, geofence map is null");
-            throw new EulaException("Empty geofence map", errorInfo);
+            throw new GeofenceException("Empty geofence map", errorInfo);
         }
     }
 

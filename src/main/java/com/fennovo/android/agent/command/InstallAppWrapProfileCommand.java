@@ -177,11 +177,9 @@ public final class InstallAppWrapProfileCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String uuid, String reason) {
-        // The log shows the commandUuid field, while the acknowledgement is sent for the uuid
-        // argument.
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
         AcknowledgeServerHelper.getInstance()
-                .sendAcknowledgement(context, uuid, reason, TAG);
+                .sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

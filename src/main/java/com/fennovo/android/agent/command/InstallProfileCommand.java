@@ -137,9 +137,9 @@ public final class InstallProfileCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String uuid, String reason) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
         AcknowledgeServerHelper.getInstance()
-                .sendAcknowledgement(context, uuid, reason, TAG);
+                .sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 }

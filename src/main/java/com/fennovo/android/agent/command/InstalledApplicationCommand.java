@@ -22,7 +22,7 @@ public final class InstalledApplicationCommand extends FennoVoCommand {
 	protected static final String RESPONSE_FAIL = "failure";
 	/**
 	 * Set only when the report builds without an exception. While it is null, the acknowledgement
-	 * sends the reason instead.
+	 * sends the given responseXml instead.
 	 */
 	private String installedAppsResult;
 
@@ -38,7 +38,7 @@ public final class InstalledApplicationCommand extends FennoVoCommand {
 		try {
 			ApplicationListPlistBuilder buildPlist = new ApplicationListPlistBuilder(
 					context);
-			installedAppsResult = buildPlist.buildPlist(text, deviceInfoHelper.getFcmRegistrationId(),
+			installedAppsResult = buildPlist.buildPlist(text, agentPreferences.getFcmRegistrationId(),
 					DeviceInfo.getUdid(context));
 		} catch (MdmException e) {
 			// A build failure is reported under queryAppsError with the original message appended.
@@ -52,12 +52,12 @@ public final class InstalledApplicationCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final void acknowledgeToServer(String uuid, String reason) {
+	protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
 		String result = installedAppsResult != null ? installedAppsResult
-				: reason;
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, uuid,
+				: responseXml;
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl,
 				result, TAG);
 	}
 }

@@ -21,7 +21,7 @@ public final class ListInstalledCertificatesCommand extends FennoVoCommand {
     private static final String TAG = "ListInstalledCertificates";
     /**
      * Non-null only after a successful query. Otherwise the acknowledgement falls back to the
-     * reason.
+     * given responseXml.
      */
     private String installedCertificatesResult;
 
@@ -35,7 +35,7 @@ public final class ListInstalledCertificatesCommand extends FennoVoCommand {
 
         try {
             CertificateUtils certificateUtils = new CertificateUtils(context);
-            installedCertificatesResult = certificateUtils.getInstalledCertificates(text, deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
+            installedCertificatesResult = certificateUtils.getInstalledCertificates(text, agentPreferences.getFcmRegistrationId(), DeviceInfo.getUdid(context));
         } catch (MdmException e) {
             ErrorInfo error = ErrorCatalog.getInstance().queryCertificatesError;
 
@@ -47,12 +47,12 @@ public final class ListInstalledCertificatesCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String uuid, String reason) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-        // The certificate list, when present, replaces the reason as the acknowledgement body.
-        String result = installedCertificatesResult != null ? installedCertificatesResult : reason;
+        // The certificate list, when present, replaces the given responseXml as the acknowledgement body.
+        String result = installedCertificatesResult != null ? installedCertificatesResult : responseXml;
         AcknowledgeServerHelper.getInstance()
-                .sendAcknowledgement(context, uuid, result, TAG);
+                .sendAcknowledgement(context, serviceUrl, result, TAG);
     }
 }

@@ -50,7 +50,7 @@ public final class ListInstalledProfileCommand extends FennoVoCommand {
 		ProfileCommands profileCommands = new ProfileCommands(context,
 				getCommandContext());
 		profileList = profileCommands.buildAcknowledgedResponse(parameters,
-				deviceInfoHelper.getFcmRegistrationId(),
+				agentPreferences.getFcmRegistrationId(),
 				DeviceInfo.getUdid(context));
 		return true;
 	}

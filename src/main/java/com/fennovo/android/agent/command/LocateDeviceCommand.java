@@ -69,19 +69,19 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 		}
 
 		if (commandMap.size() > 2) {
-			String securityPin = PListParserHelper.toStringOrEmpty((NSString) commandMap
+			String message = PListParserHelper.toStringOrEmpty((NSString) commandMap
 					.get("Message"));
-			boolean booleanValue = PListParserHelper
+			boolean shouldRing = PListParserHelper
 					.isTrue((NSNumber) commandMap.get("ShouldRing"));
 
 			// This condition holds only for a non-null, non-empty message. It opens the buzzer
 			// screen with the message and the ShouldRing flag.
-			if (!StringUtils.equalsIgnoreCase(securityPin, null)
-					&& securityPin.length() > 0) {
+			if (!StringUtils.equalsIgnoreCase(message, null)
+					&& message.length() > 0) {
 				AppLogger.debug(TAG, "Received message from server");
 				Intent intent = new Intent(appContext, FennoVoBuzzerV1.class);
-				intent.putExtra(LOCATOR_MESSAGE, securityPin);
-				intent.putExtra("ShouldRing", booleanValue);
+				intent.putExtra(LOCATOR_MESSAGE, message);
+				intent.putExtra("ShouldRing", shouldRing);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				appContext.startActivity(intent);
 			} else {
@@ -94,15 +94,15 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 			String msg = PListParserHelper.dataToString((NSData) commandMap.get("Message"));
 			// Message is Base64-encoded text with fields separated by '|'. Example: "1Mobility
 			// Buzzer|3|60|Find me" gives 3 sounds, a 60-second interval and the message "Find me".
-			String novrt = new String(Base64.decode(msg, Base64.DEFAULT));
-			if (StringUtils.isNotEmpty(novrt)) {
-				AppLogger.debug(TAG, "Locate device command message : " + novrt);
+			String decodedMessage = new String(Base64.decode(msg, Base64.DEFAULT));
+			if (StringUtils.isNotEmpty(decodedMessage)) {
+				AppLogger.debug(TAG, "Locate device command message : " + decodedMessage);
 
-				if (novrt.contains("1Mobility Buzzer")) {
+				if (decodedMessage.contains("1Mobility Buzzer")) {
 
 					Calendar c = new GregorianCalendar();
 
-					String spl[] = novrt.split("\\|");
+					String spl[] = decodedMessage.split("\\|");
 					for (int i = 0; i < spl.length; i++) {
 
 						AppLogger.debug(TAG, "Spl : " + spl[i]);
@@ -131,26 +131,26 @@ public final class LocateDeviceCommand extends FennoVoCommand {
 						// The first repeat fires 30 seconds from now.
 						c.add(Calendar.SECOND, 30);
 
-						Intent ii = new Intent(appContext, FennoVoBuzzer.class);
+						Intent repeatIntent = new Intent(appContext, FennoVoBuzzer.class);
 						if (spl.length > 2) {
-							ii.putExtra(NO_OF_SOUND, spl[1].toString().trim());
-							ii.putExtra(TIME_INTERVAL, spl[2].trim());
+							repeatIntent.putExtra(NO_OF_SOUND, spl[1].toString().trim());
+							repeatIntent.putExtra(TIME_INTERVAL, spl[2].trim());
 							if (spl.length > 3) {
-								ii.putExtra(LOCATOR_MESSAGE, spl[3].trim());
+								repeatIntent.putExtra(LOCATOR_MESSAGE, spl[3].trim());
 							}
-							ii.putExtra(FLAG, true);
+							repeatIntent.putExtra(FLAG, true);
 						}
 
 						AppLogger.debug(TAG, "WITHOUT TRIM :" + spl[2] + ":");
 						AppLogger.debug(TAG,
 								"WITHOUT TRIM :" + spl[2].trim() + ":");
 						int toStartInSeconds = Integer.parseInt(spl[2].trim());
-						ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						repeatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						// Intents that differ only in extras match the same PendingIntent. With
 						// FLAG_UPDATE_CURRENT, an existing match gets the new extras.
 						PendingIntent pendingIntent = PendingIntent
-								.getActivity(appContext, REQUEST_CODE, ii,
+								.getActivity(appContext, REQUEST_CODE, repeatIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 
 						AlarmManager alarm = (AlarmManager) appContext

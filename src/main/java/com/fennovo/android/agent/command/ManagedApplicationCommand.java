@@ -3,7 +3,7 @@ package com.fennovo.android.agent.command;
 import android.content.Context;
 
 import com.fennovo.android.agent.command.base.FennoVoCommand;
-import com.fennovo.android.agent.error.CertificateException2;
+import com.fennovo.android.agent.error.CertificateException;
 import com.fennovo.android.agent.error.ErrorCatalog;
 import com.fennovo.android.agent.error.ManagementException;
 import com.fennovo.android.agent.error.MdmException;
@@ -48,13 +48,13 @@ public final class ManagedApplicationCommand extends FennoVoCommand {
 		AppLogger.debug(TAG, "Fetching list of managed applications");
 		try {
 			ManagedAppsPlistBuilder applicationBuilder = new ManagedAppsPlistBuilder(context);
-			deviceInfoHelper.getFcmRegistrationId();
+			agentPreferences.getFcmRegistrationId();
 			applicationList = applicationBuilder.buildManagedApplicationsPlist(parameters, DeviceInfo.getUdid(context));
 			return true;
 		} catch (MdmException e) {
 			// The MdmException is rethrown with the queryManagedAppsError catalog entry; its
 			// message is kept.
-			throw new CertificateException2(e.getMessage(), ErrorCatalog.getInstance().queryManagedAppsError);
+			throw new CertificateException(e.getMessage(), ErrorCatalog.getInstance().queryManagedAppsError);
 		}
 	}
 

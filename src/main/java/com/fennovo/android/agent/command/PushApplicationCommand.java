@@ -98,7 +98,7 @@ public final class PushApplicationCommand extends FennoVoCommand {
                     versionCode = PListParserHelper.toStringOrEmpty((NSString) applicationInstaller.installParams.get("ApplicationVersion"));
 
                 // Only a null versionCode matches here, not an empty one. acknowledgeToServer has
-                // no case for "unknown_error", so the incoming ackMessage is sent.
+                // no case for "unknown_error", so the incoming responseXml is sent.
                 if (StringUtils.equalsIgnoreCase(versionCode, null)) {
                     AppLogger.error("ApplicationInstaller","Version code for " + applicationInstaller.packageName + " is invalid in profile");
                     finalMap.put("Result", "unknown_error");
@@ -324,26 +324,26 @@ public final class PushApplicationCommand extends FennoVoCommand {
     }
 
     @Override
-    protected void acknowledgeToServer(String command, String ackMessage) {
+    protected void acknowledgeToServer(String serviceUrl, String responseXml) {
         AppLogger.info(TAG, "PushApplication result " + resultMap);
         // Only the result strings listed below produce an error ack. Any other result, including
-        // Success, sends the incoming ackMessage unchanged.
+        // Success, sends the incoming responseXml unchanged.
         String result = (String) resultMap.get("Result");
         if ("Application already installed".equals(result)) {
-            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already installed", ERROR);
+            responseXml = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already installed", ERROR);
         } else if ("Url not available".equals(result)) {
-            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Url not available", ERROR);
+            responseXml = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Url not available", ERROR);
         } else if ("Application already downloaded".equals(result)) {
-            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already downloaded", ERROR);
+            responseXml = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context), "Application already downloaded", ERROR);
         } else if (MainApplication.getInstance().getString(R.string.higher_version_already_installed).equals(result)) {
             result = MessageFormat.format(result,resultMap.get("CurrentVersionName"),resultMap.get("CurrentVersionCode").toString());
-            ackMessage = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context),result,ERROR);
+            responseXml = BaseCommand.appInstalledNotification(requestId, DeviceInfo.getUdid(context),result,ERROR);
         } else {
             AppLogger.info(TAG,"App installed successfully");
         }
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, command, ackMessage, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
     }
 
 }

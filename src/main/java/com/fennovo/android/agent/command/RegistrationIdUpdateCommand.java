@@ -26,13 +26,13 @@ public final class RegistrationIdUpdateCommand extends FennoVoCommand {
 
 		// Only the stored ID changes. registrationId keeps the old value so the ack can carry
 		// both.
-		deviceInfoHelper.setFcmRegistrationId(updatedRegistrationId);
+		agentPreferences.setFcmRegistrationId(updatedRegistrationId);
 
 		return true;
 	}
 
 	@Override
-	protected void acknowledgeToServer(String command, String ackMessage) {
+	protected void acknowledgeToServer(String serviceUrl, String responseXml) {
 
 		// getting the required values for ack
 		String deviceUdid = DeviceInfo.getUdid(context);
@@ -53,14 +53,14 @@ public final class RegistrationIdUpdateCommand extends FennoVoCommand {
 		sb.append("</dict>");
 		sb.append("</plist>");
 
-        // The incoming ackMessage is always replaced by this plist.
-        ackMessage = sb.toString();
+        // The incoming responseXml is always replaced by this plist.
+        responseXml = sb.toString();
 
-		// This ack goes to the URL stored under server_regid_update_url, not to the command
+		// This ack goes to the URL stored under server_regid_update_url, not to the serviceUrl
 		// argument. When that key is unset, the fallback string is passed as the URL.
-		String serverUrl = deviceInfoHelper.prefs.getString("server_regid_update_url", "NSY");
+		String serverUrl = agentPreferences.prefs.getString("server_regid_update_url", "NSY");
 
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serverUrl, ackMessage, TAG); 
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serverUrl, responseXml, TAG); 
 	}
 
 }

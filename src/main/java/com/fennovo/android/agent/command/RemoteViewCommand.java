@@ -75,8 +75,6 @@ public final class RemoteViewCommand extends FennoVoCommand {
      */
     private HashMap<String, Object> commandArguments;
 
-    private Context                 context2;
-
     private DatabaseManager database;
     private String commandUUID;
 
@@ -145,14 +143,13 @@ public final class RemoteViewCommand extends FennoVoCommand {
     public RemoteViewCommand(Context context, String commandUUID, HashMap<String, Object> commandArguments) {
         super(context, commandUUID);
         this.commandUUID = commandUUID;
-        this.context2 = context;
         // From TIRAMISU on, registration takes an export flag. RECEIVER_NOT_EXPORTED keeps other
         // apps from delivering the status action.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context2.registerReceiver(this.screenCaptureReceiver, new IntentFilter(KEY_ACTION_REMOTE_VIEWING_STATUS),
+            context.registerReceiver(this.screenCaptureReceiver, new IntentFilter(KEY_ACTION_REMOTE_VIEWING_STATUS),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context2.registerReceiver(this.screenCaptureReceiver, new IntentFilter(KEY_ACTION_REMOTE_VIEWING_STATUS));
+            context.registerReceiver(this.screenCaptureReceiver, new IntentFilter(KEY_ACTION_REMOTE_VIEWING_STATUS));
         }
         this.commandArguments = commandArguments;
         database = DatabaseManager.getInstance(context);
@@ -198,7 +195,7 @@ public final class RemoteViewCommand extends FennoVoCommand {
                 maxTimeOut){
             AppLogger.info(TAG, "Command received after 2 mins of scheduled time, " +
                     "failing the command");
-            String message = context2.getResources().getString(R.string.msg_command_time_out);
+            String message = context.getResources().getString(R.string.msg_command_time_out);
             ErrorInfo errorInfo = ErrorCatalog.getInstance().commandTimeoutError;
             // The localized text is appended only when the catalog message does not already
             // contain it, so it is not added twice.
@@ -230,7 +227,7 @@ public final class RemoteViewCommand extends FennoVoCommand {
                         getImageFormat())){
                     AppLogger.info(TAG, "Image Format not supported: " +
                             imageFormat);
-                    String message = context2.getResources().getString(R.string.msg_image_format_not_supported);
+                    String message = context.getResources().getString(R.string.msg_image_format_not_supported);
                     ErrorInfo errorInfo = ErrorCatalog.getInstance().imageFormatNotSupportedError;
                     if (!StringUtils.equalsIgnoreCase(null, errorInfo.message) && errorInfo.message
                             .contains(message)) {
@@ -253,25 +250,25 @@ public final class RemoteViewCommand extends FennoVoCommand {
         }
 
         /*** Send remote control permission request to user differently for Corporate and BYOD */
-        String deviceOwnership = new DeviceStatusPrefs(context2).getDeviceOwnership();
+        String deviceOwnership = new DeviceStatusPrefs(context).getDeviceOwnership();
 
         // Only this ownership value shows the activity popup with the server-supplied reason.
         // Every other value starts RemoteViewingIntentService instead.
         if (StringUtils.equals(deviceOwnership, EMPLOYEE_OWNED)) {
             AppLogger.info(TAG, "Device is EMPLOYEE_OWNED, showing BYOD permission popup to user");
 
-            Intent remoteViewingBYODIntent = new Intent(context2, RemoteControlPermissionPopUp.class);
+            Intent remoteViewingBYODIntent = new Intent(context, RemoteControlPermissionPopUp.class);
             // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
             remoteViewingBYODIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String message = String.format(context2.getResources().getString(R.string.msg_reason_remote_viewing_request), remoteControlPayload.getRemoteControlReason());
+            String message = String.format(context.getResources().getString(R.string.msg_reason_remote_viewing_request), remoteControlPayload.getRemoteControlReason());
             remoteViewingBYODIntent.putExtra("remote_control_reason", message);
 
-            context2.startActivity(remoteViewingBYODIntent);
+            context.startActivity(remoteViewingBYODIntent);
         } else {
             AppLogger.info(TAG, "Device is CORPORATE_OWNED, showing Screen capture permission popup to user");
 
-            Intent remoteViewingIntentService = new Intent(context2, RemoteViewingIntentService.class);
-            context2.startService(remoteViewingIntentService);
+            Intent remoteViewingIntentService = new Intent(context, RemoteViewingIntentService.class);
+            context.startService(remoteViewingIntentService);
         }
 
 
@@ -326,7 +323,7 @@ public final class RemoteViewCommand extends FennoVoCommand {
      */
     private void unregisterStatusReceiver() {
         try {
-            context2.unregisterReceiver(screenCaptureReceiver);
+            context.unregisterReceiver(screenCaptureReceiver);
         } catch (IllegalArgumentException e) {
             AppLogger.error(TAG, e.getMessage(), e);
         }
@@ -358,14 +355,14 @@ public final class RemoteViewCommand extends FennoVoCommand {
      * Sends only when a failure path or the receiver has set sendAcknowledgement.
      */
     @Override
-    protected final void acknowledgeToServer(String deviceToken, String commandToAck) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
         /**
          * sending the acknowledgement to server based on flag only
          */
         if (sendAcknowledgement) {
             AppLogger.debug(TAG, "Sending ACK to server for Screen capture command " + "with UDID [" + super
                     .commandUuid + "]");
-            AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceToken, commandToAck, TAG);
+            AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
         }
 
     }

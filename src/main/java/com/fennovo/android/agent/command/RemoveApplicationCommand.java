@@ -119,23 +119,23 @@ public final class RemoveApplicationCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final void acknowledgeToServer(String deviceToken, String commandToAck) {
+	protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
 
-		// A null or empty response leaves commandToAck unchanged. Whenever the map is non-empty,
+		// A null or empty response leaves responseXml unchanged. Whenever the map is non-empty,
 		// VersionCode must be an Integer, since it is unboxed to int.
 		if ((null != uninstallResponse) && (uninstallResponse.size() > 0)) {
 			AppLogger.debug(TAG, "Creating success response for app remove command: " + appIdentifier);
 			String version = (String) uninstallResponse.get("Version");
 			int versionCode = (Integer) uninstallResponse.get("VersionCode");
 			// Arguments must follow the placeholder order of the uninstall template.
-			commandToAck = String.format(BaseCommand.ACK_NOTIFICATION_APP_UNINSTALL.toString(), commandUuid,
-					deviceUdid, deviceInfoHelper.getFcmRegistrationId(), appIdentifier, version,
+			responseXml = String.format(BaseCommand.ACK_NOTIFICATION_APP_UNINSTALL.toString(), commandUuid,
+					deviceUdid, agentPreferences.getFcmRegistrationId(), appIdentifier, version,
 					String.valueOf(versionCode));
 		} else {
 			AppLogger.debug(TAG, "Response app of app remove command is either null or empty");
 		}
 
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceToken, commandToAck, TAG);
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
 	}
 }

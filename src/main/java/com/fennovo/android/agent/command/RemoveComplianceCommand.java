@@ -28,9 +28,9 @@ public class RemoveComplianceCommand extends FennoVoCommand {
     }
 
     @Override
-    protected boolean runCommand(String profileResponse) throws ManagementException {
+    protected boolean runCommand(String complianceIdentifier) throws ManagementException {
 
-        AppLogger.debug(TAG, "Removing " + profileResponse + " compliance");
+        AppLogger.debug(TAG, "Removing " + complianceIdentifier + " compliance");
 
         try {
             DeviceComplianceHandler deviceComplianceHandler = new DeviceComplianceHandler(context);
@@ -38,7 +38,7 @@ public class RemoveComplianceCommand extends FennoVoCommand {
             /**
              * Remove compliances
              */
-            deviceComplianceHandler.removeCompliance(profileResponse);
+            deviceComplianceHandler.removeCompliance(complianceIdentifier);
 
             DeviceComplianceHandler handler = new DeviceComplianceHandler(context);
             // Removal reuses the compliance-added action to notify the app's own listeners.
@@ -56,7 +56,7 @@ public class RemoveComplianceCommand extends FennoVoCommand {
              * Cancelling the notification when the device is no longer non-compliant.
              */
             if (!CommonUtils.hasNonCompliantDevice(MainApplication.getInstance2())) {
-                NotificationHelper.cancelNotification(5000);
+                NotificationHelper.cancelNotification(NotificationHelper.NON_COMPLIANT_NOTIFICATION_ID);
             }
             // Battery monitoring stops only when no battery percentage rule remains.
             if(!CommonUtils.hasBatteryPercentageRule())
@@ -73,11 +73,11 @@ public class RemoveComplianceCommand extends FennoVoCommand {
     }
 
     @Override
-    protected void acknowledgeToServer(String deviceToken, String commandToAck) {
+    protected void acknowledgeToServer(String serviceUrl, String responseXml) {
 
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
         AcknowledgeServerHelper.getInstance()
-                .sendAcknowledgement(this.context, deviceToken, commandToAck, TAG);
+                .sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
     }
 }

@@ -23,13 +23,13 @@ public final class RemoveContentMgtProfileCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final boolean runCommand(String profileResponse) throws ManagementException {
+	protected final boolean runCommand(String profileIdentifier) throws ManagementException {
 
-		AppLogger.debug(TAG, "Removing " + profileResponse + " profile");
+		AppLogger.debug(TAG, "Removing " + profileIdentifier + " profile");
 
 		try {
 			/** calling the removeProfiles method from ContentMgtProfileHandler class to remove the profile*/
-			new ContentMgtProfileHandler(context).removeProfiles(profileResponse);
+			new ContentMgtProfileHandler(context).removeProfiles(profileIdentifier);
 			// Runs only after removal succeeds. If removeProfiles throws, no notification is sent.
 			new ContentMgtProfileHandler(context).notifyProfileRemoved();
 		} catch (Exception ex) {
@@ -41,10 +41,10 @@ public final class RemoveContentMgtProfileCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final void acknowledgeToServer(String deviceToken, String commandToAck) {
+	protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
 
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceToken, commandToAck, TAG);
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
 	}
 }

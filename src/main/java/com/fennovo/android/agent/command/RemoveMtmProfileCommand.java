@@ -23,9 +23,9 @@ public final class RemoveMtmProfileCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final boolean runCommand(String profileResponse) throws ManagementException {
+	protected final boolean runCommand(String profileIdentifier) throws ManagementException {
 
-		AppLogger.debug(TAG, "Removing " + profileResponse + " profile");
+		AppLogger.debug(TAG, "Removing " + profileIdentifier + " profile");
 
 		try {
 			MtmProfileHandler mtmProfileHandler = new MtmProfileHandler(context);
@@ -39,9 +39,9 @@ public final class RemoveMtmProfileCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final void acknowledgeToServer(String deviceToken, String commandToAck) {
+	protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceToken, commandToAck, TAG);
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
 	}
 }

@@ -23,15 +23,15 @@ public final class RemoveOneMBrowserProfileCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final boolean runCommand(String profileResponse) throws ManagementException {
+	protected final boolean runCommand(String profileIdentifier) throws ManagementException {
 
-		AppLogger.debug(TAG, "Removing " + profileResponse + " profile");
+		AppLogger.debug(TAG, "Removing " + profileIdentifier + " profile");
 
 		try {
 			OneMBrowserProfileHandler oneMBrowserProfileHandler = new OneMBrowserProfileHandler(context);
 			// Only UploadException is converted to KioskException. Runtime exceptions propagate
 			// unchanged.
-			oneMBrowserProfileHandler.deleteBrowserProfile(profileResponse);
+			oneMBrowserProfileHandler.deleteBrowserProfile(profileIdentifier);
 		}  catch (UploadException ex) {
 			ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().provisioningRemoveError, ex.getMessage());
 			throw new KioskException(ex.getMessage(), errorInfo, ex.getCause());
@@ -40,9 +40,9 @@ public final class RemoveOneMBrowserProfileCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected final void acknowledgeToServer(String deviceToken, String commandToAck) {
+	protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceToken, commandToAck, TAG);
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
 	}
 }

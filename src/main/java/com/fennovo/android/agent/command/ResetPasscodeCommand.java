@@ -39,11 +39,11 @@ public final class ResetPasscodeCommand extends FennoVoCommand {
     }
 
     @Override
-    protected final void acknowledgeToServer(String deviceToken, String commandToAck) {
+    protected final void acknowledgeToServer(String serviceUrl, String responseXml) {
 
         AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, deviceToken, commandToAck, TAG);
+        AcknowledgeServerHelper.getInstance().sendAcknowledgement(this.context, serviceUrl, responseXml, TAG);
 
     }
 }

@@ -35,10 +35,10 @@ public final class RestrictionInformationCommand extends FennoVoCommand {
 			// "Restrictions" answers with the device restrictions, AFWRestrictions with the owner ones.
 			if (Constants.RequestType.DEVICE_RESTRICTION_INFORMATION.equals(parameter)) {
 				restrictionResponse = handler.buildAcknowledgementPlist(commandUuid,
-						deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
+						agentPreferences.getFcmRegistrationId(), DeviceInfo.getUdid(context));
 			} else {
             restrictionResponse = handler.buildStoredAcknowledgementPlist(commandUuid,
-					   deviceInfoHelper.getFcmRegistrationId(), DeviceInfo.getUdid(context));
+					   agentPreferences.getFcmRegistrationId(), DeviceInfo.getUdid(context));
 			}
 
 		} catch (MdmException exception) {
@@ -52,15 +52,15 @@ public final class RestrictionInformationCommand extends FennoVoCommand {
 	}
 
 	@Override
-	protected void acknowledgeToServer(String command, String ackMessage) {
+	protected void acknowledgeToServer(String serviceUrl, String responseXml) {
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
 
-        // If runCommand threw before assigning the plist, the incoming ackMessage is sent
+        // If runCommand threw before assigning the plist, the incoming responseXml is sent
         // unchanged.
         if (restrictionResponse != null)
-            ackMessage = restrictionResponse;
+            responseXml = restrictionResponse;
 
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, command, ackMessage, TAG);
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
 	}
 
 }

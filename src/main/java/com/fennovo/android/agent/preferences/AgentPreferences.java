@@ -33,10 +33,9 @@ public class AgentPreferences
 
   public AgentPreferences(Context context)
   {
-    // Mode 0 is Context.MODE_PRIVATE. Every instance opened through the application context reads
-    // and writes the same file.
+    // Every instance opened through the application context reads and writes the same file.
     this.prefs = context.getApplicationContext().getSharedPreferences(
-      "1mobility_store", 0);
+      "1mobility_store", Context.MODE_PRIVATE);
     this.sharedPreferences = this.preferences = this.prefs;
   }
 

@@ -52,7 +52,7 @@ public class DeviceStatusPrefs
     // This literal repeats PREF_STORE. Both must change together, or saved status is left behind
     // in the old file.
     this.prefs = context.getApplicationContext().getSharedPreferences(
-      "device_status_prefs", 0);
+      "device_status_prefs", Context.MODE_PRIVATE);
     this.sharedPreferences = this.preferences = this.prefs;
   }
 

@@ -705,7 +705,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 						intent.putExtra(APP_PACKAGE_NAME, watchedPackages);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra(APPLICATION_FLAG, RESTRICTED);
-						intent.putExtra(CONNECTED_WIFI, MainApplication.getInstance2().deviceId);
+						intent.putExtra(CONNECTED_WIFI, MainApplication.getInstance2().connectedSsid);
 						startActivity(intent);	
 						//Once all the process have been notified retries left = 0
 						watcherThread.retriesLeft = 0;

@@ -75,7 +75,7 @@ public class DeviceDeenrollmentIntentService extends BaseIntentHandler {
                 AppLogger.debug(TAG, "De-enrollment initiated by command");
 
                 DeviceDeenrollmentTask deviceDeenrollmentAsyncTask = new DeviceDeenrollmentTask(this, commandUUID);
-                deviceDeenrollmentAsyncTask.execute2("SelectiveWipe");
+                deviceDeenrollmentAsyncTask.execute("SelectiveWipe");
             }
 
             // Runs on both paths, right after the wipe is started.

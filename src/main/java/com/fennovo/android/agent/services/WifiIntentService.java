@@ -120,8 +120,8 @@ public class WifiIntentService extends IntentService {
                 AppLogger.debug(TAG, "Connected SSID: " + lastSsid);
                 AppLogger.debug(TAG, "Connected MacAddress: " + lastBssid);
                 
-                MainApplication.getInstance2().deviceId = lastSsid; 
-                MainApplication.getInstance2().agentId = lastBssid;
+                MainApplication.getInstance2().connectedSsid = lastSsid; 
+                MainApplication.getInstance2().connectedBssid = lastBssid;
                 
                 // These must be read before the writes below. Otherwise the broadcast would carry
                 // the new network as OLD_SSID and OLD_MAC_ADDRESS.
@@ -207,8 +207,8 @@ public class WifiIntentService extends IntentService {
                 String oldSsid = wifiStateStore.getConnectedSsid();
                 String oldMacAddress = wifiStateStore.getConnectedMac();
                 
-                MainApplication.getInstance2().deviceId = lastSsid; 
-                MainApplication.getInstance2().agentId = lastBssid;
+                MainApplication.getInstance2().connectedSsid = lastSsid; 
+                MainApplication.getInstance2().connectedBssid = lastBssid;
 
                 boolean containsWifiFence = hasWifiBasedFence();
 

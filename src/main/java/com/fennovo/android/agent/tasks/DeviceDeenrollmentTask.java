@@ -19,10 +19,6 @@ public class DeviceDeenrollmentTask extends AsyncTask<String, Void, Void> {
         this.commandUuid = commandUuid;
     }
 
-    public final void execute2(String parameters) {
-        execute(parameters);
-    }
-
     @Override
     protected Void doInBackground(String... parameters) {
         new EnterpriseWipeCommand(context, commandUuid).execute(parameters[0]);

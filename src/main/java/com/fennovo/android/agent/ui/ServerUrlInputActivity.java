@@ -533,7 +533,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
     @Override
     public void onBackPressed() {
         // if device provisioning is in progress then back button should be disabled
-        boolean isActivityProcessing = ProvisioningChecks.isProvisioningAllowed2(this, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
+        boolean isActivityProcessing = ProvisioningChecks.isProvisioningAllowed(this, DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE);
         if(!isActivityProcessing && enrollButton.isEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getResources().getString(R.string.onem_alert_msg));

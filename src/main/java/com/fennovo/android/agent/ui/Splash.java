@@ -70,7 +70,7 @@ public class Splash extends FennoVoBaseActivity {
         // Routing runs on every resume, so coming back to the splash evaluates everything again.
         super.onResume();
         boolean isDeviceProvisioningAllowed;
-        if (ProvisioningChecks.isProvisioningAllowed2(this, "android.app.action.PROVISION_MANAGED_DEVICE")) {
+        if (ProvisioningChecks.isProvisioningAllowed(this, "android.app.action.PROVISION_MANAGED_DEVICE")) {
             isDeviceProvisioningAllowed = true;
         } else {
             isDeviceProvisioningAllowed = false;
@@ -190,9 +190,9 @@ public class Splash extends FennoVoBaseActivity {
 
         private Void prepareStartup() {
             try {
-                // deviceId and agentId are filled from the Wi-Fi SSID and BSSID only while
-                // deviceId is null. Once set, they are not refreshed here.
-                if (MainApplication.getInstance2().deviceId == null) {
+                // connectedSsid and connectedBssid are filled from the Wi-Fi SSID and BSSID only
+                // while connectedSsid is null. Once set, they are not refreshed here.
+                if (MainApplication.getInstance2().connectedSsid == null) {
                     ConnectivityManager mgrCon = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = mgrCon.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (networkInfo != null && networkInfo.isConnected()) {
@@ -202,8 +202,8 @@ public class Splash extends FennoVoBaseActivity {
                             bssid = mainWifi.getConnectionInfo().getBSSID();
                             AppLogger.debug(TAG, "Connected SSID: " + ssid);
                             AppLogger.debug(TAG, "Connected MacAddress: " + bssid);
-                            MainApplication.getInstance2().deviceId = ssid;
-                            MainApplication.getInstance2().agentId = bssid;
+                            MainApplication.getInstance2().connectedSsid = ssid;
+                            MainApplication.getInstance2().connectedBssid = bssid;
                         }
                     } else {
                         AppLogger.debug(TAG, "Device is not connected to wifi!!!");

@@ -17,7 +17,7 @@ public final class ProvisioningChecks {
      *
      * @return {@code true} if the provisioning action is allowed
      */
-    public static boolean isProvisioningAllowed2(Context context, String provisioningAction) {
+    public static boolean isProvisioningAllowed(Context context, String provisioningAction) {
         // When this check is true the platform answers for any action; the fallback below only
         // knows the device-owner and managed-profile actions.
         if (android.support.v4.os.BuildCompat.isAtLeastN()) {

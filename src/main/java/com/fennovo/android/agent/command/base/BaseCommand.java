@@ -50,7 +50,7 @@ public abstract class BaseCommand {
 	/**
 	 * Agent preferences
 	 */
-	protected AgentPreferences deviceInfoHelper = null;
+	protected AgentPreferences agentPreferences = null;
 	
 	/**
 	 * The command UUID associated with this command.
@@ -85,9 +85,9 @@ public abstract class BaseCommand {
 	protected BaseCommand(final Context context, final String commandUuid) {
 		this.context = context;
 		this.commandUuid = commandUuid;
-		// initialise device Info helper class
-		deviceInfoHelper = new AgentPreferences(this.context);
-		// deviceInfoHelper and deviceUdid are set before initCommandContext, so an override can
+		// initialise the agent preferences
+		agentPreferences = new AgentPreferences(this.context);
+		// agentPreferences and deviceUdid are set before initCommandContext, so an override can
 		// already use them.
 		deviceUdid = DeviceInfo.getUdid(this.context);
 		// This abstract call runs before any subclass constructor body, so overrides must not rely

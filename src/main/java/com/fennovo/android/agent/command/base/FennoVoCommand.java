@@ -64,7 +64,7 @@ public abstract class FennoVoCommand extends BaseCommand {
 			// The failure path always uses the FCM registration ID and an empty rejection reason.
 			// errors may be null if runCommand returned false without adding any.
 			response = new ErrorCommandResponse(commandUuid,
-					deviceUdid, deviceInfoHelper.getFcmRegistrationId(), "", errors);
+					deviceUdid, agentPreferences.getFcmRegistrationId(), "", errors);
 		}
 
 		if (success) {
@@ -75,7 +75,7 @@ public abstract class FennoVoCommand extends BaseCommand {
 		}
 
 		// send the command status to the server.
-		acknowledgeToServer(deviceInfoHelper.getDcUrl(), response.getXML());
+		acknowledgeToServer(agentPreferences.getDcUrl(), response.getXML());
 	}
 
 }

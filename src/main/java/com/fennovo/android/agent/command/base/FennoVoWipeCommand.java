@@ -46,8 +46,8 @@ public abstract class FennoVoWipeCommand extends BaseCommand {
 
 		// send the command status to the server.
 		acknowledgeToServer(
-				deviceInfoHelper.getDcUrl(),
+				agentPreferences.getDcUrl(),
 				ackNotification(commandUuid,
-						deviceInfoHelper.getFcmRegistrationId(), success));
+						agentPreferences.getFcmRegistrationId(), success));
 	}
 }

@@ -137,8 +137,8 @@ public final class ContentMgtProfileInstaller extends FennoVoCommand {
 	}
 
 	@Override
-	protected final void acknowledgeToServer(final String acknowledgement, final String errorMessage) {
+	protected final void acknowledgeToServer(final String serviceUrl, final String responseXml) {
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
-		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, acknowledgement, errorMessage, TAG);
+		AcknowledgeServerHelper.getInstance().sendAcknowledgement(context, serviceUrl, responseXml, TAG);
 	}
 }

@@ -66,12 +66,10 @@ public final class KioskAppAdapter extends BaseAdapter {
         View simpleGridItemView = convertView;
         // Recycled views are reused, so every field below is set again on each call.
         if (convertView == null) {
-            simpleGridItemView = new View(context);
             simpleGridItemView = vi.inflate(R.layout.grid_inner_layout, null);
         }
         ImageView imageView = (ImageView) simpleGridItemView.findViewById(R.id.grid_item_image);
         Drawable drawable = loadAppIcon(packageNames.get(position));
-        packageNames.get(position);
         if (drawable != null) {
             if (Build.VERSION.SDK_INT < 16) {
                 imageView.setBackgroundDrawable(drawable);

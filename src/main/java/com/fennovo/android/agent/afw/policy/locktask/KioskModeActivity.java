@@ -335,8 +335,8 @@ public class KioskModeActivity extends FennoVoBaseActivity {
                                 // A package with no launch intent whose name contains "phone"
                                 // opens the dialer instead. Any other such package is only logged.
                                 if(packageName.contains("phone")){
-                                    Intent intent1 = new Intent(Intent.ACTION_DIAL);
-                                    startActivity(intent1);
+                                    Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                                    startActivity(dialIntent);
                                 }
                             }
                         }
@@ -554,15 +554,15 @@ public class KioskModeActivity extends FennoVoBaseActivity {
      * Turns each app label into the packages whose label matches. One label can produce several
      * entries. Empty labels are skipped.
      */
-    private static List<String> expandPackageNames(final List<String> packageNames) {
+    private static List<String> expandPackageNames(final List<String> appLabels) {
         List<String> expandedNames = new ArrayList<String>();
-        for (int index = 0; index < packageNames.size(); index++) {
-            String packageName = packageNames.get(index);
-            if (StringUtils.isNotEmpty(packageName)) {
-                ArrayList<String> packages = CommonUtils.findPackagesByLabel(packageName);
+        for (int index = 0; index < appLabels.size(); index++) {
+            String appLabel = appLabels.get(index);
+            if (StringUtils.isNotEmpty(appLabel)) {
+                ArrayList<String> packages = CommonUtils.findPackagesByLabel(appLabel);
                 if (packages.size() > 0) {
-                    for (String packageLabel: packages) {
-                        expandedNames.add(packageLabel);
+                    for (String packageName: packages) {
+                        expandedNames.add(packageName);
                     }
                 }
                 else {

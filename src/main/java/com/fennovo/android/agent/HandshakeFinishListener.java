@@ -2,10 +2,10 @@ package com.fennovo.android.agent;
 
 import android.content.DialogInterface;
 
-final class EnrollmentHandshakeActivity$8 implements DialogInterface.OnClickListener {
+final class HandshakeFinishListener implements DialogInterface.OnClickListener {
     final EnrollmentHandshakeActivity activity;
 
-    EnrollmentHandshakeActivity$8(EnrollmentHandshakeActivity activity) {
+    HandshakeFinishListener(EnrollmentHandshakeActivity activity) {
         this.activity = activity;
     }
 

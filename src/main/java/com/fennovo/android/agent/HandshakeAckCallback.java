@@ -11,10 +11,10 @@ import java.util.Map;
  * Response callback that passes a successful response body to the enrollment service. An id equal
  * to "failure", in any case and ignoring surrounding spaces, is only logged.
  */
-final class EnrollmentHandshakeActivity$11 extends LoggingCallback {
+final class HandshakeAckCallback extends LoggingCallback {
     final EnrollmentHandshakeActivity activity;
 
-    EnrollmentHandshakeActivity$11(EnrollmentHandshakeActivity activity) {
+    HandshakeAckCallback(EnrollmentHandshakeActivity activity) {
         super();
         this.activity = activity;
     }

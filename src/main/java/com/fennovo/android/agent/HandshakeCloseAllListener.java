@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that closes the ownership and new-enrollment screens along with this one.
  */
-final class EnrollmentHandshakeActivity$5 implements DialogInterface.OnClickListener {
+final class HandshakeCloseAllListener implements DialogInterface.OnClickListener {
     final EnrollmentHandshakeActivity owner;
 
-    EnrollmentHandshakeActivity$5(EnrollmentHandshakeActivity owner) {
+    HandshakeCloseAllListener(EnrollmentHandshakeActivity owner) {
         this.owner = owner;
     }
 

@@ -14,10 +14,10 @@ import java.util.Map;
  * Callback for the device status request. Its error paths call notifyAll on this callback object,
  * so a thread waiting on its monitor wakes when the request fails.
  */
-final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
+final class HandshakeDeviceStatusCallback extends LoggingCallback {
     final EnrollmentHandshakeActivity activity;
 
-    EnrollmentHandshakeActivity$2(EnrollmentHandshakeActivity activity) {
+    HandshakeDeviceStatusCallback(EnrollmentHandshakeActivity activity) {
         super();
         this.activity = activity;
     }
@@ -53,7 +53,6 @@ final class EnrollmentHandshakeActivity$2 extends LoggingCallback {
                 AppLogger.verbose("EnrollmentHandshakeActivity", "Response for " + id + " is: " + id);
                 if (result != null) {
                     try {
-                        new PListParserHelper();
                         HashMap<String, Object> mainNode = PListParserHelper.parseDictFromString(new String(result));
                         // A ResponseStatus that is empty is treated as an error, and only the
                         // ErrorMessage entry is logged.

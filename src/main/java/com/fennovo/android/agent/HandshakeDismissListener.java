@@ -2,10 +2,10 @@ package com.fennovo.android.agent;
 
 import android.content.DialogInterface;
 
-final class EnrollmentHandshakeActivity$6 implements DialogInterface.OnClickListener {
+final class HandshakeDismissListener implements DialogInterface.OnClickListener {
     final EnrollmentHandshakeActivity owner;
 
-    EnrollmentHandshakeActivity$6(EnrollmentHandshakeActivity owner) {
+    HandshakeDismissListener(EnrollmentHandshakeActivity owner) {
         this.owner = owner;
     }
 
