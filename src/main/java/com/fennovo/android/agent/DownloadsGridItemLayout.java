@@ -519,7 +519,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                MainApplication app = MainApplication.getInstance2();
+                MainApplication app = MainApplication.getInstance();
                 Toast.makeText(app, app.getResources().getString(R.string.download_failed, appName), Toast.LENGTH_SHORT).show();
                 setupDownloadCell();
             }
@@ -537,7 +537,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainApplication app = MainApplication.getInstance2();
+                    MainApplication app = MainApplication.getInstance();
                     Toast.makeText(app, app.getResources().getString(R.string.download_failed, appName), Toast.LENGTH_SHORT).show();
                     setupDownloadCell();
                 }
@@ -576,7 +576,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                MainApplication app = MainApplication.getInstance2();
+                MainApplication app = MainApplication.getInstance();
                 Toast.makeText(app, app.getResources().getString(R.string.download_storage_access_error), Toast.LENGTH_SHORT).show();
                 setupDownloadCell();
             }
@@ -593,7 +593,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainApplication app = MainApplication.getInstance2();
+                    MainApplication app = MainApplication.getInstance();
                     // retryDelay is shown as given, followed by "s".
                     Toast.makeText(app, app.getResources().getString(R.string.download_retrying, appName) + " in " + retryDelay + "s", Toast.LENGTH_SHORT).show();
                     setupWaitingCell();

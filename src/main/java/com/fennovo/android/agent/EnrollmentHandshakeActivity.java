@@ -214,13 +214,13 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
             final boolean caEnabled = PListParserHelper.isTrue((com.dd.plist.NSNumber) map.get("CAEnabled"));
 						AppLogger.info(TAG, "CA enabled: " + caEnabled);
-						MainApplication.getInstance2().enabledFlag = caEnabled;
+						MainApplication.getInstance().enabledFlag = caEnabled;
 						agentPreferences.setCaEnabled(caEnabled);
-						if (MainApplication.getInstance2().enabledFlag) {
-							AppLogger.info(TAG, "CA_Enabled: " + MainApplication.getInstance2().enabledFlag + ", Generating the CSR");
+						if (MainApplication.getInstance().enabledFlag) {
+							AppLogger.info(TAG, "CA_Enabled: " + MainApplication.getInstance().enabledFlag + ", Generating the CSR");
 							new CsrGenerationTask(map).execute();
 						} else {
-							AppLogger.info(TAG, "CA_Enabled: " + MainApplication.getInstance2().enabledFlag + ", Doing the handshake process");
+							AppLogger.info(TAG, "CA_Enabled: " + MainApplication.getInstance().enabledFlag + ", Doing the handshake process");
 	            // put values in database for handshake xml task
 	            if (map.get("DeviceID") != null) {
 	              final int deviceId = PListParserHelper.toInt((com.dd.plist.NSNumber) map.get("DeviceID"));
@@ -381,7 +381,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 		deviceStatusPrefs = new DeviceStatusPrefs(this);
 		agentPreferences = new AgentPreferences(this);
-		settingsDatabase = DatabaseManager.getInstance(MainApplication.getInstance2());
+		settingsDatabase = DatabaseManager.getInstance(MainApplication.getInstance());
 		edmHelper = new AppDownloadHelper(this);
 		// clear any existing status
 		csrStatusText.setTypeface(null, Typeface.NORMAL);
@@ -744,7 +744,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			PListParserHelper parser = new PListParserHelper();
 			String certFileData = null;
 			final Map<String, String> postParams = new HashMap<String, String>();
-			postParams.put("AgentVersion", MainApplication.getInstance2().getVersionName());
+			postParams.put("AgentVersion", MainApplication.getInstance().getVersionName());
 			postParams.put("DeviceIdentifier", deviceIdentifier);
 			postParams.put("CSRData", csrData);
 			final EnrollmentHttpClient client = new EnrollmentHttpClient(useSecureTransport);
@@ -793,7 +793,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			OutputStream opStream = null;
 
 			boolean success = true;
-			File dir = new File(MainApplication.getInstance2().getFilesDir()
+			File dir = new File(MainApplication.getInstance().getFilesDir()
 					.getParentFile().getAbsolutePath()
 					+ "/CertificateDirectory");
 			if (!dir.exists()) {
@@ -806,7 +806,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 					opStream = new FileOutputStream(
 							new File(
 									MainApplication
-									.getInstance2()
+									.getInstance()
 									.getFilesDir()
 									.getParentFile()
 									.getAbsolutePath()
@@ -944,9 +944,9 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
 				postParams = new HashMap<String, String>();
 				postParams.put("AgentVersion", MainApplication
-						.getInstance2().getVersionName());
+						.getInstance().getVersionName());
 				postParams.put("DeviceIdentifier", deviceIdentifier);
-				if (MainApplication.getInstance2().enabledFlag) {
+				if (MainApplication.getInstance().enabledFlag) {
 					
 					final byte[] encodeDeviceIdentifier = org.apache.commons.codec.binary.Base64
 							.encodeBase64(deviceIdentifier
@@ -1013,7 +1013,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 								map = parser.parseDictFromString(xmlResponse);
 								if (map.size() > 0) {
 
-									if (MainApplication.getInstance2().enabledFlag) {
+									if (MainApplication.getInstance().enabledFlag) {
 
 										apiKey = PListParserHelper
 												.dataToString((com.dd.plist.NSData) map
@@ -1450,7 +1450,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
           return;
         } else if ("EANA".equals(edmInstallStatus)) {
           AppLogger.debug(TAG, "EDM App installed and but not activated as Administrator");
-          MainApplication.getInstance2().launchApp(packageName, EnrollmentHandshakeActivity.this);
+          MainApplication.getInstance().launchApp(packageName, EnrollmentHandshakeActivity.this);
           return;
         } else if ("OTED".equals(edmInstallStatus)) {
           AppLogger.debug(TAG, "EDM App installed and activated as Administrator");
@@ -1716,7 +1716,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
       if (response != null) {
         AppLogger.debug(TAG, "Received http response in postAndReadResponse getting redirect uri ");
         redirectUri = EnrollmentHttpClient.getRefreshUrl(response);
-        if (MainApplication.getInstance2().isDebuggable()) {
+        if (MainApplication.getInstance().isDebuggable()) {
           AppLogger.debug(TAG, "Received redirect uri in postAndReadResponse " + redirectUri);
         }
 
@@ -1748,7 +1748,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 
         Map<String, String> postParams = new HashMap<String, String>();
 
-        if (MainApplication.getInstance2().enabledFlag) {
+        if (MainApplication.getInstance().enabledFlag) {
           final String pubKey = DeviceKeyManager.getPublicKeyString();
           postParams.put("PK", pubKey);
           postParams.put("PKAlgo", "RSA/None/PKCS1Padding");
@@ -1760,7 +1760,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
           postParams.put("Validator", new String(base64Encoded));
         }
 
-        postParams.put("VersionName", MainApplication.getInstance2().getVersionName());
+        postParams.put("VersionName", MainApplication.getInstance().getVersionName());
 
         String xmlMessage = null;
 
@@ -1794,7 +1794,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
         }
 
         if (noErrorMessage) {
-          if (MainApplication.getInstance2().enabledFlag) {
+          if (MainApplication.getInstance().enabledFlag) {
             xmlMessage = decryptXml(xmlMessage);
           }
 
@@ -2014,7 +2014,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
               HandshakeDeviceStatusCallback callback = new HandshakeDeviceStatusCallback(EnrollmentHandshakeActivity.this);
               deviceStatusReceived = false;
               deviceStatusXMLMutex = callback;
-              HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
+              HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, callback);
               request.requestTag = xml;
               request.addHeader("Content-Type", "application/xml; charset=utf-8");
               RequestQueue.getInstance().enqueue(request);
@@ -2049,7 +2049,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                           agentPreferences.getFcmRegistrationId(),
                           true,
                           appVersion);
-                  HttpRequest ackRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), ackUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new HandshakeAckCallback(EnrollmentHandshakeActivity.this));
+                  HttpRequest ackRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), ackUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, new HandshakeAckCallback(EnrollmentHandshakeActivity.this));
                   ackRequest.requestTag = ackXml;
                   ackRequest.addHeader("Content-Type", "application/xml; charset=utf-8");
                   requestQueue.enqueue(ackRequest);
@@ -2079,10 +2079,10 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                 }
 
                 // Schedule EDM Status Checking Alarms/Intents
-                MainApplication.getInstance2().scheduleEdmUpdates();
+                MainApplication.getInstance().scheduleEdmUpdates();
 
-                if (new DeviceInfo(MainApplication.getInstance2()).isSafeFlagSet()
-                        || new DeviceInfo(MainApplication.getInstance2()).isHtcFlagSet()) {
+                if (new DeviceInfo(MainApplication.getInstance()).isSafeFlagSet()
+                        || new DeviceInfo(MainApplication.getInstance()).isHtcFlagSet()) {
                   Intent blacklistIntent = new Intent();
                   blacklistIntent.setAction("com.fennovo.agent.appblocker.DISABLE_BLACKLISTED_APPS");
                   sendBroadcast(blacklistIntent);
@@ -2118,7 +2118,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                     AppLogger.info(TAG, "Response received:\n" + response);
                 }
               };
-              HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
+              HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, callback);
               request.requestTag = xml;
               request.addHeader("Content-Type", "application/xml; charset=utf-8");
               RequestQueue.getInstance().enqueue(request);
@@ -2139,7 +2139,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
                     AppLogger.info(TAG, "Response received:\n" + response);
                 }
               };
-              HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
+              HttpRequest request = HttpRequest.create(EnrollmentHandshakeActivity.this.getClass().getName() + System.currentTimeMillis(), agentEnrollmentResponseUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, callback);
               request.requestTag = xml;
               request.addHeader("Content-Type", "application/xml; charset=utf-8");
               RequestQueue.getInstance().enqueue(request);
@@ -2149,8 +2149,8 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
             AppLogger.debug(TAG, "HashMap is empty for parsing enrollment xml");
           }
 
-          MainApplication.getInstance2().broadcastIntent(new Intent("ENROLLMENT_SUCESSFUL"));
-          MainApplication application = MainApplication.getInstance2();
+          MainApplication.getInstance().broadcastIntent(new Intent("ENROLLMENT_SUCESSFUL"));
+          MainApplication application = MainApplication.getInstance();
           AppBlockerServiceV1.restartService(application);
           application.restartApplicationServices();
           CommonUtils.checkCorporateSimPresent();

@@ -100,7 +100,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
             if (CommonUtils.isDeviceOwner(this) && !CommonUtils.hasWorkAccount()) {
                 return;
             }
-            if (KioskUtils.hasUsageAccess(MainApplication.getInstance2())) {
+            if (KioskUtils.hasUsageAccess(MainApplication.getInstance())) {
                 // Access was granted while the dialog was up, for example after returning from
                 // settings, so the old dialog is closed.
                 if (this.usageAccessDialog != null && this.usageAccessDialog.isShowing()) {

@@ -21,11 +21,11 @@ public class EulaActivity extends FennoVoBaseActivity {
     private static final String TAG = "EulaActivity";
     public static final String ENCODING = "utf-8";
     /**
-     * Built once when the class is first loaded, so MainApplication.getInstance2() must already
+     * Built once when the class is first loaded, so MainApplication.getInstance() must already
      * return the application by then. The folder sits beside "files", under the app's data
      * directory.
      */
-    public static final String EXTERNAL_STORAGE_LOCATION_EULA = MainApplication.getInstance2().getFilesDir().getParentFile().getAbsolutePath() + "/1mobilityEULA";
+    public static final String EXTERNAL_STORAGE_LOCATION_EULA = MainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + "/1mobilityEULA";
     public static final String EULA_FileName = "Eula.txt";
     public static final String MIME_TYPE = "text/html";
     private WebView webView;

@@ -66,7 +66,7 @@ public final class InstalledAppCache {
 
 				synchronized (instance) {
 					final PackageManager packageManager = MainApplication
-							.getInstance2().getApplicationContext()
+							.getInstance().getApplicationContext()
 							.getPackageManager();
 					// Packages are loaded first, because loadBrowserApps keeps only packages
 					// already in the user or system lists.
@@ -240,7 +240,7 @@ public final class InstalledAppCache {
 				cachePackage(info);
 				// Browsers are resolved again so a newly added browser is picked up. Existing
 				// entries are not added twice.
-				loadBrowserApps(MainApplication.getInstance2()
+				loadBrowserApps(MainApplication.getInstance()
 						.getApplicationContext().getPackageManager());
 			} else {
 				AppLogger.error(TAG,
@@ -336,7 +336,7 @@ public final class InstalledAppCache {
 		PackageInfo info = null;
 
 		if (packageName != null) {
-			Context context = MainApplication.getInstance2();
+			Context context = MainApplication.getInstance();
 			PackageManager pm = context.getPackageManager();
 			// Throws NameNotFoundException for a package that is not installed. A null name gives
 			// null instead.
@@ -361,7 +361,7 @@ public final class InstalledAppCache {
 		if (packageInfo != null) {
 
 			final PackageManager packageManager = MainApplication
-					.getInstance2().getPackageManager();
+					.getInstance().getPackageManager();
 
 			ApplicationInfo applicationInfo = null;
 
@@ -382,7 +382,7 @@ public final class InstalledAppCache {
 						.getApplicationLabel(applicationInfo).toString();
 
 			} else {
-				appName = MainApplication.getInstance2().getResources()
+				appName = MainApplication.getInstance().getResources()
 						.getString(R.string.unknown_app);
 			}
 

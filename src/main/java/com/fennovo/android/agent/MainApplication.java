@@ -137,10 +137,6 @@ public class MainApplication extends AbstractMainApplication {
         return instance;
     }
 
-    public static MainApplication getInstance2() {
-        return instance;
-    }
-
     public static MainApplication getAppContext() {
         return instance;
     }

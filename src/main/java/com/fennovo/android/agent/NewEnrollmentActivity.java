@@ -135,7 +135,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
         okButton.setOnTouchListener(new TouchHighlighter(okButton));
         supportButton = (ImageButton) findViewById(R.id.btn_support);
         supportButton.setOnTouchListener(new TouchHighlighter(supportButton));
-        settingsStore = DatabaseManager.getInstance(MainApplication.getInstance2());
+        settingsStore = DatabaseManager.getInstance(MainApplication.getInstance());
         agentPreferences = new AgentPreferences(this);
         deviceStatusPrefs = new DeviceStatusPrefs(this);
         progressDialog = new ProgressDialog(this);
@@ -185,7 +185,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
                     imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
                 }
                 // Runs on every click, whether or not the fields passed the check.
-                MainApplication.getInstance2().enabledFlag = false;
+                MainApplication.getInstance().enabledFlag = false;
             }
         });
 
@@ -444,7 +444,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
             String rootedStatus = ComplianceInformationCollector.getRootedStatus();
             map.put("Compromised", rootedStatus);
             map.put("UDID", DeviceInfo.getUdid(NewEnrollmentActivity.this));
-            map.put("AgentVersion", MainApplication.getInstance2().getVersionName());
+            map.put("AgentVersion", MainApplication.getInstance().getVersionName());
             boolean isLargeScreen = CommonUtils.isLargeScreen(NewEnrollmentActivity.this);
             // Sent as "1" for a large screen and "0" otherwise.
             map.put("IsTablet", isLargeScreen ? "1" : "0");
@@ -467,7 +467,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
             settingsStore.setUserProfileValue("EAS_EMAIL_DEVICEID", easDeviceId);
             map.put("EAS_EMAIL_DEVICEID", easDeviceId);
             map.put("IMEI", DeviceInfo.getImei());
-            if (MainApplication.getInstance2().isDebuggable()) {
+            if (MainApplication.getInstance().isDebuggable()) {
                 // The password is masked so it never reaches the log
                 Map<String, String> loggedMap = new HashMap<String, String>(map);
                 loggedMap.put(PASSWORD, "****");

@@ -38,7 +38,7 @@ public class MainApplicationTest {
     @Test
     public void onCreateStartsItsServicesAndRegistersItsReceivers() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, MainApplication.getInstance2());
+        assertSame(app, MainApplication.getInstance());
         List<String> started = startedServices(shadowOf(app));
         for (String service : new String[] {
                 "com.fennovo.intenthandlers.CoreIntentHandler/AGENT_STARTED",

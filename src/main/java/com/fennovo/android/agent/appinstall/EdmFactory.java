@@ -28,7 +28,7 @@ public class EdmFactory {
 				instance = new EdmFactory();
 				// app must be set before selectManager, because selectManager builds the
 				// preferences from it.
-				instance.app = MainApplication.getInstance2();
+				instance.app = MainApplication.getInstance();
 				instance.selectManager();
 			}
 			return instance;

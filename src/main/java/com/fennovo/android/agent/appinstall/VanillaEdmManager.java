@@ -30,7 +30,7 @@ public final class VanillaEdmManager implements EdmManager {
 	@Override
 	public final boolean installApp(String appUrl, String identifier) {
 
-		deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance2());
+		deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance());
 		// In kiosk mode both package installer names are added as excused apps before the activity
 		// starts. The installer package differs between the AOSP build and the Google build.
 		if (deviceStatusPrefs.isSecureStatus()) {
@@ -39,7 +39,7 @@ public final class VanillaEdmManager implements EdmManager {
 			packages.add("com.android.packageinstaller");
 			packages.add("com.google.android.packageinstaller");
 
-			CommonUtils.addExcuseApps(MainApplication.getInstance2(), packages, true);
+			CommonUtils.addExcuseApps(MainApplication.getInstance(), packages, true);
 		}
 
 		Intent installIntent = new Intent(MainApplication.getInstance(), AlertInfoActivity.class);

@@ -43,7 +43,7 @@ public final class AcknowledgeServerHelper {
     public final HttpRequest createAcknowledgement(final Context context, final String url, final String xml, final String tag) {
         final Context appContext = context.getApplicationContext();
         HttpRequest httpRequest = HttpRequest.create(tag + System.currentTimeMillis(), url,
-                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new LoggingCallback() {
+                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, new LoggingCallback() {
                     @Override
                     public void dataReceived(final String requestName, final byte[] data, final Map<String, String> headers) {
                         CommonUtils.processUpdateHeaders(headers, new AgentPreferences(appContext));

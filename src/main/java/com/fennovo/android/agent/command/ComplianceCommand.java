@@ -67,7 +67,7 @@ public class ComplianceCommand extends FennoVoCommand {
         }
 
         try {
-            MainApplication application = MainApplication.getInstance2();
+            MainApplication application = MainApplication.getInstance();
             DeviceComplianceHandler deviceComplianceHandler = new DeviceComplianceHandler(application);
             HashMap<String, Object> complianceDetails = details;
             deviceComplianceHandler.database = DatabaseManager.getInstance(MainApplication.getAppContext());
@@ -126,15 +126,15 @@ public class ComplianceCommand extends FennoVoCommand {
                             deviceComplianceHandler.database.deleteDeviceCompliance(savedCompliance);
                             // The container is unlocked only when container locking is enabled and
                             // this compliance had asked for the lock.
-                            if (!CommonUtils.isContainerLockDisabled(MainApplication.getInstance2())
+                            if (!CommonUtils.isContainerLockDisabled(MainApplication.getInstance())
                                     && savedCompliance.isLockContainer() == 1) {
                                 new AgentPreferences(MainApplication.getAppContext()).setContainerLocked(false);
                             }
                             // While a compliance check is running, the notification cancel and the
                             // status broadcast are skipped.
-                            if (!CommonUtils.isComplianceCheckRunning(MainApplication.getInstance2())) {
+                            if (!CommonUtils.isComplianceCheckRunning(MainApplication.getInstance())) {
                                 NotificationHelper.cancelNotification(NotificationHelper.NON_COMPLIANT_NOTIFICATION_ID);
-                                MainApplication.getInstance2()
+                                MainApplication.getInstance()
                                         .sendBroadcast(new Intent("com.fennovo.agent.compliance.UPDATE_COMPLIANCE_STATUS"));
                             }
                             // The catch below turns this into a ComplianceRuleException that
@@ -204,7 +204,7 @@ public class ComplianceCommand extends FennoVoCommand {
             }
 
             // Reset the stored compliance states so they are evaluated again
-            AgentPreferences preferences = new AgentPreferences(MainApplication.getInstance2());
+            AgentPreferences preferences = new AgentPreferences(MainApplication.getInstance());
             // The cached states and SIM_ICCID are removed in one commit, so the next check
             // recomputes them from scratch.
             preferences.editor = preferences.sharedPreferences.edit();
@@ -220,10 +220,10 @@ public class ComplianceCommand extends FennoVoCommand {
             Intent intent = new Intent();
             intent.setAction("com.fennovo.agent.compliance.ACTION_COMPLIANCE_ADDED");
             intent.putExtra("COMPLIANCE_IDENTIFIER", savedCompliance.getComplianceIdentifier());
-            MainApplication.getInstance2().sendLocalBroadcast(intent);
+            MainApplication.getInstance().sendLocalBroadcast(intent);
             DeviceComplianceHandler.refreshComplianceState();
             DeviceComplianceHandler.scheduleComplianceChecks();
-            AppBlockerServiceV1.start(MainApplication.getInstance2());
+            AppBlockerServiceV1.start(MainApplication.getInstance());
         } catch (MdmException e) {
             ErrorInfo errorInfo = ErrorCatalog.appendMessage(ErrorCatalog.getInstance().addComplianceError, e.getMessage());
             throw new ComplianceRuleException(e.getMessage(), errorInfo);

@@ -39,7 +39,7 @@ public final class DeviceInformationCommand extends FennoVoCommand {
                 commandStatus = true;
 
                 // The full device information is logged only in debuggable builds.
-                if (MainApplication.getInstance2().isDebuggable()) {
+                if (MainApplication.getInstance().isDebuggable()) {
                     AppLogger.debug(TAG, "Getting Device information: " + deviceInformation);
                 }
             }

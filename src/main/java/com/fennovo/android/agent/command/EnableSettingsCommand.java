@@ -99,7 +99,7 @@ public class EnableSettingsCommand extends FennoVoCommand {
 					CommonUtils.enableKioskMode(context);
 				}
 				//Schedule disabling the settings again.
-				MainApplication.getInstance2().scheduleDisableSettings(900000L);	//Enable settings for 15 minutes.
+				MainApplication.getInstance().scheduleDisableSettings(900000L);	//Enable settings for 15 minutes.
 			} catch (AppException e) {
 				// AppException is logged and reported to the server as a failure.
 				AppLogger.error(TAG,"Exception while processing enable device settings command");

@@ -44,23 +44,23 @@ public class RemoveComplianceCommand extends FennoVoCommand {
             // Removal reuses the compliance-added action to notify the app's own listeners.
             Intent intent = new Intent();
             intent.setAction("com.fennovo.agent.compliance.ACTION_COMPLIANCE_ADDED");
-            MainApplication.getInstance2().broadcastToSelf(intent);
+            MainApplication.getInstance().broadcastToSelf(intent);
             /**
              * If container lock was removed,
              * initiating its unlock process
              */
-            if (!CommonUtils.hasLockedContainerViolation(MainApplication.getInstance2())) {
+            if (!CommonUtils.hasLockedContainerViolation(MainApplication.getInstance())) {
                 new AgentPreferences(context).setContainerLocked(false);
             }
             /**
              * Cancelling the notification when the device is no longer non-compliant.
              */
-            if (!CommonUtils.hasNonCompliantDevice(MainApplication.getInstance2())) {
+            if (!CommonUtils.hasNonCompliantDevice(MainApplication.getInstance())) {
                 NotificationHelper.cancelNotification(NotificationHelper.NON_COMPLIANT_NOTIFICATION_ID);
             }
             // Battery monitoring stops only when no battery percentage rule remains.
             if(!CommonUtils.hasBatteryPercentageRule())
-                MainApplication.getInstance2().cancelBatteryMonitoring();
+                MainApplication.getInstance().cancelBatteryMonitoring();
 
 
         } catch (Exception ex) {

@@ -87,7 +87,7 @@ public class FennoVoDownloader implements DownloadStrategy {
 								.installApp(
 										ApplicationInstaller.EXTERNAL_STORAGE_LOCATION
 												+ downloadInfo.getDisplayName(), packageName);
-						MainApplication.getInstance2().scheduleAppInstaller();
+						MainApplication.getInstance().scheduleAppInstaller();
 					} else {
 						AppLogger.debug(TAG,
 								"Download file does not exist. It will be re-enqueued for download.");
@@ -127,7 +127,7 @@ public class FennoVoDownloader implements DownloadStrategy {
 						.installApp(
 								ApplicationInstaller.EXTERNAL_STORAGE_LOCATION
 										+ downloadInfo.getDisplayName(), packageName);
-				MainApplication.getInstance2().scheduleAppInstaller();
+				MainApplication.getInstance().scheduleAppInstaller();
 			}
 		} catch (Exception e) {
 			AppLogger.error(TAG, e.getMessage(), e);

@@ -81,7 +81,7 @@ public class NativeDownloadManager implements DownloadStrategy {
 								@Override
 								public void run() {
 									MainApplication mainApplicationInstance = MainApplication
-											.getInstance2();
+											.getInstance();
 									Toast toast = Toast.makeText(
 											mainApplicationInstance,
 											mainApplicationInstance.getResources().getString(

@@ -159,7 +159,7 @@ public final class AppWrapProfileCommands {
         try {
             try {
                 TransactionManager.callInTransaction(
-                        FennoVoDbHelper.getInstance(MainApplication.getInstance2()).getConnectionSource(),
+                        FennoVoDbHelper.getInstance(MainApplication.getInstance()).getConnectionSource(),
                         new ProfileDeleteCallable(dbHelper,profileMO));
                 bProfileDelete = true;
             } catch (SQLException e) {

@@ -483,7 +483,7 @@ public final class ApplicationInstaller {
         if (isSecureEnabled) {
             ArrayList<String> list = new ArrayList<>();
             list.add("com.android.vending");
-            CommonUtils.addExcuseApps(MainApplication.getInstance2(), list, true);
+            CommonUtils.addExcuseApps(MainApplication.getInstance(), list, true);
         }
         Intent pickerIntent = new Intent(context, AlertInfoActivity.class);
         pickerIntent.putExtra("package_identifier", packageName);
@@ -491,7 +491,7 @@ public final class ApplicationInstaller {
         pickerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pickerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(pickerIntent);
-        MainApplication.getInstance2().scheduleAppInstaller();
+        MainApplication.getInstance().scheduleAppInstaller();
     }
 
     /**
@@ -517,14 +517,14 @@ public final class ApplicationInstaller {
 
                         downloadUrl = downloadUrl.replaceAll(" ", "%20");
                         boolean isSecureConnection = settings.isSelfSignedCertificate();
-                        MainApplication.getInstance2().getUserAgent();
+                        MainApplication.getInstance().getUserAgent();
                         OkHttpClient httpClient = HttpClientFactory.createClient(isSecureConnection, null);
                         SignableRequest request = new SignableRequest();
                         request.methodName = HttpRequest.HttpMethod.GET.toString();
                         request.url = downloadUrl.replaceAll(" ", "%20");
                         request.setHeader("Content-Type", "application/x-www-form-urlencoded");
                         HttpClientFactory.addDateHeader(request);
-                        if (MainApplication.getInstance2().preferences.isDeviceEnrolledOnServer()) {
+                        if (MainApplication.getInstance().preferences.isDeviceEnrolledOnServer()) {
 
                             String signatureHeaderValue = HttpApiSignature.buildSignature(request);
                             if (!StringUtils.equalsIgnoreCase(signatureHeaderValue,

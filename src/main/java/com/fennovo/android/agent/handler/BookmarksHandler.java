@@ -29,7 +29,7 @@ public class BookmarksHandler {
      * Resolved once when the class loads, so the application instance must exist before this class
      * is first used.
      */
-    private static final String EXTERNAL_STORAGE_LOCATION = MainApplication.getInstance2().getFilesDir().getParentFile().getAbsolutePath() + "/1mobilityApps";
+    private static final String EXTERNAL_STORAGE_LOCATION = MainApplication.getInstance().getFilesDir().getParentFile().getAbsolutePath() + "/1mobilityApps";
 
     public Context              context;
     public int                  iconSize;

@@ -229,7 +229,7 @@ public final class DeviceCommands {
 				AppLogger.info(TAG, "active admins: " + activeAdmins.toString());
 				// Membership is checked against the component from DeviceAdmin.getComponentName,
 				// not against the adminComponent field.
-				boolean containsAgentComponent = activeAdmins.contains(DeviceAdmin.getComponentName(MainApplication.getInstance2()));
+				boolean containsAgentComponent = activeAdmins.contains(DeviceAdmin.getComponentName(MainApplication.getInstance()));
 				if (containsAgentComponent) {
 					AppLogger.info(TAG, "active admins contains agent component name");
 					if (!devicePolicyManager.isAdminActive(adminComponent)) {
@@ -922,7 +922,7 @@ public final class DeviceCommands {
 				ArrayList<String> installerApps = new ArrayList<String>();
 				installerApps.add("com.android.packageinstaller");
 				installerApps.add("com.google.android.packageinstaller");
-				CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance2(), installerApps, true);
+				CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance(), installerApps, true);
 			}
 			if("com.fennovo.android.onemsync".equals(bundleID)) {
 				AppLogger.info(TAG, "Deleting QSync app from RemoveAllApplications");

@@ -148,7 +148,7 @@ public final class DeviceComplianceHandler {
      */
     public final void pushComplianceAgent(String serverUrl, String complianceXml) {
         HttpRequest httpRequest = HttpRequest.create(getClass().getName() + System.currentTimeMillis(), serverUrl,
-                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new ComplianceAgentResponseCallback(this));
+                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, new ComplianceAgentResponseCallback(this));
         if (httpRequest == null) {
             AppLogger.error(TAG, "No device data URL, compliance not sent");
             return;
@@ -170,7 +170,7 @@ public final class DeviceComplianceHandler {
      * Starts a check of every stored compliance.
      */
     public static void refreshComplianceState() {
-        MainApplication.getInstance2().dispatchIntent(new Intent(ComplianceActionService.KEY_ACTION_START_SERVICE));
+        MainApplication.getInstance().dispatchIntent(new Intent(ComplianceActionService.KEY_ACTION_START_SERVICE));
     }
 
     public static void checkCompliance() {
@@ -197,7 +197,7 @@ public final class DeviceComplianceHandler {
 
         ArrayList<Integer> daysList = new ArrayList<Integer>();
 
-        DatabaseManager database = DatabaseManager.getInstance(MainApplication.getInstance2());
+        DatabaseManager database = DatabaseManager.getInstance(MainApplication.getInstance());
 
         List<ComplianceRule> complianceRules = database.getComplianceRulesByCompliance(Constants.COMPLIANCE_TYPE.HEARTBEAT_SKIPPED.getType());
 
@@ -226,13 +226,13 @@ public final class DeviceComplianceHandler {
 
             AppLogger.info(TAG, "Compliance rule found for heartbeat skipped for min days: " + minDays + ", initiating alarm");
 
-            MainApplication mainApp = MainApplication.getInstance2();
+            MainApplication mainApp = MainApplication.getInstance();
             // The component, this action and request code 0 identify the alarm. The cancel branch
             // below must build the same intent to reach it.
-            Intent si = new Intent(MainApplication.getInstance2(), HeartbeatCheckIntentService.class);
+            Intent si = new Intent(MainApplication.getInstance(), HeartbeatCheckIntentService.class);
             si.setAction("CHECK_HEARTBEAT_STATUS");
 
-            AlarmManager am = (AlarmManager) MainApplication.getInstance2().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
             // FLAG_CANCEL_CURRENT drops any earlier PendingIntent, so rescheduling replaces the
             // alarm instead of adding one. With minDays 3 the first check runs 3 × 86,400,000 =
             // 259,200,000 ms from now, then daily. The 24L keeps the product long so large day
@@ -254,14 +254,14 @@ public final class DeviceComplianceHandler {
                 */
 
 
-            MainApplication mainApp = MainApplication.getInstance2();
+            MainApplication mainApp = MainApplication.getInstance();
 
             AppLogger.debug(MainApplication.TAG, "Cancelling alarm for check heartbeat status");
 
-            Intent si = new Intent(MainApplication.getInstance2(), HeartbeatCheckIntentService.class);
+            Intent si = new Intent(MainApplication.getInstance(), HeartbeatCheckIntentService.class);
             si.setAction("CHECK_HEARTBEAT_STATUS");
 
-            AlarmManager m = (AlarmManager) MainApplication.getInstance2().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager m = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
 
             // Needs the same component, action and request code as the scheduling branch to match
             // the armed alarm.
@@ -333,11 +333,11 @@ public final class DeviceComplianceHandler {
      */
     public static void scheduleBatteryMonitoring() {
         if (CommonUtils.hasBatteryPercentageRule()) {
-            MainApplication mainApp = MainApplication.getInstance2();
-            Intent si = new Intent(MainApplication.getInstance2(), BatteryMonitoringIntentService.class);
+            MainApplication mainApp = MainApplication.getInstance();
+            Intent si = new Intent(MainApplication.getInstance(), BatteryMonitoringIntentService.class);
             si.setAction("com.fennovo.agent.compliance.ACTION_START_BATTERY_MONITORING");
 
-            AlarmManager am = (AlarmManager) MainApplication.getInstance2().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
             PendingIntent pi = PendingIntent.getService(mainApp, 0, si, PendingIntent.FLAG_CANCEL_CURRENT);
 
             //since compliance rule has been set, set the recurring job to check the battery level every 15 minutes
@@ -346,7 +346,7 @@ public final class DeviceComplianceHandler {
             AppLogger.debug(MainApplication.TAG, "PendingIntent created to check battery level for 15 minutes");
         } else {
             // Without a battery percentage rule, any running monitoring is stopped.
-            MainApplication.getInstance2().cancelBatteryMonitoring();
+            MainApplication.getInstance().cancelBatteryMonitoring();
         }
     }
 
@@ -794,7 +794,7 @@ public final class DeviceComplianceHandler {
                     // getPackageInfo throws NameNotFoundException for a package that is not
                     // installed, which ends the whole list through the catch below. It runs before
                     // the entry's dict is opened, so the nesting stays balanced.
-                    PackageInfo packageInfo = MainApplication.getInstance2().getPackageManager().getPackageInfo(appEntry.packageName,0);
+                    PackageInfo packageInfo = MainApplication.getInstance().getPackageManager().getPackageInfo(appEntry.packageName,0);
                     // Both times stay 0 if no PackageInfo is returned.
                     long infoInstalledTime=0;
                     long infoModifiedTime=0;

@@ -153,13 +153,13 @@ public class DeviceWipeHandler{
 /*
 * Pending intent will stop location alarm on de-enrollment
 * */
-            Intent locationIntent = new Intent(MainApplication.getInstance2(), UserLocationIntentService.class);
+            Intent locationIntent = new Intent(MainApplication.getInstance(), UserLocationIntentService.class);
             locationIntent.setAction("Fetch_Location");
             // The request code and action must match those used when the location PendingIntent
             // was created, or the cancel matches nothing.
             int LOCATION_INTENT_NO = 55555;
-            PendingIntent pendingIntent = PendingIntent.getService(MainApplication.getInstance2(), LOCATION_INTENT_NO, locationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            IntentUtils.cancelPendingIntent(MainApplication.getInstance2(), pendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getService(MainApplication.getInstance(), LOCATION_INTENT_NO, locationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            IntentUtils.cancelPendingIntent(MainApplication.getInstance(), pendingIntent);
             PolicyPreferences policyPreferences = new PolicyPreferences(context);
             policyPreferences.clearPolicy();
 
@@ -168,12 +168,12 @@ public class DeviceWipeHandler{
             MainApplication.getInstance().sendBroadcast(notifyDialog);
             
             /*Pending intents for checking device location information*/
-            Intent locationCheckIntent = new Intent(MainApplication.getInstance2(), DeviceLocationServiceCheck.class);
+            Intent locationCheckIntent = new Intent(MainApplication.getInstance(), DeviceLocationServiceCheck.class);
             // Same matching rule: request code 66666 with no action must match how the location
             // check was scheduled.
             int LOCATION_CHECK_NO = 66666;
-            PendingIntent checkIntent = PendingIntent.getService(MainApplication.getInstance2(), LOCATION_CHECK_NO, locationCheckIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            IntentUtils.cancelPendingIntent(MainApplication.getInstance2(), checkIntent);
+            PendingIntent checkIntent = PendingIntent.getService(MainApplication.getInstance(), LOCATION_CHECK_NO, locationCheckIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            IntentUtils.cancelPendingIntent(MainApplication.getInstance(), checkIntent);
             DownloadManager2 manager = DownloadManager2.getInstance();
             // A null manager is only logged; the wipe still returns normally.
             if (manager != null) {

@@ -71,7 +71,7 @@ public class HtcManager {
 	private static ServiceConnection serviceConnection = new HtcServiceConnection();
 	 /**
 	  * Constructing the receiver registers it, so registration happens when this class is
-	  * initialised and needs MainApplication.getInstance2() to return a context by then.
+	  * initialised and needs MainApplication.getInstance() to return a context by then.
 	  */
 	 private static HtcServiceReceiver listener=new HtcServiceReceiver();
 	
@@ -92,7 +92,7 @@ public class HtcManager {
 		        htcManager = new HtcManager();
 		        // Any tasks queued before the first getInstance call are kept.
 		        
-		        Context context=MainApplication.getInstance2();
+		        Context context=MainApplication.getInstance();
 		       
 		        /* Find if Service is available or not. */
 		        boolean mResult = false;
@@ -140,7 +140,7 @@ public class HtcManager {
 			
 			AppLogger.debug(TAG, "Registering receiver");
 			
-			MainApplication.getInstance2().registerReceiver(this, filter);
+			MainApplication.getInstance().registerReceiver(this, filter);
 		}
 
 		@Override
@@ -272,7 +272,7 @@ public class HtcManager {
 							Restriction restrictionsF1=service.handleRestrictionMap(restrictions);
 							if(restrictionsF1 != null)
 							{
-								RestrictionHandler restrictHanlder=new RestrictionHandler(MainApplication.getInstance2());
+								RestrictionHandler restrictHanlder=new RestrictionHandler(MainApplication.getInstance());
 								restrictHanlder.storeGlobalRestrictions(restrictionsF1);
 							}
 							return restrictionsF1;
@@ -301,7 +301,7 @@ public class HtcManager {
 					pendingTasks.add(new Pair<String, Object>(RESTRICTION, restrictions));
 					
 					AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-					MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+					MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 				}
 				
 				return null;
@@ -370,7 +370,7 @@ public class HtcManager {
 					pendingTasks.add(new Pair<String, Object>(INSTALL_APP, packageName));
 					
 					AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-					MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+					MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 				}
 				
 				return status;
@@ -459,7 +459,7 @@ public class HtcManager {
 							}
 							
 							AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-							MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+							MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 							return false;
 						}
 					}
@@ -539,7 +539,7 @@ public class HtcManager {
 							pendingTasks.add(new Pair<String, Object>(REMOVE_APPS, packagesList));
 							
 							AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-							MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+							MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 							return false;
 						}
 					}
@@ -665,7 +665,7 @@ public class HtcManager {
 						pendingTasks.add(new Pair<String, Object>(CONFIGURE_VPN, vpn));
 						
 						AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-						MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+						MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 					}
 				}
 				catch (RemoteException e) 
@@ -769,7 +769,7 @@ public class HtcManager {
 						pendingTasks.add(new Pair<String, Object>(REMOVE_VPN, vpn));
 						
 						AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-						MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+						MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 						
 					}
 				}
@@ -859,7 +859,7 @@ public class HtcManager {
 					pendingTasks.add(new Pair<String, Object>(CONFIGURE_EXCHANGE, account[0]));
 					
 					AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-					MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+					MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 				}
 				
 				return status;
@@ -931,7 +931,7 @@ public class HtcManager {
 					pendingTasks.add(new Pair<String, Object>(REMOVE_EXCHANGE, accountName));
 					
 					AppLogger.debug(TAG, "Pending Task size: " + pendingTasks.size());
-					MainApplication.getInstance2().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
+					MainApplication.getInstance().broadcastToSelf(new Intent(BIND_SERVICE_ACTION));
 		        	
 				}
 			

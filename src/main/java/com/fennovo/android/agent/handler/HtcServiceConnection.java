@@ -27,7 +27,7 @@ public final class HtcServiceConnection implements ServiceConnection {
         // Set before broadcasting, so receivers of HTCServiceConnected find the service already
         // available.
         HtcManager.setService(this.service);
-        MainApplication.getInstance2().broadcastToSelf(new Intent(
+        MainApplication.getInstance().broadcastToSelf(new Intent(
                 "HTCServiceConnected"));
 
     }

@@ -24,9 +24,9 @@ public final class LocationUpdater {
     }
 
     public final void sendLocation(RecentLocation location) {
-        String url = MainApplication.getInstance2().getDeviceDataUrl();
+        String url = MainApplication.getInstance().getDeviceDataUrl();
         HttpRequest request = HttpRequest.create(TAG + System.currentTimeMillis(), url,
-                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new LoggingCallback());
+                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, new LoggingCallback());
         if (request == null) {
             AppLogger.error(TAG, "No device data URL, location not sent");
             return;

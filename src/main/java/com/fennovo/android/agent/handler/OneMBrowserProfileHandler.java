@@ -207,7 +207,7 @@ public final class OneMBrowserProfileHandler {
 	public final void requestProfile() {
 		String url = CommonUtils.extractHostName(defaultBrowserHelper.getDcUrl()) + BROWSER_PROFILE_URL;
 		HttpRequest request = HttpRequest.create(TAG + System.currentTimeMillis(), url,
-				HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag,
+				HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag,
 				new HttpRequest.ResponseListener() {
 					@Override
 					public void onComplete(boolean success, String response) {

@@ -637,9 +637,9 @@ public final class ProfileCommands
 
                 stopGeofenceServices();
 
-                Intent i = new Intent(MainApplication.getInstance2(),
+                Intent i = new Intent(MainApplication.getInstance(),
                         FusedLocationListener.class);
-                MainApplication.getInstance2().stopService(i);
+                MainApplication.getInstance().stopService(i);
 
                 // if we successfully removed the active profile then apply the last configured one
                 if (header.getProfileStatus() == 1)
@@ -913,8 +913,8 @@ public final class ProfileCommands
         GeofenceHelper gHelper = new GeofenceHelper(context);
         gHelper.broadcastFenceChange("", 0);
 
-        MainApplication.getInstance2().cancelFindMyDevice();
-        int cSimNotificationId = new AgentPreferences(MainApplication.getInstance2().getApplicationContext()).getCorporateSimNotificationId();
+        MainApplication.getInstance().cancelFindMyDevice();
+        int cSimNotificationId = new AgentPreferences(MainApplication.getInstance().getApplicationContext()).getCorporateSimNotificationId();
         // -1 means no corporate SIM notification id is stored.
         if (cSimNotificationId != -1)
         {
@@ -995,15 +995,15 @@ public final class ProfileCommands
                 removeWallpapers(profileDatabase
                         .getWallpapersForProfile(profilePayloadHeader));
 
-                Intent intent = new Intent(MainApplication.getInstance2(),
+                Intent intent = new Intent(MainApplication.getInstance(),
                         UserLocationIntentService.class);
                 intent.setAction("Fetch_Location");
                 // Same request code and action as in cancelLocationTrackingAlarms, so both cancel
                 // the same pending location fetch.
-                PendingIntent pendingIntent = PendingIntent.getService(MainApplication.getInstance2(), 55555,
+                PendingIntent pendingIntent = PendingIntent.getService(MainApplication.getInstance(), 55555,
                         intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 IntentUtils.cancelPendingIntent(
-                        MainApplication.getInstance2(), pendingIntent);
+                        MainApplication.getInstance(), pendingIntent);
 
                 stopGeofenceServices();
 
@@ -1013,9 +1013,9 @@ public final class ProfileCommands
                 AppLogger.debug(logTag, "Removing Content Mgt profile");
                 this.profileDatabase.deleteContentManagementPayloads(profilePayloadHeader.getIdentifier());
                 new ContentMgtProfileHandler(context).notifyProfileRemoved();
-                MainApplication.getInstance2().cancelLocationCheck(
+                MainApplication.getInstance().cancelLocationCheck(
                         new Intent("Fetch_Location"));
-                MainApplication.getInstance2().cancelFindMyDevice();
+                MainApplication.getInstance().cancelFindMyDevice();
             }
         } else
         {
@@ -1533,7 +1533,7 @@ public final class ProfileCommands
                     // alarm scheduled just above.
                     if (gGeoLocationFence.getFenceType().equals("Address Based"))
                     {
-                        MainApplication.getInstance2().registerLocationReceiver();
+                        MainApplication.getInstance().registerLocationReceiver();
                     }
                 }
             } else
@@ -1611,7 +1611,7 @@ public final class ProfileCommands
                 // unregistered only if no address-based fence still needs it.
                 if (locationTracking.isTrackLocationDetails())
                 {
-                    MainApplication.getInstance2().registerLocationReceiver();
+                    MainApplication.getInstance().registerLocationReceiver();
                 } else
                 {
                     // unregistering the location receiver if address
@@ -1794,7 +1794,7 @@ public final class ProfileCommands
                     if (gGeoLocationFence.getFenceType().equals(
                             "Address Based"))
                     {
-                        MainApplication.getInstance2()
+                        MainApplication.getInstance()
                                 .registerLocationReceiver();
                     }
                 }
@@ -1926,23 +1926,23 @@ public final class ProfileCommands
                         // if application is already enabled then disable it.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
-                            if (CommonUtils.isProfileOrDeviceOwner(MainApplication.getInstance2()))
+                            if (CommonUtils.isProfileOrDeviceOwner(MainApplication.getInstance()))
                             {
                                 AppLogger.info(logTag,
                                         "Device is Profile owner or Device Owner, need to disable enabled system apps: " + packageName);
                                 AgentPreferences agentPref = new AgentPreferences(
                                         MainApplication
-                                                .getInstance2());
+                                                .getInstance());
                                 Set<String> enabledApps = agentPref
                                         .getEnabledApps();
 
                                 DevicePolicyManager devicePolicyManager =
-                                        (DevicePolicyManager) MainApplication.getInstance2()
+                                        (DevicePolicyManager) MainApplication.getInstance()
                                                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
 
                                 ComponentName admin = DeviceAdmin
                                         .getComponentName(MainApplication
-                                                .getInstance2());
+                                                .getInstance());
 
                                 if (enabledApps != null && enabledApps.size() > 0)
                                 {
@@ -2299,7 +2299,7 @@ public final class ProfileCommands
         // In-place updates are used only when the mail app's version code is 13 or higher. Below
         // that, every account that is not an exact match is removed and then shown again as a new
         // account.
-        if (new PackageInfoHelper(MainApplication.getInstance2()).getAppVersionCode("com.fennovo.android.mail") >= 13) {
+        if (new PackageInfoHelper(MainApplication.getInstance()).getAppVersionCode("com.fennovo.android.mail") >= 13) {
             updateSimpleEmailAccounts((List) oldSimpleEmailAccounts, (List) newSimpleEmailAccounts);
         }
 
@@ -2451,7 +2451,7 @@ public final class ProfileCommands
                 if (isKioskRemoved) {
                     AppLogger.debug(logTag, "Removing Kiosk");
                     new KioskHandler(context).disableKiosk();
-                    MainApplication.getInstance2().cancelAppInstaller();
+                    MainApplication.getInstance().cancelAppInstaller();
                 } else {
                     AppLogger.debug(logTag, "No need to disable kiosk");
                 }
@@ -2724,7 +2724,7 @@ public final class ProfileCommands
             }
 
             if (newLocationPayload.isTrackLocationDetails()) {
-                MainApplication.getInstance2().registerLocationReceiver();
+                MainApplication.getInstance().registerLocationReceiver();
             } else {
                 // If there are registered receivers with address based fence
                 // then don't unregister the receivers.
@@ -2892,9 +2892,9 @@ public final class ProfileCommands
         DownloadManager2.clearAll();
         stopGeofenceServices();
 
-        Intent fusedLocationIntent = new Intent(MainApplication.getInstance2(),
+        Intent fusedLocationIntent = new Intent(MainApplication.getInstance(),
                 FusedLocationListener.class);
-        MainApplication.getInstance2().stopService(fusedLocationIntent);
+        MainApplication.getInstance().stopService(fusedLocationIntent);
 
         new CommonUtils();
         if (CommonUtils.isMarshmallowOrLater(context))
@@ -2961,19 +2961,19 @@ public final class ProfileCommands
                 } else if (gGeoLocationFence.getFenceType().equals("Address Based"))
                 {
                     MainApplication
-                            .getInstance2()
+                            .getInstance()
                             .cancelUserLocationFence();
-                    Intent runIntentService = new Intent(MainApplication.getInstance2(),
+                    Intent runIntentService = new Intent(MainApplication.getInstance(),
                             GeofenceLocationServiceV1.class);
 
-                    MainApplication.getInstance2().stopService(runIntentService);
+                    MainApplication.getInstance().stopService(runIntentService);
 
                 }
             }
 
-            Intent i = new Intent(MainApplication.getInstance2(),
+            Intent i = new Intent(MainApplication.getInstance(),
                     FenceService.class);
-            MainApplication.getInstance2().stopService(i);
+            MainApplication.getInstance().stopService(i);
         } else
         {
             AppLogger.debug(logTag, "No Geofences found in this profile");
@@ -3030,11 +3030,11 @@ public final class ProfileCommands
             AppLogger
                     .info(logTag,
                             "Statring userLocationIntent sevice from Profile Commands");
-            Intent runIntentService = new Intent(MainApplication.getInstance2(),
+            Intent runIntentService = new Intent(MainApplication.getInstance(),
                     UserLocationIntentService.class);
             runIntentService
                     .setAction("PROXIMITY_FETCH_LOCATION");
-            MainApplication.getInstance2().startService(runIntentService);
+            MainApplication.getInstance().startService(runIntentService);
         }
 
     }
@@ -3082,25 +3082,25 @@ public final class ProfileCommands
             }
 
             AgentPreferences eccp = new AgentPreferences(
-                    MainApplication.getInstance2());
+                    MainApplication.getInstance());
             eccp.setLocationTrackingRequired(false);
 
-            Intent intent = new Intent(MainApplication.getInstance2(),
+            Intent intent = new Intent(MainApplication.getInstance(),
                     UserLocationIntentService.class);
             intent.setAction("Fetch_Location");
             // A PendingIntent is matched by component, action and request code, not by extras. So
             // 55555 and "Fetch_Location" must equal the values used when the fetch was scheduled.
             // FLAG_CANCEL_CURRENT cancels any existing match and returns a fresh one, which is
             // then cancelled as well.
-            PendingIntent pendingIntent = PendingIntent.getService(MainApplication.getInstance2(), 55555,
+            PendingIntent pendingIntent = PendingIntent.getService(MainApplication.getInstance(), 55555,
                     intent, PendingIntent.FLAG_CANCEL_CURRENT);
             IntentUtils.cancelPendingIntent(
-                    MainApplication.getInstance2(), pendingIntent);
+                    MainApplication.getInstance(), pendingIntent);
 
-            Intent i = new Intent(MainApplication.getInstance2(),
+            Intent i = new Intent(MainApplication.getInstance(),
                     FusedLocationListener.class);
-            MainApplication.getInstance2().stopService(i);
-            MainApplication.getInstance2().cancelLocationCheck(
+            MainApplication.getInstance().stopService(i);
+            MainApplication.getInstance().cancelLocationCheck(
                     new Intent("Fetch_Location"));
 
         } else
@@ -3235,14 +3235,14 @@ public final class ProfileCommands
      */
     private static void stopGeofenceServices()
     {
-        MainApplication.getInstance2().cancelUserLocationFence();
-        Intent runIntentService = new Intent(MainApplication.getInstance2(),
+        MainApplication.getInstance().cancelUserLocationFence();
+        Intent runIntentService = new Intent(MainApplication.getInstance(),
                 GeofenceLocationServiceV1.class);
-        MainApplication.getInstance2().stopService(runIntentService);
+        MainApplication.getInstance().stopService(runIntentService);
 
-        Intent i = new Intent(MainApplication.getInstance2(),
+        Intent i = new Intent(MainApplication.getInstance(),
                 FenceService.class);
-        MainApplication.getInstance2().stopService(i);
+        MainApplication.getInstance().stopService(i);
     }
 
     /**
@@ -3254,19 +3254,19 @@ public final class ProfileCommands
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            if (CommonUtils.isProfileOrDeviceOwner(MainApplication.getInstance2()))
+            if (CommonUtils.isProfileOrDeviceOwner(MainApplication.getInstance()))
             {
                 AppLogger.info(logTag, "Device is Profile owner or Device Owner, need to disable enabled system apps");
                 AgentPreferences preferences = new AgentPreferences(
-                        MainApplication.getInstance2());
+                        MainApplication.getInstance());
                 Set<String> enabledApps = preferences.getEnabledApps();
 
                 DevicePolicyManager devicePolicyManager =
-                        (DevicePolicyManager) MainApplication.getInstance2()
+                        (DevicePolicyManager) MainApplication.getInstance()
                                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
 
                 ComponentName admin = DeviceAdmin
-                        .getComponentName(MainApplication.getInstance2());
+                        .getComponentName(MainApplication.getInstance());
 
                 if (enabledApps != null && enabledApps.size() > 0)
                 {
@@ -3320,13 +3320,13 @@ public final class ProfileCommands
     private void enableAfwSystemApps(List<AFWSystemApp> afwSystemApps)
     {
         DevicePolicyManager devicePolicyManager =
-                (DevicePolicyManager) MainApplication.getInstance2()
+                (DevicePolicyManager) MainApplication.getInstance()
                         .getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         ComponentName admin = DeviceAdmin
-                .getComponentName(MainApplication.getInstance2());
+                .getComponentName(MainApplication.getInstance());
 
-        PackageManager pm = MainApplication.getInstance2().getPackageManager();
+        PackageManager pm = MainApplication.getInstance().getPackageManager();
 
         // collect applications not yet enabled on device
         Map<String, String> hiddenSystemAppMap = new HashMap<String, String>();
@@ -3335,7 +3335,7 @@ public final class ProfileCommands
         AppLogger.debug(logTag,
                 "Collecting hidden and disabled apps");
 
-        PackageManager packageManager = MainApplication.getInstance2().getPackageManager();
+        PackageManager packageManager = MainApplication.getInstance().getPackageManager();
 
         final List<ApplicationInfo> applications = packageManager
                 .getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -3431,7 +3431,7 @@ public final class ProfileCommands
                         AppLogger.debug(logTag, "Enabling hidden app: "
                                 + packageIdentifier);
                         devicePolicyManager.setApplicationHidden(DeviceAdmin.getComponentName(
-                                MainApplication.getInstance2()),
+                                MainApplication.getInstance()),
                                 packageIdentifier, false);
                         appSettings.addEnabledApp(packageIdentifier);
                     } else if (disabledSystemAppMap
@@ -3477,12 +3477,12 @@ public final class ProfileCommands
                                             .getPermissionPolicy(DeviceAdmin
                                                     .getComponentName(context));
                                     AppLogger.debug(logTag, "Found default permission state so setting blue print permission as " + permissionValue);
-                                    devicePolicyManager.setPermissionGrantState(DeviceAdmin.getComponentName(MainApplication.getInstance2()), packageIdentifier, permission,
+                                    devicePolicyManager.setPermissionGrantState(DeviceAdmin.getComponentName(MainApplication.getInstance()), packageIdentifier, permission,
                                             permissionValue);
                                 } else
                                 {
                                     AppLogger.debug(logTag, "Setting permission state as " + permissionValue);
-                                    devicePolicyManager.setPermissionGrantState(DeviceAdmin.getComponentName(MainApplication.getInstance2()), packageIdentifier, permission,
+                                    devicePolicyManager.setPermissionGrantState(DeviceAdmin.getComponentName(MainApplication.getInstance()), packageIdentifier, permission,
                                             permissionValue);
                                 }
                             }

@@ -654,7 +654,7 @@ public final class RestrictionHandler {
                 isDO = dpm.isDeviceOwnerApp(context.getPackageName());
             }
 
-            ComponentName cmp = DeviceAdmin.getComponentName(MainApplication.getInstance2());
+            ComponentName cmp = DeviceAdmin.getComponentName(MainApplication.getInstance());
 
             Map<String, String> poRestrictionKeyMap = RestrictionKeys.profileOwnerRestrictionsMap;
             Map<String, String> doRestrictionKeyMap = RestrictionKeys.deviceOwnerRestrictionsMap;
@@ -1082,7 +1082,7 @@ public final class RestrictionHandler {
                     boolean disable = !isEnabled;
                     if (disable) {
                         // The receiver is registered before the adapter is switched off.
-                        MainApplication.getInstance2().registerBluetoothReceiver();
+                        MainApplication.getInstance().registerBluetoothReceiver();
 
                         // Without a Bluetooth adapter, only the receiver and the preference are
                         // set.
@@ -1135,7 +1135,7 @@ public final class RestrictionHandler {
                     boolean disable = !isEnabled;
                     if (disable) {
 
-                        MainApplication.getInstance2().registerPhoneReceiver();
+                        MainApplication.getInstance().registerPhoneReceiver();
 
                     } else {
 

@@ -1331,11 +1331,11 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
             // 7 get the loopback address. Codes 8 and above keep the real address and additionally
             // receive the agent's memUID with the netCoreAccount flag set. Any other code just
             // gets the real address.
-            int mailVersion = new PackageInfoHelper(MainApplication.getInstance2()).getAppVersionCode("com.fennovo.android.mail");
+            int mailVersion = new PackageInfoHelper(MainApplication.getInstance()).getAppVersionCode("com.fennovo.android.mail");
             if (mailVersion == 6 || mailVersion == 7) {
                 newEmail.setInComingServerAddress(LOCAL_HOST);
             } else if (mailVersion >= 8) {
-                newEmail.setMemUID(new AgentPreferences(MainApplication.getInstance2()).getMemUid());
+                newEmail.setMemUID(new AgentPreferences(MainApplication.getInstance()).getMemUid());
                 newEmail.setNetCoreAccount(true);
                 newEmail.setInComingServerAddress(inComingServerAddress);
             } else {
@@ -1359,7 +1359,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
                     .getUserProfileValue("EAS_EMAIL_DEVICEID");
             String userid = new DeviceStatusPrefs(MainApplication.getInstance()).getLoginUserId();
             try {
-                MainApplication.getInstance2().getSecretKey();
+                MainApplication.getInstance().getSecretKey();
                 // Exceptions from the encoder are caught and only logged, so the failure does not
                 // propagate out of the converter.
                 encodedPayload = PayloadEncoder.encodeBase64Payload(userid, inComingServerPassword,
@@ -1886,11 +1886,11 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
         // loopback address, codes 8 and above get the memUID and the flag, and everything else
         // keeps the stored address.
         if (Constants.SERVICE_PROVIDER.NETCORE.getProvider().equals(serviceProvider)) {
-            int mailVersion = new PackageInfoHelper(MainApplication.getInstance2()).getAppVersionCode("com.fennovo.android.mail");
+            int mailVersion = new PackageInfoHelper(MainApplication.getInstance()).getAppVersionCode("com.fennovo.android.mail");
             if (mailVersion == 6 || mailVersion == 7) {
                 email.inComingServerAddress = LOCAL_HOST;
             } else if (mailVersion >= 8) {
-                email.memUID = new AgentPreferences(MainApplication.getInstance2()).getMemUid();
+                email.memUID = new AgentPreferences(MainApplication.getInstance()).getMemUid();
                 email.netCoreAccount = true;
                 email.inComingServerAddress = inComingServerAddress;
             } else {
@@ -1912,7 +1912,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
                     .getUserProfileValue("EAS_EMAIL_DEVICEID");
             String userid = new DeviceStatusPrefs(MainApplication.getInstance()).getLoginUserId();
             try {
-                MainApplication.getInstance2().getSecretKey();
+                MainApplication.getInstance().getSecretKey();
                 encodedPayload = PayloadEncoder.encodeBase64Payload(userid, inComingServerPassword,
                         emailDeviceID);
             } catch (Exception e) {
@@ -2031,11 +2031,11 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
 
         // Mail app versions 6 and 7 get the local host as incoming server
         if (Constants.SERVICE_PROVIDER.NETCORE.getProvider().equals(serviceProvider)) {
-            int mailVersion = new PackageInfoHelper(MainApplication.getInstance2()).getAppVersionCode("com.fennovo.android.mail");
+            int mailVersion = new PackageInfoHelper(MainApplication.getInstance()).getAppVersionCode("com.fennovo.android.mail");
             if (mailVersion == 6 || mailVersion == 7) {
                 newEmail.inComingServerAddress = LOCAL_HOST;
             } else if (mailVersion >= 8) {
-                newEmail.memUID = new AgentPreferences(MainApplication.getInstance2()).getMemUid();
+                newEmail.memUID = new AgentPreferences(MainApplication.getInstance()).getMemUid();
                 newEmail.netCoreAccount = true;
                 newEmail.inComingServerAddress = inComingServerAddress;
             } else {
@@ -2056,7 +2056,7 @@ public class SimpleEmailAccount extends PayloadBase implements IOneMComparable {
                     .getUserProfileValue("EAS_EMAIL_DEVICEID");
             String userid = new DeviceStatusPrefs(MainApplication.getInstance()).getLoginUserId();
             try {
-                MainApplication.getInstance2().getSecretKey();
+                MainApplication.getInstance().getSecretKey();
                 encodedPayload = PayloadEncoder.encodeBase64Payload(userid, inComingServerPassword,
                         emailDeviceID);
             } catch (Exception e) {

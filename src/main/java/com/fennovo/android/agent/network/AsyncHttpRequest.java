@@ -119,7 +119,7 @@ public class AsyncHttpRequest
             signableRequest.headers = config.getHeaders();
         }
 
-        signableRequest.setHeader("User-Agent", MainApplication.getInstance2().getUserAgent());
+        signableRequest.setHeader("User-Agent", MainApplication.getInstance().getUserAgent());
         HttpClientFactory.addDateHeader(signableRequest);
         String signature = HttpApiSignature.buildSignature(signableRequest);
 
@@ -178,7 +178,7 @@ public class AsyncHttpRequest
                 intent.putExtra("URL", config.getUrl());
 
                 // broadcast to self
-                MainApplication.getInstance2().broadcastToSelf(intent);
+                MainApplication.getInstance().broadcastToSelf(intent);
 
                 responseCode = 200;
                 AppLogger.debug(TAG, "Received response code " + responseCode + " for " + config.requestName);

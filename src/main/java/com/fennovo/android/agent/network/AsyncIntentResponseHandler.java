@@ -87,7 +87,7 @@ public final class AsyncIntentResponseHandler implements HttpListener {
      */
     private void deliverResponse() {
         intent.putExtra(EXTRA_NAME, response);
-        MainApplication.getInstance2().startService(intent);
+        MainApplication.getInstance().startService(intent);
     }
 
     /**

@@ -62,7 +62,7 @@ public final class EnrollmentHttpClient {
             interceptors.add(ADD_COOKIE_INTERCEPTOR);
             interceptors.add(RECEIVED_COOKIE_INTERCEPTOR);
             boolean hostNameVerifierDisabled = isHostNameVerifierDisabled;
-            MainApplication.getInstance2().getUserAgent();
+            MainApplication.getInstance().getUserAgent();
             httpClient = HttpClientFactory.createClient(hostNameVerifierDisabled, interceptors);
         }
         return httpClient;
@@ -109,7 +109,7 @@ public final class EnrollmentHttpClient {
             Map<String, String> hMap = new HashMap<String, String>();
             hMap.put("Content-Type", "application/x-www-form-urlencoded");
             hMap.put("Accept", "application/x-www-form-urlencoded");
-            hMap.put("User-Agent", MainApplication.getInstance2().getUserAgent());
+            hMap.put("User-Agent", MainApplication.getInstance().getUserAgent());
             // Because gzip is requested by hand, the body comes back compressed. It must be read
             // through getContentStream or getResponseBody.
             hMap.put("Accept-Encoding", "gzip");

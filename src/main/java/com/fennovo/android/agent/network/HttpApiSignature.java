@@ -172,7 +172,7 @@ public final class HttpApiSignature {
                         + "\n" + canonicalHeaders(headers);
             }
 
-            String hmac = EncryptionHelper.hmacHex(content, MainApplication.getInstance2().getSecretKey(),
+            String hmac = EncryptionHelper.hmacHex(content, MainApplication.getInstance().getSecretKey(),
                     "HmacSHA1");
             // A null HMAC yields an empty Signature field rather than an exception.
             signature = hmac == null? "": hmac;
@@ -181,12 +181,12 @@ public final class HttpApiSignature {
             // AccessKey=<key>,Algorithm=HmacSHA1,Signature=<hex>,SignatureV=v2,nonce=<token>,AgentVersion=<version>".
             // A fresh nonce means two calls for the same request give different headers.
             StringBuilder sbAuth = new StringBuilder();
-            String accessKeyId = "1MWS AccessKey=" + MainApplication.getInstance2().getAccessKey() + ",";
+            String accessKeyId = "1MWS AccessKey=" + MainApplication.getInstance().getAccessKey() + ",";
             String algo = "Algorithm=" + "HmacSHA1" + ",";
             String sig = "Signature=" + signature + ",";
             String signatureV = "SignatureV=" + "v2" + ",";
             String nonce = "nonce=" + EncryptionHelper.generateRandomToken() + ",";
-            String agentVersion = "AgentVersion=" + MainApplication.getInstance2().getVersionName();
+            String agentVersion = "AgentVersion=" + MainApplication.getInstance().getVersionName();
 
             sbAuth.append(accessKeyId).append(algo).append(sig).append(signatureV).append(nonce).append(agentVersion);
 

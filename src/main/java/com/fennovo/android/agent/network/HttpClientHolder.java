@@ -15,7 +15,7 @@ final class HttpClientHolder {
         if (sHttpClient == null) {
             synchronized ("HTTP_CLIENT_LOCK") {
                 if (sHttpClient == null) {
-                    String userAgent = MainApplication.getInstance2().getUserAgent();
+                    String userAgent = MainApplication.getInstance().getUserAgent();
 
                     if (userAgent == null) {
                         userAgent = "";

@@ -135,7 +135,7 @@ public final class RequestQueue {
                     while(queueHasItems()) {
                         AppLogger.debug(TAG, "while loop executing");
                         //Check if there is connectivity before each loop
-                        if (CommonUtils.isNetworkConnected(MainApplication.getInstance2())) {
+                        if (CommonUtils.isNetworkConnected(MainApplication.getInstance())) {
                             //there IS connectivity
                             synchronized(activeRequests) {
                             if(activeRequests.size() <= 1) {

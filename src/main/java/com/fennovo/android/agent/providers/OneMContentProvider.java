@@ -156,7 +156,7 @@ public class OneMContentProvider extends ContentProvider {
         }
 
         AgentPreferences settings = new AgentPreferences(MainApplication
-                .getInstance2());
+                .getInstance());
 
         switch (match) {
         case MEMUID:

@@ -29,7 +29,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
             Intent bootCompletedIntent = new Intent();
             bootCompletedIntent.setAction(ACTION_BOOT_COMPLETED);
-            MainApplication.getInstance2().broadcastToSelf(bootCompletedIntent);
+            MainApplication.getInstance().broadcastToSelf(bootCompletedIntent);
             NetworkStatsIntentService.launchAtBoot(context);
             Intent serviceIntent = new Intent(context,
                     CorporateSimCheckService.class);

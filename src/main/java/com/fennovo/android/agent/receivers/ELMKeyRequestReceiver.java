@@ -26,7 +26,7 @@ public class ELMKeyRequestReceiver extends BroadcastReceiver {
         if(StringUtils.isNotEmpty(EnrollmentHandshakeActivity.ELM_KEY_VAL)){
             responseIntent.putExtra("ELMKey",EnrollmentHandshakeActivity.ELM_KEY_VAL);
         }
-        MainApplication.getInstance2().sendBroadcast(responseIntent,"com.fennovo.admin.SECURE_ENTERPRISE");
+        MainApplication.getInstance().sendBroadcast(responseIntent,"com.fennovo.admin.SECURE_ENTERPRISE");
         
     }
 }

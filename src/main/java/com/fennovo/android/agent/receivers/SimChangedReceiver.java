@@ -45,10 +45,10 @@ public class SimChangedReceiver extends BroadcastReceiver {
 
         if (intent.hasExtra("ss") && ABSENT.equalsIgnoreCase(intent.getStringExtra("ss"))) {
             AppLogger.debug(TAG, "Received sim state as absent");
-            MainApplication application = MainApplication.getInstance2();
-            Intent receiverIntent = new Intent(MainApplication.getInstance2(), SimChangedReceiver.class);
+            MainApplication application = MainApplication.getInstance();
+            Intent receiverIntent = new Intent(MainApplication.getInstance(), SimChangedReceiver.class);
             receiverIntent.setAction(ACTION_SIM_STATE_ABSENT);
-            AlarmManager alarmManager = (AlarmManager) MainApplication.getInstance2().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(application, 0, receiverIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             Calendar currentDate = Calendar.getInstance();
             long currentTime = currentDate.getTimeInMillis();
@@ -65,9 +65,9 @@ public class SimChangedReceiver extends BroadcastReceiver {
         deviceInfo = new DeviceInfo(context);
         Intent simChangeComplianceIntent = new Intent(
                 "com.fennovo.agent.compliance.ACTION_SIM_CHANGED");
-        String iccId = new DeviceInfo(MainApplication.getInstance2()).getPhoneInfoMap().get("ICCID");
+        String iccId = new DeviceInfo(MainApplication.getInstance()).getPhoneInfoMap().get("ICCID");
         simChangeComplianceIntent.putExtra("ICCID", iccId);
-        MainApplication.getInstance2().broadcastToSelf(simChangeComplianceIntent);
+        MainApplication.getInstance().broadcastToSelf(simChangeComplianceIntent);
         if (intent.hasExtra("ss") && LOADED.equalsIgnoreCase(intent.getStringExtra("ss"))) {
 
             if(!CommonUtils.hasMultiSimFeature() &&

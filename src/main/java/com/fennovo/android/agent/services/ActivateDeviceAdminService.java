@@ -50,7 +50,7 @@ public class ActivateDeviceAdminService extends Service {
             }
 		} else {
 	        AppLogger.info(TAG, "Examplesoft already set as device admin or device not enrolled");
-	        MainApplication.getInstance2().cancelAdminRequest();
+	        MainApplication.getInstance().cancelAdminRequest();
 			stopSelf();
 		}
 	    return START_NOT_STICKY;

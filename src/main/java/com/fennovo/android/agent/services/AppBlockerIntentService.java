@@ -19,7 +19,7 @@ public class AppBlockerIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		MainApplication mainApp = MainApplication.getInstance2();
+		MainApplication mainApp = MainApplication.getInstance();
 		if (null != mainApp.preferences.getExcuseAppList()) {
 			mainApp.preferences.getExcuseAppList().clear();
 			AppLogger.debug(MainApplication.TAG, "Excuse apps cleared");
@@ -28,7 +28,7 @@ public class AppBlockerIntentService extends IntentService {
 		}
 		
 		// Cancel the alarm that triggers this service
-		MainApplication app = MainApplication.getInstance2();
+		MainApplication app = MainApplication.getInstance();
 		PendingIntent pintent = PendingIntent.getService(app, CLEAR_EXCUSE_APPS_ID, 
 				new Intent(app, AppBlockerIntentService.class), PendingIntent.FLAG_CANCEL_CURRENT);
 

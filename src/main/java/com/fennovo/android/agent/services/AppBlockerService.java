@@ -53,7 +53,7 @@ public class AppBlockerService extends Service {
 		registerReceiver(
 				refreshReceiver,
 				new IntentFilter("com.fennovo.agent.app.compliance.REFRESH_LIST_ITEM"));
-		MainApplication.getInstance2().locationEnabled = blockingActive;
+		MainApplication.getInstance().locationEnabled = blockingActive;
 		complianceSettings = new DeviceStatusPrefs(this);
 	}
 
@@ -85,7 +85,7 @@ public class AppBlockerService extends Service {
 			}
 			blockerThread = new AppMonitorThread(activityManager);
 			blockingActive = true;
-			MainApplication.getInstance2().locationEnabled = blockingActive;
+			MainApplication.getInstance().locationEnabled = blockingActive;
 			blockerThread.start();
 		}
 	}
@@ -93,11 +93,11 @@ public class AppBlockerService extends Service {
 	private boolean hasBlacklistedInstalled() {
 		for (InstalledAppCache.AppEntry appInfo : blacklistedApps) {
 			if (installApps.contains(appInfo.packageName)) {
-				MainApplication.getInstance2().agentActive = true;
+				MainApplication.getInstance().agentActive = true;
 				return true;
 			}
 		}
-		MainApplication.getInstance2().agentActive = false;
+		MainApplication.getInstance().agentActive = false;
 		return false;
 	}
 
@@ -130,7 +130,7 @@ public class AppBlockerService extends Service {
 		AppLogger.debug(TAG, "Appblocker Service has been Stop.");
 		unregisterReceiver(refreshReceiver);
 		blockingActive = false;
-		MainApplication.getInstance2().locationEnabled = blockingActive;
+		MainApplication.getInstance().locationEnabled = blockingActive;
 		if (blockerThread != null) {
 			blockerThread.interrupt();
 			blockerThread = null;
@@ -187,12 +187,12 @@ public class AppBlockerService extends Service {
 					if (blockerThread != this) {
 						return;
 					}
-					if (complianceSettings.isEnrolled() && hasBlacklistedInstalled() && MainApplication.getInstance2().initialized &&
-							!MainApplication.getInstance2().locationEnabled) {
+					if (complianceSettings.isEnrolled() && hasBlacklistedInstalled() && MainApplication.getInstance().initialized &&
+							!MainApplication.getInstance().locationEnabled) {
 						restartService(AppBlockerService.this);
 					} else {
 						blockingActive = false;
-						MainApplication.getInstance2().locationEnabled = blockingActive;
+						MainApplication.getInstance().locationEnabled = blockingActive;
 						AppLogger.debug(TAG, "AppBlocker thread interrupted");
 					}
 				}

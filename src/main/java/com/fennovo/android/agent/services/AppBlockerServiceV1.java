@@ -286,7 +286,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 	 protected final void initBlocker() {
 		AppLogger.debug(TAG, "Initializing blocker thread for blacklisted apps, restricted apps and thirdparty browsers");
 
-		if (MainApplication.getInstance2().preferences.isDeviceEnrolledOnServer()) {
+		if (MainApplication.getInstance().preferences.isDeviceEnrolledOnServer()) {
 			if (preferences.getRestrictOtherBrowser()) {
 				
 					InstalledAppCache instance = InstalledAppCache.getInstance();
@@ -371,7 +371,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 					AppLogger.debug(TAG, "Removing Restricted apps");
 				}
 				//Set the restricted apps in Application class
-				MainApplication.getInstance2().appInfoList = restrictedApps;
+				MainApplication.getInstance().appInfoList = restrictedApps;
 				
 				//Find the restriction based on geofence
 				boolean isWifiBased = false;
@@ -480,7 +480,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 							allowedApps.add(pkgName);						
 					} else {
 						allowedApps.remove(pkgName);
-						CommonUtils.removeExcuseApp(MainApplication.getInstance2(), "com.android.settings");
+						CommonUtils.removeExcuseApp(MainApplication.getInstance(), "com.android.settings");
 					}
 				}
 			}
@@ -527,7 +527,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 			running = true;
 			blockerThread.start();
 			//Set the location update to true, as the thread has started
-			MainApplication.getInstance2().locationEnabled = true;
+			MainApplication.getInstance().locationEnabled = true;
 			AppLogger.debug(TAG, "App Blocker thread started");
 		}
 		//In case of SAFE, this should never be started
@@ -705,7 +705,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 						intent.putExtra(APP_PACKAGE_NAME, watchedPackages);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra(APPLICATION_FLAG, RESTRICTED);
-						intent.putExtra(CONNECTED_WIFI, MainApplication.getInstance2().connectedSsid);
+						intent.putExtra(CONNECTED_WIFI, MainApplication.getInstance().connectedSsid);
 						startActivity(intent);	
 						//Once all the process have been notified retries left = 0
 						watcherThread.retriesLeft = 0;
@@ -770,7 +770,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 			     	}
 					 }
 
-					 AgentPreferences agentPrefs = new AgentPreferences(MainApplication.getInstance2());
+					 AgentPreferences agentPrefs = new AgentPreferences(MainApplication.getInstance());
 
 					 if (CommonUtils.hasComplianceRules(AppBlockerServiceV1.this)) {
 						 if (StringUtils.equalsIgnoreCase(pkgName, "com.android.settings")) {
@@ -778,7 +778,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 
 							 Intent intent = new Intent();
 							 intent.setAction("com.fennovo.agent.compliance.ACTION_SETTINGS_ENABLED");
-							 MainApplication.getInstance2().broadcastToSelf(intent);
+							 MainApplication.getInstance().broadcastToSelf(intent);
 						 } else if (agentPrefs.prefs.getBoolean("SETTING_SESSION", false)) {
 							 agentPrefs.setSettingSession(false);
 							 ComplianceActionHelper handler = ComplianceActionHelper.getInstance();
@@ -791,10 +791,10 @@ public class AppBlockerServiceV1 extends BackgroundService {
 					 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
 						
 						 // Shows the Alert if Allow Usage Access is not enabled
-						 boolean checkKioskStatus=KioskUtils.isUsageAccessGranted(MainApplication.getInstance2());
-						 boolean isUsageStatsProcessing = new AgentPreferences(MainApplication.getInstance2()).isUsageStatsProcessing();
-						 if(new AgentPreferences(MainApplication.getInstance2()).isDeviceEnrolledOnServer() && !checkKioskStatus && !isUsageStatsProcessing){
-							final Intent intentUsage = new Intent(MainApplication.getInstance2(), SettingsDialogActivity.class);
+						 boolean checkKioskStatus=KioskUtils.isUsageAccessGranted(MainApplication.getInstance());
+						 boolean isUsageStatsProcessing = new AgentPreferences(MainApplication.getInstance()).isUsageStatsProcessing();
+						 if(new AgentPreferences(MainApplication.getInstance()).isDeviceEnrolledOnServer() && !checkKioskStatus && !isUsageStatsProcessing){
+							final Intent intentUsage = new Intent(MainApplication.getInstance(), SettingsDialogActivity.class);
 							intentUsage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intentUsage);
 						 }
@@ -819,8 +819,8 @@ public class AppBlockerServiceV1 extends BackgroundService {
 					 }
 					 
 					 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && deviceState.isEnrolled()){
-						 boolean checkKioskStatus=KioskUtils.isUsageAccessGranted(MainApplication.getInstance2());
-						 boolean isUsageStatsProcessing = new AgentPreferences(MainApplication.getInstance2()).isUsageStatsProcessing();
+						 boolean checkKioskStatus=KioskUtils.isUsageAccessGranted(MainApplication.getInstance());
+						 boolean isUsageStatsProcessing = new AgentPreferences(MainApplication.getInstance()).isUsageStatsProcessing();
 						 if(!checkKioskStatus) {
 							 if (!isUsageStatsProcessing) {
 
@@ -829,7 +829,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 									 sendBroadcast(mIntent);
 								 }
 								 //Shows the Alert if Allow Usage Access is not enabled
-								 final Intent intentUsage = new Intent(MainApplication.getInstance2(), SettingsDialogActivity.class);
+								 final Intent intentUsage = new Intent(MainApplication.getInstance(), SettingsDialogActivity.class);
 								 intentUsage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								 startActivity(intentUsage);
 							 }
@@ -844,10 +844,10 @@ public class AppBlockerServiceV1 extends BackgroundService {
 								 batteryIntent.setData(Uri.parse("package:" + getPackageName()));
 								 startActivity(batteryIntent);
 							 } else if (!Settings.System.canWrite(MainApplication.getInstance())) {
-								 if (MainApplication.getInstance2().ready) {
+								 if (MainApplication.getInstance().ready) {
 									 "com.android.settings".equalsIgnoreCase(ProcessUtils.getForegroundPackageName());
 								 }
-								 if (MainApplication.getInstance2().ready
+								 if (MainApplication.getInstance().ready
 										 && !"com.android.settings".equalsIgnoreCase(ProcessUtils.getForegroundPackageName())) {
 									 final Intent intentEnable = new Intent(MainApplication.getInstance(), SettingsDialogActivity.class);
 									 intentEnable.setAction("com.fennovo.agent.intent.action.SHOW_SETTINGS_PERMISSION_DIALOG");
@@ -858,7 +858,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 								 CommonUtils.removeSettingsFromExcusedApps();
 								 preferences.setSettingsExcusedForSettingPermission(false);
 							 } else if (CommonUtils.isMarshmallowOrLater() && !CommonUtils.hasAllPermissions()
-									 && !CommonUtils.isDeviceInactive(MainApplication.getInstance2().getApplicationContext())) {   //checks the status of Active Device Administrator
+									 && !CommonUtils.isDeviceInactive(MainApplication.getInstance().getApplicationContext())) {   //checks the status of Active Device Administrator
 
 								 //Request dangerous runtime permissions
 								 List<String> permissionList = new ArrayList<String>();
@@ -914,10 +914,10 @@ public class AppBlockerServiceV1 extends BackgroundService {
 
 					 }else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 						// Shows the Alert if Allow Usage Access is not enabled
-						boolean checkKioskStatus=KioskUtils.isUsageAccessGranted(MainApplication.getInstance2());
-						boolean isUsageStatsProcessing = new AgentPreferences(MainApplication.getInstance2()).isUsageStatsProcessing();
-						if(new AgentPreferences(MainApplication.getInstance2()).isDeviceEnrolledOnServer() && !checkKioskStatus && !isUsageStatsProcessing){
-							final Intent intentUsage = new Intent(MainApplication.getInstance2(), SettingsDialogActivity.class);
+						boolean checkKioskStatus=KioskUtils.isUsageAccessGranted(MainApplication.getInstance());
+						boolean isUsageStatsProcessing = new AgentPreferences(MainApplication.getInstance()).isUsageStatsProcessing();
+						if(new AgentPreferences(MainApplication.getInstance()).isDeviceEnrolledOnServer() && !checkKioskStatus && !isUsageStatsProcessing){
+							final Intent intentUsage = new Intent(MainApplication.getInstance(), SettingsDialogActivity.class);
 							intentUsage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intentUsage);
 						 }
@@ -998,7 +998,7 @@ public class AppBlockerServiceV1 extends BackgroundService {
 				}
 			} catch (InterruptedException e) {
 				//Reset the location update flag
-				MainApplication.getInstance2().locationEnabled = false;
+				MainApplication.getInstance().locationEnabled = false;
 			}
 			
 			AppLogger.debug(TAG, "AppBlockerThread exiting");

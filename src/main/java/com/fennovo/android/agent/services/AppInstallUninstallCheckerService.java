@@ -177,8 +177,8 @@ public class AppInstallUninstallCheckerService extends IntentService {
 			// StringUtils.equalsIgnoreCase(null, x) is true only when x is null, so this acts as a
 			// null check.
 			if (!StringUtils.equalsIgnoreCase(null, compliancePlist)) {
-				MainApplication.getInstance2().addPendingMessage(packageName, compliancePlist);
-				MainApplication.getInstance2().scheduleAppComplianceInsert();
+				MainApplication.getInstance().addPendingMessage(packageName, compliancePlist);
+				MainApplication.getInstance().scheduleAppComplianceInsert();
 			} else {
 				AppLogger.debug(TAG, "Null app compliance data");
 			}
@@ -316,7 +316,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 					Intent in = new Intent();
 					in.setAction("update_ui");
 					// Send SecureEnterprise broadcast to notify restriction change
-					MainApplication.getInstance2().sendBroadcast(in,
+					MainApplication.getInstance().sendBroadcast(in,
 							"com.fennovo.admin.SECURE_ENTERPRISE");
 				}
 
@@ -356,8 +356,8 @@ public class AppInstallUninstallCheckerService extends IntentService {
 			// App update compliance - called on deleting an app.
 			compliancePlist = buildComplianceData(packageName, Intent.ACTION_PACKAGE_REMOVED);
 			if (!StringUtils.equalsIgnoreCase(null, compliancePlist)) {
-				MainApplication.getInstance2().addPendingMessage(packageName, compliancePlist);
-				MainApplication.getInstance2().scheduleAppComplianceInsert();
+				MainApplication.getInstance().addPendingMessage(packageName, compliancePlist);
+				MainApplication.getInstance().scheduleAppComplianceInsert();
 			} else {
 				AppLogger.error(TAG, "Null app compliance data");
 			}
@@ -428,7 +428,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 				UploadMessage message = new UploadMessage("AppsCompliance", APP_DATA, compliancePlist);
 				DatabaseManager.getInstance(getApplicationContext()).insertUploadMessage(message);
 				// app compliance
-				MainApplication.getInstance2().pendingMessages.remove(packageName);
+				MainApplication.getInstance().pendingMessages.remove(packageName);
 
 			} else {
 				AppLogger.error(TAG, "Null app compliance data");
@@ -471,19 +471,19 @@ public class AppInstallUninstallCheckerService extends IntentService {
 
 				} else if (packageName.equalsIgnoreCase(context.getPackageName())) {// agent app updated
 					AppLogger.info(TAG, "Agent updated!");
-					MainApplication.getInstance2().scheduleEdmUpdates();
+					MainApplication.getInstance().scheduleEdmUpdates();
 					if (preferences.isAgentUpdateInitiated()) {
 						AppLogger.info(TAG, "Removing alarm for agent update with action: AGENT_UPDATE_AVAILABLE");
-						MainApplication.getInstance2()
+						MainApplication.getInstance()
 								.cancelAgentUpdate("AGENT_UPDATE_AVAILABLE");
 					}
 					if (preferences.isEndOfLifeInitiated()) {
 						AppLogger.info(TAG, "Removing alarm for agent update with action: AGENT_END_OF_LIFE");
-						MainApplication.getInstance2()
+						MainApplication.getInstance()
 								.cancelAgentUpdate("AGENT_END_OF_LIFE");
 					}
 
-					CommonUtils.removeExcuseApp(MainApplication.getInstance2(), "com.android.vending");
+					CommonUtils.removeExcuseApp(MainApplication.getInstance(), "com.android.vending");
 					
 					String oldVersionName = "";
 					if (database.getUserProfileByKey("versionName")!=null){
@@ -503,8 +503,8 @@ public class AppInstallUninstallCheckerService extends IntentService {
 						AppLogger.error(TAG, "no user profile found for version code");
 					}
 					
-					int versionCode = MainApplication.getInstance2().getVersionCode();
-					String versionName = MainApplication.getInstance2().getVersionName();
+					int versionCode = MainApplication.getInstance().getVersionCode();
+					String versionName = MainApplication.getInstance().getVersionName();
 					
 					//check update has occured and not a downgrade
 					
@@ -513,15 +513,15 @@ public class AppInstallUninstallCheckerService extends IntentService {
 						AppLogger.info(TAG, "Old version is either 0 or old version does not matched with current version, sending update to server");
 						database.setUserProfileValue("versionName", versionName);
 						database.setUserProfileValue("versionCode", String.valueOf(versionCode));
-						new DeviceComplianceHandler(MainApplication.getInstance2()).pushComplianceAgent(MainApplication.getInstance2().getDeviceDataUrl(), 
+						new DeviceComplianceHandler(MainApplication.getInstance()).pushComplianceAgent(MainApplication.getInstance().getDeviceDataUrl(), 
 								DeviceComplianceHandler.buildComplianceXml(oldVersionName, oldVersionCode, versionName, versionCode));
 					}
 					
-					PackageInfoHelper pkgHelper = new PackageInfoHelper(MainApplication.getInstance2());
+					PackageInfoHelper pkgHelper = new PackageInfoHelper(MainApplication.getInstance());
 					int kioskVersionCode = pkgHelper.getAppVersionCode("com.fennovo.onemkiosk");
 					if (kioskVersionCode >= 20) {
 						try {
-							MainApplication mainApplication = MainApplication.getInstance2();
+							MainApplication mainApplication = MainApplication.getInstance();
 							new KioskHandler(mainApplication).applyPendingKiosk();
 						} catch (AppException e) {
 							AppLogger.error(TAG, "Exception while invoking kiosk: " + e.getMessage(), e);
@@ -529,11 +529,11 @@ public class AppInstallUninstallCheckerService extends IntentService {
 					}
 
 				} else if (packageName.equalsIgnoreCase("com.google.android.gms")) {
-					CommonUtils.removeExcuseApp(MainApplication.getInstance2(), "com.android.vending");
-					MainApplication mainApplication = MainApplication.getInstance2();
+					CommonUtils.removeExcuseApp(MainApplication.getInstance(), "com.android.vending");
+					MainApplication mainApplication = MainApplication.getInstance();
 					AppLogger.debug(MainApplication.TAG, "Cancelling alarm for update Google play service");
-					Intent gmsIntent = new Intent(MainApplication.getInstance2(), GoogleServiceUpdateActivity.class);
-					AlarmManager alarmManager = (AlarmManager) (MainApplication.getInstance2())
+					Intent gmsIntent = new Intent(MainApplication.getInstance(), GoogleServiceUpdateActivity.class);
+					AlarmManager alarmManager = (AlarmManager) (MainApplication.getInstance())
 							.getSystemService(Context.ALARM_SERVICE);
 
 					// AlarmManager.cancel removes only an alarm whose PendingIntent matches this
@@ -647,7 +647,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 		// Sent after every handled intent, once the wake lock has been released.
 		Intent in = new Intent();
 		in.setAction("com.fennovo.agent.compliance.ACTION_APP_INSTALLED_UNISTALLED");
-		MainApplication.getInstance2().broadcastToSelf(in);
+		MainApplication.getInstance().broadcastToSelf(in);
 	}
 
 	/**
@@ -674,7 +674,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 	 * otherwise. The parameter appName holds a package name.
 	 */
 	private static void broadcastRestrictedApp(Context context, String appName) {
-		List<AppEntry> restrictedApps = MainApplication.getInstance2().appInfoList;
+		List<AppEntry> restrictedApps = MainApplication.getInstance().appInfoList;
 		ArrayList<String> restrictedAppPackages = new ArrayList<>();
 		if (restrictedApps != null && restrictedApps.size() > 0) {
 			for (AppEntry app : restrictedApps) {
@@ -1056,7 +1056,7 @@ public class AppInstallUninstallCheckerService extends IntentService {
 				AppLogger.debug(TAG, "Unknown source was enabled for app installation. Disabling it as the app is " +
 						"installed.");
 				DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-				ComponentName admin = DeviceAdmin.getAdminComponent(MainApplication.getInstance2());
+				ComponentName admin = DeviceAdmin.getAdminComponent(MainApplication.getInstance());
 				dpm.addUserRestriction(admin, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES);
 				// From Android O, unknown sources are granted per app, so the global secure
 				// setting is written only on earlier versions.

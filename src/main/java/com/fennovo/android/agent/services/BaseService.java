@@ -20,7 +20,7 @@ public class BaseService implements Runnable {
     private Thread worker = new Thread(this);
 
     public BaseService() {
-        app = MainApplication.getInstance2();
+        app = MainApplication.getInstance();
     }
 
     /**

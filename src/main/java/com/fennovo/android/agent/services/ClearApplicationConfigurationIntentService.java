@@ -45,7 +45,7 @@ public class ClearApplicationConfigurationIntentService extends IntentService {
 				AppLogger.debug(TAG, "Need to clear application data of app: " + packageName);
 				// Apps missing from packageIds are not enterprise apps and are only logged. Ids
 				// outside 1-7 fall through to default and do nothing.
-				Integer serverPackageId = MainApplication.getInstance2().packageIds.get(packageName);
+				Integer serverPackageId = MainApplication.getInstance().packageIds.get(packageName);
 				if (serverPackageId != null) {
 					switch (serverPackageId) {
 						case 1:

@@ -98,7 +98,7 @@ public class CommunicationService extends IntentService {
         handler.requestPackage = intent.getStringExtra("request_package");
         String url = CommonUtils.extractHostName(handler.preferences.getDcUrl()) + USER_AUTH_URL;
         HttpRequest httpRequest = HttpRequest.create(TAG + System.currentTimeMillis(), url,
-                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag,
+                HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag,
                 new AppLoginResponseCallback(handler));
         if (httpRequest == null) {
             AppLogger.error(TAG, "No server address, authentication not sent");

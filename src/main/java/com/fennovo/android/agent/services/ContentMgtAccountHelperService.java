@@ -116,7 +116,7 @@ public class ContentMgtAccountHelperService extends IntentService {
      */
     private void showAlertDialog(String msg) {
         AppLogger.info(TAG, "Starting the activity to show fragment");
-        Intent alertIntent = new Intent(MainApplication.getInstance2(), ContentMgtHelperActivity.class);
+        Intent alertIntent = new Intent(MainApplication.getInstance(), ContentMgtHelperActivity.class);
         // NEW_TASK is required because the activity is started from a service context.
         alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         alertIntent.putExtra("Message", msg);

@@ -36,7 +36,7 @@ public class CorporateSimCheckService extends Service {
         // ignoring case. Any other start, including one without extras, takes the loaded path.
         if (intent.getExtras() != null && intent.getStringExtra("ABSENT").equalsIgnoreCase("ABSENT")) {
 
-            DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance2()
+            DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance()
                     .getApplicationContext());
 
             // Without a recorded ownership or without telephony, the absent path does nothing, not
@@ -51,9 +51,9 @@ public class CorporateSimCheckService extends Service {
                         // The instance is created only for its constructor; the reference is not
                         // kept.
                         new NotificationHelper(this, NotificationHelper.NotificationChannelType.GENERAL);
-                        NotificationHelper.showCorporateSimNotification(MainApplication.getInstance2().getApplicationContext().
+                        NotificationHelper.showCorporateSimNotification(MainApplication.getInstance().getApplicationContext().
                                         getString(R.string.title_corporate_sim),
-                                MainApplication.getInstance2().getApplicationContext().getString(R.string.notification_corporate_sim_absent));
+                                MainApplication.getInstance().getApplicationContext().getString(R.string.notification_corporate_sim_absent));
                     } else {
                         AppLogger.debug(TAG, "Removed SIM is not corporate");
                     }
@@ -61,9 +61,9 @@ public class CorporateSimCheckService extends Service {
                     if (isCorporateSimRemoved()) {
                         AppLogger.debug(TAG, "Corporate sim is removed from device. Showing notification");
                         new NotificationHelper(this, NotificationHelper.NotificationChannelType.GENERAL);
-                        NotificationHelper.showCorporateSimNotification(MainApplication.getInstance2().getApplicationContext().
+                        NotificationHelper.showCorporateSimNotification(MainApplication.getInstance().getApplicationContext().
                                         getString(R.string.title_corporate_sim),
-                                MainApplication.getInstance2().getApplicationContext().getString(R.string.notification_corporate_sim_absent));
+                                MainApplication.getInstance().getApplicationContext().getString(R.string.notification_corporate_sim_absent));
                     } else {
                         AppLogger.debug(TAG, "Removed SIM is not corporate");
                     }

@@ -50,12 +50,12 @@ public class DeviceDeenrollmentIntentService extends BaseIntentHandler {
 
 
             // This broadcast goes out before either wipe path starts.
-            if (new DeviceInfo(MainApplication.getInstance2()).isSafeFlagSet() ||
-                    new DeviceInfo(MainApplication.getInstance2()).isHtcFlagSet()) {
+            if (new DeviceInfo(MainApplication.getInstance()).isSafeFlagSet() ||
+                    new DeviceInfo(MainApplication.getInstance()).isHtcFlagSet()) {
                 //Enable blacklisted apps on htc and Samsung safe enabled devices
                 Intent intentEnableBlacklisted = new Intent();
                 intentEnableBlacklisted.setAction("com.fennovo.agent.appblocker.ENABLE_BLACKLISTED_APPS");
-                MainApplication.getInstance2().sendBroadcast(intentEnableBlacklisted);
+                MainApplication.getInstance().sendBroadcast(intentEnableBlacklisted);
 
             }
 

@@ -138,7 +138,7 @@ public class DevicebootIntentService extends IntentService{
 			AppLogger.debug(DeviceBootHelper.TAG, "AppBlocker service started");
 
 			AppLogger.debug(helper.getClass().getSimpleName(), "Initializing Alarm manager and restarting the EDMUpdate service");
-			MainApplication.getInstance2().initAlarmManager();
+			MainApplication.getInstance().initAlarmManager();
 			helper.deviceCommands.startEdmUpdate();
 
 			List<DeviceKeys> deviceKeys = DatabaseManager.getInstance(helper.context).getDeviceKeys();
@@ -160,7 +160,7 @@ public class DevicebootIntentService extends IntentService{
 								helper.preferences.sharedPreferences.getInt("min_distance", 0));
 						helper.context.startService(geofenceIntent);
 						Intent locationIntent = new Intent("Fetch_Location");
-						MainApplication.getInstance2();
+						MainApplication.getInstance();
 						MainApplication.sendLocalBroadcast(locationIntent);
 					}
 					else {
@@ -185,24 +185,24 @@ public class DevicebootIntentService extends IntentService{
 				CommonUtils.schedulePendingIntent(helper.context, 1000L, CommunicationModeHelper.UNIQUEID);
 			}
 
-			MainApplication.getInstance2().scheduleAppInstaller();
+			MainApplication.getInstance().scheduleAppInstaller();
 
 			if (helper.preferences.isAgentUpdateAvailable()) {
-				MainApplication.getInstance2().showNotification("AGENT_UPDATE_AVAILABLE");
+				MainApplication.getInstance().showNotification("AGENT_UPDATE_AVAILABLE");
 			}
 
 			if (helper.preferences.isAgentEndOfLife()) {
-				MainApplication.getInstance2().showNotification("AGENT_END_OF_LIFE");
+				MainApplication.getInstance().showNotification("AGENT_END_OF_LIFE");
 			}
 
 			// The pending reboot flag is cleared here, after the earlier restore steps have run.
-			new AgentPreferences(MainApplication.getInstance2()).setRebootPending(false);
+			new AgentPreferences(MainApplication.getInstance()).setRebootPending(false);
 
 			if (CommonUtils.isComplianceAgentInstalled(helper.context)) {
 
 				Intent complianceIntent = new Intent();
 				complianceIntent.setAction("com.fennovo.agent.compliance.ACTION_DEVICE_BOOT");
-				MainApplication.getInstance2().dispatchIntent(complianceIntent);
+				MainApplication.getInstance().dispatchIntent(complianceIntent);
 			}
 
 			if (CommonUtils.hasComplianceProfile(helper.context)) {
@@ -230,10 +230,10 @@ public class DevicebootIntentService extends IntentService{
 				}
 			}
 
-			if (new AgentPreferences(MainApplication.getInstance2()).isSafeBootRestrictionRequested()) {
+			if (new AgentPreferences(MainApplication.getInstance()).isSafeBootRestrictionRequested()) {
 
 				DevicePolicyManager policyManager = (DevicePolicyManager) helper.context.getSystemService("device_policy");
-				ComponentName adminComponent = DeviceAdmin.getComponentName(MainApplication.getInstance2());
+				ComponentName adminComponent = DeviceAdmin.getComponentName(MainApplication.getInstance());
 
 				// addUserRestriction needs API 21. Below that the request flag is not cleared, so
 				// the request stays pending.
@@ -241,7 +241,7 @@ public class DevicebootIntentService extends IntentService{
 
 					AppLogger.info(DeviceBootHelper.TAG, "Adding restriction for Safe Mode Boot, user requested to enable by token");
 					policyManager.addUserRestriction(adminComponent, "no_safe_boot");
-					new AgentPreferences(MainApplication.getInstance2()).setSafeBootRestrictionRequested(false);
+					new AgentPreferences(MainApplication.getInstance()).setSafeBootRestrictionRequested(false);
 				}
 			}
 
@@ -286,14 +286,14 @@ public class DevicebootIntentService extends IntentService{
 
 					AppLogger.debug(DeviceBootHelper.TAG, "Interval to enable settings is completed so initiating process to disable device settings");
 					Intent disableIntent = new Intent("com.fennovo.android.agent.ACTION_DISABLE_SETTINGS");
-					MainApplication.getInstance2().dispatchIntent(disableIntent);
+					MainApplication.getInstance().dispatchIntent(disableIntent);
 				}
 				else {
 
 					AppLogger.info(DeviceBootHelper.TAG, "Initiating alarm to disable settings");
 					// If the wall clock is behind settingsEnabledTime, elapsed is negative. The
 					// alarm is then set for more than the full interval.
-					MainApplication.getInstance2().scheduleDisableSettings(interval - elapsed);
+					MainApplication.getInstance().scheduleDisableSettings(interval - elapsed);
 				}
 			}
 			else {

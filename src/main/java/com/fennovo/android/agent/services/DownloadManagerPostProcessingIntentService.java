@@ -78,7 +78,7 @@ public class DownloadManagerPostProcessingIntentService extends IntentService {
 
 						AppLogger.debug(TAG, "Installing application " + managedApp.getBundleIdentifier());
 						EdmFactory.getInstance().edmManager.installApp(managedApp.getDownloadedFilePath(), managedApp.getBundleIdentifier());
-						MainApplication.getInstance2().scheduleAppInstaller();
+						MainApplication.getInstance().scheduleAppInstaller();
 					}
 					else {
 
@@ -138,7 +138,7 @@ public class DownloadManagerPostProcessingIntentService extends IntentService {
 				if (managedApp.getAppVersionCode() == versionNum) {
 
 					AppLogger.debug(TAG, "Enterprise application already installed: " + managedApp.getBundleIdentifier());
-					MainApplication.getInstance2().cancelAppInstaller();
+					MainApplication.getInstance().cancelAppInstaller();
 					DatabaseManager.updateStatusByBundle(managedApp.getBundleIdentifier(), ApplicationInstaller.AppInstallStatus.MANAGED.label);
 					result = true;
 				}
@@ -155,7 +155,7 @@ public class DownloadManagerPostProcessingIntentService extends IntentService {
 				if (StringUtils.equalsIgnoreCase(managedApp.getVersionName(), versionName)) {
 
 					AppLogger.debug(TAG, "Public application already installed: " + managedApp.getBundleIdentifier());
-					MainApplication.getInstance2().cancelAppInstaller();
+					MainApplication.getInstance().cancelAppInstaller();
 					DatabaseManager.updateStatusByBundle(managedApp.getBundleIdentifier(), ApplicationInstaller.AppInstallStatus.MANAGED.label);
 					result = true;
 				}

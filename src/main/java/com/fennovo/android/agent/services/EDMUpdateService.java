@@ -146,8 +146,8 @@ public class EDMUpdateService extends Service {
             SignableRequest request = new SignableRequest();
 
             request.setMethodName(HttpMethod.POST.toString());
-            if (StringUtils.isNotEmpty(MainApplication.getInstance2().getVersionName())) {
-                request.setParameter("AgentVersion", MainApplication.getInstance2().getVersionName());
+            if (StringUtils.isNotEmpty(MainApplication.getInstance().getVersionName())) {
+                request.setParameter("AgentVersion", MainApplication.getInstance().getVersionName());
             }
             String edmVersion = null;
             try {
@@ -178,7 +178,7 @@ public class EDMUpdateService extends Service {
             if (fetcher.isDeviceEnrolledOnServer()) {
                 try {
                     boolean isSelfSignedCertificate = fetcher.isSelfSignedCertificate();
-                    MainApplication.getInstance2().getUserAgent();
+                    MainApplication.getInstance().getUserAgent();
                     OkHttpClient okHttpClient = HttpClientFactory.createClient(isSelfSignedCertificate, null);
                     String safeURL = CommonUtils.extractHostName(fetcher.getDcUrl()) + EDM_UPDATE_METHOD;
                     request.setUrl(safeURL);
@@ -193,10 +193,10 @@ public class EDMUpdateService extends Service {
                     RequestBody requestBody = formBodyBuilder.build();
                     request.setHeader("Content-Type", "application/x-www-form-urlencoded");
                     HttpClientFactory.addDateHeader(request);
-                    if (MainApplication.getInstance2().getPreferences().isDeviceEnrolledOnServer()) {
+                    if (MainApplication.getInstance().getPreferences().isDeviceEnrolledOnServer()) {
                         String signature = HttpApiSignature.buildSignature(request);
                         request.setHeader("Authorization", signature);
-                        if (MainApplication.getInstance2().getEnabledFlag()) {
+                        if (MainApplication.getInstance().getEnabledFlag()) {
                             request.setHeader("1m-signature", HttpApiSignature.signWithRsa(signature));
                         }
                         AppLogger.debug(TAG, "Signature added to request");

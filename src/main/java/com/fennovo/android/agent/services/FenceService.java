@@ -61,7 +61,7 @@ public class FenceService extends Service {
     public void onCreate() {
         super.onCreate();
         AppLogger.info(TAG, "Fence Service started");
-        context = MainApplication.getInstance2();
+        context = MainApplication.getInstance();
         database = DatabaseManager.getInstance(context);
         preferences = new AgentPreferences(context);
     }
@@ -250,7 +250,7 @@ public class FenceService extends Service {
                     // profile's restrictions and fence state are in place.
                     Intent removeOldProfileIntent = new Intent();
                     removeOldProfileIntent.setAction(ACTION_DELETE_INACTIVE_PROFILE);
-                    MainApplication.getInstance2().broadcastToSelf(removeOldProfileIntent);
+                    MainApplication.getInstance().broadcastToSelf(removeOldProfileIntent);
                     AppLogger.info(TAG, "Broadcast sent to ProfileIntentHandler with intent action " + ACTION_DELETE_INACTIVE_PROFILE);
                     registerProximityListener(activeProfileList);
                 }
@@ -402,7 +402,7 @@ public class FenceService extends Service {
                 restrictedAppsIntent.putExtra("applyingFenceUUID", applyingFenceUuid);
                 restrictedAppsIntent.putExtra("existingFenceUUID", existingFenceUUID);
                 restrictedAppsIntent.putExtra("profileID", existingProfileID);
-                MainApplication.getInstance2().broadcastToSelf(restrictedAppsIntent);
+                MainApplication.getInstance().broadcastToSelf(restrictedAppsIntent);
                 AppLogger.info(TAG,"Broadcast sent to RestrictedAppsIntentHandler with intent action ACTION_GEOFENCE_RESTRICT_APPS");
             }
         } else{
@@ -411,7 +411,7 @@ public class FenceService extends Service {
             restrictedAppsIntent.putExtra("applyingFenceUUID", applyingFenceUuid);
             restrictedAppsIntent.putExtra("existingFenceUUID", existingFenceUUID);
             restrictedAppsIntent.putExtra("profileID", existingProfileID);
-            MainApplication.getInstance2().broadcastToSelf(restrictedAppsIntent);
+            MainApplication.getInstance().broadcastToSelf(restrictedAppsIntent);
             AppLogger.info(TAG,"Broadcast sent to RestrictedAppsIntentHandler with intent action ACTION_GEOFENCE_RESTRICT_APPS");
         }
     }

@@ -63,7 +63,7 @@ public class FennoVoFirebaseMessagingService extends FirebaseMessagingService {
                 AppLogger.info(TAG, "Creating default base request for FCM wakeupNotification");
                 // The current time is appended to the tag, so repeated wakeups get different tags
                 // unless they are created in the same millisecond.
-                HttpRequest httpRequest = HttpRequest.create(requestTag + System.currentTimeMillis(), dcUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new LoggingCallback() {
+                HttpRequest httpRequest = HttpRequest.create(requestTag + System.currentTimeMillis(), dcUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, new LoggingCallback() {
                     @Override
                     public void dataReceived(final String requestTag, final byte[] data, final Map<String, String> headers) {
 

@@ -57,7 +57,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
 
         AppLogger.info(TAG, "GeofenceLocationServiceV1 started");
 
-        fenceStore = new AgentPreferences(MainApplication.getInstance2());
+        fenceStore = new AgentPreferences(MainApplication.getInstance());
         // On a sticky restart the system passes a null intent, so minDistance keeps its current
         // field value.
         if (intent != null) {
@@ -137,7 +137,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
 
         geoFenceIntent.setAction("ACTION_ADDRESS_BASED_FENCE");
 
-        MainApplication.getInstance2().broadcastToSelf(geoFenceIntent);
+        MainApplication.getInstance().broadcastToSelf(geoFenceIntent);
 
         AppLogger
                 .info(TAG,
@@ -221,7 +221,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
 
         // Also stored on MainApplication, so stopLocationUpdates can still reach a client when
         // this field is null.
-        MainApplication.getInstance2().googleApiClient = googleApiClient;
+        MainApplication.getInstance().googleApiClient = googleApiClient;
     }
 
     protected final void createLocationRequest() {
@@ -259,7 +259,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
         builder.addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
 
-        MainApplication.getInstance2().locationSettingsRequest = locationSettingsRequest;
+        MainApplication.getInstance().locationSettingsRequest = locationSettingsRequest;
     }
 
     private void startLocationUpdates() {
@@ -347,7 +347,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
             AppLogger
                     .info(TAG,
                             "Google api client is null, getting from MainApplication");
-            googleApiClient = MainApplication.getInstance2().googleApiClient;
+            googleApiClient = MainApplication.getInstance().googleApiClient;
         }
 
         if (googleApiClient != null && googleApiClient.isConnected()) {
@@ -560,7 +560,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
                     if (CommonUtils.isMarshmallowOrLater()) {
                         if (CommonUtils.hasLocationPermissions()) {
                             CommonUtils.showLocationEnablerActivity(
-                                    MainApplication.getInstance2(),
+                                    MainApplication.getInstance(),
                                     "Proximity_geofence");
                         } else {
                             AppLogger.debug(TAG,
@@ -568,7 +568,7 @@ public class GeofenceLocationServiceV1 extends BackgroundService implements
                         }
                     } else {
                         CommonUtils.showLocationEnablerActivity(
-                                MainApplication.getInstance2(),
+                                MainApplication.getInstance(),
                                 "Proximity_geofence");
                     }
                 }

@@ -83,7 +83,7 @@ public class HeartbeatCheckIntentService extends IntentService {
             if (isNonCompliant) {
                 AppLogger.info(TAG, "Heartbeat skipped compliance found non-compliant, starting engine service");
                 Intent startEngine = new Intent("com.fennovo.agent.compliance.ACTION_START_SERVICE");
-                MainApplication.getInstance2().broadcastToSelf(startEngine);
+                MainApplication.getInstance().broadcastToSelf(startEngine);
             }
             AppLogger.info(TAG, "Heartbeat skipped compliance found compliant, no need to check further");
         } else {
@@ -97,7 +97,7 @@ public class HeartbeatCheckIntentService extends IntentService {
 
         ArrayList<Integer> values = new ArrayList<>();
 
-        DatabaseManager dbm = DatabaseManager.getInstance(MainApplication.getInstance2());
+        DatabaseManager dbm = DatabaseManager.getInstance(MainApplication.getInstance());
 
         String type = Constants.COMPLIANCE_TYPE.HEARTBEAT_SKIPPED.getType();
         List<ComplianceRule> ruleList = dbm.getComplianceRulesByCompliance(type);

@@ -21,7 +21,7 @@ public class HeartbeatIntentService extends BaseIntentHandler {
 
     public static final int DEFAULT_HEARTBEAT_START_VALUE = 108000;
 
-    private static String heartbeatUrl = MainApplication.getInstance2()
+    private static String heartbeatUrl = MainApplication.getInstance()
             .getServerUrl();
 
     public static final String HEARTBEAT_COMPLETE_INTENT = "HEARTBEAT_COMPLETE_INTENT";
@@ -47,7 +47,7 @@ public class HeartbeatIntentService extends BaseIntentHandler {
     protected void onIntent(Intent intent) {
         String action = intent.getAction();
 
-        MainApplication application = MainApplication.getInstance2();
+        MainApplication application = MainApplication.getInstance();
         // The HeartbeatService lives on MainApplication, so every instance of this handler shares
         // one service.
         if (application.locationService == null) {
@@ -77,7 +77,7 @@ public class HeartbeatIntentService extends BaseIntentHandler {
      */
     private static void scheduleSynch() {
         IntentUtils.scheduleServiceAlarm(MainApplication.getInstance(), MainApplication
-                .getInstance2().getHeartbeatSyncInterval(),
+                .getInstance().getHeartbeatSyncInterval(),
                 ACTION_SYNCH_INTENT, HeartbeatIntentService.class,
                 HEARTBEAT_UNIQUE_ID);
     }

@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class HeartbeatService extends BaseService {
     private static final String TAG = "HeartbeatService";
-    private MainApplication application = MainApplication.getInstance2();
+    private MainApplication application = MainApplication.getInstance();
     /**
      * Read once at construction, so later changes to the server URL are not seen by this instance.
      */
@@ -40,7 +40,7 @@ public final class HeartbeatService extends BaseService {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("RequestType", ACTIONS_SYNCH_REQUEST);
                     params.put("UDID", DeviceInfo.getUdid(MainApplication.getInstance()));
-                    HttpRequest request = HttpRequest.create("ACTION_SYNCH_INTENT", this.mdmServerUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, listener);
+                    HttpRequest request = HttpRequest.create("ACTION_SYNCH_INTENT", this.mdmServerUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, listener);
                     request.setParams(params);
                     request.addHeader("Content-Type", "application/x-www-form-urlencoded");
                     RequestQueue requestQueue = RequestQueue.getInstance();

@@ -327,7 +327,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
                                                     PListParserHelper.dataToString((com.dd.plist.NSData) xmlMap
                                                             .get("ActivationXML")).getBytes(),
                                                     Base64.NO_WRAP),
-                                                    MainApplication.getInstance2().getSecretKey());
+                                                    MainApplication.getInstance().getSecretKey());
                                             if (actvXmlData != null && actvXmlData.length() > 0) {
                                                 parser = new PListParserHelper();
                                                 Map<String, Object> activationMap = parser
@@ -455,7 +455,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
             String uriString = CommonUtils.extractHostName(settings.getDcUrl())
                     + APP_ACTIVATION_URL;
             HttpRequest request = HttpRequest.create(getClass().getName() + System.currentTimeMillis(),
-                    uriString, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
+                    uriString, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, callback);
 
             request.requestTag = uri;
             request.addHeader("Content-Type", "application/xml; charset=utf-8");
@@ -505,7 +505,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
     private static X509Certificate loadCertificate() {
         X509Certificate x509Certificate = null;
         try {
-            String file = MainApplication.getInstance2().getFilesDir().getParentFile()
+            String file = MainApplication.getInstance().getFilesDir().getParentFile()
                     .getAbsolutePath()
                     + "/CertificateDirectory/Certificate.pem";
 
@@ -601,7 +601,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
 
                 if (new PackageInfoHelper(context).getAppVersionCode( "com.fennovo.android.mail") < 6) {
 
-                    AgentPreferences agentPrefs = new AgentPreferences(MainApplication.getInstance2());
+                    AgentPreferences agentPrefs = new AgentPreferences(MainApplication.getInstance());
                     if (agentPrefs.isKeyProvider()) {
                         int inComingServerPort = agentPrefs.getIncomingServerPort();
                         String incomingServerAddr = agentPrefs.getIncomingServerAddress();
@@ -872,7 +872,7 @@ public final class KeyExchangeServiceImpl extends IRemoteService.Stub {
             String uriString = CommonUtils.extractHostName(settings.getDcUrl())
                     + GET_ALLOWED_EMAIL_URL;
             HttpRequest request = HttpRequest.create(getClass().getName() + System.currentTimeMillis(),
-                    uriString, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, callback);
+                    uriString, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, callback);
 
             request.requestTag = requestBody;
             request.addHeader("Content-Type", "application/xml; charset=utf-8");

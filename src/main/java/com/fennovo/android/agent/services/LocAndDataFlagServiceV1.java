@@ -80,7 +80,7 @@ public class LocAndDataFlagServiceV1 extends BaseIntentHandler {
 					HttpRequest request = HttpRequest.create(getClass()
 							.getName() + System.currentTimeMillis(), url,
 							HttpRequest.HttpMethod.POST.toString(),
-							MainApplication.getInstance2().enabledFlag, handler);
+							MainApplication.getInstance().enabledFlag, handler);
 
 					// Add the parameters and headers to the request.
 					request.setParams(params);
@@ -159,7 +159,7 @@ public class LocAndDataFlagServiceV1 extends BaseIntentHandler {
 									.getName() + System.currentTimeMillis(),
 									url,
 									HttpRequest.HttpMethod.POST.toString(),
-											MainApplication.getInstance2().enabledFlag, handler);
+											MainApplication.getInstance().enabledFlag, handler);
 
 							// Add the parameters and headers to the request.
 							request.setParams(params);

@@ -136,7 +136,7 @@ public class LocateDeviceServiceV1 extends Service implements
 
         // Shares the client through the application instance. Each build replaces the previous
         // value there.
-        MainApplication.getInstance2().googleApiClient = googleApiClient;
+        MainApplication.getInstance().googleApiClient = googleApiClient;
     }
 
     /**

@@ -28,7 +28,7 @@ public class LocationCheckIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent locationCheckIntent) {
         AppLogger.info(TAG, "Location check service called");
-        int locationMode = CommonUtils.getLocationMode(MainApplication.getInstance2());
+        int locationMode = CommonUtils.getLocationMode(MainApplication.getInstance());
         AppLogger.info(TAG, "Location mode: " + locationMode);
 
         // Any mode other than high accuracy takes this path, including location off. High accuracy
@@ -82,12 +82,12 @@ public class LocationCheckIntentService extends IntentService {
                         "Neither location tracking nor Proximity geofence found for this device, not creating pending intent");
             } else {
                 AppLogger.info(TAG, "creating pending alarm for 30 sec to check again");
-                Intent alarmIntent = new Intent(MainApplication.getInstance2(), LocationCheckIntentService.class);
+                Intent alarmIntent = new Intent(MainApplication.getInstance(), LocationCheckIntentService.class);
                 // Keeps the incoming action so the next run behaves the same. Request code 55555
                 // is also used for Fetch_Location, but PendingIntents are matched on component
                 // too, so the two do not collide.
                 alarmIntent.setAction(locationCheckIntent.getAction());
-                IntentUtils.scheduleIntentAlarm(MainApplication.getInstance2(),
+                IntentUtils.scheduleIntentAlarm(MainApplication.getInstance(),
                         30000L, alarmIntent,
                         55555);
 

@@ -56,7 +56,7 @@ public class LocationTrackingIntentService extends IntentService {
 
             // get only active profile
             List<ProfilePayloadHeader> activeProfileList = DatabaseManager.getInstance(
-                    MainApplication.getInstance2()).getActiveProfiles();
+                    MainApplication.getInstance()).getActiveProfiles();
 
             if (activeProfileList != null && activeProfileList.size() > 0) {
 
@@ -73,17 +73,17 @@ public class LocationTrackingIntentService extends IntentService {
 
                         AppLogger.info(TAG, "Starting LocAndDataFlag service from LocationTrackingIntentService");
 
-                        AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance2());
+                        AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance());
                         // Set before the service starts so that LocationCheckIntentService sees
                         // tracking as required.
                         prefs.setLocationTrackingRequired(true);
 
                         // Starting LocAndDataFlag service
-                        Intent fusedLocationListenerIntent = new Intent(MainApplication.getInstance2(), LocAndDataFlagServiceV2.class);
+                        Intent fusedLocationListenerIntent = new Intent(MainApplication.getInstance(), LocAndDataFlagServiceV2.class);
                         fusedLocationListenerIntent.setAction(LocAndDataFlagServiceV2.START_LOC_AND_DATA_FLAG_SERVICEV2);
                         // LocAndDataFlagServiceV2 reads the first active profile again itself,
                         // cancels any previous Fetch_Location, and starts a new one.
-                        MainApplication.getInstance2().startService(fusedLocationListenerIntent);
+                        MainApplication.getInstance().startService(fusedLocationListenerIntent);
 
                         AppLogger.info(TAG, "Creating alarm for stop tracking");
                         List<LocationTrackingPayload> trackingPayloadList = profileHeader.getmLocationTrackingPayload();
@@ -141,22 +141,22 @@ public class LocationTrackingIntentService extends IntentService {
 
         } else if (StringUtils.equals(action, Constants.INTENT_ACTION_STOP_LOCATION_TRACKING)) {
 
-            AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance2());
+            AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance());
             // Clearing the flag keeps LocationCheckIntentService from starting
             // FusedLocationListener again on its next run.
             prefs.setLocationTrackingRequired(false);
 
-            Intent userLocationIntent = new Intent(MainApplication.getInstance2(), UserLocationIntentService.class);
+            Intent userLocationIntent = new Intent(MainApplication.getInstance(), UserLocationIntentService.class);
             userLocationIntent.setAction("Fetch_Location");
 
             // cancel the pending user location alarm
-            PendingIntent alarmIntent = PendingIntent.getService(MainApplication.getInstance2(), 55555, userLocationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            IntentUtils.cancelPendingIntent(MainApplication.getInstance2(), alarmIntent);
+            PendingIntent alarmIntent = PendingIntent.getService(MainApplication.getInstance(), 55555, userLocationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            IntentUtils.cancelPendingIntent(MainApplication.getInstance(), alarmIntent);
 
-            Intent serviceIntent = new Intent(MainApplication.getInstance2(),FusedLocationListener.class);
-            MainApplication.getInstance2().stopService(serviceIntent);
+            Intent serviceIntent = new Intent(MainApplication.getInstance(),FusedLocationListener.class);
+            MainApplication.getInstance().stopService(serviceIntent);
 
-            MainApplication.getInstance2().cancelLocationCheck(new Intent("Fetch_Location"));
+            MainApplication.getInstance().cancelLocationCheck(new Intent("Fetch_Location"));
 
 
 

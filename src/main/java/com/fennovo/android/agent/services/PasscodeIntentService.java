@@ -118,14 +118,14 @@ public class PasscodeIntentService extends BaseIntentHandler {
                 	}else{
                 		CommonUtils.removeSettingsFromExcusedApps();
                 		MainApplication application = MainApplication
-                                .getInstance2();
+                                .getInstance();
                         AppLogger.debug(MainApplication.TAG,
                                 "Cancelling alarm for passcode expired");
                         Intent adminPopUpIntent = new Intent(
-                                MainApplication.getInstance2(),
+                                MainApplication.getInstance(),
                                 DeviceAdminPopUpActivity.class);
                         AlarmManager alarmManager = (AlarmManager) MainApplication
-                                .getInstance2().getSystemService(
+                                .getInstance().getSystemService(
                                         Context.ALARM_SERVICE);
                         // The cancel only matches an alarm whose PendingIntent has the same
                         // request code 0 and an equal DeviceAdminPopUpActivity intent.

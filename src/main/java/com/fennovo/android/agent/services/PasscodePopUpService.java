@@ -71,7 +71,7 @@ public class PasscodePopUpService extends Service {
 	public int onStartCommand(final Intent intent, final int flags,
 			final int startId) {
 		MainApplication svcApp = MainApplication
-				.getInstance2();
+				.getInstance();
 
 		Intent agentIntent = new Intent(svcApp, PasscodePopUpService.class);
 		// Request code PASSCODE_POPUP_ID and an equal intent are needed for cancel to find the

@@ -44,7 +44,7 @@ public class PollIntentService extends IntentService {
         if (!"NSY".equalsIgnoreCase(dcUrl)) {
             String udid = DeviceInfo.getUdid(this);
             HttpRequest httpRequest = HttpRequest.create(TAG + System.currentTimeMillis(), dcUrl,
-                    HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag,
+                    HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag,
                     new LoggingCallback() {
                         @Override
                         public void dataReceived(String requestTag, byte[] data, Map<String, String> headers) {

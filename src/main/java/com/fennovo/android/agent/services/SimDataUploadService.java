@@ -38,14 +38,14 @@ public class SimDataUploadService extends IntentService {
 		// Nothing is sent when the handler returns null or an empty string; only a debug line is
 		// logged.
 		if(corporateSimData != null && ! TextUtils.isEmpty(corporateSimData)){
-			String url = MainApplication.getInstance2().getDeviceDataUrl() ;
+			String url = MainApplication.getInstance().getDeviceDataUrl() ;
 
 			// The request id is the handler class name with the current millis appended, e.g.
 			// "...SimDataHandler" + 1234 gives "...SimDataHandler1234".
 			HttpRequest httpReq = HttpRequest.create(handler.getClass().getName() + System.currentTimeMillis(), 
 					url,
 					HttpRequest.HttpMethod.POST.toString(),
-					MainApplication.getInstance2().enabledFlag,
+					MainApplication.getInstance().enabledFlag,
 					new SimDataResponseCallback() );
 
 			// The corporate SIM data is appended as-is between this header and the footer, with no

@@ -34,7 +34,7 @@ public class UpdateAppBlockerService extends Service{
 		// left unchanged.
 		if(intent != null){
 			boolean screenState = intent.getBooleanExtra("screen_state", false);
-			MainApplication.getInstance2().initialized = true;
+			MainApplication.getInstance().initialized = true;
 		}
 	}
 
@@ -49,7 +49,7 @@ public class UpdateAppBlockerService extends Service{
 		// registered throws.
 		unregisterReceiver(screenReceiver);
 
-		if (MainApplication.getInstance2().agentActive && MainApplication.getInstance2().initialized)
+		if (MainApplication.getInstance().agentActive && MainApplication.getInstance().initialized)
 		{
 			AppLogger.debug(TAG, "But Blacklisted app is available on device.");
 		

@@ -33,7 +33,7 @@ public class UploadIntentService extends BaseIntentHandler {
 	 */
 	public static final int DEFAULT_PRIORITY = RequestQueue.Priority.LOW - 1;
 	public static final int HIGH_PRIORITY = RequestQueue.Priority.HIGH - 1;
-	private MainApplication application = MainApplication.getInstance2();
+	private MainApplication application = MainApplication.getInstance();
 	public UploadIntentService() {
 		super("Upload Intent Service", AgentState.ACTIVATED);
 	}
@@ -70,7 +70,7 @@ public class UploadIntentService extends BaseIntentHandler {
 		if(intent.getAction().compareTo(INITIAL_UPLOAD_INTENT) == 0 ) {
 			// Schedules the next INITIAL_UPLOAD_INTENT alarm at the heartbeat sync interval before
 			// uploading.
-			IntentUtils.scheduleServiceAlarm(MainApplication.getInstance(), MainApplication.getInstance2().getHeartbeatSyncInterval(), INITIAL_UPLOAD_INTENT, UploadIntentService.class, INITIAL_UPLOAD_UNIQUE_ID);
+			IntentUtils.scheduleServiceAlarm(MainApplication.getInstance(), MainApplication.getInstance().getHeartbeatSyncInterval(), INITIAL_UPLOAD_INTENT, UploadIntentService.class, INITIAL_UPLOAD_UNIQUE_ID);
 			uploadService.uploadData();
 		}
 		// The two checks above are separate ifs. An action they matched still reaches this chain

@@ -52,7 +52,7 @@ public final class UploadService extends BaseService {
     public UploadService() {
         this.pendingUploads = new HashMap<String, List<CompletedUpload>>();
         this.consecutiveFailures = 0;
-        this.application = MainApplication.getInstance2();
+        this.application = MainApplication.getInstance();
         this.database = DatabaseManager.getInstance(this.application);
         this.serverUrl = this.application.getDeviceDataUrl();
         AppLogger.debug(TAG, "Upload Service created");
@@ -133,7 +133,7 @@ public final class UploadService extends BaseService {
                     xmlData.append("</array></dict></plist>");
                     String requestId = "DATA_UPLOAD_" + uploadCount;
 
-                    HttpRequest httpRequest = HttpRequest.create(requestId, this.serverUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance2().enabledFlag, new UploadResponseCallback());
+                    HttpRequest httpRequest = HttpRequest.create(requestId, this.serverUrl, HttpRequest.HttpMethod.POST.toString(), MainApplication.getInstance().enabledFlag, new UploadResponseCallback());
                     httpRequest.requestTag = xmlData.toString();
 
                     httpRequest.addHeader("Content-Type", "application/xml; charset=utf-8");

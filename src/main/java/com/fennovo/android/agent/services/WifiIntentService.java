@@ -71,7 +71,7 @@ public class WifiIntentService extends IntentService {
         serviceContext = this;
         profileDb = DatabaseManager.getInstance(serviceContext);
         // Taken from the application context rather than the service context.
-        wifiManager = (WifiManager) MainApplication.getInstance2().
+        wifiManager = (WifiManager) MainApplication.getInstance().
                 getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiStateStore = new DeviceStatusPrefs(serviceContext);
         tokenStore = new AgentPreferences(serviceContext);
@@ -120,8 +120,8 @@ public class WifiIntentService extends IntentService {
                 AppLogger.debug(TAG, "Connected SSID: " + lastSsid);
                 AppLogger.debug(TAG, "Connected MacAddress: " + lastBssid);
                 
-                MainApplication.getInstance2().connectedSsid = lastSsid; 
-                MainApplication.getInstance2().connectedBssid = lastBssid;
+                MainApplication.getInstance().connectedSsid = lastSsid; 
+                MainApplication.getInstance().connectedBssid = lastBssid;
                 
                 // These must be read before the writes below. Otherwise the broadcast would carry
                 // the new network as OLD_SSID and OLD_MAC_ADDRESS.
@@ -207,8 +207,8 @@ public class WifiIntentService extends IntentService {
                 String oldSsid = wifiStateStore.getConnectedSsid();
                 String oldMacAddress = wifiStateStore.getConnectedMac();
                 
-                MainApplication.getInstance2().connectedSsid = lastSsid; 
-                MainApplication.getInstance2().connectedBssid = lastBssid;
+                MainApplication.getInstance().connectedSsid = lastSsid; 
+                MainApplication.getInstance().connectedBssid = lastBssid;
 
                 boolean containsWifiFence = hasWifiBasedFence();
 
@@ -375,7 +375,7 @@ public class WifiIntentService extends IntentService {
         newIntent.putExtra("OLD_MAC_ADDRESS", oldMacAddress);
         newIntent.putExtra("FENCE_UUID", (String) null);
 
-        MainApplication.getInstance2().broadcastToSelf(newIntent);
+        MainApplication.getInstance().broadcastToSelf(newIntent);
 
         AppLogger.info(
                 TAG,

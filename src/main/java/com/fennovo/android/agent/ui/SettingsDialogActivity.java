@@ -30,7 +30,7 @@ public class SettingsDialogActivity extends Activity {
         String action = getIntent().getAction();
         if("com.fennovo.agent.intent.action.SHOW_SETTINGS_PERMISSION_DIALOG".equals(action)) {
             // Shows a dialog that sends the user to the write-settings permission page
-            MainApplication.getInstance2().ready = false;
+            MainApplication.getInstance().ready = false;
             AgentPreferences pref = new AgentPreferences(MainApplication.getInstance());
             String message;
             if(pref.isDeviceEnrolledOnServer()) {
@@ -84,7 +84,7 @@ public class SettingsDialogActivity extends Activity {
                     // The processing flag is set before the reset is scheduled.
                     pref.setUsageStatsProcessing(true);
 
-                    MainApplication.getInstance2().scheduleUsageStatsReset();
+                    MainApplication.getInstance().scheduleUsageStatsReset();
 
                     // usageDialog is assigned before show(), so it is set by the time this button
                     // can be clicked.
@@ -107,7 +107,7 @@ public class SettingsDialogActivity extends Activity {
         String action = getIntent().getAction();
         // Only the write-settings action cleared ready, so only that action restores it.
         if("com.fennovo.agent.intent.action.SHOW_SETTINGS_PERMISSION_DIALOG".equals(action)) {
-            MainApplication.getInstance2().ready = true;
+            MainApplication.getInstance().ready = true;
         }
 
         super.onPause();

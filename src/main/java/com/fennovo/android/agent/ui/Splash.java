@@ -145,7 +145,7 @@ public class Splash extends FennoVoBaseActivity {
                         playServiceStatus = Constants.GOOGLE_PLAY_SERVICE_STATUS.INSTALL_REQUIRED.getStatus();
                     }
 
-                    Intent intent = new Intent(MainApplication.getInstance2(), GoogleServiceUpdateActivity.class);
+                    Intent intent = new Intent(MainApplication.getInstance(), GoogleServiceUpdateActivity.class);
                     intent.putExtra("play_service_status", playServiceStatus);
                     startActivity(intent);
                     isPlayServiceStarted = false;
@@ -192,7 +192,7 @@ public class Splash extends FennoVoBaseActivity {
             try {
                 // connectedSsid and connectedBssid are filled from the Wi-Fi SSID and BSSID only
                 // while connectedSsid is null. Once set, they are not refreshed here.
-                if (MainApplication.getInstance2().connectedSsid == null) {
+                if (MainApplication.getInstance().connectedSsid == null) {
                     ConnectivityManager mgrCon = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = mgrCon.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (networkInfo != null && networkInfo.isConnected()) {
@@ -202,8 +202,8 @@ public class Splash extends FennoVoBaseActivity {
                             bssid = mainWifi.getConnectionInfo().getBSSID();
                             AppLogger.debug(TAG, "Connected SSID: " + ssid);
                             AppLogger.debug(TAG, "Connected MacAddress: " + bssid);
-                            MainApplication.getInstance2().connectedSsid = ssid;
-                            MainApplication.getInstance2().connectedBssid = bssid;
+                            MainApplication.getInstance().connectedSsid = ssid;
+                            MainApplication.getInstance().connectedBssid = bssid;
                         }
                     } else {
                         AppLogger.debug(TAG, "Device is not connected to wifi!!!");

@@ -1290,7 +1290,7 @@ public final class CommonUtils {
     public static HttpRequest getDeviceKeys(final Context context, String serverUrl, String tag, String method) {
         HttpRequest httpRequestObj = HttpRequest
                 .create(method + System.currentTimeMillis(), serverUrl, HttpRequest.HttpMethod.POST.toString(),
-                        MainApplication.getInstance2().enabledFlag, new LoggingCallback() {
+                        MainApplication.getInstance().enabledFlag, new LoggingCallback() {
                             @Override
                             public void dataReceived(String method, byte[] data, Map<String, String> headers) {
                                 if (method != null) {
@@ -1653,7 +1653,7 @@ public final class CommonUtils {
         boolean isKIOSKversionSupported = false;
         String kioskAppName = "com.fennovo.onemkiosk";
         if (InstalledAppCache.getInstance().containsPackage(kioskAppName)) {
-            PackageInfoHelper helper = new PackageInfoHelper(MainApplication.getInstance2());
+            PackageInfoHelper helper = new PackageInfoHelper(MainApplication.getInstance());
                 if (helper.getAppVersionCode(kioskAppName) > 10.0f) {
                     isKIOSKversionSupported = true;
                 }
@@ -1738,7 +1738,7 @@ public final class CommonUtils {
         try {
             AgentPreferences prefs = new AgentPreferences(appContext);
             final boolean acceptUntrusted = prefs.isSelfSignedCertificate();
-            MainApplication.getInstance2().getUserAgent();
+            MainApplication.getInstance().getUserAgent();
 
             OkHttpClient client = HttpClientFactory.createClient(acceptUntrusted, null);
             AgentPreferences preference = new AgentPreferences(appContext);
@@ -1912,17 +1912,17 @@ public final class CommonUtils {
 			// scheduled.
 			if (agentPrefs.isAgentUpdateInitiated()) {
 				AppLogger.info(TAG, "Alarm for AGENT-UPDATE-AVAILABLE already initiated, so removing that alarm");
-				MainApplication.getInstance2().cancelAgentUpdate("AGENT_UPDATE_AVAILABLE");
+				MainApplication.getInstance().cancelAgentUpdate("AGENT_UPDATE_AVAILABLE");
 			}
 			if (!agentPrefs.isEndOfLifeInitiated()) {
 				AppLogger.info(TAG, "Initiating alarm for END-OF-LIFE");
-				MainApplication.getInstance2().scheduleAgentUpdate("AGENT_END_OF_LIFE");
+				MainApplication.getInstance().scheduleAgentUpdate("AGENT_END_OF_LIFE");
 			}
 		} else {
 			AppLogger.info(TAG, "headers does not contain END-OF-LIFE header");
 			if (agentPrefs.isEndOfLifeInitiated()) {
 				AppLogger.info(TAG, "Removing alarm for END-OF-LIFE");
-				MainApplication.getInstance2().cancelAgentUpdate("AGENT_END_OF_LIFE");
+				MainApplication.getInstance().cancelAgentUpdate("AGENT_END_OF_LIFE");
 			}
 		}
 
@@ -1946,11 +1946,11 @@ public final class CommonUtils {
 				int latestVersionCode = Integer.parseInt(versionArray[1].replaceAll("\\)", ""));
 				// Only equality counts as up to date, so any other code, older or newer, is
 				// handled as an available update.
-				if (MainApplication.getInstance2().getVersionCode() == latestVersionCode) {
+				if (MainApplication.getInstance().getVersionCode() == latestVersionCode) {
 					AppLogger.debug(TAG, "current version code and version code from server matched, nothing to do");
 					if (agentPrefs.isAgentUpdateInitiated()) {
 						AppLogger.debug(TAG, "Removing alarm for agent update with action: AGENT_UPDATE_AVAILABLE");
-						MainApplication.getInstance2().cancelAgentUpdate("AGENT_UPDATE_AVAILABLE");
+						MainApplication.getInstance().cancelAgentUpdate("AGENT_UPDATE_AVAILABLE");
 					}
 				} else {
 					AppLogger.debug(TAG, "current version code and version code from server did not match.");
@@ -1958,7 +1958,7 @@ public final class CommonUtils {
 					// end-of-life takes precedence, and neither alarm is scheduled twice.
 					if (!agentPrefs.isEndOfLifeInitiated() && !agentPrefs.isAgentUpdateInitiated()) {
 						AppLogger.info(TAG, "Initiating alarm for AGENT-UPDATE-AVAILABLE");
-						MainApplication.getInstance2().scheduleAgentUpdate("AGENT_UPDATE_AVAILABLE");
+						MainApplication.getInstance().scheduleAgentUpdate("AGENT_UPDATE_AVAILABLE");
 					} else {
 						AppLogger.info(TAG, "Alarm for agent update already scheduled, not initiating again.");
 					}
@@ -2159,7 +2159,7 @@ public final class CommonUtils {
 	 */
 	public static List<AppEntry> getBlacklistedApps() {
 		List<AppEntry> blacklistedApps = new ArrayList<>();
-		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance2());
+		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance());
 		ComplianceParser complianceParser = new ComplianceParser(prefs.getAppComplianceXml());
 		HashMap<String, ArrayList<AppEntry>> complianceMap = complianceParser.getComplianceLists();
 		if (complianceMap.size() > 0) {
@@ -2182,7 +2182,7 @@ public final class CommonUtils {
 	 */
 	public static boolean hasBlacklistedApps() {
 		boolean hasApps = false;
-		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance2());
+		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance());
 		ComplianceParser complianceParser = new ComplianceParser(prefs.getAppComplianceXml());
 		HashMap<String, ArrayList<AppEntry>> complianceMap = complianceParser.getComplianceLists();
 		if (complianceMap.size() > 0) {
@@ -2206,7 +2206,7 @@ public final class CommonUtils {
 	 */
 	public static List<AppEntry> getRecommendedApps() {
 		List<AppEntry> recommendedApps = new ArrayList<>();
-		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance2());
+		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance());
 		ComplianceParser complianceParser = new ComplianceParser(prefs.getAppComplianceXml());
 		HashMap<String, ArrayList<AppEntry>> complianceMap = complianceParser.getComplianceLists();
 		if (complianceMap.size() > 0) {
@@ -2226,7 +2226,7 @@ public final class CommonUtils {
 
 	public static boolean hasRecommendedApps() {
 		boolean hasApps = false;
-		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance2());
+		AgentPreferences prefs = new AgentPreferences(MainApplication.getInstance());
 		ComplianceParser complianceParser = new ComplianceParser(prefs.getAppComplianceXml());
 		HashMap<String, ArrayList<AppEntry>> complianceMap = complianceParser.getComplianceLists();
 		if (complianceMap.size() > 0) {
@@ -2360,7 +2360,7 @@ public final class CommonUtils {
 
 	public static boolean hasBatteryPercentageRule() {
 		boolean hasBatteryPercentageRule = false;
-		DatabaseManager dbMgr = DatabaseManager.getInstance(MainApplication.getInstance2());
+		DatabaseManager dbMgr = DatabaseManager.getInstance(MainApplication.getInstance());
 		List<ComplianceRule> batteryRules = dbMgr.getComplianceRulesByCompliance(Constants.COMPLIANCE_TYPE
 				.BATTERY_PERCENTAGE.getType());
 		if (batteryRules != null && batteryRules.size() > 0) {
@@ -2534,12 +2534,12 @@ public final class CommonUtils {
 		}
 		if (!StringUtils.equals(currentStatus, Constants.GOOGLE_PLAY_SERVICE_STATUS.SUCCESS.getStatus())) {
 			//get application global context
-			MainApplication appInstance = MainApplication.getInstance2();
+			MainApplication appInstance = MainApplication.getInstance();
 			AppLogger.debug(MainApplication.TAG, "Creating pending intent for update Google play service");
-			Intent startGooglePlayServiceUpdateIntent = new Intent(MainApplication.getInstance2(),
+			Intent startGooglePlayServiceUpdateIntent = new Intent(MainApplication.getInstance(),
 					GoogleServiceUpdateActivity.class);
 			startGooglePlayServiceUpdateIntent.putExtra("play_service_status", currentStatus);
-			AlarmManager googlePlayServiceAlarmMgr = (AlarmManager) MainApplication.getInstance2().getSystemService
+			AlarmManager googlePlayServiceAlarmMgr = (AlarmManager) MainApplication.getInstance().getSystemService
 					(Context.ALARM_SERVICE);
 			// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so
 			// repeated calls keep a single hourly alarm with the latest status extra. The alarm
@@ -2573,7 +2573,7 @@ public final class CommonUtils {
             if (itemsPackageName.size() > 0) {
                 for (String itemExcuse : itemsPackageName) {
                     AgentPreferences agentPreferences = MainApplication
-                            .getInstance2().preferences;
+                            .getInstance().preferences;
                     Set<String> excuse = agentPreferences.getExcuseAppList();
                     if (excuse == null) {
                         AppLogger.debug(AgentPreferences.TAG,
@@ -2589,7 +2589,7 @@ public final class CommonUtils {
                             "Package added in excuse apps: " + itemExcuse);
                 }
                 if (isToScheduleOrdCmd) {
-                    MainApplication.getInstance2().scheduleAppBlocker();
+                    MainApplication.getInstance().scheduleAppBlocker();
                 }
             }
         }
@@ -2609,7 +2609,7 @@ public final class CommonUtils {
         if (oneMKioskInstalledVersion >= 20) {
             broadcastRemoveExcuseApp(context, itemPackageName);
         } else {
-            MainApplication app = MainApplication.getInstance2();
+            MainApplication app = MainApplication.getInstance();
             if (app.preferences.getExcuseAppList() != null) {
                 Set<String> excuse = new HashSet<String>(app.preferences.getExcuseAppList());
                 excuse.remove(itemPackageName);
@@ -3097,13 +3097,13 @@ public final class CommonUtils {
 
         NetworkStatsManager networkStatsManager = null;
         List<AppDataUsage> appDataUsageList = new ArrayList<AppDataUsage>();
-        PackageManager packageManager = MainApplication.getInstance2()
+        PackageManager packageManager = MainApplication.getInstance()
                 .getApplicationContext().getPackageManager();
         List<ApplicationInfo> installedApps = packageManager
                 .getInstalledApplications(PackageManager.GET_META_DATA);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             networkStatsManager = (NetworkStatsManager)MainApplication
-                    .getInstance2().getApplicationContext().getSystemService(Context.NETWORK_STATS_SERVICE);
+                    .getInstance().getApplicationContext().getSystemService(Context.NETWORK_STATS_SERVICE);
             for (ApplicationInfo appInfo : installedApps) {
                 
                 long rxBytes =0;
@@ -3171,7 +3171,7 @@ public final class CommonUtils {
      * @return true if device has Telephony feature
      */
     public static boolean hasTelephonyFeature() {
-        PackageManager packageManager = MainApplication.getInstance2()
+        PackageManager packageManager = MainApplication.getInstance()
                 .getApplicationContext().getPackageManager();
         return packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
@@ -3186,7 +3186,7 @@ public final class CommonUtils {
         AppLogger.debug(TAG, "Checking hasMultiSimFeature");
         boolean hasFeature = false;
         TelephonyManager telephony = (TelephonyManager) MainApplication
-                .getInstance2().getApplicationContext()
+                .getInstance().getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -3214,9 +3214,9 @@ public final class CommonUtils {
                     NotificationHelper.NotificationChannelType.GENERAL);
 
             notificationHelper.showCorporateSimNotification(
-                    MainApplication.getInstance2().getApplicationContext()
+                    MainApplication.getInstance().getApplicationContext()
                             .getString(R.string.title_corporate_sim),
-                    MainApplication.getInstance2().getApplicationContext().getString(
+                    MainApplication.getInstance().getApplicationContext().getString(
                             R.string.notification_corporate_sim_configure));
         } else if (hasTelephonyFeature()) {
             AppLogger.debug(TAG, "Device does not support multiple sim");
@@ -3241,9 +3241,9 @@ public final class CommonUtils {
                         MainApplication.getAppInstance(),
                         NotificationHelper.NotificationChannelType.GENERAL);
                 NotificationHelper.showCorporateSimNotification(
-                        MainApplication.getInstance2().getApplicationContext()
+                        MainApplication.getInstance().getApplicationContext()
                                 .getString(R.string.title_corporate_sim),
-                        MainApplication.getInstance2().getApplicationContext()
+                        MainApplication.getInstance().getApplicationContext()
                                 .getString(R.string.notification_corporate_sim_configure));
             }
         } else {
@@ -3319,7 +3319,7 @@ public final class CommonUtils {
             return simInfo;
         }
 
-        SubscriptionManager subscriptionManager = SubscriptionManager.from(MainApplication.getInstance2().getApplicationContext());
+        SubscriptionManager subscriptionManager = SubscriptionManager.from(MainApplication.getInstance().getApplicationContext());
         SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(simIndex);
         if (subscriptionInfo != null) {
             simInfo = new SimInfo();
@@ -3332,7 +3332,7 @@ public final class CommonUtils {
             simInfo.setSimIcc(subscriptionInfo.getIccId());
             simInfo.setCorporateSim(isCoporateSim);
             simInfo.setSimIndex(simIndex);
-            TelephonyManager tm = (TelephonyManager) MainApplication.getInstance2().getApplicationContext()
+            TelephonyManager tm = (TelephonyManager) MainApplication.getInstance().getApplicationContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // Slot 1 gets a subscriber ID and roaming flag only on API 24 and up, where
             // createForSubscriptionId exists. On older levels these fields stay unset. Slot
@@ -3377,7 +3377,7 @@ public final class CommonUtils {
 
         List<SubscriptionInfo> activeSubscriptions = null;
 
-        SubscriptionManager subscriptionManager = SubscriptionManager.from(MainApplication.getInstance2()
+        SubscriptionManager subscriptionManager = SubscriptionManager.from(MainApplication.getInstance()
                 .getApplicationContext());
         activeSubscriptions = subscriptionManager.getActiveSubscriptionInfoList();
 
@@ -3388,7 +3388,7 @@ public final class CommonUtils {
             // Lets check device own ship status
             isAllCorporateSimFound = false;
 
-            DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance2()
+            DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance()
                     .getApplicationContext());
             String ownership = deviceStatusPrefs.getDeviceOwnership();
             if (ownership != null && ownership.contains("Corporate") && hasTelephonyFeature()) {
@@ -3440,8 +3440,8 @@ public final class CommonUtils {
                     AppLogger.debug("Common", "checkCorporateSimPresent:No Active sim found.");
                     new NotificationHelper(MainApplication.getAppContext(),
                             NotificationHelper.NotificationChannelType.GENERAL);
-                    NotificationHelper.showCorporateSimNotification(MainApplication.getInstance2().getApplicationContext().getString(R.string.title_corporate_sim),
-                            MainApplication.getInstance2().getApplicationContext().getString(R.string.notification_new_sim_insert));
+                    NotificationHelper.showCorporateSimNotification(MainApplication.getInstance().getApplicationContext().getString(R.string.title_corporate_sim),
+                            MainApplication.getInstance().getApplicationContext().getString(R.string.notification_new_sim_insert));
                     isAllCorporateSimFound = false;
                 }
 
@@ -3452,7 +3452,7 @@ public final class CommonUtils {
                     AppLogger.debug("Common", "checkCorporateSimPresent corporate sim not found, generateNetworkStats");
                     generateNetworkStats(simInfo);
                     AppLogger.debug("Common", "Deleting sim info:" + simInfo.toString());
-                    DatabaseManager dbManager = DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext());
+                    DatabaseManager dbManager = DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext());
                     try {
                         // The row is deleted only after its stats log is generated, so the stored
                         // subscriber ID is still available for the query.
@@ -3463,7 +3463,7 @@ public final class CommonUtils {
                                 e.getMessage(), e);
                     }
 
-                    DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance2()
+                    DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance()
                             .getApplicationContext());
                     String ownership = deviceStatusPrefs.getDeviceOwnership();
                     // Unlike the empty-table branch above, this does not check for the telephony
@@ -3479,7 +3479,7 @@ public final class CommonUtils {
         // stop the notification from being cleared. Both ownership branches clear it the same way;
         // only the log differs.
         if (isAllCorporateSimFound) {
-            DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance2()
+            DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance()
                     .getApplicationContext());
             String ownership = deviceStatusPrefs.getDeviceOwnership();
             if (ownership != null && ownership.contains("Corporate")) {
@@ -3699,7 +3699,7 @@ public final class CommonUtils {
 
             data = writer.toString();
             UploadMessage uploadMessage = new UploadMessage("NetworkStatsModule", Constants.NETWORK_STATS_XML_TAG.MESSAGE_TYPE, data);
-            DatabaseManager dbManager = DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext());
+            DatabaseManager dbManager = DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext());
             dbManager.insertUploadMessage(uploadMessage);
         } catch (IOException e) {
             AppLogger.error("Common",
@@ -3858,7 +3858,7 @@ public final class CommonUtils {
                         // Each SIM becomes its own upload message. An IOException skips only that
                         // SIM.
                         UploadMessage uploadMessage = new UploadMessage("SimSelectionModule", Constants.SIM_SELECTION_XML_TAG.MESSAGE_TYPE, data);
-                        DatabaseManager dbManager2 = DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext());
+                        DatabaseManager dbManager2 = DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext());
                         dbManager2.insertUploadMessage(uploadMessage);
 
                     } catch (IOException e) {
@@ -4088,7 +4088,7 @@ public final class CommonUtils {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(listAppPermission!=null && listAppPermission.size()>0){
                 DevicePolicyManager devPolicyMgr=(DevicePolicyManager)MainApplication
-                        .getInstance2()
+                        .getInstance()
                         .getSystemService(Context.DEVICE_POLICY_SERVICE);
                 for(AFWAppPermission p: listAppPermission){
 
@@ -4101,11 +4101,11 @@ public final class CommonUtils {
                         // is passed directly as the grant state.
                         if(requiredState==0){
                             int bleuprintPermissionState=devPolicyMgr.getPermissionPolicy(
-                                    DeviceAdmin.getComponentName(MainApplication.getInstance2())
+                                    DeviceAdmin.getComponentName(MainApplication.getInstance())
                             );
                             AppLogger.debug("Common","Found default permission state so setting blue print permission as "+bleuprintPermissionState);
                             devPolicyMgr.setPermissionGrantState(
-                                    DeviceAdmin.getComponentName(MainApplication.getInstance2()),
+                                    DeviceAdmin.getComponentName(MainApplication.getInstance()),
                                     p.getPackageName(),
                                     p.getPermissionName(),
                                     bleuprintPermissionState
@@ -4113,7 +4113,7 @@ public final class CommonUtils {
                         }else{
                             AppLogger.debug("Common","Setting permission state as "+requiredState);
                             devPolicyMgr.setPermissionGrantState(
-                                    DeviceAdmin.getComponentName(MainApplication.getInstance2()),
+                                    DeviceAdmin.getComponentName(MainApplication.getInstance()),
                                     p.getPackageName(),
                                     p.getPermissionName(),
                                     requiredState
@@ -4137,10 +4137,10 @@ public final class CommonUtils {
         Set<String> disabledAppList=pref.getDisabledApps();
 
         DevicePolicyManager dpm=(DevicePolicyManager)MainApplication
-                .getInstance2()
+                .getInstance()
                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName deviceAdminComp=DeviceAdmin.getComponentName(
-                MainApplication.getInstance2()
+                MainApplication.getInstance()
         );
 
         if(disabledAppList!=null && disabledAppList.size()>0){
@@ -4159,8 +4159,8 @@ public final class CommonUtils {
         AgentPreferences pref=new AgentPreferences(MainApplication.getAppContext());
         Set<String> disabledAppList=pref.getDisabledApps();
 
-        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance2().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance2());
+        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance());
 
         if(disabledAppList!=null && disabledAppList.size()>0){
             AppLogger.debug("Common","Trying to enable suspended apps: "+disabledAppList.toString());
@@ -4185,8 +4185,8 @@ public final class CommonUtils {
                 .getPackageManager()
                 .getInstalledApplications(0);
 
-        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance2().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance2());
+        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance());
         PackageManager localpm=MainApplication.getAppContext().getPackageManager();
         if(appList!=null && appList.size()>0){
             AgentPreferences pref=new AgentPreferences(MainApplication.getAppContext());
@@ -4236,8 +4236,8 @@ public final class CommonUtils {
 
     @TargetApi(23)
     public static void hideApps(){
-        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance2().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance2());
+        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance());
 
         AgentPreferences pref=new AgentPreferences(MainApplication.getAppContext());
         Set<String> disabledAppList=pref.getDisabledApps();
@@ -4250,8 +4250,8 @@ public final class CommonUtils {
 
     @TargetApi(24)
     public static void suspendApps(){
-        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance2().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance2());
+        DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance());
 
         AgentPreferences pref=new AgentPreferences(MainApplication.getAppContext());
         Set<String> disabledAppList=pref.getDisabledApps();
@@ -4370,7 +4370,7 @@ public final class CommonUtils {
      */
     public static void createAndUploadStorageLogs(@Nullable StorageInfo storageInfo,String actionName){
         AppLogger.debug("Common","Starting of createAndUploadStorageLogs");
-        DatabaseManager dbMgr=DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext());
+        DatabaseManager dbMgr=DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext());
         AnalyticsConfiguration anaCfg=dbMgr.getAnalyticsConfiguration("StorageLogs");
 
         if(anaCfg!=null && anaCfg.getValue()){
@@ -4453,7 +4453,7 @@ public final class CommonUtils {
         if (!TextUtils.isEmpty(packageName))
         {
 
-            PackageManager pm = MainApplication.getInstance2()
+            PackageManager pm = MainApplication.getInstance()
                     .getApplicationContext().getPackageManager();
 
             try
@@ -4508,8 +4508,8 @@ public final class CommonUtils {
 
 	public static void collectWifiInfo() {
 
-		ConnectivityManager connManager = (ConnectivityManager) MainApplication.getInstance2().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		WifiManager wifi = (WifiManager) MainApplication.getInstance2().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		ConnectivityManager connManager = (ConnectivityManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		WifiManager wifi = (WifiManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 		WifiInformation wifiNetworkInfo = new WifiInformation();
 
@@ -4639,7 +4639,7 @@ public final class CommonUtils {
 
 				AppLogger.debug(TAG, "collectWifiConnectionLogs:" + wifiNetworkInfo.toString());
 
-				DatabaseManager dbManager = DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext());
+				DatabaseManager dbManager = DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext());
 				// Inserts a new row for a network not yet known and updates the existing row
 				// otherwise. Either database exception is only logged, so a failed insert leaves
 				// nothing stored and the next call tries again.
@@ -4688,7 +4688,7 @@ public final class CommonUtils {
 		boolean isCorporateSimPresent = false;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-			SubscriptionManager subscriptionManager = SubscriptionManager.from(MainApplication.getInstance2().getApplicationContext());
+			SubscriptionManager subscriptionManager = SubscriptionManager.from(MainApplication.getInstance().getApplicationContext());
 
 			@SuppressLint("MissingPermission") SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(currentSlot);
 
@@ -4706,13 +4706,13 @@ public final class CommonUtils {
 	}
 
 	public static void uploadSimChangeCompliance() {
-		String complianceDetections = new SimDataHandler(MainApplication.getInstance2().getApplicationContext()).getSimChangeData();
+		String complianceDetections = new SimDataHandler(MainApplication.getInstance().getApplicationContext()).getSimChangeData();
 
 		AppLogger.debug(TAG, "Sim change compliance: "+complianceDetections);
 		// Only a non-empty result is queued for upload, as a SIMChangeCompliance message.
 		if(complianceDetections != null && !TextUtils.isEmpty(complianceDetections)) {
 			UploadMessage msg = new UploadMessage("SIMChangeCompliance", "SIMDetails", complianceDetections);
-			DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext()).insertUploadMessage(msg);
+			DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext()).insertUploadMessage(msg);
 			AppLogger.debug(TAG, "uploadSimDetectionLogs : corporateSimData found");
 		}else {
 			AppLogger.debug(TAG, "uploadSimDetectionLogs : corporateSimData not found");
@@ -4756,10 +4756,10 @@ public final class CommonUtils {
 				appsToExcused.add("com.android.settings");
 				// The notification panel is disabled whenever Settings is excused, so the user can
 				// reach Settings without also getting the status bar.
-				CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance2(), appsToExcused, false);
+				CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance(), appsToExcused, false);
 				// Disabling Notification Panel.
 				Intent disableStatusbarExpansion = new Intent(PasscodeIntentService.INTENT_ACTION_DISABLE_STATUS_BAR_EAXPANSION);
-				MainApplication.getInstance2().sendBroadcast(disableStatusbarExpansion);
+				MainApplication.getInstance().sendBroadcast(disableStatusbarExpansion);
 				isAddedToExcused = true;
 			}
 		} else {
@@ -4780,7 +4780,7 @@ public final class CommonUtils {
 			if (kioskAppIds.contains("\"com.android.settings\"")) {
 				AppLogger.debug(TAG, "Settings is already allowed app in kiosk so no need to remove it from excuse app list.");
 			} else {
-				CommonUtils.broadcastRemoveExcuseApp(MainApplication.getInstance2(), "com.android.settings");
+				CommonUtils.broadcastRemoveExcuseApp(MainApplication.getInstance(), "com.android.settings");
 			}
 		} else {
 			AppLogger.debug(TAG, "Device is not in KIOSK mode. No need to add Settings as an excuse app.");
@@ -4788,8 +4788,8 @@ public final class CommonUtils {
 	}
 
 	public static boolean hasLocationPermissions() {
-		return ContextCompat.checkSelfPermission(MainApplication.getInstance2().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-		&& ContextCompat.checkSelfPermission(MainApplication.getInstance2().getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(MainApplication.getInstance().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+		&& ContextCompat.checkSelfPermission(MainApplication.getInstance().getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean isMarshmallowOrLater() {
@@ -4815,12 +4815,12 @@ public final class CommonUtils {
 	}
 
 	public static boolean hasStoragePermissions() {
-		return ContextCompat.checkSelfPermission(MainApplication.getInstance2().getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-		ContextCompat.checkSelfPermission(MainApplication.getInstance2().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(MainApplication.getInstance().getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+		ContextCompat.checkSelfPermission(MainApplication.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean hasPhoneStatePermission() {
-		return ContextCompat.checkSelfPermission(MainApplication.getInstance2().getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(MainApplication.getInstance().getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean hasAllPermissions() {
@@ -4851,8 +4851,8 @@ public final class CommonUtils {
 	}
 
 	public static boolean hasContactsPermissions() {
-		return ContextCompat.checkSelfPermission(MainApplication.getInstance2().getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
-				ContextCompat.checkSelfPermission(MainApplication.getInstance2().getApplicationContext(), Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(MainApplication.getInstance().getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
+				ContextCompat.checkSelfPermission(MainApplication.getInstance().getApplicationContext(), Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -4894,17 +4894,17 @@ public final class CommonUtils {
 	}
 
 	public static void removeKioskExcusedApps(){
-		final DeviceStatusPrefs devicePrefs = new DeviceStatusPrefs(MainApplication.getInstance2().getApplicationContext());
+		final DeviceStatusPrefs devicePrefs = new DeviceStatusPrefs(MainApplication.getInstance().getApplicationContext());
 		final boolean isSecured = devicePrefs.isSecureStatus();
 
 		if (isSecured) {
-			String kioskAppIds = DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext()).getActiveKioskAppIdentifier();
+			String kioskAppIds = DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext()).getActiveKioskAppIdentifier();
 
 			if (kioskAppIds.contains("\"com.android.settings\"")) {
 				AppLogger.debug(TAG, "Settings is already allowed app in kiosk so no need to remove it from excuse app list.");
 			} else {
-				CommonUtils.broadcastRemoveExcuseApp(MainApplication.getInstance2(), "com.android.settings");
-				CommonUtils.broadcastRemoveExcuseApp(MainApplication.getInstance2(), "com.google.android.packageinstaller");
+				CommonUtils.broadcastRemoveExcuseApp(MainApplication.getInstance(), "com.android.settings");
+				CommonUtils.broadcastRemoveExcuseApp(MainApplication.getInstance(), "com.google.android.packageinstaller");
 			}
 		} else {
 			AppLogger.debug(TAG, "Device is not in KIOSK mode. No need to add Settings as an excuse app.");
@@ -4912,11 +4912,11 @@ public final class CommonUtils {
 	}
 
 	public static void addExcusedApps(){
-		final DeviceStatusPrefs devicePrefs = new DeviceStatusPrefs(MainApplication.getInstance2().getApplicationContext());
+		final DeviceStatusPrefs devicePrefs = new DeviceStatusPrefs(MainApplication.getInstance().getApplicationContext());
 		final boolean isSecured = devicePrefs.isSecureStatus();
 
 		if (isSecured) {
-			String kioskAppIds = DatabaseManager.getInstance(MainApplication.getInstance2().getApplicationContext()).getActiveKioskAppIdentifier();
+			String kioskAppIds = DatabaseManager.getInstance(MainApplication.getInstance().getApplicationContext()).getActiveKioskAppIdentifier();
 
 			if(kioskAppIds != null && !TextUtils.isEmpty(kioskAppIds)) {
 				// Nothing is broadcast when both apps are already kiosk apps. Otherwise only the
@@ -4934,10 +4934,10 @@ public final class CommonUtils {
 						appsToExcused.add("com.google.android.packageinstaller");
 					}
 
-					CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance2(), appsToExcused, false);
+					CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance(), appsToExcused, false);
 					// Disabling Notification Panel.
 					Intent disableStatusbarExpansion = new Intent(PasscodeIntentService.INTENT_ACTION_DISABLE_STATUS_BAR_EAXPANSION);
-					MainApplication.getInstance2().sendBroadcast(disableStatusbarExpansion);
+					MainApplication.getInstance().sendBroadcast(disableStatusbarExpansion);
 				}
 			}else{
 				// With no kiosk app list at all, both Settings and the package installer are
@@ -4945,10 +4945,10 @@ public final class CommonUtils {
 				final ArrayList<String> appsToExcused = new ArrayList<>();
 				appsToExcused.add("com.android.settings");
 				appsToExcused.add("com.google.android.packageinstaller");
-				CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance2(), appsToExcused, false);
+				CommonUtils.broadcastAddExcuseApps(MainApplication.getInstance(), appsToExcused, false);
 				// Disabling Notification Panel.
 				Intent disableStatusbarExpansion = new Intent(PasscodeIntentService.INTENT_ACTION_DISABLE_STATUS_BAR_EAXPANSION);
-				MainApplication.getInstance2().sendBroadcast(disableStatusbarExpansion);
+				MainApplication.getInstance().sendBroadcast(disableStatusbarExpansion);
 			}
 		} else {
 			AppLogger.debug(TAG, "Device is not in KIOSK mode. No need to add Settings as an excuse app.");
@@ -5172,12 +5172,12 @@ public final class CommonUtils {
 
     /** Ends the boot handling, whether or not device admin is active: no reboot is pending any more */
     public static void finishBootTask() {
-        new AgentPreferences(MainApplication.getInstance2()).setRebootPending(false);
+        new AgentPreferences(MainApplication.getInstance()).setRebootPending(false);
     }
 
     /** Once every permission is granted, a later request again starts by asking for all missing groups */
     public static void markAllPermissionsGranted() {
-        DeviceStatusPrefs prefs = new DeviceStatusPrefs(MainApplication.getInstance2());
+        DeviceStatusPrefs prefs = new DeviceStatusPrefs(MainApplication.getInstance());
         prefs.editor = prefs.prefs.edit();
         prefs.editor.putBoolean(DeviceStatusPrefs.KEY_IS_FIRST_TIME_PERMISSION, true);
         prefs.editor.commit();

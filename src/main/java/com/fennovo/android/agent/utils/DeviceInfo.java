@@ -396,7 +396,7 @@ public class DeviceInfo {
         mdmCapable = agentPreferences.getSafeDeviceStatus() == 2 ? "true" : "false";
 
         // check device location
-        int locationMode = CommonUtils.getLocationMode(MainApplication.getInstance2());
+        int locationMode = CommonUtils.getLocationMode(MainApplication.getInstance());
 
         if (locationMode == Settings.Secure.LOCATION_MODE_OFF) {
             deviceLocationService = "OFF";
@@ -589,7 +589,7 @@ public class DeviceInfo {
             serializer.text("AgentVersion");
             serializer.endTag("", "key");
             serializer.startTag("", "string");
-            serializer.text(MainApplication.getInstance2().getVersionName());
+            serializer.text(MainApplication.getInstance().getVersionName());
             serializer.endTag("", "string");
             // device id of the EAS email profile
             String easEmailDeviceId = DatabaseManager.getInstance(context).getUserProfileValue("EAS_EMAIL_DEVICEID");
@@ -778,7 +778,7 @@ public class DeviceInfo {
         stringBuilder.append("\tWifi Ip Address : ").append(wifiIp).append("\n");
         stringBuilder.append("\tCellular Ip Address : ").append(cellularIp).append("\n");
         stringBuilder.append("\tDevice Location Service : ").append(deviceLocationService).append("\n");
-        stringBuilder.append("\tAgent version : ").append(MainApplication.getInstance2().getVersionName()).append("\n");
+        stringBuilder.append("\tAgent version : ").append(MainApplication.getInstance().getVersionName()).append("\n");
         stringBuilder.append("-----------------------------------------------------------");
 
         return stringBuilder.toString();
@@ -931,7 +931,7 @@ public class DeviceInfo {
             }
         }
 
-        BuildInfo buildInfo = new BuildInfo(MainApplication.getInstance2());
+        BuildInfo buildInfo = new BuildInfo(MainApplication.getInstance());
         String imei = getImei();
         String imeiType = "";
         if (StringUtils.isNotEmpty(imei)) {
@@ -969,7 +969,7 @@ public class DeviceInfo {
         pseudoCsn = uid + "-" + usrId + "-" + imei + "-" + wifiMacFmted + "-" + manufacturer + "-" + serialNum;
 
         // The full CSN is logged only in debuggable builds.
-        if (MainApplication.getInstance2().isDebuggable()) {
+        if (MainApplication.getInstance().isDebuggable()) {
             AppLogger.debug(DeviceUserHelper.TAG, "Psuedo CSN: " + pseudoCsn);
         }
 
@@ -1151,7 +1151,7 @@ public class DeviceInfo {
                 bluetoothMAC = bluetoothAdapter.getAddress();
             }
         } else {
-            bluetoothMAC = Settings.Secure.getString(MainApplication.getInstance2().getContentResolver(), "bluetooth_address");
+            bluetoothMAC = Settings.Secure.getString(MainApplication.getInstance().getContentResolver(), "bluetooth_address");
         }
         return bluetoothMAC;
     }
@@ -1483,8 +1483,8 @@ public class DeviceInfo {
             if (!TextUtils.isEmpty(simInfo.getSubscriberId()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 AppLogger.debug(TAG, "Device OS is N or above N so collecting more corporate sim info");
                 isRoaming = String.valueOf(simInfo.isNetworkRoaming());
-                SubscriptionInfo subscriptionInfo = SubscriptionManager.from(MainApplication.getInstance2().getApplicationContext()).getActiveSubscriptionInfoForSimSlotIndex(simInfo.getSimIndex());
-                TelephonyManager tm = ((TelephonyManager) MainApplication.getInstance2().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).createForSubscriptionId(subscriptionInfo.getSubscriptionId());
+                SubscriptionInfo subscriptionInfo = SubscriptionManager.from(MainApplication.getInstance().getApplicationContext()).getActiveSubscriptionInfoForSimSlotIndex(simInfo.getSimIndex());
+                TelephonyManager tm = ((TelephonyManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).createForSubscriptionId(subscriptionInfo.getSubscriptionId());
                 int phoneType = tm.getPhoneType();
                 boolean isCellularNetworkSupported = true;
                 switch (phoneType) {
@@ -1694,7 +1694,7 @@ public class DeviceInfo {
      */
     @SuppressLint("MissingPermission")
     public static String getImei() {
-        TelephonyManager tm = (TelephonyManager) MainApplication.getInstance2().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? tm.getDeviceId() :
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? tm.getDeviceId(

@@ -279,7 +279,7 @@ public class CorporateSimActivity extends FennoVoBaseActivity implements View.On
 		sim1EmptyView = (TextView)findViewById(R.id.sim1_empty_lv);
 		sim2EmptyView = (TextView)findViewById(R.id.sim2_empty_lv);
 		
-		preferences = new DeviceStatusPrefs(MainApplication.getInstance2().getApplicationContext());
+		preferences = new DeviceStatusPrefs(MainApplication.getInstance().getApplicationContext());
 		
 	}
 

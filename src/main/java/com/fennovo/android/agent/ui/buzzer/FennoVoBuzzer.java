@@ -96,13 +96,13 @@ public class FennoVoBuzzer extends Activity {
             messageText.setText(locatorMessage);
             // Each launch that carries extras uses up one retry. For example, retryCount 2 is
             // stored as 1, then 0; the third launch reaches -1 and cancels without storing.
-            remainingCount = MainApplication.getInstance2().retryCount;
+            remainingCount = MainApplication.getInstance().retryCount;
             fromLocator = getIntent().getExtras().getBoolean(FLAG);
             remainingCount--;
 
             if (remainingCount >= 0) {
                 AppLogger.debug(TAG, "Count = " + remainingCount);
-                MainApplication.getInstance2().retryCount = remainingCount;
+                MainApplication.getInstance().retryCount = remainingCount;
             } else {
                 AppLogger.debug(TAG, "Count is zero...");
                 // finish() only schedules the close, so the extras below are still parsed after
@@ -370,7 +370,7 @@ public class FennoVoBuzzer extends Activity {
         AppLogger.debug(TAG, "Canceling Buzzer...");
         // Until retryCount is set again elsewhere, a later launch with extras decrements it to -1
         // and cancels at once.
-        MainApplication.getInstance2().retryCount = 0;
+        MainApplication.getInstance().retryCount = 0;
 
         // Tracking is stopped only when the preference says it is not needed, so continuous
         // tracking keeps running.

@@ -278,7 +278,7 @@ public class UsageInfo extends Fragment
 					dialog.dismiss();
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					Uri uri = Uri.fromParts("package", MainApplication.getInstance2().getPackageName(), null);
+					Uri uri = Uri.fromParts("package", MainApplication.getInstance().getPackageName(), null);
 					intent.setData(uri);
 					startActivity(intent);
 				}

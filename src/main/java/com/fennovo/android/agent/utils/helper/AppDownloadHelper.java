@@ -165,7 +165,7 @@ public final class AppDownloadHelper {
 		String deviceIdentifier;
 		String udid;
 
-		agentVersion = MainApplication.getInstance2().getVersionName();
+		agentVersion = MainApplication.getInstance().getVersionName();
 		edmVersion = edmInfo.getEdmVersion();
 		deviceManufacture = CommonUtils.getManufacturer();
 		registrationId = preferences.getFcmRegistrationId();
@@ -197,7 +197,7 @@ public final class AppDownloadHelper {
 			try {
 				Response response;
 				boolean selfSign = preferences.isSelfSignedCertificate();
-				MainApplication.getInstance2().getUserAgent();
+				MainApplication.getInstance().getUserAgent();
 				client = HttpClientFactory.createClient(selfSign, null);
 				FormBody.Builder formBuilder = new FormBody.Builder();
 				Iterator<String> iterator = Collections.unmodifiableMap(httpRequest.getPrameters()).keySet()
@@ -211,10 +211,10 @@ public final class AppDownloadHelper {
 				FormBody formBody = formBuilder.build();
 				httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				HttpClientFactory.addDateHeader(httpRequest);
-				if (MainApplication.getInstance2().preferences.isDeviceEnrolledOnServer()) {
+				if (MainApplication.getInstance().preferences.isDeviceEnrolledOnServer()) {
 					String signature = HttpApiSignature.buildSignature(httpRequest);
 					httpRequest.setHeader("Authorization", signature);
-					if (MainApplication.getInstance2().enabledFlag) {
+					if (MainApplication.getInstance().enabledFlag) {
 						String rsaSig = HttpApiSignature.signWithRsa(signature);
 						httpRequest.setHeader("1m-signature", rsaSig);
 					}

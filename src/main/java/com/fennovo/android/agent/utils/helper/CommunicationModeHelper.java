@@ -44,25 +44,25 @@ public final class CommunicationModeHelper {
 	 */
 	public final void sendAcknowledgement(String mode) {
 		// Preparing Acknowledgment
-		String udid = DeviceInfo.getUdid(MainApplication.getInstance2());
+		String udid = DeviceInfo.getUdid(MainApplication.getInstance());
 		String registrationId = udid;
 		AcknowledgeServerHelper ack = AcknowledgeServerHelper.getInstance();
 		
 		if (Constants.CommunicationMode.COMMUNICATION_MODE.FCM_MODE.getValue()
 				.equalsIgnoreCase(mode)) {
-			MainApplication application = MainApplication.getInstance2();
+			MainApplication application = MainApplication.getInstance();
 			AgentPreferences preferences = new AgentPreferences(application);
 			registrationId = preferences.getFcmRegistrationId();
 		}
 		String commandUuid = preferences.getCommunicationModeCommandUuid();
 		String dcUrl = preferences.getDcUrl();
-		String udidOrDeviceIdentifier = DeviceInfo.getUdid(MainApplication.getInstance2());
+		String udidOrDeviceIdentifier = DeviceInfo.getUdid(MainApplication.getInstance());
 		String ackString = BaseCommand.ackNotificationUpdateMode(commandUuid,
-				udidOrDeviceIdentifier, registrationId, mode,MainApplication.getInstance2().getVersionName());
+				udidOrDeviceIdentifier, registrationId, mode,MainApplication.getInstance().getVersionName());
 		AppLogger.debug(TAG, "Sending acknowledgementXML to server: "
 				+ ackString);
 		AppLogger.debug(TAG, "Sending ACK to server [" + commandUuid + "]");
-		ack.sendAcknowledgement(MainApplication.getInstance2(), dcUrl, ackString,
+		ack.sendAcknowledgement(MainApplication.getInstance(), dcUrl, ackString,
 				TAG);
 	}
 }

@@ -30,7 +30,7 @@ public class ComplianceActionHelper {
 	private Context context;
 
 	private ComplianceActionHelper() {
-		application = MainApplication.getInstance2();
+		application = MainApplication.getInstance();
 		context = application.getApplicationContext();
 		dbHelper = DatabaseManager.getInstance(context);
 		preferences = new AgentPreferences(context);
@@ -97,7 +97,7 @@ public class ComplianceActionHelper {
 			complianceServiceIntent.putExtra("COMPLIANCE_IDENTIFIER",
 					intent.getStringExtra("COMPLIANCE_IDENTIFIER"));
 		}
-		MainApplication.getInstance2().broadcastToSelf(complianceServiceIntent);
+		MainApplication.getInstance().broadcastToSelf(complianceServiceIntent);
 	}
 
 	private static void sendComplianceBroadcast(String actionName, HashMap<String, Integer> complianceList) {
@@ -113,7 +113,7 @@ public class ComplianceActionHelper {
 			complianceServiceIntent.setAction(actionName);
 			complianceServiceIntent.putExtra(
 					"COMPLIANCE_LIST", complianceList);
-			MainApplication.getInstance2().broadcastToSelf(complianceServiceIntent);
+			MainApplication.getInstance().broadcastToSelf(complianceServiceIntent);
 		} else {
 			AppLogger.info(TAG, "List is empty, no need to send broadcast");
 		}

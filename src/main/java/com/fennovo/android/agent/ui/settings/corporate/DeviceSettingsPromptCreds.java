@@ -385,7 +385,7 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                                             getLoginUserId();
                                     byte[] passwordbyte = null;
                                     try {
-                                        MainApplication.getInstance2().getSecretKey();
+                                        MainApplication.getInstance().getSecretKey();
                                         passwordbyte = PayloadEncoder.encodeBase64Payload(msg, impaId, userId);
                                     } catch (Exception ex) {
                                         AppLogger.error(TAG,ex.getMessage(),ex);
@@ -502,7 +502,7 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                                     if (deviceSettings.isSecureStatus()) {
                                         ArrayList<String> list = new ArrayList<String>();
                                         list.add("com.android.settings");
-                                        CommonUtils.addExcuseApps(MainApplication.getInstance2(), list, true);
+                                        CommonUtils.addExcuseApps(MainApplication.getInstance(), list, true);
                                     }
                                     /*
                                     end of exchange excuse
@@ -702,7 +702,7 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                     preferences.editor.putString(KEY_MEM_UID, memUid);
                     preferences.editor.commit();
                     try {
-                        if (new PackageInfoHelper(MainApplication.getInstance2()).getAppVersionCode("com.fennovo.android.mail") < 6) {
+                        if (new PackageInfoHelper(MainApplication.getInstance()).getAppVersionCode("com.fennovo.android.mail") < 6) {
                             simpleAccount.setInComingServerAddress(LOCAL_HOST);
                             int port = DESIRED_PORT_NUMBER;
                             if (!isPortAvailable(port)) {
@@ -907,10 +907,10 @@ public class DeviceSettingsPromptCreds extends FennoVoBaseActivity {
                 NoSuchAlgorithmException, CertificateException, IOException, KeyManagementException, UnrecoverableKeyException {
             OkHttpClient httpClient;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                MainApplication.getInstance2().getUserAgent();
+                MainApplication.getInstance().getUserAgent();
                 httpClient = HttpClientFactory.createClient(acceptAllCertificates, null);
             } else {
-                MainApplication.getInstance2().getUserAgent();
+                MainApplication.getInstance().getUserAgent();
                 httpClient = HttpClientFactory.createClient(acceptAllCertificates);
             }
             return httpClient;

@@ -544,7 +544,7 @@ public class DeviceComplianceDetails extends FennoVoBaseActivity {
 					|| Constants.APP_LIST_STATUS.CONTAINS_BLACKLISTED_APPS.getStatus().equals(status)
 					|| Constants.APP_LIST_STATUS.DOES_NOT_CONTAIN_RECOMMENDED_APPS.getStatus().equals(status)){
 				
-				Intent intent = new Intent(MainApplication.getInstance2(), AppComplianceDetails.class);
+				Intent intent = new Intent(MainApplication.getInstance(), AppComplianceDetails.class);
 				startActivity(intent);
 			} 
 		}else if(StringUtils.equals(COMPLIANCE_TYPE.PASSCODE.getType(), ruleCompliance)){
