@@ -1590,7 +1590,7 @@ public final class DatabaseManager {
 	 * The first non-ON_HOLD row for the bundle supplies the wrap profile identifier. It returns
 	 * null when none exists or on error.
 	 */
-	public final String getWrapAppProfileIdentifier2(String bundleIdentifier) {
+	public final String getWrapAppProfileIdentifier(String bundleIdentifier) {
 		try {
 			List<ManagedApplication> list = databaseHelper
 					.getManagedApplicationDao()
@@ -1971,7 +1971,7 @@ public final class DatabaseManager {
 		return null;
 	}
 
-	public final String getDownloadedFilePath2(String bundleIdentifier) {
+	public final String getDownloadedFilePath(String bundleIdentifier) {
 		try {
 			List<ManagedApplication> list = databaseHelper
 					.getManagedApplicationDao()

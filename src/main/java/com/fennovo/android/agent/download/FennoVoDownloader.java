@@ -60,7 +60,7 @@ public class FennoVoDownloader implements DownloadStrategy {
 			if (downloadState == DownloadState.COMPLETE) {
 				// Check if the file exists in the downloaded path
 				AppLogger.debug(TAG, "Download state of " + packageName + " is COMPLETE");
-				String filePath = dbHelper.getDownloadedFilePath2(packageName);
+				String filePath = dbHelper.getDownloadedFilePath(packageName);
 				if (StringUtils.equalsIgnoreCase(filePath, null)) {
 					AppLogger.error(TAG,
 							"Downloaded file path in managed application table is null for "

@@ -642,7 +642,7 @@ public final class DeviceCommands {
 	 */
 	public final Map<String, Object> removeApplication(String bundleID) throws MdmException {
 		//remove app wrap profile or not
-		String wrapProfileId = database.getWrapAppProfileIdentifier2(bundleID);
+		String wrapProfileId = database.getWrapAppProfileIdentifier(bundleID);
 		if (StringUtils.isNotEmpty(wrapProfileId)) {
 			List<ManagedApplication> managedApps = database.getManagedAppsByWrapProfile(wrapProfileId);
 			// A wrap profile shared by more than one managed app is kept. It is deleted only when

@@ -140,7 +140,7 @@ public class AppInstallerService extends IntentService {
 		} else {
 			// Every other status needs a downloaded file path and a network connection before the
 			// install alert is shown.
-			final String filePath = database.getDownloadedFilePath2(bundleId);
+			final String filePath = database.getDownloadedFilePath(bundleId);
 			if (filePath !=null) {
 
 				if (CommonUtils.isNetworkConnected(this)) {

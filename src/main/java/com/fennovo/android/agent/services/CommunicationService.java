@@ -129,7 +129,7 @@ public class CommunicationService extends IntentService {
      */
     private void sendAppWrapProfile(String requestPackage) {
         AppWrapProfileRequest request = new AppWrapProfileRequest(this);
-        String identifier = request.dbHelper.getWrapAppProfileIdentifier2(requestPackage);
+        String identifier = request.dbHelper.getWrapAppProfileIdentifier(requestPackage);
         AppWrapProfilePayloadHeader header = identifier == null ? null
                 : request.dbHelper.getAppWrapProfileHeaderByIdentifier(identifier);
         if (header != null) {
