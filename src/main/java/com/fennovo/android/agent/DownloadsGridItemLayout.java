@@ -41,7 +41,7 @@ import com.fennovo.android.agent.ui.DownloadLongPressOptionsActivity;
 import com.fennovo.android.agent.ui.info.AlertInfoActivity;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.madp.downloads.DownloadListener;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract.DownloadState;
 import com.fennovo.android.madp.downloads.info.DownloadInfo;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -74,7 +74,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
     private ImageView    playStoreImage        = null;
     private DatabaseManager dbHelper              = null;
     private NotificationHelper notifier               = null;
-    private DownloadManager2  downloadManager  = DownloadManager2.getInstance();
+    private DownloadManager  downloadManager  = DownloadManager.getInstance();
     private volatile long registeredDownloadId = -1L;
     private boolean downloadFlag;
 
@@ -786,7 +786,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
 
         NotificationHelper.failDownloadNotification(downloadId, notificationBuilder);
         // After a failure, the manager stops calling back for this id.
-        DownloadManager2.getInstance().removeListener(downloadId);
+        DownloadManager.getInstance().removeListener(downloadId);
     }
 
     /**

@@ -63,7 +63,7 @@ import com.fennovo.android.agent.model.WIFINetworkPayload;
 import com.fennovo.android.agent.model.WifiInformation;
 import com.fennovo.android.agent.providers.OneMContentProvider;
 import com.fennovo.android.appwrapper.lib.utils.Constant;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.sql.SQLException;
@@ -1878,7 +1878,7 @@ public final class DatabaseManager {
 		ContentResolver contentResolver = MainApplication.getInstance()
 				.getContentResolver();
 		contentResolver.update(
-				DownloadManager2.DOWNLOADS_URI,
+				DownloadManager.DOWNLOADS_URI,
 				values,
 				"_id = ? AND STATE <> ?",
 				new String[] { String.valueOf(downloadId),
@@ -1894,7 +1894,7 @@ public final class DatabaseManager {
 		ContentResolver contentResolver = MainApplication.getInstance()
 				.getContentResolver();
 		contentResolver.update(
-				DownloadManager2.DOWNLOADS_URI,
+				DownloadManager.DOWNLOADS_URI,
 				values,
 				"_id = ? AND STATE <> ?",
 				new String[] { String.valueOf(downloadId),
@@ -2112,7 +2112,7 @@ public final class DatabaseManager {
 
 		ContentResolver contentResolver = MainApplication.getInstance()
 				.getContentResolver();
-		contentResolver.delete(DownloadManager2.DOWNLOADS_URI, "_id = ?",
+		contentResolver.delete(DownloadManager.DOWNLOADS_URI, "_id = ?",
 				new String[] { String.valueOf(downloadId) });
 
 	}
@@ -2143,7 +2143,7 @@ public final class DatabaseManager {
 								+ filePath);
 		ContentResolver contentResolver = MainApplication.getInstance()
 				.getContentResolver();
-		contentResolver.delete(DownloadManager2.DOWNLOADS_URI,
+		contentResolver.delete(DownloadManager.DOWNLOADS_URI,
 				"FILE_PATH = ?", new String[] { filePath });
 
 	}

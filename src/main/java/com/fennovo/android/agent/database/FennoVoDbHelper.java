@@ -78,7 +78,7 @@ import com.fennovo.android.agent.utils.Constants;
 import com.fennovo.android.agent.utils.DeviceInfo;
 import com.fennovo.android.agent.utils.EncryptionHelper;
 import com.fennovo.android.agent.utils.IntentUtils;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.callback.ConnectionFactory;
 import com.fennovo.android.madp.downloads.callback.ConnectionTypes;
 import com.fennovo.android.madp.downloads.callback.HttpUrlConnection;
@@ -1283,8 +1283,8 @@ public class FennoVoDbHelper extends OrmLiteSqliteOpenHelper {
         cursor.close();
         
         // The download module has to be initialised before getInstance can hand out the manager.
-        DownloadManager2.init(context, new ConnectionTypes(), new ConnectionFactory());
-        DownloadManager2 downloadManager = DownloadManager2.getInstance();
+        DownloadManager.init(context, new ConnectionTypes(), new ConnectionFactory());
+        DownloadManager downloadManager = DownloadManager.getInstance();
         for (ManagedApplication application : managedApplications) {
             if (ApplicationInstaller.AppInstallStatus.MANAGEBUTUNINSTALLED.label.equalsIgnoreCase(application.getStatus())) {
                 AppLogger.info(TAG, "Found app with status MANAGEBUTUNINSTALLED: "+application.getBundleIdentifier()+". Need to delete this application entry from db.");

@@ -6,7 +6,7 @@ import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.ApplicationInstaller;
 import com.fennovo.android.agent.model.ManagedApplication;
 import com.fennovo.android.agent.utils.DownloadNotificationListener;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.callback.HttpUrlConnection;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract.DownloadState;
 import com.fennovo.android.madp.downloads.error.DownloadException;
@@ -27,7 +27,7 @@ public class FennoVoDownloader implements DownloadStrategy {
 	public void doDownload(DownloadInfo downloadInfo, String packageName) {
 		AppLogger.debug(TAG, "Downloading app " + packageName + " by one mobility download manager");
 		this.packageName = packageName;
-		DownloadManager2 downloadManager2 = DownloadManager2.getInstance();
+		DownloadManager downloadManager2 = DownloadManager.getInstance();
 
 		DatabaseManager dbHelper = DatabaseManager.getInstance(MainApplication.getInstance());
 		List<ManagedApplication> applications = dbHelper.getApplicationInfo(packageName);

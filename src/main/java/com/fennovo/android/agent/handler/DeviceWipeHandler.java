@@ -27,7 +27,7 @@ import com.fennovo.android.agent.services.NativeEmailLockerService;
 import com.fennovo.android.agent.services.UserLocationIntentService;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.agent.utils.IntentUtils;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.io.IOException;
@@ -174,7 +174,7 @@ public class DeviceWipeHandler{
             int LOCATION_CHECK_NO = 66666;
             PendingIntent checkIntent = PendingIntent.getService(MainApplication.getInstance(), LOCATION_CHECK_NO, locationCheckIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             IntentUtils.cancelPendingIntent(MainApplication.getInstance(), checkIntent);
-            DownloadManager2 manager = DownloadManager2.getInstance();
+            DownloadManager manager = DownloadManager.getInstance();
             // A null manager is only logged; the wipe still returns normally.
             if (manager != null) {
                 manager.stopService(false);

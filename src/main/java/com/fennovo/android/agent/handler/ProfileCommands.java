@@ -72,7 +72,7 @@ import com.fennovo.android.agent.utils.RestrictionDeltaHelper;
 import com.fennovo.android.agent.utils.helper.GeofenceHelper;
 import com.fennovo.android.agent.utils.helper.LocationTrackingHelper;
 import com.fennovo.android.agent.utils.helper.PackageInfoHelper;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.io.File;
@@ -2889,7 +2889,7 @@ public final class ProfileCommands
                 "com.fennovo.admin.SECURE_ENTERPRISE");
         profileDatabase.clearProfileTables();
         new PolicyPreferences(context).clearPolicy();
-        DownloadManager2.clearAll();
+        DownloadManager.clearAll();
         stopGeofenceServices();
 
         Intent fusedLocationIntent = new Intent(MainApplication.getInstance(),

@@ -25,7 +25,6 @@ import com.fennovo.android.agent.ui.settings.Settings;
 import com.fennovo.android.agent.ui.settings.corporate.CalDavAccountPromptCreds;
 import com.fennovo.android.agent.ui.settings.corporate.CardDavAccountPromptCreds;
 import com.fennovo.android.agent.ui.settings.corporate.DeviceSettingsPromptCreds;
-import com.fennovo.android.madp.downloads.DownloadManager2;
 import com.fennovo.android.madp.logging.AppLogger;
 
 import java.text.MessageFormat;
@@ -483,7 +482,7 @@ public class NotificationHelper
             // This branch cancels the notification under the download id itself. Downloads here
             // must therefore be posted with their download id as the notification id, or the
             // notification stays.
-            DownloadManager2.getInstance().cancel(managedApplication.getDownloadId());
+            com.fennovo.android.madp.downloads.DownloadManager.getInstance().cancel(managedApplication.getDownloadId());
             AppLogger.debug(TAG, "Cancelling notification of download id: " + managedApplication.getDownloadId());
             NotificationHelper.cancelNotification(managedApplication.getDownloadId());
 

@@ -7,7 +7,7 @@ import com.fennovo.android.agent.handler.ApplicationInstaller;
 import com.fennovo.android.agent.notification.NotificationHelper;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.utils.DownloadNotificationListener;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.config.DefaultDownloadConfig;
 import com.fennovo.android.madp.downloads.config.DownloadConfig;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract;
@@ -41,7 +41,7 @@ public class FennoVoNetworkChangeReceiver extends AbstractNetworkChangeReceiver 
                     .appendRaw("STATE")
                     .equalTo(Integer.valueOf(DownloadsContract.DownloadState.FAILED.ordinal()));
             Cursor cursor = MainApplication.getAppContext().getContentResolver().query
-                    (DownloadManager2.DOWNLOADS_URI,
+                    (DownloadManager.DOWNLOADS_URI,
                             DownloadsContract.DownloadProjection.COMPLETE_PROJECTION,
                             whereClause.toString(), null, null);
             if (cursor.moveToFirst()) {
@@ -57,7 +57,7 @@ public class FennoVoNetworkChangeReceiver extends AbstractNetworkChangeReceiver 
                     AppLogger.debug(TAG, "Cancelling notification of download id: " + downloadId);
                     NotificationHelper.cancelNotification(downloadId);
 
-                    DownloadManager2 downloadManager = DownloadManager2.getInstance();
+                    DownloadManager downloadManager = DownloadManager.getInstance();
                     downloadManager.resume(downloadId);
                     downloadManager.addListener(downloadId,
                             new DownloadNotificationListener(cursor.getString(cursor

@@ -3,7 +3,7 @@ package com.fennovo.android.agent.services;
 import android.content.Intent;
 
 import com.fennovo.android.agent.utils.DownloadNotificationListener;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract;
 import com.fennovo.android.madp.downloads.info.DownloadInfo;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -44,7 +44,7 @@ public class DownloadResumeIntentService extends BaseIntentHandler {
 		
 		AppLogger.info(TAG, "onIntent called");
 		
-		DownloadManager2 downloadManager = DownloadManager2.getInstance();
+		DownloadManager downloadManager = DownloadManager.getInstance();
 		
 		List<DownloadInfo> pausedDownloads = 
 				downloadManager.getByStatus(DownloadsContract.DownloadState.USER_PAUSED.ordinal());

@@ -120,7 +120,7 @@ import com.fennovo.android.agent.ui.LocationEnablerActivity;
 import com.fennovo.android.agent.utils.helper.DeviceKeyHelper;
 import com.fennovo.android.aidl.EmailConfig;
 import com.fennovo.android.aidl.ExchangeConfig;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.callback.ConnectionTypes;
 import com.fennovo.communicator.message.SamsungKIOSK;
 import com.google.android.gms.common.ConnectionResult;
@@ -1523,9 +1523,9 @@ public final class CommonUtils {
      * @param context
      */
     public static void startDownloadService(Context context) {
-        DownloadManager2.init(context, new ConnectionTypes(), new DownloadPostProcessorFactory());
+        DownloadManager.init(context, new ConnectionTypes(), new DownloadPostProcessorFactory());
 
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         AppLogger.info(TAG, "Starting download service");
         manager.startService();
     }

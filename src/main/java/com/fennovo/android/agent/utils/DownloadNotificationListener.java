@@ -6,7 +6,7 @@ import android.support.v4.app.NotificationCompat;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.notification.NotificationHelper;
 import com.fennovo.android.madp.downloads.DownloadListener;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.logging.AppLogger;
 
 /**
@@ -102,11 +102,11 @@ public class DownloadNotificationListener implements DownloadListener {
 
     /**
      * All failure callbacks end here. After marking the notification failed, this download's
-     * listener is removed from DownloadManager2.
+     * listener is removed from DownloadManager.
      */
     private void showDownloadFailedNotification(int id) {
         AppLogger.debug(TAG, "Showing download failed notification");
         NotificationHelper.failDownloadNotification(id, notificationBuilder);
-        DownloadManager2.getInstance().removeListener(id);
+        DownloadManager.getInstance().removeListener(id);
     }
 }

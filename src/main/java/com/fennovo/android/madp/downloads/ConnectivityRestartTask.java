@@ -7,15 +7,15 @@ import com.fennovo.android.madp.logging.AppLogger;
  */
 final class ConnectivityRestartTask implements Runnable  {
     
-    final DownloadManager2 manager;
+    final DownloadManager manager;
 
-    ConnectivityRestartTask(DownloadManager2 m) {
+    ConnectivityRestartTask(DownloadManager m) {
         manager = m;
     }
 
     @Override
     public final void run() {
-        AppLogger.debug(DownloadManager2.TAG,
+        AppLogger.debug(DownloadManager.TAG,
                   "Connectivity stabilized. Restarting download manager service");
 
         // If the service is already running and no stop is pending, startService only logs and

@@ -12,9 +12,9 @@ import com.fennovo.android.madp.downloads.info.DownloadInfo;
  */
 final class DownloadsKeyStoreDao implements KeyStoreDao {
 
-    private final DownloadManager2 manager;
+    private final DownloadManager manager;
 
-    DownloadsKeyStoreDao(DownloadManager2 manager) {
+    DownloadsKeyStoreDao(DownloadManager manager) {
         this.manager = manager;
     }
 

@@ -1,7 +1,7 @@
 package com.fennovo.android.madp.downloads.config;
 
 /**
- * Download limits; DownloadService reads them through DownloadManager2.getInstance().queue.
+ * Download limits; DownloadService reads them through DownloadManager.getInstance().queue.
  */
 public interface DownloadConfig {
     int getMaxParallelDownloads();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennovo.android.madp.downloads.R;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract.DownloadState;
 import com.fennovo.android.madp.downloads.info.DownloadInfo;
 import com.fennovo.android.madp.logging.AppLogger;
@@ -32,7 +32,7 @@ public class DownloadsUserInfoAdapter extends CursorAdapter {
 
 	private static final String TAG = DownloadsUserInfoAdapter.class.getSimpleName();
 	
-	DownloadManager2 downloadManager;
+	DownloadManager downloadManager;
 
 	/**
 	 * Child views are looked up once in newView and kept on the row view as its tag.
@@ -50,7 +50,7 @@ public class DownloadsUserInfoAdapter extends CursorAdapter {
 
 	public DownloadsUserInfoAdapter(Context context, Cursor c) {
 		super(context, c,0);
-		downloadManager =DownloadManager2.getInstance();
+		downloadManager =DownloadManager.getInstance();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fennovo.android.madp.downloads.R;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract.DownloadProjection;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract.DownloadState;
 import com.fennovo.android.madp.utilities.WhereClauseBuilder;
@@ -28,13 +28,13 @@ public class DownloadsUserInfoFragment extends Fragment implements LoaderManager
 	private static final int LOADER_ID = 5001;
 	private ListView listView = null;
 
-	private DownloadManager2 downloadManager;
+	private DownloadManager downloadManager;
 
 
 	private View emptyView;
 
 	public DownloadsUserInfoFragment() {
-		downloadManager = DownloadManager2.getInstance();
+		downloadManager = DownloadManager.getInstance();
 
 	}
 
@@ -56,7 +56,7 @@ public class DownloadsUserInfoFragment extends Fragment implements LoaderManager
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
 		// Unfinished downloads that are shown in settings, ordered by scheduled time
-		return new CursorLoader(downloadManager.context, DownloadManager2.DOWNLOADS_URI, DownloadProjection.COMPLETE_PROJECTION,
+		return new CursorLoader(downloadManager.context, DownloadManager.DOWNLOADS_URI, DownloadProjection.COMPLETE_PROJECTION,
 				new WhereClauseBuilder().openGroup().appendRaw("STATE")
 				.equalTo(DownloadState.ONGOING.ordinal()).or().appendRaw("STATE")
 				.equalTo(DownloadState.USER_PAUSED.ordinal()).or().appendRaw("STATE")
@@ -112,14 +112,14 @@ public class DownloadsUserInfoFragment extends Fragment implements LoaderManager
 	public void onPause() {
 		// The shared manager's running flag is true only between onResume and onPause of this
 		// fragment.
-		DownloadManager2.getInstance().running = false;
+		DownloadManager.getInstance().running = false;
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		DownloadManager2.getInstance().running = true;
+		DownloadManager.getInstance().running = true;
 	}
 
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.callback.ApacheHttpConnection;
 import com.fennovo.android.madp.downloads.callback.Connection;
 import com.fennovo.android.madp.downloads.callback.ConnectionFactory;
@@ -99,7 +99,7 @@ public class DownloadService implements Runnable, DownloadListener {
         values.put("RETRY_COUNT", download.retryCount);
         values.put("NEXT_RETRY_TIME", download.nextRetryTime);
         values.put("STATE", download.state.ordinal());
-        DownloadManager2.getInstance().updateRow(values, download.id);
+        DownloadManager.getInstance().updateRow(values, download.id);
         mainHandler.postDelayed(new Runnable() {
             @Override public void run() {
                 reevaluate();
@@ -117,7 +117,7 @@ public class DownloadService implements Runnable, DownloadListener {
         // The id is dropped so the provider assigns a new one.
         values.remove("_id");
         Uri uri =
-                context.getContentResolver().insert(DownloadManager2.DOWNLOADS_URI, values);
+                context.getContentResolver().insert(DownloadManager.DOWNLOADS_URI, values);
         long id = -1;
         try {
             // The new id is read from path segment 1 of the returned URI. A non-numeric segment
@@ -145,7 +145,7 @@ public class DownloadService implements Runnable, DownloadListener {
         download.state = DownloadState.USER_CANCELLED;
         ContentValues values = new ContentValues();
         values.put("STATE", download.state.ordinal());
-        DownloadManager2.getInstance().updateRow(values, download.id);
+        DownloadManager.getInstance().updateRow(values, download.id);
         DownloadTask task = activeDownloads.get(download.id);
         // A running task only gets its cancelled flag set. File deletion and the listener notice
         // happen here only when no task is active.
@@ -192,7 +192,7 @@ public class DownloadService implements Runnable, DownloadListener {
         ContentValues values = new ContentValues();
         values.put("COMPLETED_BYTES", download.completedBytes);
         values.put("STATE", download.state.ordinal());
-        DownloadManager2.getInstance().updateRow(values, download.id);
+        DownloadManager.getInstance().updateRow(values, download.id);
 
         com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
@@ -217,7 +217,7 @@ public class DownloadService implements Runnable, DownloadListener {
     @Override public void onDownloadFailed(DownloadInfo download) {
         AppLogger.debug(TAG, "onDownloadFailed of DownloadService called");
         com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         DownloadConfig downloadConfig = manager.queue;
         int maxRetry = downloadConfig.getMaxRetryCount();
         // Retries continue while retryCount is below the configured maximum. Otherwise the row is
@@ -232,7 +232,7 @@ public class DownloadService implements Runnable, DownloadListener {
             download.state = DownloadState.FAILED;
             ContentValues values = new ContentValues();
             values.put("STATE", download.state.ordinal());
-            DownloadManager2.getInstance().updateRow(values, download.id);
+            DownloadManager.getInstance().updateRow(values, download.id);
 
             if (listener != null) {
                 listener.onDownloadFailed(download.id);
@@ -294,7 +294,7 @@ public class DownloadService implements Runnable, DownloadListener {
         download.state = DownloadState.FAILED;
         ContentValues values = new ContentValues();
         values.put("STATE", download.state.ordinal());
-        DownloadManager2.getInstance().updateRow(values, download.id);
+        DownloadManager.getInstance().updateRow(values, download.id);
 
         com.fennovo.android.madp.downloads.DownloadListener listener = listeners.get(download.id);
         if (listener != null) {
@@ -317,7 +317,7 @@ public class DownloadService implements Runnable, DownloadListener {
             listener.onDownloadException(download.id, e);
         }
 
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         DownloadConfig downloadConfig = manager.queue;
         int maxRetry = downloadConfig.getMaxRetryCount();
         if (download.retryCount < maxRetry) {
@@ -334,7 +334,7 @@ public class DownloadService implements Runnable, DownloadListener {
             download.state = DownloadState.FAILED;
             ContentValues values = new ContentValues();
             values.put("STATE", download.state.ordinal());
-            DownloadManager2.getInstance().updateRow(values, download.id);
+            DownloadManager.getInstance().updateRow(values, download.id);
             if (listener != null) {
                 listener.onDownloadFailed(download.id);
             }
@@ -351,7 +351,7 @@ public class DownloadService implements Runnable, DownloadListener {
             listener.onDownloadHttpError(download.id, responseCode, message);
         }
 
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         DownloadConfig downloadConfig = manager.queue;
         int maxRetry = downloadConfig.getMaxRetryCount();
 
@@ -369,7 +369,7 @@ public class DownloadService implements Runnable, DownloadListener {
             download.state = DownloadState.FAILED;
             ContentValues values = new ContentValues();
             values.put("STATE", download.state.ordinal());
-            DownloadManager2.getInstance().updateRow(values, download.id);
+            DownloadManager.getInstance().updateRow(values, download.id);
 
             if (listener != null) {
                 listener.onDownloadFailed(download.id);
@@ -402,7 +402,7 @@ public class DownloadService implements Runnable, DownloadListener {
             // The pool size is fixed here; a later change to getMaxParallelDownloads() only
             // affects how many rows each pass fetches.
             executor = Executors.newFixedThreadPool(
-                    DownloadManager2.getInstance().queue.getMaxParallelDownloads());
+                    DownloadManager.getInstance().queue.getMaxParallelDownloads());
             while (!stopped) {
                 //Continuously process the download queue until service is stopped.
                 // Blocks until reevaluate() signals that the queue should be checked again.
@@ -447,7 +447,7 @@ public class DownloadService implements Runnable, DownloadListener {
                                     .notEqual(1);
                 }
                 long maxDownloadableFileSize =
-                        DownloadManager2.getInstance().queue.getMaxDownloadableFileSize();
+                        DownloadManager.getInstance().queue.getMaxDownloadableFileSize();
                 if (maxDownloadableFileSize > 0) {
                     whereClauseBuilder = whereClauseBuilder.and().appendRaw("TOTAL_BYTES").lessOrEqual(maxDownloadableFileSize);
                 }
@@ -458,11 +458,11 @@ public class DownloadService implements Runnable, DownloadListener {
                 AppLogger.debug(TAG,
                         "SQL query to get downloads: " + whereClauseBuilder.toString());
                 Cursor cursor = context.getContentResolver()
-                        .query(DownloadManager2.DOWNLOADS_URI, DownloadProjection.COMPLETE_PROJECTION,
+                        .query(DownloadManager.DOWNLOADS_URI, DownloadProjection.COMPLETE_PROJECTION,
                                 whereClauseBuilder.toString(), null, "SCHEDULED_TIME asc");
                 if (cursor != null && cursor.getCount() > 0) {
                     // Free slots are the configured maximum minus the tasks still running.
-                    int maxfetch = DownloadManager2.getInstance().queue.getMaxParallelDownloads() - activeDownloads.size();
+                    int maxfetch = DownloadManager.getInstance().queue.getMaxParallelDownloads() - activeDownloads.size();
                     while (cursor.moveToNext() && downloadInfos.size() < maxfetch) {
                         DownloadInfo info = DownloadInfo.fromCursor(cursor);
                         // Rows that already have a running task are skipped, so one download never
@@ -534,7 +534,7 @@ public class DownloadService implements Runnable, DownloadListener {
                 @Override
                 public void run() {
                     AppLogger.info(TAG, "Restarting crashed download service");
-                    DownloadManager2.getInstance().startService();
+                    DownloadManager.getInstance().startService();
                 }
             });
         } finally {

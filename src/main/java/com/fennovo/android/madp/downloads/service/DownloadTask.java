@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.fennovo.android.madp.dlpsdk.encrypt.EncryptingOutputStream;
 import com.fennovo.android.madp.dlpsdk.encrypt.model.EncryptionInfo;
-import com.fennovo.android.madp.downloads.DownloadManager2;
+import com.fennovo.android.madp.downloads.DownloadManager;
 import com.fennovo.android.madp.downloads.callback.Connection;
 import com.fennovo.android.madp.downloads.contract.DownloadsContract;
 import com.fennovo.android.madp.downloads.info.DownloadInfo;
@@ -87,7 +87,7 @@ public class DownloadTask implements Runnable {
             downloadInfo.state = DownloadsContract.DownloadState.COMPLETE;
             values.clear();
             values.put("STATE", downloadInfo.state.ordinal());
-            DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+            DownloadManager.getInstance().updateRow(values, downloadInfo.id);
             listener.onDownloadComplete(downloadInfo);
         } else {
             AppLogger.error(TAG, "Post processing failed for " + downloadInfo);
@@ -140,7 +140,7 @@ public class DownloadTask implements Runnable {
                     values.clear();
                     values.put("ENCRYPTION_KEY", encryKey);
                     values.put("INITIALIZATION_VECTOR", iVal);
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 } else {
                     alreadyExists = true;
                 }
@@ -161,7 +161,7 @@ public class DownloadTask implements Runnable {
             values.clear();
             values.put("STATE", downloadInfo.state.ordinal());
             values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
-            DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+            DownloadManager.getInstance().updateRow(values, downloadInfo.id);
             listener.onHttpError(downloadInfo, HttpURLConnection.HTTP_INTERNAL_ERROR, e.getLocalizedMessage());
         } finally {
             //update completed bytes
@@ -169,7 +169,7 @@ public class DownloadTask implements Runnable {
             // Runs on every exit, including pause, cancel, interrupt and errors. The row therefore
             // keeps the last byte count even when the per-buffer writes were skipped.
             values.put("COMPLETED_BYTES", downloadInfo.completedBytes);
-            DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+            DownloadManager.getInstance().updateRow(values, downloadInfo.id);
             if (inputStream != null) {
                 try {
                     inputStream.close();
@@ -190,7 +190,7 @@ public class DownloadTask implements Runnable {
             // length from the first 200, and completedBytes includes the earlier bytes.
             if (downloadInfo.totalBytes != -1 && downloadInfo.completedBytes != downloadInfo.totalBytes) {
                 AppLogger.error(TAG, "Size mismatch after stream end " + downloadInfo);
-                downloadInfo.retryCount = DownloadManager2.getInstance().queue.getMaxRetryCount();
+                downloadInfo.retryCount = DownloadManager.getInstance().queue.getMaxRetryCount();
                 listener.onDownloadFailed(downloadInfo);
             } else {
                 AppLogger.info(TAG, "Completed download " + downloadInfo);
@@ -203,7 +203,7 @@ public class DownloadTask implements Runnable {
                 // it, the next run goes straight to postProcess without downloading again.
                 values.clear();
                 values.put("STATE", downloadInfo.state.ordinal());
-                DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 if (downloadInfo.needsPostProcessing) {
                     postProcess();
                 } else {
@@ -230,10 +230,10 @@ public class DownloadTask implements Runnable {
 
                 // The count is saved per buffer only while the manager is running. The finally
                 // block in downloadContent saves it once more in every case.
-                if (DownloadManager2.getInstance().running) {
+                if (DownloadManager.getInstance().running) {
                     values.clear();
                     values.put("COMPLETED_BYTES", downloadInfo.completedBytes);
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 }
 
                 listener.onDownloadProgress(downloadInfo);
@@ -245,7 +245,7 @@ public class DownloadTask implements Runnable {
                     downloadInfo.state = DownloadsContract.DownloadState.USER_CANCELLED;
                     values.clear();
                     values.put("STATE", downloadInfo.state.ordinal());
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                     listener.onDownloadCancelled(downloadInfo);
                     return;
                 } else if (paused) {
@@ -254,7 +254,7 @@ public class DownloadTask implements Runnable {
                     values.clear();
                     values.put("COMPLETED_BYTES", downloadInfo.completedBytes);
                     values.put("STATE", downloadInfo.state.ordinal());
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                     listener.onDownloadPaused(downloadInfo);
                     return;
                 } else if (interrupted) {
@@ -269,7 +269,7 @@ public class DownloadTask implements Runnable {
                     values.clear();
                     values.put("STATE", downloadInfo.state.ordinal());
                     values.put("COMPLETED_BYTES", downloadInfo.completedBytes);
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                     listener.onDownloadInterrupted(downloadInfo);
                     return;
                 }
@@ -283,7 +283,7 @@ public class DownloadTask implements Runnable {
                 AppLogger.error(TAG, "error");
                 values.clear();
                 values.put("STATE", DownloadsContract.DownloadState.FAILED.ordinal());
-                DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 downloadInfo.state = DownloadsContract.DownloadState.FAILED;
                 listener.onDownloadFailed(downloadInfo);
             } else {
@@ -293,7 +293,7 @@ public class DownloadTask implements Runnable {
                 values.clear();
                 values.put("STATE", downloadInfo.state.ordinal());
                 values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
-                DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 listener.onHttpError(downloadInfo, HttpURLConnection.HTTP_INTERNAL_ERROR, e.getLocalizedMessage());
             }
         }
@@ -312,7 +312,7 @@ public class DownloadTask implements Runnable {
                 downloadInfo.state = DownloadsContract.DownloadState.USER_CANCELLED;
                 values.clear();
                 values.put("STATE", downloadInfo.state.ordinal());
-                DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 listener.onDownloadCancelled(downloadInfo);
                 try {
                     connection.disconnect();
@@ -327,7 +327,7 @@ public class DownloadTask implements Runnable {
                 values.clear();
                 values.put("COMPLETED_BYTES", downloadInfo.completedBytes);
                 values.put("STATE", downloadInfo.state.ordinal());
-                DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 listener.onDownloadPaused(downloadInfo);
                 try {
                     connection.disconnect();
@@ -345,7 +345,7 @@ public class DownloadTask implements Runnable {
                 }
                 values.clear();
                 values.put("STATE", downloadInfo.state.ordinal());
-                DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 listener.onDownloadInterrupted(downloadInfo);
                 try {
                     connection.disconnect();
@@ -362,7 +362,7 @@ public class DownloadTask implements Runnable {
                     downloadInfo.url = encryptedDownloadUrl;
                     values.clear();
                     values.put("URL", encryptedDownloadUrl);
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                 }
                 AppLogger.error(TAG, "Fetching download URL failed");
                 listener.onDownloadFailed(downloadInfo);
@@ -416,7 +416,7 @@ public class DownloadTask implements Runnable {
                         downloadInfo.state = DownloadsContract.DownloadState.ONGOING;
                         values.clear();
                         values.put("STATE", downloadInfo.state.ordinal());
-                        DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                        DownloadManager.getInstance().updateRow(values, downloadInfo.id);
 
                         listener.onDownloadStarted(downloadInfo);
 
@@ -441,7 +441,7 @@ public class DownloadTask implements Runnable {
                         downloadInfo.state = DownloadsContract.DownloadState.ONGOING;
                         values.clear();
                         values.put("STATE", downloadInfo.state.ordinal());
-                        DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                        DownloadManager.getInstance().updateRow(values, downloadInfo.id);
 
                         // The size is unknown (-1) when Transfer-Encoding is present, or when
                         // Content-Length is missing or not a number. That value is stored in the
@@ -465,7 +465,7 @@ public class DownloadTask implements Runnable {
 
                         values.clear();
                         values.put("TOTAL_BYTES", downloadInfo.totalBytes);
-                        DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                        DownloadManager.getInstance().updateRow(values, downloadInfo.id);
 
                         boolean isChunkedEncoding = "chunked".equalsIgnoreCase(encoding);
 
@@ -488,7 +488,7 @@ public class DownloadTask implements Runnable {
                             downloadInfo.completedBytes = file.length();
                             values.clear();
                             values.put("COMPLETED_BYTES", file.length());
-                            DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                            DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                         }
                         connection.disconnect();
                     } catch (IOException e) {
@@ -503,7 +503,7 @@ public class DownloadTask implements Runnable {
                     downloadInfo.errorMessage = "Http Error:" + HttpURLConnection.HTTP_INTERNAL_ERROR;
                     values.clear();
                     values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                     try {
                         connection.disconnect();
                     } catch (IOException e) {
@@ -517,7 +517,7 @@ public class DownloadTask implements Runnable {
                     listener.onDownloadFailed(downloadInfo);
                     values.clear();
                     values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
-                    DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+                    DownloadManager.getInstance().updateRow(values, downloadInfo.id);
                     try {
                         connection.disconnect();
                     } catch (IOException e) {
@@ -554,7 +554,7 @@ public class DownloadTask implements Runnable {
             values.clear();
             values.put("STATE", downloadInfo.state.ordinal());
             values.put("ERROR_MESSAGE", downloadInfo.errorMessage);
-            DownloadManager2.getInstance().updateRow(values, downloadInfo.id);
+            DownloadManager.getInstance().updateRow(values, downloadInfo.id);
             listener.onException(downloadInfo, e);
             try {
                 connection.disconnect();

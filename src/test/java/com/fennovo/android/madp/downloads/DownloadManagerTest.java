@@ -32,9 +32,9 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A download enqueued through DownloadManager2 and fetched by its DownloadService thread. */
+/** A download enqueued through DownloadManager and fetched by its DownloadService thread. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManager2Test {
+public class DownloadManagerTest {
 
     private static final byte[] BODY = new byte[20000];
 
@@ -65,19 +65,19 @@ public class DownloadManager2Test {
         Robolectric.setupContentProvider(DownloadsProvider.class, "com.fennovo.android.madp.downloads");
         Application app = RuntimeEnvironment.getApplication();
         dir = new File(app.getFilesDir(), "downloads");
-        DownloadManager2.init(app, new ConnectionTypes(), new ConnectionFactory());
-        DownloadManager2.getInstance().startService();
+        DownloadManager.init(app, new ConnectionTypes(), new ConnectionFactory());
+        DownloadManager.getInstance().startService();
     }
 
     @After
     public void tearDown() {
-        DownloadManager2.getInstance().stopService(false);
+        DownloadManager.getInstance().stopService(false);
         server.stop(0);
     }
 
     @Test
     public void enqueuedDownloadIsFetchedToItsFileAndReported() throws Exception {
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         File target = new File(dir, "file.bin");
         long id = manager.enqueueResumable(baseUrl + "/file.bin", target.getAbsolutePath(), "File", "test",
                 new HttpUrlConnection(), null);
@@ -108,7 +108,7 @@ public class DownloadManager2Test {
 
     @Test
     public void missingFileFailsWithoutRetry() throws Exception {
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         File target = new File(dir, "missing.bin");
         long id = manager.enqueueResumable(baseUrl + "/missing.bin", target.getAbsolutePath(), "Missing", "test",
                 new HttpUrlConnection(), null);
@@ -123,7 +123,7 @@ public class DownloadManager2Test {
 
     @Test
     public void unwritableFolderIsAStorageErrorAndNothingIsFetched() throws Exception {
-        DownloadManager2 manager = DownloadManager2.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         // A plain file stands where the target's folder should be, so the folder cannot be made.
         File notAFolder = new File(dir.getParentFile(), "notAFolder");
         assertTrue(notAFolder.createNewFile());

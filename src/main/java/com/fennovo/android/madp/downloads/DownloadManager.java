@@ -37,8 +37,8 @@ import java.util.List;
  * <p>
  * Download a file using:
  * <pre>
- *     long id = DownloadManager2.getInstance().enqueueNew(...)
- *     DownloadManager2.getInstance().enqueue(id);
+ *     long id = DownloadManager.getInstance().enqueueNew(...)
+ *     DownloadManager.getInstance().enqueue(id);
  * </pre>
  * <p>
  * Make sure that listeners are cleaned up when the callbacks are no longer
@@ -46,27 +46,27 @@ import java.util.List;
  * </p>
  * <pre>
  *     ...
- *     DownloadManager2.getInstance().addListener(id, listener);
+ *     DownloadManager.getInstance().addListener(id, listener);
  *     ...
  *     // Context-aware code to unregister the listener here
  *     ...
- *     DownloadManager2.getInstance().removeListener(id);
+ *     DownloadManager.getInstance().removeListener(id);
  * </pre>
  * <p>
  * To resume or obtain a completed download use the download job's id
  * (the same as obtained from <i>enqueueXXX</i> methods above).
  * <p>
  * This class must be initialized using
- * {@link DownloadManager2#init(Context, ConnectionTypes, ConnectionFactory)}
+ * {@link DownloadManager#init(Context, ConnectionTypes, ConnectionFactory)}
  * before being used. It is recommended to do this early during the application's
  * onCreate step.
  *
  */
-public class DownloadManager2 {
+public class DownloadManager {
     public final Context context;
     private final DownloadService service;
     static final String TAG =
-        DownloadManager2.class.getSimpleName();
+        DownloadManager.class.getSimpleName();
 
     /**
      * volatile makes a write from one thread visible to the others.
@@ -90,7 +90,7 @@ public class DownloadManager2 {
     public static final Uri DOWNLOADS_URI =
         Uri.parse("content://com.fennovo.android.madp.downloads/downloads");
 
-    private DownloadManager2(Context context, ConnectionTypes registry, ConnectionFactory connectionFactory) {
+    private DownloadManager(Context context, ConnectionTypes registry, ConnectionFactory connectionFactory) {
         this.context = context;
 
         // The config must exist before the service, because the service is constructed with it.
@@ -144,7 +144,7 @@ public class DownloadManager2 {
 
         // Being static synchronized, this locks the class object rather than the instance, so it
         // does not serialize with the instance-synchronized enqueue methods.
-        DownloadManager2 m = sharedInstance;
+        DownloadManager m = sharedInstance;
         // Spin till the service has stopped
         while (m.serviceThread != null
                 && m.serviceThread.isAlive()
@@ -266,17 +266,17 @@ public class DownloadManager2 {
         return ret;
     }
 
-    static private DownloadManager2 sharedInstance;
+    static private DownloadManager sharedInstance;
 
     /**
      * Returns the shared instance of the download manager.
      * <p>
      * Make sure to initialize, using
-     * {@link DownloadManager2#init(Context, ConnectionTypes,
+     * {@link DownloadManager#init(Context, ConnectionTypes,
      * ConnectionFactory)}. The recommended place is onCreate of this
      * application.
      */
-    static public DownloadManager2 getInstance() {
+    static public DownloadManager getInstance() {
         return sharedInstance;
     }
 
@@ -285,7 +285,7 @@ public class DownloadManager2 {
                             ConnectionFactory connectionFactory) {
         // Each call replaces the shared instance, and getInstance returns null until this has run.
         // The service thread is not started here; startService does that.
-        sharedInstance = new DownloadManager2(context, registry, connectionFactory);
+        sharedInstance = new DownloadManager(context, registry, connectionFactory);
         KeyStoreHolder.keyStoreDao = new DownloadsKeyStoreDao(sharedInstance);
     }
 
@@ -498,7 +498,7 @@ public class DownloadManager2 {
 
     /**
      * Pauses a running/pending download. A paused download can be resumed using
-     * {@link DownloadManager2#resume(long)}.
+     * {@link DownloadManager#resume(long)}.
      *
      * @param downloadManagerId the id of a resumable download that exists in a
      *        state that allows it to be paused.
