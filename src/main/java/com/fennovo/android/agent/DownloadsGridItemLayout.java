@@ -816,7 +816,7 @@ public class DownloadsGridItemLayout extends LinearLayout implements DownloadLis
                     Drawable d = null;
                     if (packageInfo != null) {
                         final ApplicationInfo appInfo = packageInfo.applicationInfo;
-                        if (Build.VERSION.SDK_INT >= 8) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             // Archive info does not point at the file itself. Setting both source
                             // paths lets loadIcon read the icon from the APK.
                             appInfo.sourceDir = path;

@@ -408,7 +408,7 @@ public class EnrollmentHandshakeActivity extends FennoVoBaseActivity {
 			    final Context context = EnrollmentHandshakeActivity.this;
 
           Uri intentUri = null;
-          if (Build.VERSION.SDK_INT <= 23) {
+          if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             intentUri = Uri.fromFile(new File(filePath));
           } else {
             intentUri = FileProvider.getUriForFile(EnrollmentHandshakeActivity.this.getApplicationContext(),

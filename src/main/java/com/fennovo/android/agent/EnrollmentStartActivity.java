@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -95,7 +96,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                 this.adminRequestPending = true;
                 startActivityForResult(intent, DEVICE_ADMIN_ENABLE_REQUEST_CODE);
             }
-        } else if (VERSION.SDK_INT >= 21) {
+        } else if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
             // Remaining setup steps are skipped for a device owner without a work account
             if (CommonUtils.isDeviceOwner(this) && !CommonUtils.hasWorkAccount()) {
                 return;
@@ -110,7 +111,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
                 PowerManager pm;
                 // On API 21 and 22 the chain ends after usage access. The battery and
                 // settings-write checks need API 23.
-                if (VERSION.SDK_INT >= 23) {
+                if (VERSION.SDK_INT >= VERSION_CODES.M) {
                     AppLogger.debug(TAG, "Checking for Battery optimization");
                     pm = (PowerManager) getSystemService("power");
                     if (pm.isIgnoringBatteryOptimizations(getPackageName())) {
@@ -221,7 +222,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
         this.progressDialog.setTitle(getResources().getString(R.string.please_wait_msg));
         this.progressDialog.setIcon(R.drawable.ic_launcher);
         this.progressDialog.setCancelable(false);
-        if (VERSION.SDK_INT <= 22) {
+        if (VERSION.SDK_INT <= VERSION_CODES.LOLLIPOP_MR1) {
             // The color listener is attached only on API 22 and below.
             this.progressDialog.setOnShowListener(CommonUtils.createDialogColorListener(this));
         }
@@ -298,7 +299,7 @@ public class EnrollmentStartActivity extends FennoVoBaseActivity {
         if (ProvisioningChecks.isProvisioningAllowed(this, "android.app.action.PROVISION_MANAGED_DEVICE")) {
             dpmAllowed = true;
         }
-        if (VERSION.SDK_INT >= 21) {
+        if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
             DevicePolicyManager dpm = (DevicePolicyManager) getSystemService("device_policy");
             isDeviceOwner = dpm.isDeviceOwnerApp(getPackageName());
         }

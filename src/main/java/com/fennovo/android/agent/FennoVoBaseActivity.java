@@ -37,7 +37,7 @@ public abstract class FennoVoBaseActivity extends AppCompatActivity {
         super.onResume();
         // setStatusBarColor exists only from API 21. The translucent-status flag is cleared and
         // system bar drawing enabled so the colour takes effect.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

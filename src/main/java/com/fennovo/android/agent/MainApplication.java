@@ -275,7 +275,7 @@ public class MainApplication extends AbstractMainApplication {
         CertificateUpdateReceiver certificateReceiver = new CertificateUpdateReceiver();
         // Below API 26 one storage-change action is used. From API 26 on, trust-store and keychain
         // changes are separate actions, so both are registered.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             certificateFilter.addAction("android.security.STORAGE_CHANGED");
         } else {
             certificateFilter.addAction("android.security.action.TRUST_STORE_CHANGED");
@@ -356,7 +356,7 @@ public class MainApplication extends AbstractMainApplication {
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // RECEIVER_NOT_EXPORTED is only passed from API 33. On older levels the receiver is
         // registered without a flag.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

@@ -56,7 +56,7 @@ public class AFWStartUpActivity extends FennoVoBaseActivity {
     @Override
     public void addListener() {
         enableProfileOwnerButton.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
                 int request;

@@ -51,7 +51,7 @@ public final class DeviceWipeCommand extends FennoVoWipeCommand {
 	            throw new MdmException("Failed to wipe as we are not active admin");
 	        }
 	        // As device owner, clear the factory reset restriction before wiping
-	        if (Build.VERSION.SDK_INT >= 21 && deviceCommands.devicePolicyManager.isDeviceOwnerApp(deviceCommands.context.getPackageName())) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && deviceCommands.devicePolicyManager.isDeviceOwnerApp(deviceCommands.context.getPackageName())) {
 	            deviceCommands.devicePolicyManager.clearUserRestriction(DeviceAdmin.getComponentName(deviceCommands.context), "no_factory_reset");
 	        }
 	        // The return value is only reached if the wipe call returns; the reset itself happens

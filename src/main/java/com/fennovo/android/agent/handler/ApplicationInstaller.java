@@ -355,7 +355,7 @@ public final class ApplicationInstaller {
         boolean downloadStarted = false;
         String status = null;
 
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             AppLogger.info(TAG, "Application is downloading by old api...");
             // code to run on older versions of Android
             status = downloadToStorage(fileName, downloadUrl);
@@ -430,7 +430,7 @@ public final class ApplicationInstaller {
 
             // code to run on newer versions of Android
 
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
                 if (fileName == null || downloadUrl == null
                         || !Environment.MEDIA_MOUNTED.equals(Environment

@@ -117,7 +117,7 @@ public class DeviceWipeHandler{
                     // Only a device owner on API 23 or later clears the factory-reset restriction
                     // first. In every other case wipeData is called with the restriction left as
                     // it is.
-                    if(android.os.Build.VERSION.SDK_INT < 23 || !devicePolicyManager.isDeviceOwnerApp(context.getPackageName())){
+                    if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || !devicePolicyManager.isDeviceOwnerApp(context.getPackageName())){
                     } else {
                         devicePolicyManager.clearUserRestriction(DeviceAdmin.getComponentName(context), UserManager.DISALLOW_FACTORY_RESET);
                     }

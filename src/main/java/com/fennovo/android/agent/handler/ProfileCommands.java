@@ -845,7 +845,7 @@ public final class ProfileCommands
         AppLogger.info(logTag, "Cleaning all old settings of previous profile from method 1");
         //Delete All Notifications
 
-        if (profileToInsertOrUpdate != null && Build.VERSION.SDK_INT >= 26)
+        if (profileToInsertOrUpdate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationHelper.mNotificationManager.deleteNotificationChannel("ProfileChannel");
             NotificationHelper.createProfileChannel(MainApplication.getInstance());

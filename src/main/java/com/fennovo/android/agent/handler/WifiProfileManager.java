@@ -151,7 +151,7 @@ public class WifiProfileManager {
 			if( !wifiNetworkPayload.getProxyType().equalsIgnoreCase("None") )
 			{
 				AppLogger.debug(TAG, "Wifi proxy type is not None. Setting proxy for WifiConfiguration");
-				if(Build.VERSION.SDK_INT >= 21 )
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
 				{
 					try {		
 						Class<?> ipConfigurationCls;

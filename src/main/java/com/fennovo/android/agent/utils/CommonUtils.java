@@ -4131,7 +4131,7 @@ public final class CommonUtils {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static final void enableHiddenApps(){
         AgentPreferences pref=new AgentPreferences(MainApplication.getAppContext());
         Set<String> disabledAppList=pref.getDisabledApps();
@@ -4154,7 +4154,7 @@ public final class CommonUtils {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static final void enableSuspendedApps(){
         AgentPreferences pref=new AgentPreferences(MainApplication.getAppContext());
         Set<String> disabledAppList=pref.getDisabledApps();
@@ -4178,7 +4178,7 @@ public final class CommonUtils {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static final void disableSystemApps(){
         List<ApplicationInfo> appList=MainApplication
                 .getAppContext()
@@ -4234,7 +4234,7 @@ public final class CommonUtils {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void hideApps(){
         DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance());
@@ -4248,7 +4248,7 @@ public final class CommonUtils {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static void suspendApps(){
         DevicePolicyManager dpm=(DevicePolicyManager)MainApplication.getInstance().getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName deviceAdminComp=DeviceAdmin.getComponentName(MainApplication.getInstance());

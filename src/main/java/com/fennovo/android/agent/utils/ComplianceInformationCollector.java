@@ -318,7 +318,7 @@ public final class ComplianceInformationCollector {
             // On API 23 and later the server gets 2 when any mock-location app exists. Before 23
             // it gets 1 when the global setting is on. It gets 0 otherwise. Receivers must
             // therefore treat 1 and 2 alike.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 serializer.text((CommonUtils.getMockLocationApps().size() > 0) ? "2" : "0");
             } else {
                 serializer.text(CommonUtils.isMockLocationEnabled() ? "1" : "0");

@@ -76,7 +76,7 @@ public final class DeviceUserHelper
 			UserManager um = (UserManager) MainApplication.getInstance().getSystemService(Context.USER_SERVICE);
 			// The branches return different kinds of id: a user serial number on 17+, the
 			// reflected handle value below.
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				result = getSerialNumber();
 			}

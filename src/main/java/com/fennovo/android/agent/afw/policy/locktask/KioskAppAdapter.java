@@ -71,7 +71,7 @@ public final class KioskAppAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) simpleGridItemView.findViewById(R.id.grid_item_image);
         Drawable drawable = loadAppIcon(packageNames.get(position));
         if (drawable != null) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setBackgroundDrawable(drawable);
             }
             else {

@@ -537,7 +537,7 @@ public class KioskModeActivity extends FennoVoBaseActivity {
     }
 
     private void setContainerBackground(BitmapDrawable bitmapDrawable) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             container.setBackgroundDrawable(bitmapDrawable);
         }
         else {
