@@ -96,7 +96,7 @@ public class MainApplication extends AbstractMainApplication {
     public String serverUrl;
     public String connectedSsid;
     public ComplianceInformationCollector policyManager;
-    public HeartbeatService locationService;
+    public HeartbeatService heartbeatService;
     public UploadService serviceHelper;
     public Handler handler;
     public Boolean manualDeenrollment;

@@ -50,11 +50,11 @@ public class HeartbeatIntentService extends BaseIntentHandler {
         MainApplication application = MainApplication.getInstance();
         // The HeartbeatService lives on MainApplication, so every instance of this handler shares
         // one service.
-        if (application.locationService == null) {
-            application.locationService = new HeartbeatService();
+        if (application.heartbeatService == null) {
+            application.heartbeatService = new HeartbeatService();
         }
 
-        HeartbeatService heartbeatService = application.locationService;
+        HeartbeatService heartbeatService = application.heartbeatService;
         if (action.compareTo(ACTION_SYNCH_INTENT) == 0) {
             // schedule the next sync
             scheduleSynch();
