@@ -930,9 +930,9 @@ public class KioskPayload extends PayloadBase implements IOneMComparable{
 		}
 		else {
 			KioskPayload otherKiosk = (KioskPayload) obj;
-			boolean isPlistEquals = false;
+			boolean isPlistsEqual = false;
 			try {
-				isPlistEquals = (kioskPlist == null || !StringUtils.equals(kioskPlist, otherKiosk.getKioskPlist()))?false:true;
+				isPlistsEqual = (kioskPlist == null || !StringUtils.equals(kioskPlist, otherKiosk.getKioskPlist()))?false:true;
 			} catch(Exception ex) {
 				AppLogger.error(TAG, "Decryption failed for Kiosk");
 				// Any exception during the plist comparison ends the method with false before any
@@ -942,7 +942,7 @@ public class KioskPayload extends PayloadBase implements IOneMComparable{
 			// When the two plists are present and match, every field check below is skipped and the
 			// result stays true. The individual fields decide the outcome when the plists differ or
 			// are both absent.
-			if(isPlistEquals) {
+			if(isPlistsEqual) {
 				AppLogger.debug(TAG, " Kiosk plists are equal so ignoring the next object equality checks...");
 			}
 			else if(!StringUtils.equals(wallpaper, otherKiosk.getWallpaper())) {
