@@ -20,7 +20,6 @@ import com.fennovo.android.agent.model.KioskPayload;
 import com.fennovo.android.agent.model.ProfilePayloadHeader;
 import com.fennovo.android.agent.network.AsyncHttpRequest;
 import com.fennovo.android.agent.plistparser.PListParserHelper;
-import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.utils.CommonUtils;
 import com.fennovo.android.madp.logging.AppLogger;
 
@@ -36,14 +35,12 @@ public class DeviceKeyCommand extends FennoVoCommand {
 	 * The XML {@link HashMap} of the command payload
 	 */
 	private HashMap<String, Object> payloadMap = null;
-	private AgentPreferences agentPreferences = null;
 	private DatabaseManager database = null;
 
 	public DeviceKeyCommand(Context context, String command_uuid, HashMap<String, Object> apayload) {
 		super(context, command_uuid);
 		this.commandUUID = command_uuid;
 		this.payloadMap = apayload;
-		this.agentPreferences = new AgentPreferences(context);
 		database = DatabaseManager.getInstance(context);
 	}
 

@@ -161,7 +161,7 @@ public class AsyncHttpRequest
             // A cancelled request is not executed and is reported with its own code.
             if (cancelled || config == null) {
 
-                errorCode = RequestQueue.ERROR_CONNECTION_ERROR;
+                errorCode = 1000;
 
             } else {
                 AppLogger.debug(TAG, "Executing request : " + config.getRequestName());
