@@ -166,9 +166,9 @@ public class MdmServer {
                 break;
             case "/eula":
                 reply = dict(s("Status", "success") + s("RedirectURL", base + "/metadata") + s("DeviceOwnershipType", "User Prompt")
-                        + "<key>PhoneStatus</key><false/><key>DeviceOwnership</key><array>" + dict0(s("Name", "Corporate") + s("ID", "1"))
-                        + dict0(s("Name", "Personal") + s("ID", "2")) + "</array><key>Notes</key><array>"
-                        + dict0("<key>Note</key><data>" + b64("Choose who owns this device.") + "</data>") + "</array>");
+                        + "<key>PhoneStatus</key><false/><key>DeviceOwnership</key><array>" + innerDict(s("Name", "Corporate") + s("ID", "1"))
+                        + innerDict(s("Name", "Personal") + s("ID", "2")) + "</array><key>Notes</key><array>"
+                        + innerDict("<key>Note</key><data>" + b64("Choose who owns this device.") + "</data>") + "</array>");
                 break;
             case "/metadata":
                 ownership = String.valueOf(form.get("DeviceOwnershipName"));
@@ -362,7 +362,7 @@ public class MdmServer {
     /** The agent keys as the enrollment reply and the GenerateAgentKey command carry them. */
     private static String deviceAgentKeys(String[] keys) {
         StringBuilder array = new StringBuilder("<key>DeviceAgentKeys</key><array>");
-        for (String key : keys) array.append(dict0("<key>KeyValue</key><data>" + b64(key) + "</data>"));
+        for (String key : keys) array.append(innerDict("<key>KeyValue</key><data>" + b64(key) + "</data>"));
         return array + "</array>";
     }
 
@@ -392,12 +392,12 @@ public class MdmServer {
         return "<key>" + key + "</key><string>" + value + "</string>";
     }
 
-    private static String dict0(String entries) {
+    private static String innerDict(String entries) {
         return "<dict>" + entries + "</dict>";
     }
 
     private static String dict(String entries) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\">" + dict0(entries) + "</plist>";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\">" + innerDict(entries) + "</plist>";
     }
 
     public static void main(String[] args) throws IOException {
