@@ -465,13 +465,12 @@ public class ManagedApplication implements IOneMComparable {
     }
 
 	/**
-	 * Builds on loadFromCursor, so the cursor must carry every column that method reads, the icon
-	 * and install-silently columns included. The trusted flag is then read a second time from the
-	 * same row.
+	 * Builds on loadFromCursorWithoutIcon, so the cursor needs no icon or version code column. The
+	 * trusted flag, which that method leaves unread, is then read from the same row.
 	 */
 	public static final ManagedApplication loadFromCursorWithoutIconV1(Cursor cursor) {
-		ManagedApplication result = loadFromCursor(cursor);
-		// Overwrites the trusted flag already set by loadFromCursor with the same column's value.
+		ManagedApplication result = loadFromCursorWithoutIcon(cursor);
+		// loadFromCursorWithoutIcon leaves the trusted flag at false, so it is read here.
 		boolean isTrusted = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_TRUSTED_APP)) == 1;
 		result.setTrustedApp(isTrusted);
 

@@ -34,7 +34,7 @@ public class CorporateSimCheckService extends Service {
         boolean isCorporateSim = false;
         // The absent path runs only when extras exist and the "ABSENT" extra equals "ABSENT"
         // ignoring case. Any other start, including one without extras, takes the loaded path.
-        if (intent.getExtras() != null && intent.getStringExtra("ABSENT").equalsIgnoreCase("ABSENT")) {
+        if (intent.getExtras() != null && "ABSENT".equalsIgnoreCase(intent.getStringExtra("ABSENT"))) {
 
             DeviceStatusPrefs deviceStatusPrefs = new DeviceStatusPrefs(MainApplication.getInstance()
                     .getApplicationContext());

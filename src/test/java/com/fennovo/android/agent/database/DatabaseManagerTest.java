@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -24,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -119,6 +123,27 @@ public class DatabaseManagerTest {
         database.updateAnalyticsConfiguration(again);
         assertEquals(false, database.getAnalyticsConfiguration("BootLogs").getValue());
         assertNull(database.getAnalyticsConfiguration("BootLogs").getDatetime());
+    }
+
+    @Test
+    public void managedAppIsLoadedWithoutItsIconColumns() {
+        ManagedApplication app = new ManagedApplication();
+        app.setApplicationName("Docs");
+        app.setBundleIdentifier("com.example.docs." + UUID.randomUUID());
+        app.setTrustedApp(true);
+        database.insertManagedApplication(app);
+        List<String> columns = new ArrayList<>(Arrays.asList(ManagedApplication.COMPLETE_PROJECTION));
+        columns.remove(ManagedApplication.COLUMN_APP_ICON);
+        columns.remove(ManagedApplication.COLUMN_APP_VERSION_CODE);
+
+        try (Cursor cursor = database.databaseHelper.getReadableDatabase().query(ManagedApplication.TABLE_NAME,
+                columns.toArray(new String[0]), ManagedApplication.COLUMN_BUNDLE_IDENTIFIER + " = ?",
+                new String[] {app.getBundleIdentifier()}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            ManagedApplication loaded = ManagedApplication.loadFromCursorWithoutIconV1(cursor);
+            assertEquals("Docs", loaded.getApplicationName());
+            assertTrue(loaded.isTrustedApp());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fennovo.android.agent.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
@@ -62,6 +63,19 @@ public class DevicebootIntentServiceTest {
         runBoot();
 
         assertEquals(before, bootLogs());
+    }
+
+    @Test
+    public void simCheckStartedAtBootReportsTheSimLoadedAlsoWithOtherExtras() {
+        runBoot();
+        Intent started = nextStarted(CorporateSimCheckService.class);
+        assertNotNull("CorporateSimCheckService started on boot", started);
+        started.putExtra("ss", "LOADED");
+
+        Robolectric.buildService(CorporateSimCheckService.class, started).create().startCommand(0, 1);
+
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.fennovo.android.agent.action.sim.loaded".equals(i.getAction())));
     }
 
     private void runBoot() {
