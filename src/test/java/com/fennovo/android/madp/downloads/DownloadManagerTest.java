@@ -3,10 +3,12 @@ package com.fennovo.android.madp.downloads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.ContentValues;
 
 import com.fennovo.android.madp.downloads.callback.ConnectionFactory;
 import com.fennovo.android.madp.downloads.callback.ConnectionTypes;
@@ -139,11 +141,32 @@ public class DownloadManagerTest {
         assertEquals(DownloadState.FAILED, manager.getStatus(id));
     }
 
+    @Test
+    public void encryptedDownloadToAFullDiskReportsTheWriteError() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        // /dev/full opens like a file but fails every write, as a full disk does.
+        long id = manager.enqueueResumable(baseUrl + "/file.bin", "/dev/full", "File", "test",
+                new HttpUrlConnection(), null);
+        ContentValues values = new ContentValues();
+        values.put("ENCRYPT_WHILE_DOWNLOADING", 1);
+        manager.updateRow(values, id);
+        RecordingListener listener = new RecordingListener();
+        manager.addListener(id, listener);
+        manager.enqueue(id);
+
+        assertTrue("download did not end", listener.done.await(20, TimeUnit.SECONDS));
+        assertEquals("failed", listener.outcome);
+        assertNotNull("the write error was not reported", listener.httpErrorReason);
+        assertFalse("closing the stream after the write error threw", listener.exception.await(2, TimeUnit.SECONDS));
+    }
+
     /** Records how a download ends, as the app's DownloadListener implementations see it. */
     private static final class RecordingListener implements DownloadListener {
         final CountDownLatch done = new CountDownLatch(1);
         volatile String outcome;
         volatile long lastProgress;
+        volatile String httpErrorReason;
+        final CountDownLatch exception = new CountDownLatch(1);
 
         private void end(String what) {
             outcome = what;
@@ -156,11 +179,11 @@ public class DownloadManagerTest {
         @Override public void onDownloadProgress(long downloadId, long progress, long total) { lastProgress = progress; }
         @Override public void onDownloadCancelled(long downloadId) { end("cancelled"); }
         @Override public void onDownloadPaused(long downloadId) { end("paused"); }
-        @Override public void onDownloadException(long downloadId, Exception exception) { }
+        @Override public void onDownloadException(long downloadId, Exception e) { exception.countDown(); }
         @Override public void onDownloadRetry(long downloadId, long retry) { }
         @Override public void onDownloadResumeFailed(long downloadId) { end("resumeFailed"); }
         @Override public void onDownloadStorageError(long downloadId) { end("storageError"); }
-        @Override public void onDownloadHttpError(long downloadId, int statusCode, String reason) { }
+        @Override public void onDownloadHttpError(long downloadId, int statusCode, String reason) { httpErrorReason = reason; }
         @Override public void onDownloadStartPostProcessing(long downloadId) { }
     }
 }

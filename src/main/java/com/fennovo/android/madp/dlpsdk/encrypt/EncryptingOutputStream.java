@@ -108,6 +108,8 @@ public class EncryptingOutputStream extends OutputStream {
 		} catch (Exception e) {
 			AppLogger.error(TAG, "Error while writing encrypted data.", e);
 			this.encryptedBuffer.reset();
+			this.padder.buffer.discard(index);
+			throw e;
 		}
 	}
 }
