@@ -186,14 +186,15 @@ public final class ErrorCatalog {
 	 * */
 	public static ErrorInfo appendMessage(ErrorInfo errorInfo, String msg) {
 
-		// A null info or an empty msg returns the input unchanged. Otherwise the entry is changed
-		// in place, and the catalog fields are shared. For example, "Cannot install" plus
-		// "timeout" becomes "Cannot install, timeout" for every later user of that field.
+		// A null info or an empty msg returns the input unchanged. Otherwise a new info with the
+		// same code and domain is returned, and the shared catalog field keeps its message. For
+		// example, "Cannot install" plus "timeout" gives "Cannot install, timeout" to this caller
+		// only.
 		if (errorInfo != null && StringUtils.isNotEmpty(msg)) {
 			if (StringUtils.isEmpty(errorInfo.message)) {
-				errorInfo.message = msg;
+				return new ErrorInfo(errorInfo.code, errorInfo.category, msg);
 			} else {
-				errorInfo.message = errorInfo.message + ", " + msg;
+				return new ErrorInfo(errorInfo.code, errorInfo.category, errorInfo.message + ", " + msg);
 			}
 		}
 		return errorInfo;

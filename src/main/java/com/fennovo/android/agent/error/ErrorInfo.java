@@ -2,7 +2,7 @@ package com.fennovo.android.agent.error;
 
 /**
  * One error of a command's ErrorChain: a numeric code, its domain and a message (which
- * ErrorCatalog.appendMessage may extend).
+ * ErrorCatalog.appendMessage extends in a copy).
  */
 public class ErrorInfo {
 

@@ -12,6 +12,8 @@ import com.fennovo.android.agent.R;
 import com.fennovo.android.madp.logging.AppLogger;
 import com.fennovo.communicator.message.WIFI;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.KeyStore;
@@ -101,7 +103,8 @@ public class InstallCertificateUI extends FennoVoBaseActivity {
 
 		try {
 			p12 = KeyStore.getInstance("pkcs12");
-			char[] mypassword = payload.getEnterprise_eap_pwd().toString().toCharArray();
+			// A wifi without WPAEnterprisePassword (EAP-TLS) opens the store with an empty password.
+			char[] mypassword = StringUtils.defaultString(payload.getEnterprise_eap_pwd()).toCharArray();
 			ByteArrayInputStream bis = null;
 
 			if (payload.getIdentity_certificate() != null) {

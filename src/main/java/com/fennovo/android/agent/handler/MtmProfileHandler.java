@@ -76,6 +76,8 @@ public final class MtmProfileHandler {
   }
 
   public final MtmPayload parsePlist(String mtmPlist) {
+    // A call whose input decodes to nothing or fails returns null, not an earlier call's payload.
+    payload = null;
     try {
       AppLogger.debug(TAG, "Parsing the mtm plist");
       byte[] data = Base64.decode(mtmPlist,Base64.DEFAULT);
@@ -122,8 +124,8 @@ public final class MtmProfileHandler {
                     .objectForKey(KEY_ASSOCIATED_MAIN_PROFILE_IDENTIFIER)));
         payload.setWhenInstalled(DateChecksumUtils.now());
 
-        // A missing PayloadContent makes the loop throw. The header fields set above then stay on
-        // the returned payload.
+        // A missing PayloadContent makes the loop throw, and the catch below drops the payload
+        // built so far.
         NSArray content = (NSArray) profileRoot
             .objectForKey("PayloadContent");
 
@@ -206,10 +208,12 @@ public final class MtmProfileHandler {
       AppLogger.error(TAG, "Failed to encode in UTF-8", e);
 
       sendStatusResponse(ERROR, "Failed to encode in UTF-8");
+      payload = null;
     } catch (Exception e) {
       AppLogger.error(TAG, "Failed to parse mtm Profile xml", e);
 
       sendStatusResponse(ERROR, "Failed to parse mtm Profile xml");
+      payload = null;
     }
     return payload;
   }

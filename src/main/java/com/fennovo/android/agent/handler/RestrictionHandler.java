@@ -1054,7 +1054,7 @@ public final class RestrictionHandler {
                         AppLogger.debug(TAG,"AllowClipBoard: " + isEnabled );
 
                         if (isEnabled) {
-                            preferences.setClipBoardRestriction(isEnabled);
+                            preferences.setClipBoardRestriction(!isEnabled);
 
                             // The watcher service runs only while the clipboard is disallowed;
                             // allowing it stops the service.

@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.security.KeyChain;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.fennovo.android.agent.command.AcknowledgeServerHelper;
 import com.fennovo.android.agent.command.base.BaseCommand;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.DeviceCommands;
+import com.fennovo.android.agent.handler.InstallCertificateUI;
 import com.fennovo.android.agent.handler.RestrictionHandler;
 import com.fennovo.android.agent.model.ManagedApplication;
 import com.fennovo.android.agent.preferences.AgentPreferences;
@@ -49,6 +51,10 @@ import com.fennovo.android.agent.widget.AdminMessagesListView;
 import com.fennovo.mdm.MdmServer;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,10 +69,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -117,9 +131,10 @@ public class CommandExecuterTest {
 
     @Test
     public void queriesLockAndUnknownCommandsAreAnswered() throws Exception {
-        HashMap<String, Object> cameraOff = new HashMap<String, Object>();
-        cameraOff.put("AllowCamera", false);
-        new RestrictionHandler(app).applyRestrictions(cameraOff);
+        HashMap<String, Object> restrictions = new HashMap<String, Object>();
+        restrictions.put("AllowCamera", false);
+        restrictions.put("AllowClipboard", true);
+        new RestrictionHandler(app).applyRestrictions(restrictions);
         ManagedApplication managed = new ManagedApplication();
         managed.setBundleIdentifier("com.example.app");
         managed.setStatus("Managed");
@@ -146,8 +161,9 @@ public class CommandExecuterTest {
         // ManagedApplicationList holds each managed app by its bundle identifier.
         NSDictionary managedApps = (NSDictionary) ((NSDictionary) PropertyListParser.parse(acks.get(5).getBytes("UTF-8"))).get("ManagedApplicationList");
         assertEquals("Managed", ((NSDictionary) managedApps.get("com.example.app")).get("Status").toString());
-        // Restrictions lists what the device restricts.
-        assertTrue(acks.get(7), acks.get(7).contains("<key>GlobalRestrictions</key>") && acks.get(7).contains("<key>AllowCamera</key><false"));
+        // Restrictions lists what the device restricts, and what it allows.
+        assertTrue(acks.get(7), acks.get(7).contains("<key>GlobalRestrictions</key>") && acks.get(7).contains("<key>AllowCamera</key><false")
+                && acks.get(7).contains("<key>AllowClipboard</key><true"));
     }
 
     @Test
@@ -207,6 +223,18 @@ public class CommandExecuterTest {
     }
 
     @Test
+    public void enterpriseWifiWithoutAPasswordInstallsItsCertificate() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X509Certificate identity = certificate("CN=Example User", keys);
+        // EAP-TLS: the identity certificate alone, and no WPAEnterprisePassword.
+        InstallCertificateUI screen = installEnterpriseWifi(credential("cert-identity", "", pkcs12(identity, keys, "")),
+                "<key>IdentityCertificateUUID</key><string>cert-identity</string>");
+
+        Intent install = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertArrayEquals(identity.getEncoded(), install.getByteArrayExtra(KeyChain.EXTRA_CERTIFICATE));
+    }
+
+    @Test
     public void changePasscodeSetsItAndClearPasscodeClearsIt() throws Exception {
         ShadowDevicePolicyManager dpm = shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE));
         server.queueCommand("1", command("ChangePasscode", "c-change", "<key>Passcode</key><string>4711</string>"));
@@ -224,7 +252,12 @@ public class CommandExecuterTest {
         server.queueCommand("2", command("RemoveProfile", "c-noid", ""));
         server.queueCommand("3", command("InstallApplication", "c-noapp", "<key>ApplicationType</key><string>Public</string>"));
         server.queueCommand("4", command("DeviceLock", "c-lock", ""));
-        List<String> acks = wakeUp(4);
+        // A threat management profile without its PayloadContent, twice.
+        String mtm = "<key>Payload</key><string>" + Base64.encodeToString(("<dict><key>PayloadIdentifier</key><string>com.example.mtm</string>"
+                + "<key>PayloadVersion</key><integer>1</integer></dict>").getBytes("UTF-8"), Base64.NO_WRAP) + "</string>";
+        server.queueCommand("5", command("InstallThreatManagementProfile", "c-mtm1", mtm));
+        server.queueCommand("6", command("InstallThreatManagementProfile", "c-mtm2", mtm));
+        List<String> acks = wakeUp(6);
 
         // No payload: the install is refused as invalid input; no identifier: the removal is refused; no
         // ApplicationID: the app install fails, and the next command still runs.
@@ -233,6 +266,11 @@ public class CommandExecuterTest {
         assertTrue(acks.get(2), acks.get(2).contains("c-noapp") && acks.get(2).contains("<string>Error</string>")
                 && acks.get(2).contains("<integer>160000</integer>"));
         assertAcknowledged(acks.get(3), "c-lock");
+        // The unparsed profile is refused each time, with the same message the first time and the second.
+        for (int i = 4; i < 6; i++) {
+            assertTrue(acks.get(i), acks.get(i).contains("c-mtm") && acks.get(i).contains("<integer>4000</integer>")
+                    && acks.get(i).contains("<string>Cannot parse profile, Failed to parse Mtm Profile xml</string>"));
+        }
     }
 
     @Test
@@ -373,6 +411,53 @@ public class CommandExecuterTest {
             + "<key>SSID_STR</key><string>CorpNet</string><key>EncryptionType</key><string>WPA</string>"
             + "<key>Password</key><string>secret123</string><key>ProxyType</key><string>None</string></dict>"
             + "</array></dict>";
+
+    private static X509Certificate certificate(String subject, KeyPair keys) throws Exception {
+        Date now = new Date();
+        return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(new X500Name(subject),
+                BigInteger.ONE, now, new Date(now.getTime() + 86400000L), new X500Name(subject), keys.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+    }
+
+    /** A PKCS#12 file holding the certificate (and its key, when given). */
+    private static byte[] pkcs12(X509Certificate certificate, KeyPair keys, String password) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        if (keys != null) {
+            store.setKeyEntry("user", keys.getPrivate(), password.toCharArray(), new Certificate[] {certificate});
+        } else {
+            store.setCertificateEntry("root", certificate);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        store.store(out, password.toCharArray());
+        return out.toByteArray();
+    }
+
+    private static String credential(String uuid, String password, byte[] content) {
+        return "<dict><key>PayloadType</key><string>com.android.credential.managed</string>"
+                + "<key>PayloadUUID</key><string>" + uuid + "</string><key>PayloadVersion</key><integer>1</integer>"
+                + "<key>PayloadCertificateFileName</key><string>" + uuid + ".p12</string><key>Password</key><string>" + password + "</string>"
+                + "<key>PayloadContent</key><data>" + Base64.encodeToString(content, Base64.NO_WRAP) + "</data></dict>";
+    }
+
+    /** Installs a profile with the credentials and an enterprise wifi with the keys given; returns the certificate screen it starts. */
+    private InstallCertificateUI installEnterpriseWifi(String credentials, String wifiKeys) throws Exception {
+        String profile = "<dict><key>PayloadDisplayName</key><string>Corporate EAP</string>"
+                + "<key>PayloadIdentifier</key><string>com.example.eap</string><key>PayloadType</key><string>Configuration</string>"
+                + "<key>PayloadUUID</key><string>e-1</string><key>PayloadVersion</key><integer>1</integer>"
+                + "<key>PayloadRemovalDisallowed</key><false/><key>PayloadContent</key><array>" + credentials
+                + "<dict><key>PayloadType</key><string>com.android.wifi.managed</string>"
+                + "<key>PayloadIdentifier</key><string>com.example.eap.wifi</string>"
+                + "<key>PayloadUUID</key><string>e-2</string><key>PayloadVersion</key><integer>1</integer>"
+                + "<key>SSID_STR</key><string>CorpEAP</string><key>EncryptionType</key><string>WPA/WPA2 Enterprise</string>"
+                + "<key>WPAEnterpriseSFAType</key><string>TLS</string><key>WPAEnterpriseUsername</key><string>user</string>"
+                + wifiKeys + "<key>ProxyType</key><string>None</string></dict>"
+                + "</array></dict>";
+        server.queueCommand("1", command("InstallProfile", "c-eap",
+                "<key>Payload</key><string>" + Base64.encodeToString(profile.getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
+        assertAcknowledged(wakeUp(1).get(0), "c-eap");
+        return EnrollmentScreens.launch(EnrollmentScreens.started(InstallCertificateUI.class.getName()));
+    }
 
     private static String command(String requestType, String uuid, String arguments) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
