@@ -400,7 +400,7 @@ public class NewEnrollmentActivity extends FennoVoBaseActivity {
          */
         private String fetchEulaXml() {
             Map<String, String> redParams = buildRequestParams(username, password);
-            EnrollmentHttpClient httpClient = new EnrollmentHttpClient(true);
+            EnrollmentHttpClient httpClient = new EnrollmentHttpClient(false);
             Response response = httpClient.postForm(redirectUrl, redParams);
             String responseData = null;
             if (null != response) {

@@ -144,12 +144,13 @@ public final class RemoteViewCommand extends FennoVoCommand {
         super(context, commandUUID);
         this.commandUUID = commandUUID;
         // From TIRAMISU on, registration takes an export flag. RECEIVER_NOT_EXPORTED keeps other
-        // apps from delivering the status action.
+        // apps from delivering the status action; before it, the signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this.screenCaptureReceiver, new IntentFilter(KEY_ACTION_REMOTE_VIEWING_STATUS),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this.screenCaptureReceiver, new IntentFilter(KEY_ACTION_REMOTE_VIEWING_STATUS));
+            context.registerReceiver(this.screenCaptureReceiver, new IntentFilter(KEY_ACTION_REMOTE_VIEWING_STATUS),
+                    "com.fennovo.admin.SECURE_ENTERPRISE", null);
         }
         this.commandArguments = commandArguments;
         database = DatabaseManager.getInstance(context);

@@ -23,7 +23,7 @@ final class HttpClientHolder {
                     
                     userAgent.toString();
 
-                    sHttpClient = HttpClientFactory.createClient(true, null);
+                    sHttpClient = HttpClientFactory.createClient(false, null);
 
                 }
             }

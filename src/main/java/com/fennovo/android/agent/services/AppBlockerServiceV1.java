@@ -1041,15 +1041,15 @@ public class AppBlockerServiceV1 extends BackgroundService {
 		PackageInfoHelper packageInfoHelper = new PackageInfoHelper(
 				MainApplication.getInstance());
 		if (packageInfoHelper
-				.isPackageInstalled("com.android.appwrapping.workspace")) {
+				.isPackageInstalled("com.android.appwrapping.workspace")
+				&& getPackageManager().checkSignatures(getPackageName(),
+						"com.android.appwrapping.workspace") == PackageManager.SIGNATURE_MATCH) {
 			Context workspaceContext;
 			SharedPreferences prefsSSO = null;
 			try {
 				
 				workspaceContext = this.createPackageContext(
-						"com.android.appwrapping.workspace",
-						Context.CONTEXT_INCLUDE_CODE
-								| Context.CONTEXT_IGNORE_SECURITY);
+						"com.android.appwrapping.workspace", 0);
 				if (workspaceContext != null) {
 					
 						prefsSSO = workspaceContext.getSharedPreferences(

@@ -281,7 +281,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			// The cancel task sends the same field with "false".
 			params.put("EULAAccepted", "true");
-			new EnrollmentHttpClient(true);
+			new EnrollmentHttpClient(false);
 			httpResponse = EnrollmentHttpClient.postForm(redirectUrl, params);
 			if (httpResponse != null) {
 				try {
@@ -324,7 +324,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 			if (StringUtils.isNotEmpty(cancelUrl)) {
 				Map<String, String> content = new HashMap<String, String>();
 				content.put("EULAAccepted", "false");
-				new EnrollmentHttpClient(true);
+				new EnrollmentHttpClient(false);
 				Response cancelResponse = EnrollmentHttpClient.postForm(cancelUrl, content);
 				if (cancelResponse != null) {
 					cancelResponse.close();
@@ -536,7 +536,7 @@ public class EulaTaskActivity extends FennoVoBaseActivity {
 																PListParserHelper.toStringOrEmpty((NSString) xmlMap.get("RedirectURL")));
 														eulaCancelTask.execute();
 													}
-													new EnrollmentHttpClient(true);
+													new EnrollmentHttpClient(false);
 													// The HTTP client is reset after the cancel post is
 													// started, before finishing.
 													EnrollmentHttpClient.resetHttpClient();

@@ -296,7 +296,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
 
                     AppLogger.debug(TAG, "Device Manufacturer: "+ Build.MANUFACTURER);
                     postForm.put("DeviceManufacture", Build.MANUFACTURER);
-                    EnrollmentHttpClient httpClient = new EnrollmentHttpClient(true);
+                    EnrollmentHttpClient httpClient = new EnrollmentHttpClient(false);
                     Response response = EnrollmentHttpClient.postForm(serverUrl, postForm);
                     if (response != null) {
                         try {
@@ -398,7 +398,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
 
 
                                 preferences.editor = preferences.sharedPreferences.edit();
-                                preferences.editor.putBoolean("SelfSignedCertificate", true);
+                                preferences.editor.putBoolean("SelfSignedCertificate", false);
                                 preferences.editor.commit();
                                 database.saveSetting("CommunicationMode",
                                         communicationMode);
@@ -584,7 +584,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                             + "]");
             try {
                 Map<String, String> registrationData = buildRegistrationData();
-                EnrollmentHttpClient httpClient = new EnrollmentHttpClient(true);
+                EnrollmentHttpClient httpClient = new EnrollmentHttpClient(false);
                 Response response = EnrollmentHttpClient.postForm(redirectUrl,
                         registrationData);
                 if (response != null) {

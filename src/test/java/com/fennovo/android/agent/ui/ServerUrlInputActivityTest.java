@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
+import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.mdm.MdmServer;
 import com.sun.net.httpserver.HttpServer;
@@ -90,6 +91,8 @@ public class ServerUrlInputActivityTest {
                     && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             assertEquals(Arrays.asList("/Mdm/Enroll", "/Mdm/DeviceStatus"), paths);
             assertFalse(((ProgressDialog) ReflectionHelpers.getField(screen, "progressDialog")).isShowing());
+            // later requests keep checking the server's host name
+            assertFalse(new AgentPreferences(screen).isSelfSignedCertificate());
             EnrollmentScreens.settle();
         } finally {
             server.stop(0);

@@ -216,7 +216,7 @@ public class KioskDetails extends FennoVoBaseActivity implements DialogInterface
 					{
 						// The receiver must be in place before the key dialog leads to the removal
 						// broadcast, or the result intent would be missed.
-						registerReceiver(removalReceiver, new IntentFilter(INTENT_ACTION_INVALID_KIOSK_KEY));
+						registerReceiver(removalReceiver, new IntentFilter(INTENT_ACTION_INVALID_KIOSK_KEY), "com.fennovo.admin.SECURE_ENTERPRISE", null);
 						showKeyDialog();
 						removalRequested = true;
 					}
