@@ -15,10 +15,12 @@ import android.os.Looper;
 import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.InstalledAppCache;
 import com.fennovo.android.agent.MainApplication;
+import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.command.executor.CommandExecuter;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
 import com.fennovo.android.agent.ui.info.AppBlockerActivity;
+import com.fennovo.android.agent.ui.info.RestrictedAppAlertActivity;
 import com.fennovo.mdm.MdmServer;
 
 import org.junit.Rule;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -106,6 +109,23 @@ public class AppBlockerServiceV1Test {
         } finally {
             blocker.destroy();
         }
+    }
+
+    @Test
+    public void okOnTheRestrictedAppAlertStopsTheRestrictedApp() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        install(app, BLACKLISTED);
+        // the alert as the blocker's process watcher starts it for a restricted app running in the background
+        Intent alert = new Intent(app, RestrictedAppAlertActivity.class);
+        alert.putExtra(AppBlockerServiceV1.APP_PACKAGE_NAME, new ArrayList<String>(Collections.singletonList(BLACKLISTED)));
+        alert.putExtra(AppBlockerServiceV1.APPLICATION_FLAG, AppBlockerServiceV1.RESTRICTED);
+        alert.putExtra(AppBlockerServiceV1.CONNECTED_WIFI, "Office");
+        RestrictedAppAlertActivity screen = Robolectric.buildActivity(RestrictedAppAlertActivity.class, alert).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.btnRestrictedOk).performClick();
+        assertEquals(BLACKLISTED, shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
+        EnrollmentScreens.settle();
     }
 
     private static void install(MainApplication app, String packageName) {

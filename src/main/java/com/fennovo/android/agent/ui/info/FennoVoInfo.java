@@ -194,13 +194,13 @@ public class FennoVoInfo extends Fragment {
 	public final void showNotReachable(){
 		AppLogger.debug(TAG, "Setting not rechable text on UI");
 		serverStatusText.setText(R.string.one_m_server_status_not_reachable);
-		serverStatusText.setTextColor(getResources().getColor(R.color.android_red));
+		serverStatusText.setTextColor(hostActivity.getResources().getColor(R.color.android_red));
 	}
 
 	public final void showReachable(){
 		AppLogger.debug(TAG, "Setting rechable text on UI");
 		serverStatusText.setText(R.string.one_m_server_status_reachable);
-		serverStatusText.setTextColor(getResources().getColor(R.color.android_green));
+		serverStatusText.setTextColor(hostActivity.getResources().getColor(R.color.android_green));
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class FennoVoInfo extends Fragment {
 	public final void updateLastCommunicationTime(){
 		String lastConnectionTime = CommonUtils.getCurrentDateString();
 		AppLogger.info(TAG, "Updating last server communication time " + lastConnectionTime);
-		lastConnectionText.setText(getResources().getString(R.string.as_on) + " " + lastConnectionTime);
+		lastConnectionText.setText(hostActivity.getResources().getString(R.string.as_on) + " " + lastConnectionTime);
 		connectionTimeConfig.setServerCommunicationTime(lastConnectionTime);
 	}
 
@@ -249,21 +249,21 @@ public class FennoVoInfo extends Fragment {
 			if (aResults != null) {
 				// The server counts as reachable only if the trimmed body exactly equals the
 				// connection_done string.
-				if (getResources().getString(R.string.connection_done).equals(aResults)) {
+				if (hostActivity.getResources().getString(R.string.connection_done).equals(aResults)) {
 					showReachable();
-					saveConnectionStatus(getResources().getString(R.string.reachable));
+					saveConnectionStatus(hostActivity.getResources().getString(R.string.reachable));
 					updateLastCommunicationTime();
 
 				} else {
 					showNotReachable();
-					saveConnectionStatus(getResources().getString(R.string.not_reachable));
+					saveConnectionStatus(hostActivity.getResources().getString(R.string.not_reachable));
 					updateLastCommunicationTime();
 				}
 
 			} else {
 				AppLogger.debug(TAG, "onPostExecute: got null server connection response.");
 				showNotReachable();
-				saveConnectionStatus(getResources().getString(R.string.not_reachable));
+				saveConnectionStatus(hostActivity.getResources().getString(R.string.not_reachable));
 				updateLastCommunicationTime();
 			}
 

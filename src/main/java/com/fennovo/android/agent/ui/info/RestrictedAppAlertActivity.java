@@ -93,8 +93,13 @@ public class RestrictedAppAlertActivity extends Activity {
 			public void onClick(View arg0) {
 
 				// am is assigned at the end of InitUI. Clicks are only delivered after onCreate
-				// returns, so it is set by then.
-				am.killBackgroundProcesses(targetPackage);
+				// returns, so it is set by then. Each package from the "packagename" extra is
+				// stopped.
+				if (packageNames != null) {
+					for (String packageName : packageNames) {
+						am.killBackgroundProcesses(packageName);
+					}
+				}
 
 				goHome();
 			}

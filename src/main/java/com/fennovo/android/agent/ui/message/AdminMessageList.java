@@ -235,14 +235,13 @@ public class AdminMessageList extends FennoVoBaseActivity {
             // onPostExecute.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // The list is replaced by the query result, not appended to.
-                    messageAdapter.messages.clear();
+                    // The query result is appended after the oldest message shown. The cutoff is
+                    // in milliseconds, as delivered_when is stored.
                     messageAdapter.messages.addAll(DatabaseManager.getInstance(context).getAdminMessagesDeliveredBefore(
                             messageAdapter.messages.isEmpty()
-                                    ? DateChecksumUtils.formatUiDateMillis(Calendar.getInstance().getTimeInMillis())
-                                    : DateChecksumUtils.formatUiDateMillis(
-                                    Long.parseLong(messageAdapter.messages.get(
-                                            messageAdapter.messages.size() - 1).getDeliveredWhen())))
+                                    ? Long.toString(Calendar.getInstance().getTimeInMillis())
+                                    : messageAdapter.messages.get(
+                                            messageAdapter.messages.size() - 1).getDeliveredWhen())
                     );
                 }
             });

@@ -141,7 +141,8 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 	private boolean									allLogsChecked			= false;
 	private AppListAdapter							appAdapter				= null;
 	/**
-	 * The list shared with the adapter. The agent entry is always at index 0.
+	 * The apps listed when the list was built; the adapter shows a copy of it. The agent entry is
+	 * at index 0 then. In all-logs mode, rows ticked or unticked add or remove entries here.
 	 */
 	private List<TaggedString>						installedApps			= null;
 	private List<String>							selectedApps			= null;
@@ -517,7 +518,7 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 			}
 		}
 
-		appAdapter = new AppListAdapter(MainApplication.getInstance(), installedApps);
+		appAdapter = new AppListAdapter(MainApplication.getInstance(), new ArrayList<TaggedString>(installedApps));
 		appsList.setAdapter(appAdapter);
 	}
 
@@ -1090,7 +1091,7 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 		@Override
 		public int getCount()
 		{
-			return installedApps != null ? installedApps.size() : 0;
+			return super.getCount();
 		}
 
 		@Override
@@ -1101,7 +1102,7 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 
 		private TaggedString getAppAt(int position)
 		{
-			return installedApps.get(position);
+			return super.getItem(position);
 		}
 
 		/**
@@ -1169,8 +1170,8 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 						else {
 							chb.setChecked(true);
 							// In all-logs mode, checking a row appends another entry for that
-							// package to installedApps. getCount reads that list, so the row count
-							// grows.
+							// package to installedApps. The rows come from the adapter's own copy,
+							// so the row count stays.
 							if (allLogsChecked) {
 								installedApps.add(new TaggedString(packageName));
 							}

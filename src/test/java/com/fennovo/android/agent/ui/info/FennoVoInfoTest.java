@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FennoVoInfoTest {
@@ -45,6 +46,28 @@ public class FennoVoInfoTest {
             info.findViewById(R.id.img_btn_server_sync).performClick();
             EnrollmentScreens.waitFor("Reachable", () -> "Reachable".equals(status.getText().toString()));
             EnrollmentScreens.settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void syncFinishingAfterTheScreenClosesKeepsItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MdmServer server = new MdmServer(0, folder.newFolder("mdm")).start();
+        try {
+            EnrollmentScreens.grantSystemSettings();
+            EnrollmentScreens.enroll(server.enrollmentUrl());
+            DeviceStatusPrefs status = new DeviceStatusPrefs(app);
+            status.setServerReachability(app.getString(R.string.not_reachable));
+            ActivityController<InformationTabs> screen = Robolectric.buildActivity(InformationTabs.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the user taps sync and leaves before the check is over
+            screen.get().findViewById(R.id.img_btn_server_sync).performClick();
+            screen.pause().stop().destroy();
+            EnrollmentScreens.settle();
+            assertEquals(app.getString(R.string.reachable), status.sharedPreferences.getString("Server_Reachability", null));
         } finally {
             server.stop();
         }

@@ -8,11 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.AdminMessage;
+import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.android.agent.widget.AdminMessagesListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminMessageListTest {
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     private static void store(DatabaseManager database, String text, long when) throws Exception {
         AdminMessage message = new AdminMessage();
@@ -50,5 +55,27 @@ public class AdminMessageListTest {
         assertEquals("Older notice", ((TextView) second.findViewById(R.id.admin_msg_tv)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.admin_message_empty_lv).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.pull_to_refresh_progress).getVisibility());
+    }
+
+    @Test
+    public void tappingTheFooterAfterTheListIsShownKeepsEveryMessage() throws Exception {
+        DatabaseManager database = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        // delivered on 20 November 2023, more than a page of them
+        for (int i = 0; i < 12; i++) {
+            store(database, "Notice " + i, 1700481600000L + i * 60000L);
+        }
+
+        AdminMessageList screen = Robolectric.buildActivity(AdminMessageList.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdminMessageList.class)).setup().get();
+        AdminMessagesListView list = screen.findViewById(R.id.admin_message_list_view);
+        EnrollmentScreens.settle();
+        assertEquals(12, screen.messageAdapter.getCount());
+
+        // the footer row: "tap for older messages"
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        EnrollmentScreens.settle();
+        assertEquals(12, screen.messageAdapter.getCount());
+        assertEquals("Notice 11", screen.messageAdapter.getMessageAt(0).getMessage());
+        assertEquals("Notice 0", screen.messageAdapter.getMessageAt(11).getMessage());
     }
 }

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovo.android.agent.EnrollmentScreens;
@@ -142,6 +144,24 @@ public class FennoVoSupportTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void tappingARowWithAllLogsTickedKeepsTheRowsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FennoVoSupport support = Robolectric.buildActivity(FennoVoSupport.class,
+                new Intent(app, FennoVoSupport.class)).setup().get();
+        support.findViewById(R.id.all_logs_check_box).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView apps = support.findViewById(R.id.apps_list);
+        assertEquals(1, apps.getChildCount());
+
+        // the agent's own row, which stays ticked
+        apps.getChildAt(0).performClick();
+        apps.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, apps.getAdapter().getCount());
+        assertTrue(((CheckBox) apps.getChildAt(0).findViewById(R.id.app_checkBox)).isChecked());
     }
 
     /** Support's De-enroll, then this token typed into its dialog and OK. */
