@@ -139,13 +139,13 @@ public class AppBlockerServiceV1 extends BackgroundService {
 		screenReceiver = new ScreenReceiver();
 		registerReceiver(complianceReceiver, new IntentFilter("com.fennovo.agent.app.compliance.REFRESH_LIST_ITEM"));
 		registerReceiver(restrictedAppsReceiver, new IntentFilter("com.fennovo.agent.restrictedapps.REFRESH_RESTRICTED_APPS"));
-		registerReceiver(startBlockerReceiver, new IntentFilter(NOTIFY_APP_BLOCKER_START_ACTION));
-		registerReceiver(resumeBlockerReceiver, new IntentFilter(NOTIFY_APP_BLOCKER_RESUME_ACTION));
-		registerReceiver(stopBlockerReceiver, new IntentFilter(NOTIFY_APP_BLOCKER_STOP_ACTION));
-		registerReceiver(workspaceAppsReceiver, new IntentFilter(NOTIFY_WORKSPACE_APP_RECEIVED_ACTION));
-		registerReceiver(enableBlacklistReceiver, new IntentFilter(INTENT_ACTION_ENABLE_BLACKLISTED_APPS));
-		registerReceiver(disableBlacklistReceiver, new IntentFilter(INTENT_ACTION_DISABLE_BLACKLISTED_APPS));
-		registerReceiver(kioskSettingsReceiver, new IntentFilter(INTENT_ACTION_KIOSK_SETTINGS));
+		registerReceiver(startBlockerReceiver, new IntentFilter(NOTIFY_APP_BLOCKER_START_ACTION), "com.fennovo.admin.SECURE_ENTERPRISE", null);
+		registerReceiver(resumeBlockerReceiver, new IntentFilter(NOTIFY_APP_BLOCKER_RESUME_ACTION), "com.fennovo.admin.SECURE_ENTERPRISE", null);
+		registerReceiver(stopBlockerReceiver, new IntentFilter(NOTIFY_APP_BLOCKER_STOP_ACTION), "com.fennovo.admin.SECURE_ENTERPRISE", null);
+		registerReceiver(workspaceAppsReceiver, new IntentFilter(NOTIFY_WORKSPACE_APP_RECEIVED_ACTION), "com.fennovo.admin.SECURE_ENTERPRISE", null);
+		registerReceiver(enableBlacklistReceiver, new IntentFilter(INTENT_ACTION_ENABLE_BLACKLISTED_APPS), "com.fennovo.admin.SECURE_ENTERPRISE", null);
+		registerReceiver(disableBlacklistReceiver, new IntentFilter(INTENT_ACTION_DISABLE_BLACKLISTED_APPS), "com.fennovo.admin.SECURE_ENTERPRISE", null);
+		registerReceiver(kioskSettingsReceiver, new IntentFilter(INTENT_ACTION_KIOSK_SETTINGS), "com.fennovo.admin.SECURE_ENTERPRISE", null);
 		
 		IntentFilter filter  = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
