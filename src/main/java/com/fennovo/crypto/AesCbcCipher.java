@@ -2,6 +2,8 @@ package com.fennovo.crypto;
 
 import com.fennovo.android.madp.logging.AppLogger;
 
+import java.io.IOException;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -36,12 +38,15 @@ public class AesCbcCipher {
         return size;
     }
     
-    public static void encryptCbc(byte[] src, int offset, int len, byte[] key, byte[] iv, byte[] dst) {
+    /** Throws when fewer than len bytes were encrypted, so no plain or stale block is written as encrypted. */
+    public static void encryptCbc(byte[] src, int offset, int len, byte[] key, byte[] iv, byte[] dst) throws IOException {
         
-        doEncryptCbc(src, offset, len, key, iv, dst);
+        if (doEncryptCbc(src, offset, len, key, iv, dst) != len) {
+            throw new IOException("AES/CBC encryption failed");
+        }
     }
     
-    public static void encrypt(byte[] src, byte[] key, byte[] iv, byte[] dst) {
+    public static void encrypt(byte[] src, byte[] key, byte[] iv, byte[] dst) throws IOException {
         
         encryptCbc(src, 0, src.length, key, iv, dst);
     }

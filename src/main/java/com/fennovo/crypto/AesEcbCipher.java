@@ -2,6 +2,8 @@ package com.fennovo.crypto;
 
 import com.fennovo.android.madp.logging.AppLogger;
 
+import java.io.IOException;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -33,11 +35,16 @@ public class AesEcbCipher {
         return size;
     }
     
-    public static int encryptEcb(byte[] src, int offset, int len, byte[] key, byte[] dst) {
-        return doEncryptEcb(src, offset, len, key, dst);
+    /** Throws when fewer than len bytes were encrypted, so no plain or stale block is written as encrypted. */
+    public static int encryptEcb(byte[] src, int offset, int len, byte[] key, byte[] dst) throws IOException {
+        int size = doEncryptEcb(src, offset, len, key, dst);
+        if (size != len) {
+            throw new IOException("AES/ECB encryption failed");
+        }
+        return size;
     }
     
-    public static int encryptEcb(byte[] src, byte[] key, byte[] dst) {
+    public static int encryptEcb(byte[] src, byte[] key, byte[] dst) throws IOException {
         
         return encryptEcb(src, 0, src.length, key, dst);
     }

@@ -182,13 +182,13 @@ public final class GeofenceCommand extends FennoVoCommand {
                                 long timeOutInMillis = startTimeInMillis - curTimeinMillis;
                                 if (startTimeInMillis > curTimeinMillis) {
                                     AppLogger.debug(TAG, "start time is greater the the current time, so cancelling the scheduled pendingIntent for the same day");
-                                    AlarmScheduler.getInstance().scheduleFenceAction(timeOutInMillis, Constants.Geofence.FENCE_ACTION.APPLY_FENCE.getAction(), geoFence.getUniqueID());
+                                    AlarmScheduler.getInstance().cancelFenceAlarm(timeOutInMillis, Constants.Geofence.FENCE_ACTION.APPLY_FENCE.getAction(), geoFence.getUniqueID());
                                 } else {
                                     AppLogger.debug(TAG, "The time for this fence is passsed, so cancelling the scheduled pendingIntent for the next day");
                                     // Moves a past start to the next day, for example start 09:00
                                     // and now 15:00 gives -6 h + 24 h = 18 h = 64,800,000 ms.
                                     timeOutInMillis += 86400000L;
-                                    AlarmScheduler.getInstance().scheduleFenceAction(timeOutInMillis, Constants.Geofence.FENCE_ACTION.APPLY_FENCE.getAction(), geoFence.getUniqueID());
+                                    AlarmScheduler.getInstance().cancelFenceAlarm(timeOutInMillis, Constants.Geofence.FENCE_ACTION.APPLY_FENCE.getAction(), geoFence.getUniqueID());
                                 }
                             } else {
                                 AppLogger.debug(TAG, "The current active fence is deleted, so neet to check and apply fence again");

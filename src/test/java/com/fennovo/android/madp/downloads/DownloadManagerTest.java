@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.util.Base64;
 
 import com.fennovo.android.madp.downloads.callback.ConnectionFactory;
 import com.fennovo.android.madp.downloads.callback.ConnectionTypes;
@@ -158,6 +159,27 @@ public class DownloadManagerTest {
         assertEquals("failed", listener.outcome);
         assertNotNull("the write error was not reported", listener.httpErrorReason);
         assertFalse("closing the stream after the write error threw", listener.exception.await(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void encryptedDownloadWithAKeyTheCipherRefusesFails() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        File target = new File(dir, "file.bin");
+        long id = manager.enqueueResumable(baseUrl + "/file.bin", target.getAbsolutePath(), "File", "test",
+                new HttpUrlConnection(), null);
+        ContentValues values = new ContentValues();
+        values.put("ENCRYPT_WHILE_DOWNLOADING", 1);
+        // A stored 10-byte key: AES takes 16, 24 or 32.
+        values.put("ENCRYPTION_KEY", Base64.encodeToString(new byte[10], Base64.DEFAULT));
+        values.put("INITIALIZATION_VECTOR", Base64.encodeToString(new byte[16], Base64.DEFAULT));
+        manager.updateRow(values, id);
+        RecordingListener listener = new RecordingListener();
+        manager.addListener(id, listener);
+        manager.enqueue(id);
+
+        assertTrue("download did not end", listener.done.await(20, TimeUnit.SECONDS));
+        assertEquals("failed", listener.outcome);
+        assertNotNull("the cipher error was not reported", listener.httpErrorReason);
     }
 
     /** Records how a download ends, as the app's DownloadListener implementations see it. */

@@ -393,6 +393,29 @@ public class CommandExecuterTest {
         }
     }
 
+    @Test
+    public void deletingATimeFenceThatIsNotAppliedCancelsItsApplyAlarm() throws Exception {
+        String fence = "<dict><key>PayloadType</key><string>com.android.geofence.managed</string>"
+                + "<key>PayloadIdentifier</key><string>com.example.fence.time</string><key>PayloadUUID</key><string>f-2</string>"
+                + "<key>PayloadVersion</key><integer>1</integer><key>GeoFenceName</key><string>Office hours</string>"
+                + "<key>GeoFenceType</key><string>Time Based</string><key>GeoFencePriority</key><string>1</string>"
+                + "<key>StartTime</key><string>09:00:00</string><key>EndTime</key><string>17:00:00</string>"
+                + "<key>UniqueID</key><string>7</string><key>RecurrencePattern</key><string>Daily</string></dict>";
+        String profile = PROFILE.replace("<string>p-1</string>", "<string>f-1</string>")
+                .replace("<key>PayloadContent</key><array>", "<key>PayloadContent</key><array>" + fence);
+        server.queueCommand("1", command("InstallProfile", "c-fence",
+                "<key>Payload</key><string>" + Base64.encodeToString(profile.getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
+        server.queueCommand("2", command("DeleteGeofence", "c-delete", "<key>Payload</key><string>"
+                + Base64.encodeToString("<dict><key>GeoFenceUUID</key><string>f-2</string></dict>".getBytes("UTF-8"), Base64.NO_WRAP) + "</string>"));
+        List<String> acks = wakeUp(2);
+
+        assertAcknowledged(acks.get(1), "c-delete");
+        // No fence is applied on this device, so the deleted fence's pending apply alarm goes.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertFalse("apply_fence".equals(shadowOf(alarm.operation).getSavedIntent().getAction()));
+        }
+    }
+
     private static final String PROFILE = "<dict>"
             + "<key>PayloadDisplayName</key><string>Corporate</string>"
             + "<key>PayloadIdentifier</key><string>com.example.profile</string>"
