@@ -3293,6 +3293,14 @@ public final class DatabaseManager {
 		return caldavPayload;
 	}
 
+	public final void updateCalDav(CalDavPayload caldavPayload) {
+		try {
+			databaseHelper.getCalDavPayloadDao().update(caldavPayload);
+		} catch (SQLException e) {
+			AppLogger.error(TAG, e.getMessage(), e);
+		}
+	}
+
 	public final List<CalDavPayload> getCalDavForProfile(
 			ProfilePayloadHeader caldavHeaderId) {
 		List<CalDavPayload> list = null;
@@ -3327,6 +3335,14 @@ public final class DatabaseManager {
 			AppLogger.error(TAG, e.getMessage(), e);
 		}
 		return cardDavPayload;
+	}
+
+	public final void updateCardDav(CardDavPayload cardDavPayload) {
+		try {
+			databaseHelper.getCardDavPayloadDao().update(cardDavPayload);
+		} catch (SQLException e) {
+			AppLogger.error(TAG, e.getMessage(), e);
+		}
 	}
 
 	public final List<CardDavPayload> getCardDavForProfile(

@@ -211,11 +211,13 @@ public class DeviceEncryptionService extends IntentService {
 					deviceCommands.cancelEncryptionAlarm();
 				}
 
+				// The check is done; the encryption alarm starts the service again for the next one.
+				stopSelf(startId);
 			}
 		};
 		IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(battery_receiver, iFilter);
-		return START_STICKY;
+		return START_NOT_STICKY;
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
         }
     }
 
-    private final class UsageStatsDialogFragment extends DialogFragment {
+    public static final class UsageStatsDialogFragment extends DialogFragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -142,7 +142,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
             setCancelable(false);
             TextView titleText = (TextView) view.findViewById(R.id.title);
             titleText.setText(getResources().getString(R.string.msg_usage_stats_pre_enrollment));
-            if(new AgentPreferences(ServerUrlInputActivity.this).isDeviceEnrolledOnServer()) {
+            if(new AgentPreferences(getActivity()).isDeviceEnrolledOnServer()) {
                 titleText.setText(getResources().getString(R.string.msg_usage_stats_post_enrollment));
             }
             TextView mTextview = (TextView) view.findViewById(R.id.textView1);
@@ -151,7 +151,7 @@ public class ServerUrlInputActivity extends FennoVoBaseActivity {
                 public void onClick(View arg0) {
                         final Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         startActivity(intent);
-                        AgentPreferences preferences = new AgentPreferences(ServerUrlInputActivity.this);
+                        AgentPreferences preferences = new AgentPreferences(getActivity());
                         preferences.setUsageStatsProcessing(true);
                         MainApplication.getInstance().scheduleUsageStatsReset();
                         getDialog().dismiss();

@@ -2,9 +2,13 @@ package com.fennovo.android.agent.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.fennovo.android.agent.EnrollmentScreens;
@@ -20,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +61,18 @@ public class ServerUrlInputActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theUsageAccessDialogComesBackWhenTheScreenIsRecreated() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ActivityController<ServerUrlInputActivity> screen = Robolectric.buildActivity(ServerUrlInputActivity.class).setup();
+        // a rotation
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getFragmentManager().findFragmentByTag("Setting required"));
     }
 
     @Test

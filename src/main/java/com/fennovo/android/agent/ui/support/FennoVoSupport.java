@@ -1225,6 +1225,8 @@ public class FennoVoSupport extends FennoVoBaseActivity implements DialogInterfa
 				AppRowHolder holder = (AppRowHolder) convertView.getTag();
 				checkBox = holder.checkBox;
 				nameView = holder.nameView;
+				// A recycled row now shows this app, so its click handler must act on it.
+				holder.appInfo = appInfo;
 			}
 
 			// The checkbox tag is refreshed on every bind, so its click handler sees the app now

@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.fennovo.android.agent.EnrollmentScreens;
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.handler.DeviceCommands;
+import com.fennovo.android.agent.policy.TaggedString;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.android.agent.ui.ProgressDialogActivity;
@@ -37,10 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +167,23 @@ public class FennoVoSupportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, apps.getAdapter().getCount());
         assertTrue(((CheckBox) apps.getChildAt(0).findViewById(R.id.app_checkBox)).isChecked());
+    }
+
+    @Test
+    public void tappingARecycledRowSelectsTheAppItNowShows() {
+        Application app = RuntimeEnvironment.getApplication();
+        FennoVoSupport support = Robolectric.buildActivity(FennoVoSupport.class,
+                new Intent(app, FennoVoSupport.class)).setup().get();
+        ListView apps = support.findViewById(R.id.apps_list);
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<TaggedString> adapter = (ArrayAdapter<TaggedString>) apps.getAdapter();
+        adapter.add(new TaggedString("com.fennovo.android.mtm", false));
+        adapter.add(new TaggedString("com.fennovo.android.docs", false));
+
+        // the list hands the mtm row back to show docs, and the user taps it
+        View row = adapter.getView(1, null, apps);
+        adapter.getView(2, row, apps).performClick();
+        assertEquals(Arrays.asList("com.fennovo.android.docs"), ReflectionHelpers.getField(support, "selectedApps"));
     }
 
     /** Support's De-enroll, then this token typed into its dialog and OK. */

@@ -132,6 +132,11 @@ public class CalDavAccountPromptCreds extends FennoVoBaseActivity {
                     }
 
                     if (!isValidationError) {
+                        // The sync app takes the username from the payload, so the one entered here is saved there.
+                        if (account != null) {
+                            account.setUserName(usernameField.getText().toString());
+                            database.updateCalDav(account);
+                        }
                         try {
                             // If encryption fails, it is logged and DavSync is still launched. The
                             // stored password stays whatever it was before.

@@ -126,8 +126,14 @@ public class CardDavAccountPromptCreds extends FennoVoBaseActivity {
 						isValidationError = true;
 					}
 					if (!isValidationError) {
+						// The sync app takes the username from the payload, so the one entered
+						// here is saved there.
+						if (payload != null) {
+							payload.setUserName(usernameField.getText().toString());
+							database.updateCardDav(payload);
+						}
 						try {
-							// Only the password is saved here, encrypted with AesCrypto into
+							// The password is saved encrypted with AesCrypto into
 							// AgentPreferences. An encryption exception is logged and the flow
 							// continues.
 							credentialStore.setAccountPassword(AesCrypto

@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.EditText;
 
 import com.fennovo.android.agent.R;
+import com.fennovo.android.agent.database.DatabaseManager;
+import com.fennovo.android.agent.model.CalDavPayload;
+import com.fennovo.android.agent.model.CardDavPayload;
+import com.fennovo.android.agent.services.FreshDatabase;
 import com.fennovo.android.agent.ui.ContentManagementDetails;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorporateSettingsTest {
+    @Rule
+    public final FreshDatabase freshDatabase = new FreshDatabase();
 
     @Test
     public void everyRowOpensItsList() {
@@ -36,5 +46,30 @@ public class CorporateSettingsTest {
             Class<Activity> type = (Class<Activity>) screens[i];
             Robolectric.buildActivity(type, next).setup();
         }
+    }
+
+    @Test
+    public void theUsernameEnteredOnTheDavPromptsIsWhatTheSyncAppGets() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo davSync = new PackageInfo();
+        davSync.packageName = CardDavAccountPromptCreds.DAVSYNC_PACKAGE_NAME;
+        shadowOf(app.getPackageManager()).installPackage(davSync);
+        DatabaseManager database = DatabaseManager.getInstance(app);
+        int cardDav = database.insertCardDav(new CardDavPayload()).getId();
+        int calDav = database.insertCalDav(new CalDavPayload()).getId();
+
+        configure(CardDavAccountPromptCreds.class, cardDav, "jdoe");
+        configure(CalDavAccountPromptCreds.class, calDav, "asmith");
+        assertEquals("jdoe", database.getCardDavById(cardDav).getUserName());
+        assertEquals("asmith", database.getCalDavById(calDav).getUserName());
+    }
+
+    /** The DAV prompt for this account, with this username and a password typed in, and Configure. */
+    private static void configure(Class<? extends Activity> prompt, int accountId, String username) {
+        Activity screen = Robolectric.buildActivity(prompt, new Intent(RuntimeEnvironment.getApplication(), prompt)
+                .putExtra(CardDavAccountPromptCreds.ACCOUNT_ID, accountId)).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_username)).setText(username);
+        ((EditText) screen.findViewById(R.id.edt_password)).setText("secret");
+        screen.findViewById(R.id.btn_configure_account).performClick();
     }
 }
