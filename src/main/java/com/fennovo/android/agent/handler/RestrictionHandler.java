@@ -572,11 +572,11 @@ public final class RestrictionHandler {
                     serializer.startTag("", "key");
                     serializer.text("SetDeviceDateTimeToAutoUpdate");
                     serializer.endTag("", "key");
-                    // The key holds the negation of getAutoTimeRequired. This matches
-                    // applyOwnerRestrictions, which calls setAutoTimeRequired with the negated
-                    // value, so a value of true there is reported back here as true.
-                    serializer.startTag("", String.valueOf(!requireAutoTime));
-                    serializer.endTag("", String.valueOf(!requireAutoTime));
+                    // The key holds getAutoTimeRequired as it is. applyOwnerRestrictions passes
+                    // the value to setAutoTimeRequired unchanged, so a value of true there is
+                    // reported back here as true.
+                    serializer.startTag("", String.valueOf(requireAutoTime));
+                    serializer.endTag("", String.valueOf(requireAutoTime));
 
                     serializer.startTag("", "key");
                     serializer.text("AllowWiFiChanges");
@@ -967,10 +967,11 @@ public final class RestrictionHandler {
 
                             boolean autoTimeRequired = (boolean) afwRestrictions.get(restriction);
                             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                                AppLogger.info(TAG,"Setting auto time required to: " + !autoTimeRequired );
-                                // The value is negated as for AllowStatusBar. The plist builder
-                                // negates getAutoTimeRequired again, so the key round-trips.
-                                dpm.setAutoTimeRequired(cmp, !autoTimeRequired);
+                                AppLogger.info(TAG,"Setting auto time required to: " + autoTimeRequired );
+                                // Unlike the Allow keys, this key has the same sense as the setter,
+                                // so it is not negated. The plist builder reports
+                                // getAutoTimeRequired as it is, so the key round-trips.
+                                dpm.setAutoTimeRequired(cmp, autoTimeRequired);
                             }
 
                         } else {

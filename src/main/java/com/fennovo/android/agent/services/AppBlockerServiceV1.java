@@ -806,6 +806,10 @@ public class AppBlockerServiceV1 extends BackgroundService {
 							 for (ManagedApplication application : managedApplications) {
 								 if (StringUtils.equalsIgnoreCase(pkgName, application.getBundleIdentifier())) {
 									 AppEntry app = InstalledAppCache.getInstance().findAppByPackage(pkgName);
+									 if (app == null) {
+										 //Create an entry for an app not yet in the cache, as for restricted apps
+										 app = InstalledAppCache.createAppEntry(pkgName, null);
+									 }
 									 Intent intent = new Intent(getApplicationContext(), LockedContainerActivity.class);
 									 intent.putExtra(APP_NAME, app.appName == null ? "" : app.appName);
 									 intent.putExtra(APP_PACKAGE_NAME, app.packageName);

@@ -17,8 +17,11 @@ import com.fennovo.android.agent.InstalledAppCache;
 import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.R;
 import com.fennovo.android.agent.command.executor.CommandExecuter;
+import com.fennovo.android.agent.database.DatabaseManager;
+import com.fennovo.android.agent.model.ManagedApplication;
 import com.fennovo.android.agent.preferences.AgentPreferences;
 import com.fennovo.android.agent.preferences.DeviceStatusPrefs;
+import com.fennovo.android.agent.ui.LockedContainerActivity;
 import com.fennovo.android.agent.ui.info.AppBlockerActivity;
 import com.fennovo.android.agent.ui.info.RestrictedAppAlertActivity;
 import com.fennovo.mdm.MdmServer;
@@ -30,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -52,6 +57,8 @@ public class AppBlockerServiceV1Test {
 
     private static final String BLACKLISTED = "com.example.game";
     private static final String ALLOWED = "com.example.notes";
+    // an app the installed-app cache has not listed yet
+    private static final String UNCACHED = "com.example.mail";
 
     @Test
     public void blacklistedAppInForegroundGetsTheBlockScreen() throws Exception {
@@ -117,15 +124,40 @@ public class AppBlockerServiceV1Test {
         install(app, BLACKLISTED);
         // the alert as the blocker's process watcher starts it for a restricted app running in the background
         Intent alert = new Intent(app, RestrictedAppAlertActivity.class);
-        alert.putExtra(AppBlockerServiceV1.APP_PACKAGE_NAME, new ArrayList<String>(Collections.singletonList(BLACKLISTED)));
+        // the watcher also lists a running app the installed-app cache has not listed yet
+        alert.putExtra(AppBlockerServiceV1.APP_PACKAGE_NAME, new ArrayList<String>(Arrays.asList(UNCACHED, BLACKLISTED)));
         alert.putExtra(AppBlockerServiceV1.APPLICATION_FLAG, AppBlockerServiceV1.RESTRICTED);
         alert.putExtra(AppBlockerServiceV1.CONNECTED_WIFI, "Office");
-        RestrictedAppAlertActivity screen = Robolectric.buildActivity(RestrictedAppAlertActivity.class, alert).setup().get();
+        ActivityController<RestrictedAppAlertActivity> controller = Robolectric.buildActivity(RestrictedAppAlertActivity.class, alert).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // a rotation recreates the alert, which stays in front
+        RestrictedAppAlertActivity screen = controller.recreate().get();
+        assertNull("no home screen on a rotation", shadowOf(app).getNextStartedActivity());
 
         screen.findViewById(R.id.btnRestrictedOk).performClick();
         assertEquals(BLACKLISTED, shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
         EnrollmentScreens.settle();
+    }
+
+    @Test
+    public void lockedContainerShowsItsScreenForAManagedAppNotYetInTheAppCache() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        new AgentPreferences(app).setContainerLocked(true);
+        ManagedApplication managed = new ManagedApplication();
+        managed.setBundleIdentifier(UNCACHED);
+        managed.setStatus("Managed");
+        DatabaseManager.getInstance(app).insertManagedApplication(managed);
+        inForeground(app, UNCACHED);
+
+        ServiceController<AppBlockerServiceV1> blocker = Robolectric.buildService(AppBlockerServiceV1.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Intent lockScreen = awaitScreen(app, LockedContainerActivity.class, 5000);
+            assertNotNull("locked container screen shown", lockScreen);
+            assertEquals(UNCACHED, lockScreen.getStringExtra(AppBlockerServiceV1.APP_PACKAGE_NAME));
+        } finally {
+            blocker.destroy();
+        }
     }
 
     private static void install(MainApplication app, String packageName) {
@@ -145,12 +177,16 @@ public class AppBlockerServiceV1Test {
     }
 
     private static Intent awaitBlockScreen(MainApplication app, long millis) throws InterruptedException {
+        return awaitScreen(app, AppBlockerActivity.class, millis);
+    }
+
+    private static Intent awaitScreen(MainApplication app, Class<?> screen, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 if (started.getComponent() != null
-                        && AppBlockerActivity.class.getName().equals(started.getComponent().getClassName())) {
+                        && screen.getName().equals(started.getComponent().getClassName())) {
                     return started;
                 }
             }

@@ -160,6 +160,10 @@ public class RestrictedAppAlertActivity extends Activity {
 
 					appInfo = InstalledAppCache.getInstance()
 							.findAppByPackage(packageName);
+					if (appInfo == null) {
+						// A running app not yet in the cache is listed by its package name.
+						appInfo = InstalledAppCache.createAppEntry(packageName, null);
+					}
 					appInfos.add(appInfo);
 				}
 				appListView.setAdapter(appAdapter);
@@ -234,8 +238,8 @@ public class RestrictedAppAlertActivity extends Activity {
 	private TextView msg1View;
 
 	/**
-	 * Leaving by Back or by destruction always sends the resume broadcast and opens the home
-	 * screen.
+	 * Leaving by Back or by destruction sends the resume broadcast and opens the home screen. A
+	 * destruction for a configuration change does neither, since the alert is recreated at once.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -245,7 +249,9 @@ public class RestrictedAppAlertActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		goHome();
+		if (!isChangingConfigurations()) {
+			goHome();
+		}
 		super.onDestroy();
 	}
 

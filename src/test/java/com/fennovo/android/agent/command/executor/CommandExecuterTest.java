@@ -247,6 +247,20 @@ public class CommandExecuterTest {
     }
 
     @Test
+    public void deviceOwnerSetsDateTimeToAutoUpdateAndReportsIt() throws Exception {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setDeviceOwner(new DeviceCommands(app).adminComponent);
+        HashMap<String, Object> restrictions = new HashMap<String, Object>();
+        restrictions.put("SetDeviceDateTimeToAutoUpdate", true);
+        new RestrictionHandler(app).applyRestrictions(restrictions);
+        assertTrue(dpm.getAutoTimeRequired());
+
+        server.queueCommand("1", command("AFWRestrictions", "c-afw", ""));
+        String ack = wakeUp(1).get(0);
+        assertTrue(ack, ack.contains("<key>SetDeviceDateTimeToAutoUpdate</key><true"));
+    }
+
+    @Test
     public void failuresAreAnsweredWithTheirError() throws Exception {
         server.queueCommand("1", command("InstallProfile", "c-empty", ""));
         server.queueCommand("2", command("RemoveProfile", "c-noid", ""));
