@@ -18,6 +18,7 @@ import com.fennovo.communicator.message.WIFI;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -444,8 +445,13 @@ public class WifiProfileManager {
 					m.invoke(clientCertField.get(config), CLIENTCERT);
 
 			} else {
-				// can not invoke method
+				// can not invoke method: from API 18 the EAP settings go into WifiEnterpriseConfig,
+				// whose methods are numbered in the order PEAP, TLS, TTLS, PWD, SIM, AKA.
 				AppLogger.debug(TAG, "can not invoke method");
+				config.enterpriseConfig.setEapMethod(Arrays.asList("PEAP", "TLS", "TTLS", "PWD", "SIM", "AKA").indexOf(TYPE));
+				config.enterpriseConfig.setAnonymousIdentity(ANONYMOUSIDENTITY);
+				config.enterpriseConfig.setIdentity(wifi.getEnterprise_eap_usr());
+				config.enterpriseConfig.setPassword(wifi.getEnterprise_eap_pwd());
 			}
 
 			Field adhocSSIDfield =  WifiConfiguration.class.getField("adhocSSID");

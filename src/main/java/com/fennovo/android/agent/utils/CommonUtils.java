@@ -3640,7 +3640,7 @@ public final class CommonUtils {
             serializer.text("Roaming");
             serializer.endTag("", "key");
             serializer.startTag("", "integer");
-            serializer.text(simInfo.isNetworkRoaming() ? "0" : "1");
+            serializer.text(simInfo.isNetworkRoaming() ? "1" : "0");
             serializer.endTag("", "integer");
 
             // Create an App Data Usage Array.

@@ -58,6 +58,15 @@ public final class ComplianceInformationCollector {
     private static final Map<String, String> superUserAppsFilterList =
             new HashMap<String, String>();
 
+    // The well-known superuser apps: a label part, then their package names.
+    static {
+        superUserAppsFilterList.put("superuser", "Superuser");
+        superUserAppsFilterList.put("com.noshufou.android.su", "Superuser");
+        superUserAppsFilterList.put("com.koushikdutta.superuser", "Superuser");
+        superUserAppsFilterList.put("eu.chainfire.supersu", "SuperSU");
+        superUserAppsFilterList.put("com.topjohnwu.magisk", "Magisk");
+    }
+
     /**
      * Hashtable rejects null values, so a getter that returns null makes put throw
      * NullPointerException. The XML re-reads every value from its source, so entries here do not

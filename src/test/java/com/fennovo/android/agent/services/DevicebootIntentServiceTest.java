@@ -13,6 +13,7 @@ import com.fennovo.android.agent.MainApplication;
 import com.fennovo.android.agent.admin.DeviceAdmin;
 import com.fennovo.android.agent.database.DatabaseManager;
 import com.fennovo.android.agent.model.AnalyticsConfiguration;
+import com.fennovo.android.agent.model.SimInfo;
 import com.fennovo.android.agent.model.UploadMessage;
 
 import org.junit.Before;
@@ -67,6 +68,16 @@ public class DevicebootIntentServiceTest {
 
     @Test
     public void simCheckStartedAtBootReportsTheSimLoadedAlsoWithOtherExtras() {
+        // A stored corporate SIM, roaming, that is no longer in the device: its network stats go out.
+        AnalyticsConfiguration cellular = new AnalyticsConfiguration();
+        cellular.setConfigurationName("CellularAnalytics");
+        cellular.setValue(true);
+        DatabaseManager.getInstance(app).insertAnalyticsConfiguration(cellular);
+        SimInfo sim = new SimInfo();
+        sim.setSimIcc("8901");
+        sim.setCorporateSim(true);
+        sim.setNetworkRoaming(true);
+        DatabaseManager.getInstance(app).saveSimInfo(sim);
         runBoot();
         Intent started = nextStarted(CorporateSimCheckService.class);
         assertNotNull("CorporateSimCheckService started on boot", started);
@@ -76,6 +87,8 @@ public class DevicebootIntentServiceTest {
 
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.fennovo.android.agent.action.sim.loaded".equals(i.getAction())));
+        assertTrue(DatabaseManager.getInstance(app).getUploadMessages().stream().anyMatch(m -> "NetworkStatsModule".equals(m.getModule())
+                && m.getMessageData().contains("<key>Roaming</key><integer>1</integer>")));
     }
 
     private void runBoot() {

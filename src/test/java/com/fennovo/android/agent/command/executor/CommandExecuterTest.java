@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -232,6 +234,12 @@ public class CommandExecuterTest {
 
         Intent install = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertArrayEquals(identity.getEncoded(), install.getByteArrayExtra(KeyChain.EXTRA_CERTIFICATE));
+        // Once it is installed the network is added with its EAP method and user.
+        shadowOf(screen).receiveResult(install, Activity.RESULT_OK, null);
+        WifiConfiguration network = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().stream()
+                .filter(n -> "\"CorpEAP\"".equals(n.SSID)).findFirst().get();
+        assertEquals(WifiEnterpriseConfig.Eap.TLS, network.enterpriseConfig.getEapMethod());
+        assertEquals("user", network.enterpriseConfig.getIdentity());
     }
 
     @Test
