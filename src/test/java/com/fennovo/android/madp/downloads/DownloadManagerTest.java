@@ -144,34 +144,29 @@ public class DownloadManagerTest {
 
     @Test
     public void encryptedDownloadToAFullDiskReportsTheWriteError() throws Exception {
-        DownloadManager manager = DownloadManager.getInstance();
         // /dev/full opens like a file but fails every write, as a full disk does.
-        long id = manager.enqueueResumable(baseUrl + "/file.bin", "/dev/full", "File", "test",
-                new HttpUrlConnection(), null);
-        ContentValues values = new ContentValues();
-        values.put("ENCRYPT_WHILE_DOWNLOADING", 1);
-        manager.updateRow(values, id);
-        RecordingListener listener = new RecordingListener();
-        manager.addListener(id, listener);
-        manager.enqueue(id);
+        RecordingListener listener = downloadEncrypted("/dev/full", new ContentValues());
 
-        assertTrue("download did not end", listener.done.await(20, TimeUnit.SECONDS));
-        assertEquals("failed", listener.outcome);
         assertNotNull("the write error was not reported", listener.httpErrorReason);
         assertFalse("closing the stream after the write error threw", listener.exception.await(2, TimeUnit.SECONDS));
     }
 
     @Test
     public void encryptedDownloadWithAKeyTheCipherRefusesFails() throws Exception {
-        DownloadManager manager = DownloadManager.getInstance();
-        File target = new File(dir, "file.bin");
-        long id = manager.enqueueResumable(baseUrl + "/file.bin", target.getAbsolutePath(), "File", "test",
-                new HttpUrlConnection(), null);
         ContentValues values = new ContentValues();
-        values.put("ENCRYPT_WHILE_DOWNLOADING", 1);
         // A stored 10-byte key: AES takes 16, 24 or 32.
         values.put("ENCRYPTION_KEY", Base64.encodeToString(new byte[10], Base64.DEFAULT));
         values.put("INITIALIZATION_VECTOR", Base64.encodeToString(new byte[16], Base64.DEFAULT));
+        RecordingListener listener = downloadEncrypted(new File(dir, "file.bin").getAbsolutePath(), values);
+
+        assertNotNull("the cipher error was not reported", listener.httpErrorReason);
+    }
+
+    /** Downloads file.bin to the path with encryption on and these row values; it must fail. */
+    private RecordingListener downloadEncrypted(String path, ContentValues values) throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        long id = manager.enqueueResumable(baseUrl + "/file.bin", path, "File", "test", new HttpUrlConnection(), null);
+        values.put("ENCRYPT_WHILE_DOWNLOADING", 1);
         manager.updateRow(values, id);
         RecordingListener listener = new RecordingListener();
         manager.addListener(id, listener);
@@ -179,7 +174,7 @@ public class DownloadManagerTest {
 
         assertTrue("download did not end", listener.done.await(20, TimeUnit.SECONDS));
         assertEquals("failed", listener.outcome);
-        assertNotNull("the cipher error was not reported", listener.httpErrorReason);
+        return listener;
     }
 
     /** Records how a download ends, as the app's DownloadListener implementations see it. */
